@@ -1,0 +1,26 @@
+package app.account.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import app.fit.PreferencesRequest
+import app.sizing.AnalyticsEvent
+import app.sizing2.AccountTranslations
+import valsarel.ProfileManager
+import ui.components.Severity
+
+suspend fun AccountDetailsLambda(
+    viewModel: ProfileManager,
+    profileRef: PreferencesRequest,
+    onSuccess: () -> Unit,
+    profileState: State<AccountTranslations>,
+    loadingState: MutableState<Boolean>
+) = try {
+    viewModel.updatePreferences(profileRef)
+    onSuccess()
+} catch (_: Throwable) {
+    viewModel.showMessage(profileState.value.errors.updateFailed, severity = Severity.Negative)
+} finally {
+    // The page is always recorded as "about_you", whatever the outcome.
+    viewModel.tracker.track(AnalyticsEvent.AccountDetailsUpdate, mapOf("page" to "about_you"))
+    loadingState.value = false
+}

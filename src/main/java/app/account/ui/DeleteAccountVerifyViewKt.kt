@@ -1,0 +1,131 @@
+package app.account.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextAlign
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import kotlinx.coroutines.launch
+import valsarel.NavStepController
+import valsarel.ProfileManager
+import app.sizing2.TranslationStore
+import evnotro.theme.ColorPalette
+import evnotro.theme.ContentColors
+import evnotro.theme.SpacingTokens
+import evnotro.theme.TypographyTokens
+import evnotro.compose.components.CustomHeaderBar
+import evnotro.compose.components.OtpInputView
+import evnotro.compose.components.ResendRow
+import evnotro.compose.components.simplifiedFooter
+import ui.components.Button
+import ui.components.ButtonStyle
+import ui.components.Label
+
+@Composable
+fun DeleteAccountVerifyView(
+    accountVM: ProfileManager,
+    localization: TranslationStore,
+    overlayNav: NavStepController,
+    onBack: () -> Unit,
+    onClose: () -> Unit,
+    modifier: Modifier = Modifier
+) {
+    val accountTranslations by localization.account.collectAsStateWithLifecycle()
+    val overlayTranslations by localization.overlay.collectAsStateWithLifecycle()
+    val emailRaw by accountVM.emailFlow.collectAsStateWithLifecycle()
+    // Four empty slots, one per digit, matching the length check in submitCode.
+    var verificationCode by remember { mutableStateOf(List(4) { "" }) }
+    var errorMessage by remember { mutableStateOf<String?>(null) }
+    var isLoading by remember { mutableStateOf(false) }
+    val scope = rememberCoroutineScope()
+
+    // The {email} placeholder becomes empty text while no email is known.
+    val bodyText = accountTranslations.deleteAccount.content.body.replace(
+        "{email}", emailRaw.orEmpty()
+    )
+
+    // The entered code is only sent when all four digits are filled in
+    fun submitCode() {
+        // Any earlier error is dropped first, so a new attempt starts without the error highlight
+        // and retry text.
+        errorMessage = null
+        val code = verificationCode.joinToString(separator = "")
+        if (code.length != 4) {
+            errorMessage = accountTranslations.errors.invalidCode
+            return
+        }
+        // Set before the coroutine starts so the confirm button reflects the pending request
+        // straight away through fullSize = !isLoading.
+        isLoading = true
+        scope.launch {
+            val success = accountVM.verifyDeletionCode(code)
+            // Cleared before branching, so both success and failure end the loading state.
+            isLoading = false
+            if (success) {
+                // A verified code closes the whole overlay through overlayNav instead of calling
+                // onBack or onClose.
+                overlayNav.close()
+            } else {
+                // A rejected code shows the same message as an incomplete one, and the entered
+                // digits stay in place.
+                errorMessage = accountTranslations.errors.invalidCode
+            }
+        }
+    }
+
+    fun resendCode() {
+        // Clearing the error also switches the resend row back from retryText to resendText and
+        // removes the error state from the input.
+        errorMessage = null
+        scope.launch {
+            accountVM.sendVerificationCode()
+        }
+    }
+
+    Column(
+        modifier = modifier.fillMaxSize().background(ColorPalette.colorWhite),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        CustomHeaderBar(title = "", onBackClick = onBack, actionTitle = accountTranslations.actions.label, onCloseClick = onClose)
+        Column(
+            modifier = Modifier.fillMaxWidth().weight(1f).padding(horizontal = SpacingTokens.spacing16)
+                .padding(top = SpacingTokens.spacing24),
+            verticalArrangement = Arrangement.spacedBy(SpacingTokens.spacing16),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
+                Label(modifier = Modifier.padding(bottom = SpacingTokens.spacing8), text = accountTranslations.deleteAccount.content.title, typography = TypographyTokens.titleLarge.copy(textAlign = TextAlign.Center))
+                Label(text = bodyText, typography = TypographyTokens.bodyLarge.copy(textAlign = TextAlign.Center), color = ContentColors.contentSecondary)
+            }
+            // Filling the last digit submits through the same path as the confirm button.
+            OtpInputView(code = verificationCode, hasError = errorMessage != null, onCodeChange = { verificationCode = it }, onComplete = ::submitCode)
+            if (errorMessage != null) {
+                Label(text = errorMessage!!, typography = TypographyTokens.bodyMedium.copy(textAlign = TextAlign.Center), color = ContentColors.contentTertiary)
+            }
+            val resendText = if (errorMessage != null) {
+                accountTranslations.createAccount.verification.retryText
+            } else {
+                accountTranslations.createAccount.verification.resendText
+            }
+            ResendRow(resendText = resendText, actionText = accountTranslations.actions.resendLabel, onClick = ::resendCode)
+        }
+        Row(modifier = Modifier.fillMaxWidth().padding(horizontal = SpacingTokens.spacing16, vertical = SpacingTokens.spacing12), horizontalArrangement = Arrangement.spacedBy(SpacingTokens.spacing12), verticalAlignment = Alignment.Top) {
+            Button(text = accountTranslations.actions.label, style = ButtonStyle.WhiteBordered, onAction = onBack, modifier = Modifier.weight(1f))
+            Button(text = accountTranslations.actions.confirm, style = ButtonStyle.Black, onAction = ::submitCode, modifier = Modifier.weight(1f), fullSize = !isLoading)
+        }
+        simplifiedFooter(modifier = Modifier.padding(bottom = SpacingTokens.spacing8), translations = overlayTranslations)
+    }
+}

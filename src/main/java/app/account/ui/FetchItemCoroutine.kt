@@ -1,0 +1,40 @@
+package app.account.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import app.fit.BraSize
+import app.sizing.UnitInputState
+import app.sizing2.AccountTranslations
+import valsarel.ProfileManager
+import ui.components.Severity
+
+class FetchItemCoroutine(
+    private val viewModel: ProfileManager,
+    private val key: String,
+    private val holder: UnitInputState,
+    private val sessionState: State<AccountTranslations>,
+    private val loading: MutableState<String>,
+) {
+    suspend fun run() {
+        val profile = try {
+            viewModel.loadSizeProfile(key)
+        } catch (t: Throwable) {
+            viewModel.showMessage(
+                sessionState.value.errors.genericError,
+                severity = Severity.Negative
+            )
+            return
+        }
+        loading.value = profile.name;
+        if (profile.braSystem != null) {
+            val bra = BraSize.findRegionByCode(profile.braSystem);
+            // An unknown code leaves the current unitSpec in place instead of clearing it.
+            if (bra != null) {
+                holder.unitSpec.value = bra;
+            }
+        }
+        // Band and cup are copied even when braSystem is null or not found.
+        holder.inputValue.value = profile.braBandSize
+        holder.outputValue.value = profile.braCupSize
+    }
+}

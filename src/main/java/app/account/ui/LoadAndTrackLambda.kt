@@ -1,0 +1,35 @@
+package app.account.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import app.fit.Gender
+import app.sizing.AnalyticsEvent
+import app.sizing2.AccountTranslations
+import kotlinx.coroutines.CoroutineScope
+import valsarel.ProfileManager
+import ui.components.Severity
+
+private fun LoadAndTrackLambda(
+    repository: ProfileManager,
+    index: Int,
+    query: String,
+    action: () -> Unit,
+    source: State<AccountTranslations>,
+    loadingState: MutableState<Boolean>,
+): suspend CoroutineScope.() -> Unit =
+    {
+        try {
+            // index must be in range for genderOptions and point at a Gender; otherwise the throw
+            // ends in the error message.
+            repository.setBrand(genderOptions[index] as Gender, query)
+            // Runs only after setBrand returns without throwing.
+            action()
+        } catch (e: Throwable) {
+            repository.showMessage(source.value.errors.message, severity = Severity.Negative)
+        } finally {
+            // The update is tracked whether or not it succeeded
+            repository.tracker.track(AnalyticsEvent.AccountDetailsUpdate, mapOf("page" to "gender_age"))
+            // Cleared after tracking, whether setBrand succeeded or threw.
+            loadingState.value = false
+        }
+    }

@@ -1,0 +1,47 @@
+package app.account.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import app.fit.SizeProfileGender
+import app.sizing.FlowState
+import app.sizing.Gender
+import app.sizing.MeasurementStep
+import app.sizing2.AccountTranslations
+import valsarel.ProfileManager
+import ui.components.Severity
+
+internal class LoadProfileAction(
+  private val viewModel: ProfileManager,
+  private val userId: String,
+  private val profileForm: FlowState,
+  private val navigation: MeasurementStep,
+  private val profileState: State<AccountTranslations>,
+  private val genderState: MutableState<String?>,
+  private val genderSelection: MutableState<Gender?>,
+) : suspend () -> Unit {
+
+  override suspend fun invoke() {
+    val profile = try {
+      viewModel.loadSizeProfile(userId)
+    } catch (e: Throwable) {
+      viewModel.showMessage(
+        profileState.value.errors.general,
+        severity = Severity.Negative,
+      )
+      // On a failed load, none of the gender states or the form are changed.
+      return
+    }
+    genderState.value = profile.name
+    // A null gender, or any value not listed, clears the selection to null.
+    genderSelection.value = when (profile.gender) {
+      SizeProfileGender.MALE -> Gender.Male
+      SizeProfileGender.FEMALE -> Gender.Female
+      SizeProfileGender.NON_BINARY -> Gender.NonBinary
+      SizeProfileGender.UNKNOWN -> Gender.Unknown
+      null -> null
+      else -> null
+    }
+    // The form is filled last, after both gender states are set from the same profile.
+    profileForm.fillFormState(profile, navigation)
+  }
+}

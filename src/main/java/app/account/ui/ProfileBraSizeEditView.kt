@@ -1,0 +1,165 @@
+package app.account.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import app.fit.BraSize
+import app.sizing.UnitInputState
+import app.sizing2.AccountTranslations
+import app.sizing2.TranslationStore
+import evnotro.compose.components.BraSizeStepView
+import evnotro.compose.components.CustomHeaderBar
+import evnotro.compose.components.simplifiedFooter
+import evnotro.theme.ColorPalette
+import evnotro.theme.SpacingTokens
+import valsarel.NavState
+import valsarel.ProfileManager
+import ui.components.Button
+import ui.components.ButtonStyle
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/** Edit a profile's bra size full-screen. */
+@Composable
+fun ProfileBraSizeEditView(
+    accountVM: ProfileManager,
+    localization: TranslationStore,
+    profileId: String,
+    onBack: () -> Unit,
+    onClose: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val t by localization.account.collectAsStateWithLifecycle()
+    val footer by localization.overlay.collectAsStateWithLifecycle()
+
+    val cached = rememberCachedProfile(accountVM, profileId)
+
+    // Seed the input state from the cached profile, if there is one.
+    val controller = remember(profileId) {
+        // Keyed on profileId, so the cached values are read only when the id changes; later cache
+        // updates do not reseed it.
+        UnitInputState().apply {
+            if (cached != null) {
+                val seedCode = cached.braSystem
+                if (seedCode != null) {
+                    // An unknown or null region code leaves the default unit spec in place.
+                    BraSize.findRegionByCode(seedCode)?.let { unitSpec.value = it }
+                }
+                inputValue.value = cached.braBandSize
+                outputValue.value = cached.braCupSize
+            }
+        }
+    }
+    // Rebuilt only when a new controller is created, that is, when profileId changes.
+    val navState = remember(controller) { NavState(controller) }
+
+    val unitSpec by controller.unitSpec.collectAsStateWithLifecycle()
+    val inputValue by controller.inputValue.collectAsStateWithLifecycle()
+    val outputValue by controller.outputValue.collectAsStateWithLifecycle()
+
+    // Starts from the cached name, or empty when there is no cached profile; the fetch below may
+    // replace it.
+    var name by remember(profileId) { mutableStateOf(cached?.name ?: "") }
+    // Not keyed on profileId, so a running save keeps the button disabled across an id change.
+    var saving by remember { mutableStateOf(false) }
+    val scope = rememberCoroutineScope()
+
+    // Load the profile whenever the profile id changes.
+    LaunchedEffect(profileId) {
+        // The effect restarts only on profileId, so the translations passed are the ones current
+        // at launch.
+        FetchItemCoroutine(accountVM, profileId, controller, t, itemName = { name = it })
+    }
+
+    Column(
+        modifier = modifier
+            .fillMaxSize()
+            .background(ColorPalette.colorWhite),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        CustomHeaderBar(
+            title = "",
+            onBackClick = onBack,
+            rightActionButton = t.actions.close,
+            onRightActionClick = onClose,
+        )
+
+        BraSizeStepView(
+            state = navState,
+            localization = localization,
+            brand = name.ifEmpty { null },
+            modifier = Modifier.weight(1f),
+        )
+
+        // Back and Save buttons; Save is enabled once both values are set and no save is running.
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(horizontal = SpacingTokens.spacing16, vertical = SpacingTokens.spacing12),
+            horizontalArrangement = Arrangement.spacedBy(SpacingTokens.spacing12),
+            verticalAlignment = Alignment.Top,
+        ) {
+            Button(
+                text = t.actions.back,
+                style = ButtonStyle.WhiteBordered,
+                onClick = onBack,
+                modifier = Modifier.weight(1f),
+            )
+            Button(
+                text = t.actions.save,
+                style = ButtonStyle.Black,
+                onClick = {
+                    submitIfFilled(scope, inputValue, outputValue, saving = { saving = it }, accountVM, profileId, onBack, unitSpec, t)
+                },
+                modifier = Modifier.weight(1f),
+                enabled = !saving && inputValue != null && outputValue != null,
+            )
+        }
+
+        simplifiedFooter(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(bottom = SpacingTokens.spacing8),
+            translations = footer,
+        )
+    }
+}
+
+/** Starts saving the band and cup size unless either of them is missing. */
+private fun submitIfFilled(
+    scope: CoroutineScope,
+    controllerInput: String?,
+    controllerOutput: String?,
+    saving: (Boolean) -> Unit,
+    accountVM: ProfileManager,
+    profileId: String,
+    onDone: () -> Unit,
+    unitSpec: BraSize?,
+    t: AccountTranslations,
+) {
+    // Return before saving is set, so a missing value never leaves the button disabled.
+    val braSize = controllerInput ?: return
+    val braType = controllerOutput ?: return
+    // Set before launching so the Save button is disabled while the save runs; nothing here clears
+    // it.
+    saving(true)
+    // The scope belongs to this composition and is cancelled when the screen leaves it.
+    scope.launch {
+        SaveBraSizeCoroutine(accountVM, profileId, braSize, braType, onDone, unitSpec, t, saving)
+    }
+}

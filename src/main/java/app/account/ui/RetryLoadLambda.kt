@@ -1,0 +1,33 @@
+package app.account.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import api.HttpException
+import app.sizing2.AccountTranslations
+import valsarel.DeleteAccountComplete
+import valsarel.NavStepController
+import valsarel.ProfileManager
+
+suspend fun RetryLoadLambda(
+    viewModel: ProfileManager,
+    pageId: String,
+    navigator: NavStepController,
+    profileState: State<AccountTranslations>,
+    titleState: MutableState<String>,
+    loadingState: MutableState<Boolean>
+) = try {
+    // Navigation happens only after the confirm call succeeds.
+    viewModel.confirmAccountDestroy(pageId)
+    navigator.navigateTo(DeleteAccountComplete)
+} catch (e: HttpException) {
+    // 423 and 429 get their own messages, and every other status gets the generic text.
+    titleState.value = when (e.statusCode) {
+        423 -> profileState.value.errors.locked
+        429 -> profileState.value.errors.rateLimited
+        else -> profileState.value.errors.generic
+    }
+} catch (_: Throwable) {
+    titleState.value = profileState.value.errors.generic
+} finally {
+    loadingState.value = false
+}

@@ -1,0 +1,33 @@
+package app.account.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import app.fit.Gender
+import app.sizing2.AccountTranslations
+import kotlinx.coroutines.CoroutineScope
+import valsarel.ProfileManager
+import ui.components.Severity
+
+private fun RunActionLambda(
+    repository: ProfileManager,
+    query: String,
+    index: Int,
+    count: Int,
+    action: () -> Unit,
+    source: State<AccountTranslations>,
+    loadingState: MutableState<Boolean>,
+): suspend CoroutineScope.() -> Unit =
+    {
+        try {
+            // index must be in range for sizeGenderOptions and point at a Gender; otherwise the
+            // throw ends in the error message.
+            repository.updateShoeSize(query, (sizeGenderOptions[index] as Gender).apiValue, count)
+            // Runs only after updateShoeSize returns without throwing.
+            action()
+        } catch (e: Throwable) {
+            repository.showMessage(source.value.errors.message, severity = Severity.Negative)
+        } finally {
+            // Cleared on success and failure alike.
+            loadingState.value = false
+        }
+    }

@@ -1,0 +1,12 @@
+package app.account.ui
+
+import valsarel.SizeChartViewModel
+
+/**
+ * Fixes the attempt number, so every invoke requests that same attempt.
+ */
+class SuspendRetryAction(private val target: SizeChartViewModel, private val attempt: Int) {
+    suspend operator fun invoke() {
+        target.fetchCharts(attempt)
+    }
+}

@@ -1,0 +1,6 @@
+package app.fit
+
+/**
+ * Wraps a general questionnaire as a FitMarker for recommendation requests.
+ */
+data class Apparel(val questionnaire: Questionnaire) : FitMarker

@@ -1,0 +1,6 @@
+package app.fit;
+
+/**
+ * Declares no members, so implementing it adds no methods to a type.
+ */
+public interface FitMarker {}

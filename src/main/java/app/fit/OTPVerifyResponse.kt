@@ -1,0 +1,10 @@
+package app.fit
+
+/**
+ * Every token is nullable, so callers must check which ones arrived.
+ */
+data class OTPVerifyResponse(
+    val accessToken: String?,
+    val refreshToken: String?,
+    val registrationToken: String?
+)

@@ -1,0 +1,6 @@
+package app.fit
+
+/**
+ * Returns null when no Gender value matches; the comparison is exact and case-sensitive.
+ */
+fun findProfile(gen: String): Gender? = Gender.values().find { it.value == gen }

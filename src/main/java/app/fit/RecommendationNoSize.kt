@@ -1,0 +1,8 @@
+package app.fit
+
+/**
+ * Holds only the reason no size could be recommended.
+ */
+data class RecommendationNoSize(
+    val sizeError: NoSizeReason
+)

@@ -1,0 +1,25 @@
+package app.login
+
+import androidx.compose.runtime.State
+import kotlinx.coroutines.CoroutineScope
+import valsarel.ProfileManager
+import valsarel.EvnoTroViewModel3
+
+class AccountEventCollector(
+    val session: EvnoTroViewModel3,
+    val navigator: ProfileManager,
+    val uiState: State<*>,
+) : suspend (CoroutineScope) -> Unit {
+    // The shared flow never completes, so this suspends until cancelled.
+    suspend fun invokeSuspend() {
+        // One EffectCollector receives every emitted event for this invocation.
+        session.successEventsFlow.collect(EffectCollector(navigator, uiState))
+    }
+
+    /**
+     * The scope argument is unused; collection runs in the caller's coroutine.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        invokeSuspend()
+    }
+}

@@ -1,0 +1,183 @@
+package app.login
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import components.Button
+import ui.components.ButtonStyle
+import ui.components.Label
+import components.clickableNoRipple
+import evnotro.compose.components.OtpInputView
+import evnotro.compose.components.ResendRow
+import evnotro.simplifiedFooter
+import valsarel.OTPFlowEvent
+import valsarel.EvnoTroViewModel3
+import app.sizing2.TranslationStore
+import evnotro.theme.ColorPalette
+import evnotro.theme.ContentColors
+import evnotro.theme.SpacingTokens
+import evnotro.theme.TypographyTokens
+
+/**
+ * Screen for entering and verifying the one-time code, with resend, back and submit actions.
+ */
+@Composable
+fun OTPVerifyView(
+    loginVM: EvnoTroViewModel3,
+    localization: TranslationStore,
+    onBack: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    // collectAsStateWithLifecycle stops collecting while the lifecycle is below STARTED and
+    // resumes from the latest value.
+    val translations by localization.account.collectAsStateWithLifecycle()
+    val translationsOverlay by localization.overlay.collectAsStateWithLifecycle()
+    // Runs once when this view enters composition, not on each recomposition; it runs again only
+    // if the view leaves composition and comes back.
+    LaunchedEffect(Unit) {
+        loginVM.verifyOtpAction()
+    }
+
+    val note by loginVM.note.collectAsStateWithLifecycle()
+    val codeError by loginVM.codeErrorFlow.collectAsStateWithLifecycle()
+    val isLoading by loginVM.loadingFlow.collectAsStateWithLifecycle()
+    val code by loginVM.codeDigits.collectAsStateWithLifecycle()
+
+    val focusManager = LocalFocusManager.current
+
+    fun closeKeyboard() = focusManager.clearFocus()
+
+    // Localized message for the current verification error, if any.
+    val codeErrorMessage = codeError?.let {
+        // This when has no else branch, so a new OTPFlowEvent case will not compile until it gets
+        // a message here.
+        when (it) {
+            OTPFlowEvent.EmailInvalid -> translations.errors.email
+            OTPFlowEvent.VerifyInvalid -> translations.errors.verifyInvalid
+            OTPFlowEvent.Verify -> translations.errors.verify
+            OTPFlowEvent.ResendLimit -> translations.errors.tooManyRequests
+            OTPFlowEvent.AccountLocked -> translations.errors.accountLocked
+            OTPFlowEvent.RequiredNames -> translations.errors.requiredNames
+            OTPFlowEvent.InvalidGender -> translations.errors.invalidGender
+            OTPFlowEvent.InvalidDateOfBirth -> translations.errors.invalidDateOfBirth
+            OTPFlowEvent.MinimumAge -> translations.errors.minimumAge
+            OTPFlowEvent.ShowPopup -> translations.errors.generic
+        }
+    }
+
+    val codeDigits = code
+    // Shows the error wording above the resend action whenever any verification error is set.
+    val secondaryActionText =
+        if (codeError != null) {
+            translations.createAccount.verification.errorDescription
+        } else {
+            translations.createAccount.verification.description
+        }
+    val secondaryActionLabel = translations.actions.resend
+
+    Column(
+        modifier =
+            modifier
+                .fillMaxWidth()
+                .background(ColorPalette.colorWhite),
+    ) {
+        // weight(1f) gives this column the height left over by the footer, so verticalScroll has a
+        // bounded height and the footer stays in view. Tapping empty space clears focus, which
+        // hides the keyboard.
+        Column(
+            modifier =
+                Modifier
+                    .fillMaxWidth()
+                    .weight(1f)
+                    .verticalScroll(rememberScrollState())
+                    .clickableNoRipple { closeKeyboard() }
+                    .padding(horizontal = SpacingTokens.spacing16)
+                    .padding(top = SpacingTokens.spacing24, bottom = SpacingTokens.spacing12),
+            verticalArrangement = Arrangement.spacedBy(40.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                Label(
+                    modifier = Modifier.padding(bottom = SpacingTokens.spacing8),
+                    text = translations.createAccount.verification.title,
+                    style = TypographyTokens.titleLarge,
+                    color = ContentColors.contentPrimary,
+                )
+                Label(
+                    text = translations.createAccount.verification.subtitle,
+                    style = TypographyTokens.bodyLarge,
+                    color = ContentColors.contentSecondary,
+                )
+                Label(
+                    text = note,
+                    style = TypographyTokens.labelLarge,
+                    color = ContentColors.contentPrimary,
+                )
+            }
+
+            Column(
+                modifier = Modifier.fillMaxWidth(),
+                verticalArrangement = Arrangement.spacedBy(SpacingTokens.spacing16),
+                horizontalAlignment = Alignment.CenterHorizontally,
+            ) {
+                // Edits go straight into the view model's codeDigits, and the field shows the
+                // collected value, so the view model's copy is the only source of the code.
+                OtpInputView(
+                    code = codeDigits,
+                    isError = codeError != null,
+                    onValueChange = { loginVM.codeDigits.value = it },
+                    onOtpFilled = loginVM::verifyOtpFunction,
+                )
+                // The error label is only added when an error is present, so the layout has no
+                // empty gap otherwise.
+                codeErrorMessage?.let {
+                    Label(
+                        text = it,
+                        style = TypographyTokens.bodyMedium.copy(textAlign = TextAlign.Center),
+                        color = ContentColors.contentTertiary,
+                    )
+                }
+                ResendRow(
+                    description = secondaryActionText,
+                    actionText = secondaryActionLabel,
+                    onResendClick = loginVM::resendOtpFunction,
+                )
+            }
+        }
+        // Sits outside the scrolling column, so the buttons stay visible at any content height.
+        // Submit is disabled while isLoading is true.
+        LoginFooterBar(
+            footer = {
+                Button(
+                    text = translations.actions.back,
+                    style = ButtonStyle.WhiteBordered,
+                    onClick = onBack,
+                    modifier = Modifier.weight(1f),
+                )
+                Button(
+                    text = translations.actions.submit,
+                    style = ButtonStyle.Black,
+                    onClick = loginVM::genderFunction,
+                    modifier = Modifier.weight(1f),
+                    enabled = !isLoading,
+                )
+            },
+            message = {
+                simplifiedFooter(translations = translationsOverlay)
+            },
+        )
+    }
+}

@@ -1,0 +1,27 @@
+package app.login
+
+import kotlinx.coroutines.launch
+import valsarel.EmailInvalid
+import valsarel.ResetFieldsLambda
+import valsarel.EvnoTroViewModel
+import valsarel.emailPattern
+
+class StartOtpFunction(
+    private val viewModel: EvnoTroViewModel
+) : () -> Unit {
+    override fun invoke() {
+        // Clear any earlier error first, so a valid address never keeps a stale message.
+        viewModel.noteError.value = null
+        // Only request a code for an address that passes validation.
+        if (!viewModel.note.value.matches(emailPattern)) {
+            viewModel.noteError.value = EmailInvalid
+        } else {
+            // Loading is set before the coroutine starts, so it already shows true when invoke
+            // returns.
+            viewModel.loading.value = true
+            viewModel.scope.launch {
+                ResetFieldsLambda(viewModel)()
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.model;
+
+/**
+ * Mutable holder whose count starts at zero and is set directly.
+ */
+public final class Counter {
+    public int count;
+}

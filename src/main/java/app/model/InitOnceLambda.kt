@@ -1,0 +1,19 @@
+package app.model
+
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+import valsarel.EvnoTroViewModel2
+import valsarel.StartupTask
+
+class InitOnceLambda(private val viewModel: EvnoTroViewModel2) {
+        operator fun invoke() {
+            // The flag is set before launching, so repeated calls start StartupTask only once.
+            if (viewModel.isInitialized) return
+
+            viewModel.isInitialized = true
+            // isSaving is raised and lastError is cleared before startup begins.
+            viewModel.isSaving.value = true
+            viewModel.lastError.value = null
+            viewModel.viewModelScope.launch { StartupTask(viewModel).invoke() }
+        }
+    }

@@ -1,0 +1,31 @@
+package app.model
+
+import app.sizing.AnalyticsEvent2
+import valsarel.EvnoTroViewModel2
+import valsarel.SuccessResult
+
+class YourSizeEventLambda(private val recommendationSize: String?, private val viewModel: EvnoTroViewModel2) {
+        operator fun invoke() {
+            // Nothing is reported when no size is given or during the first load.
+            val recommendationSize = recommendationSize ?: return
+            if (viewModel.isFirstLoad) {
+                return
+            }
+
+            val state = viewModel.flowNavigator.uiState.value
+            // The callback and analytics take their size from the current success state, not from
+            // recommendationSize. Any other state sends nothing.
+            if (state is SuccessResult) {
+                val recommendation = state.recommendation
+                viewModel.callbacks.onYourSizeRecommendation?.invoke(viewModel.productId, recommendation.size)
+
+                viewModel.analyticsModule.onValues(
+                    AnalyticsEvent2.YourSizeRecommendation,
+                    mapOf(
+                        "size" to recommendation.size,
+                        "size_secondary" to recommendation.sizeSecondary,
+                    )
+                )
+            }
+        }
+    }

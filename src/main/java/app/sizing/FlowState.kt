@@ -1,0 +1,38 @@
+package app.sizing
+
+import kotlinx.coroutines.flow.MutableStateFlow
+
+class FlowState {
+    val selectedBrand = MutableStateFlow<String?>(null)
+    val selectedSize = MutableStateFlow<String?>(null)
+    val selectedWidth = MutableStateFlow<String?>(null)
+    val selectedShape = MutableStateFlow<String?>(null)
+    val selectedFit = MutableStateFlow<String?>(null)
+    val selectedGender = MutableStateFlow<String?>(null)
+
+    /**
+     * Depends on MeasurementStep declaration order; reordering it changes which selection each
+     * step reads, and any step outside 4 to 9 always counts as missing.
+     */
+    fun valueForStep(step: MeasurementStep): String? {
+        // Selections are held for the steps at positions 4 to 9 of MeasurementStep.
+        return when (step.ordinal) {
+            4 -> selectedBrand.value
+            5 -> selectedSize.value
+            6 -> selectedWidth.value
+            7 -> selectedShape.value
+            8 -> selectedFit.value
+            9 -> selectedGender.value
+            else -> null
+        }
+    }
+
+    fun reset() {
+        selectedBrand.value = null
+        selectedSize.value = null
+        selectedWidth.value = null
+        selectedShape.value = null
+        selectedFit.value = null
+        selectedGender.value = null
+    }
+}

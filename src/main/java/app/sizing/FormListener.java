@@ -1,0 +1,10 @@
+package app.sizing;
+
+import java.util.Map;
+
+public interface FormListener {
+    /**
+     * Called with the triggering event and a map of form values.
+     */
+    void onValues(AnalyticsEvent2 action, Map data);
+}

@@ -1,0 +1,10 @@
+package app.sizing;
+
+import java.util.Map;
+
+public interface ResultListener {
+    /**
+     * Receives the event that produced a result, together with the result map.
+     */
+    void onResult(AnalyticsEvent action, Map result);
+}

@@ -1,0 +1,12 @@
+package app.sizing;
+
+import kotlinx.serialization.KSerializer;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class SerializerCompanion {
+    @NotNull
+    public final KSerializer<MeasurementStep> serializer() {
+        return (KSerializer) MeasurementStep.cachedSerializer.getValue();
+    }
+}

@@ -1,0 +1,10 @@
+package app.sizing2
+
+/**
+ * Pairs probe title and text with the dimension keys it asks about.
+ */
+internal data class ActualSizeProbe(
+    val title: String,
+    val text: String,
+    val dimensionKeys: DimensionKeys
+)

@@ -1,0 +1,9 @@
+package app.sizing2
+
+/**
+ * Title and subtitle text, both required non-null strings.
+ */
+data class Complete(
+	val title: String,
+	val subtitle: String
+)

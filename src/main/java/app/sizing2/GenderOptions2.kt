@@ -1,0 +1,14 @@
+package app.sizing2
+
+internal data class GenderOptions2(
+    val male: String,
+    val female: String,
+    val nonBinary: String,
+    val unknown: String
+) {
+    /**
+     * Printed name reads GenderOptions rather than the generated GenderOptions2 label.
+     */
+    override fun toString(): String =
+        "GenderOptions(male=$male, female=$female, nonBinary=$nonBinary, unknown=$unknown)"
+}

@@ -1,0 +1,14 @@
+package app.sizing2
+
+/**
+ * A new field must also go into the hand-written toString, or it won't print.
+ */
+data class Measurements2(
+    val title: String,
+    val labels: Labels,
+    val shoeReferences: ShoeReferences
+) {
+    // Printed under the unsuffixed type name
+    override fun toString(): String =
+        "Measurements(title=$title, labels=$labels, shoeReferences=$shoeReferences)"
+}

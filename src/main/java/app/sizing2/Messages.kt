@@ -1,0 +1,8 @@
+package app.sizing2
+
+/**
+ * Holds one message, used when an alternative length is available.
+ */
+internal data class Messages(
+    val hasAlternativeLength: String
+)

@@ -1,0 +1,9 @@
+package app.sizing2
+
+/**
+ * Nested under Measurements2; title and add are both required, non-null strings.
+ */
+data class ShoeReferences(
+    val title: String,
+    val add: String
+)

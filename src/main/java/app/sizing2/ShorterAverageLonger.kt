@@ -1,0 +1,10 @@
+package app.sizing2
+
+/**
+ * BodyShapeComparison subtype whose three labels run from shorter through average to longer.
+ */
+internal data class ShorterAverageLonger(
+    val shorter: String,
+    val average: String,
+    val longer: String
+) : BodyShapeComparison()

@@ -1,0 +1,12 @@
+package app.sizing2
+
+/**
+ * Plain and named variants of title and text are separate strings.
+ */
+data class Width(
+    val title: String,
+    val namedTitle: String,
+    val text: String,
+    val namedText: String,
+    val listLabel: String
+)

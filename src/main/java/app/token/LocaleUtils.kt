@@ -1,0 +1,12 @@
+package app.token
+
+import java.util.Locale
+
+object LocaleUtils {
+
+    fun countryCode(locale: String): String? {
+        // A tag without a region, such as "en", gives an empty country and so null.
+        val country = Locale.forLanguageTag(locale).country
+        return if (country.isNotEmpty()) country.lowercase() else null
+    }
+}

@@ -1,0 +1,14 @@
+package evnotro
+
+import valsarel.EvnoTroViewModel2
+
+private class DismissLoginTakeoverFunctionRef(private val receiver: EvnoTroViewModel2) :
+        () -> Unit {
+    /**
+     * Clears both flags; no callback or analytics event is sent.
+     */
+    override operator fun invoke() {
+        this.receiver.isAnimating.value = false
+        this.receiver.isEditing.value = false
+    }
+}

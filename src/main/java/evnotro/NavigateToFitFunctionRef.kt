@@ -1,0 +1,29 @@
+package evnotro
+
+import app.sizing.MeasurementStep
+import valsarel.EvnoTroViewModel2
+
+private class NavigateToFitFunctionRef(private val receiver: EvnoTroViewModel2) :
+        () -> Unit {
+    override operator fun invoke() {
+        val d = this.receiver
+        val currentHistory = this.receiver.stepHistory.value
+        if (this.receiver.currentStep.value === MeasurementStep.Recommendation) {
+            val stepHistory = d.stepHistory
+            while (true) {
+                val value = stepHistory.value
+                // Retry until the append applies without overwriting a concurrent change.
+                if (stepHistory.compareAndSet(value, value + MeasurementStep.Fit)) break
+            }
+        } else {
+            // Otherwise truncate after the first Fit: [A, Fit, B] becomes [A, Fit]; with no Fit,
+            // history restarts at Fit.
+            val fitIndex = currentHistory.indexOf(MeasurementStep.Fit)
+            if (fitIndex >= 0) {
+                d.stepHistory.value = currentHistory.subList(0, fitIndex + 1)
+            } else {
+                d.stepHistory.value = listOf(MeasurementStep.Fit)
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package evnotro
+
+import app.sizing.AnalyticsEvent2
+import kotlinx.coroutines.CoroutineScope
+import valsarel.EvnoTroViewModel2
+
+private class OnCloseCoroutine(
+        private val viewModel: EvnoTroViewModel2,
+        private val onDone: () -> Unit
+) : suspend (CoroutineScope) -> Unit {
+    override suspend operator fun invoke(p1: CoroutineScope) {
+        // Guarded by isShowingResults, so a repeated close fires no callback, event or onDone
+        // again.
+        if (this.viewModel.isShowingResults.value) {
+            this.viewModel.isShowingResults.value = false
+            val flowNavigator = this.viewModel.flowNavigator
+            // Selections are reset so the next opening starts without a prior choice.
+            flowNavigator.selection.value = null
+            flowNavigator.secondarySelection.value = null
+            flowNavigator.isConfirmed.value = false
+            viewModel.callbacks.onClose?.invoke()
+            this.viewModel.analyticsModule.track(AnalyticsEvent2.Close, emptyMap())
+            this.onDone.invoke()
+        }
+    }
+}

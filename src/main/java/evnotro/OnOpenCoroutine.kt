@@ -1,0 +1,30 @@
+package evnotro
+
+import androidx.lifecycle.viewModelScope
+import app.sizing.AnalyticsEvent2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import valsarel.EvnoTroViewModel2
+
+private class OnOpenCoroutine(
+        private val viewModel: EvnoTroViewModel2
+) : suspend (CoroutineScope) -> Unit {
+    override suspend operator fun invoke(p1: CoroutineScope) {
+        // Visible and Open callbacks and events fire on every open; only the load below is gated.
+        viewModel.callbacks.onVisible?.invoke()
+        this.viewModel.analyticsModule.track(AnalyticsEvent2.Visible, emptyMap())
+        this.viewModel.isEditing.value = false
+        this.viewModel.isFirstLoad = true
+        viewModel.callbacks.onOpen?.invoke()
+        this.viewModel.analyticsModule.track(AnalyticsEvent2.Open, emptyMap())
+        // Start the initial load only once per view model
+        if (!this.viewModel.isInitialized) {
+            this.viewModel.isInitialized = true
+            this.viewModel.isSaving.value = true
+            this.viewModel.lastError.value = null
+            // Launched in viewModelScope rather than p1, so the load is tied to the view model's
+            // lifetime.
+            this.viewModel.viewModelScope.launch { this@OnOpenCoroutine.viewModel.runInitializationSequence() }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package evnotro
+
+import app.sizing.AnalyticsEvent2
+import valsarel.EvnoTroViewModel2
+import valsarel.SuccessResult
+
+private class RecommendationShownFunctionRef(private val receiver: EvnoTroViewModel2) :
+        () -> Unit {
+    override operator fun invoke() {
+        // Does nothing unless the UI state is a SuccessResult with a recommendation; the callback
+        // and analytics then report the same size.
+        val result = (this.receiver.flowNavigator.uiState.value as? SuccessResult)?.recommendation ?: return
+        this.receiver.callbacks.onRecommendation?.invoke(this.receiver.productId, result.size)
+        this.receiver.analyticsModule.track(AnalyticsEvent2.Recommendation, mapOf("size" to result.size,
+                "size_secondary" to result.sizeSecondary))
+    }
+}

@@ -1,0 +1,16 @@
+package evnotro.compose.components
+
+import valsarel.EvnoTroViewModel2
+
+internal class AccountOverlayAction(
+    private val viewModel: EvnoTroViewModel2,
+) : () -> Unit {
+    /**
+     * Opens product search with no brands and currentSize false.
+     */
+    override fun invoke() {
+        viewModel.currentSize.value = false
+        viewModel.selectedBrands.value = null
+        viewModel.productSearchActive.value = true
+    }
+}

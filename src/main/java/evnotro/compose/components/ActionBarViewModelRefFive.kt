@@ -1,0 +1,18 @@
+package evnotro.compose.components
+
+import kotlin.collections.dropLast
+import kotlinx.coroutines.flow.update
+import valsarel.EvnoTroViewModel2
+
+class ActionBarViewModelRefFive(
+    private val receiver: EvnoTroViewModel2
+) : () -> Unit {
+    /**
+     * Removes only the latest step. An empty history is left untouched.
+     */
+    override fun invoke() {
+        if (receiver.stepHistory.value.isNotEmpty()) {
+            receiver.stepHistory.update { history -> history.dropLast(1) }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package evnotro.compose.components
+
+import androidx.lifecycle.viewModelScope
+import app.fit.ProductCategory
+import app.sizing.AnalyticsEvent2
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import valsarel.AddToCartState
+import valsarel.LoadingSequenceJob
+import valsarel.EvnoTroViewModel2
+import valsarel.SuccessResult
+
+internal class AddToCartReference(private val viewModel: EvnoTroViewModel2) : () -> Unit {
+    override fun invoke() {
+        // Taps during a running loading sequence are ignored. This keeps the event from being
+        // tracked twice and a second job from starting.
+        if (viewModel.loadState.value != AddToCartState.Idle) {
+            return
+        }
+
+        // A result that is not a SuccessResult does nothing: no tracking, no callback, no results.
+        val result = viewModel.flowNavigator.currentResult.value as? SuccessResult
+        if (result != null) {
+            val recommendation = result.recommendation
+            // An empty SKU is passed when the recommendation has no size SKUs.
+            val sku = recommendation.sizeSkus?.firstOrNull() ?: ""
+
+            viewModel.analyticsModule.track(
+                event = AnalyticsEvent2.AddToCart,
+                parameters = mapOf("size" to recommendation.size)
+            )
+            viewModel.callbacks.onAddToCart?.invoke(viewModel.productId, recommendation.size, sku)
+
+            val productInfo = viewModel.productInfo
+            val enableAccount = productInfo?.enableAccount == true
+
+            val shouldShowLoadingView = if (viewModel.garmentTypeFlow.value == ProductCategory.Footwear) {
+                val ageGroup = viewModel.shoeState.ageGroup.value
+                !viewModel.resultsController.isLoggedIn.value &&
+                    enableAccount &&
+                    ageGroup != null &&
+                    ageGroup != "kids"
+            } else {
+                // A missing or non-numeric age gives null, which skips the loading view.
+                val age = viewModel.measurementFlows.ageFlow.value.toIntOrNull()
+                !viewModel.resultsController.isLoggedIn.value &&
+                    enableAccount &&
+                    age != null &&
+                    age >= 18
+            }
+
+            if (shouldShowLoadingView) {
+                // 4 s Loading, then 4 s PlatformResponding, then back to Idle: 8 s in total before
+                // results may show.
+                viewModel.loadJob = viewModel.viewModelScope.launch {
+                    viewModel.loadState.value = AddToCartState.Loading
+                    delay(4000L)
+                    viewModel.loadState.value = AddToCartState.PlatformResponding
+                    delay(4000L)
+                    viewModel.loadState.value = AddToCartState.Idle
+                    // Account enabling is read again here because productInfo may have changed
+                    // during the delays.
+                    val enableAccount2 = viewModel.productInfo?.enableAccount == true
+                    if (viewModel.resultsController.isLoggedIn.value || enableAccount2) {
+                        viewModel.isShowingResults.value = true
+                    }
+                }
+                // Returns early so results are not shown until the sequence has finished.
+                return
+            }
+
+            val enableAccount2 = productInfo?.enableAccount == true
+            if (viewModel.resultsController.isLoggedIn.value || enableAccount2) {
+                viewModel.isShowingResults.value = true
+            }
+        }
+    }
+}

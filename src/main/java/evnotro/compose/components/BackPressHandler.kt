@@ -1,0 +1,15 @@
+package evnotro.compose.components
+
+import kotlinx.coroutines.flow.update
+import valsarel.EvnoTroViewModel2
+
+internal class BackPressHandler(
+    private val viewModel: EvnoTroViewModel2,
+) : () -> Unit {
+    override fun invoke() {
+        // Pops the latest step; an empty history is left untouched.
+        if (viewModel.stepHistory.value.isNotEmpty()) {
+            viewModel.stepHistory.update { it.dropLast(1) }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package evnotro.compose.components
+
+import valsarel.ProfileDetail
+import valsarel.EvnoTroViewModel2
+
+class ChangeProfileRef(private val receiver: EvnoTroViewModel2) : Function0<Unit> {
+
+	override fun invoke() {
+		val current = receiver.resultsController.currentProfile()
+		if (current != null && !current.defaultProfile) {
+			val saved = receiver.resultsController.profiles()
+			val idx = saved.indexOfFirst { it.id == current.id }
+			// Selection keys are 1-based: the profile at index 0 gets key 1, and an id not found
+			// among saved profiles also gets key 1.
+			val selectKey = if (idx >= 0) idx + 1 else 1
+			receiver.isSubmitting.value = false
+			receiver.selectedOption.value = ProfileDetail(selectKey, current.id)
+			receiver.productSearchActive.value = true
+		} else {
+			// Default or absent profile: nothing is preselected.
+			receiver.isSubmitting.value = true
+			receiver.selectedOption.value = null
+			receiver.productSearchActive.value = true
+		}
+	}
+
+}

@@ -1,0 +1,20 @@
+package evnotro.compose.components
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.platform.SoftwareKeyboardController
+
+internal class ClearFocusEffect(
+    private val focusManager: FocusManager,
+    private val keyboardController: SoftwareKeyboardController?,
+    private val selectedBrand: MutableState<BraInputs?>,
+) {
+    fun run() {
+        // Acts only once a brand is chosen; keyboardController may be null, then only focus
+        // clears.
+        selectedBrand.value?.let {
+            focusManager.clearFocus()
+            keyboardController?.hide()
+        }
+    }
+}

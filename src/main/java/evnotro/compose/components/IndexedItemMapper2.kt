@@ -1,0 +1,11 @@
+package evnotro.compose.components
+
+/**
+ * Maps an index to a value; throws if index is outside items.
+ */
+internal class IndexedItemMapper2(
+    val mapper: (Any?) -> Any?,
+    val items: List<Any?>,
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = mapper(items[index])
+}

@@ -1,0 +1,20 @@
+package evnotro.compose.components
+
+import app.sizing.AnalyticsEvent2
+import kotlin.collections.emptyMap
+import valsarel.AccountSwitcherStep
+import valsarel.EvnoTroViewModel2
+
+internal class ProfileSwitcherAction(
+    private val viewModel: EvnoTroViewModel2,
+) : () -> Unit {
+    override fun invoke() {
+        EvnoTroViewModel2.activeInstances
+        // The open event is tracked with no properties before state changes.
+        viewModel.analyticsModule.track(AnalyticsEvent2.ProfileSwitcherOpen, emptyMap())
+        viewModel.currentSize.value = false
+        // Unlike the other actions, selectedBrands gets AccountSwitcherStep rather than null.
+        viewModel.selectedBrands.value = AccountSwitcherStep
+        viewModel.productSearchActive.value = true
+    }
+}

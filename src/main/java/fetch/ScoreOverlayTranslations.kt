@@ -1,0 +1,16 @@
+package fetch
+
+/**
+ * Keeps the default data class toString, unlike its nested parts.
+ */
+data class ScoreOverlayTranslations(
+    val returns: OverlayReturns,
+    val labels: OverlayLabels,
+    val actions: WidgetActions
+) {
+    /**
+     * The empty companion is a receiver for extensions declared on
+     * ScoreOverlayTranslations.Companion.
+     */
+    companion object
+}

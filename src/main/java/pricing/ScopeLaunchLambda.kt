@@ -1,0 +1,14 @@
+package pricing
+
+import fetch.CollectorLauncher
+import fetch.WidgetData
+import kotlinx.coroutines.coroutineScope
+
+// Runs the collectors inside a child coroutine scope
+class ScopeLaunchLambda(private val owner: WidgetData) {
+    suspend operator fun invoke() {
+        // Returns only after every child started in this scope completes. A failing child cancels
+        // the others.
+        coroutineScope { CollectorLauncher(owner)(this) }
+    }
+}

@@ -1,0 +1,21 @@
+package valsarel
+
+import kotlinx.coroutines.flow.FlowCollector
+
+class CancelOnResetCollector(
+    private val vm: EvnoTroViewModel2,
+) : FlowCollector<Boolean> {
+
+    /**
+     * Only true clears the request; a false emission leaves a running request alone.
+     */
+    override suspend fun emit(value: Boolean) {
+        if (value) {
+            val controller = vm.resultsController
+            // Stops the running recommendation request and clears its result
+            controller.recommendationJob?.cancel()
+            controller.recommendationJob = null
+            controller.recommendation.value = null
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package valsarel
+
+import kotlinx.coroutines.flow.first
+
+// ---------------------------------------------------------------------------
+// Internal helpers (launched as coroutines from the ViewModel)
+// ---------------------------------------------------------------------------
+
+private class ClearOnFirstValue(private val owner: EvnoTroViewModel2) {
+    /**
+     * Suspends until productSearchActive is true, then resets productLoader once.
+     */
+    suspend fun clear() {
+        owner.productSearchActive.first { it }
+        owner.productLoader.reset()
+    }
+}

@@ -1,0 +1,860 @@
+package valsarel
+
+import android.content.Context
+import androidx.compose.ui.graphics.Color
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.telretra.widgets.R
+import com.telretra.widgets.evnotro.EvnoTroCallbacks
+import com.telretra.widgets.evnotro.api.EvnoTroEnvironment
+import api.AuthenticatedClient
+import api.EncryptedTokenStore
+import api.EvnoTroApi
+import api.TokenStore
+import app.fit.BraSize
+import app.fit.FootwearBrand
+import app.fit.GenderGroup
+import app.fit.ProductCategory
+import app.fit.ProductGender
+import app.fit.ProductRequest
+import app.fit.EvnoTroConfig
+import app.sizing.AccountTracker
+import app.sizing.AnalyticsEvent2
+import app.sizing.ConversionState
+import app.sizing.ConverterSettings
+import app.sizing.EventDispatcher
+import app.sizing.EventTracker
+import app.sizing.FitProfileStore
+import app.sizing.FlowRules
+import app.sizing.FlowState
+import app.sizing.Gender
+import app.sizing.MeasurementStep
+import app.sizing.MeasurementStep2
+import app.sizing.RangeState
+import app.sizing.RequestCache
+import app.sizing.EvnoTroTracker
+import app.sizing.SizeUtils
+import app.sizing.UnitInputState
+import app.sizing2.TranslationStore
+import app.token.LocaleUtils
+import ui.components.AvatarPalette
+import ui.components.Severity
+import ui.theme.ColorPalette
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
+
+internal class EvnoTroViewModel2(
+    context: Context,
+    private val clientId: String,
+    locale: String,
+    private val partnerId: String?,
+    private val region: String?,
+    private val storeId: String?,
+    authToken: String?,
+    primaryColor: Color?,
+    secondaryColor: Color?,
+    environment: EvnoTroEnvironment,
+    enableAnalytics: Boolean,
+    enableFootwear: Boolean,
+    initialCallbacks: EvnoTroCallbacks,
+    private val localization: TranslationStore
+) : ViewModel() {
+
+    companion object {
+
+        @JvmField
+        var activeInstances = 0
+    }
+
+    // ── Shared state ──────────────────────────────────────────────────────────────────────────
+
+    internal var productInfo: EvnoTroConfig? = null
+
+    // Audience of the current product; set by startProduct().
+    internal var gender: ProductGender = ProductGender.Unisex
+    /**
+     * Empty until startProduct(); loadData skips the fit recommendation while it is empty.
+     */
+    internal var productId: String = ""
+    /**
+     * When null, the form and submission keys use productId instead.
+     */
+    internal var variantId: String? = null
+    internal var productTitle: String = ""
+    internal var isInitialized: Boolean = false
+    internal var hasStarted: Boolean = false
+
+    // ── Infrastructure ────────────────────────────────────────────────────────────────────────
+
+    private val shortTimeoutMillis = 900L
+    private val longTimeoutMillis = 1500L
+
+    @Volatile
+    internal var callbacks: EvnoTroCallbacks = initialCallbacks
+
+    private val localeTag = LocaleUtils.region(locale)
+
+    // ── Layer 1: Infrastructure ───────────────────────────────────────────────────────────────
+
+    private val sessionStore: TokenStore = authToken?.let { AuthTokenStore(it) }
+        ?: EncryptedTokenStore(context.applicationContext, clientId)
+
+    // One authenticated client is shared by the API and the event dispatcher.
+    private val authedClient = AuthenticatedClient(environment, sessionStore, ::onReset)
+
+    private val apiClient: EvnoTroApi = EvnoTroApi(authedClient)
+
+    // ── Layer 2: Server synchronization ───────────────────────────────────────────────────────
+
+    private val eventDispatcher = EventDispatcher(
+        baseUrl = environment.eventsBaseUrl,
+        client = authedClient,
+        scope = viewModelScope,
+        isDebug = UiPlatform.isDebuggable(context.applicationContext)
+    )
+
+    /**
+     * With analytics off, a no-op tracker stands in, so callers never check the flag.
+     */
+    internal val analyticsModule: EvnoTroTracker = if (enableAnalytics) {
+        EventTracker("size_finder_module", clientId, ::resolveProductId, eventDispatcher)
+    } else {
+        EvnoTroTracker { _, _ -> }
+    }
+
+    /**
+     * Same no-op fallback for account events when analytics is off.
+     */
+    private val accountTracker: AccountTracker = if (enableAnalytics) {
+        EventTracker("account_module", clientId, ::resolveAccountId, eventDispatcher)
+    } else {
+        AccountTracker { _, _ -> }
+    }
+
+    private val measurementRepository = FitProfileStore(context.applicationContext, apiClient, enableFootwear)
+    private val recommendationCache = RequestCache(apiClient, viewModelScope, analyticsModule)
+
+    // ── Layer 3: State owners ─────────────────────────────────────────────────────────────────
+
+    private val measurementFlows = ConverterSettings()
+    private val measurementStore = ErrorDialogState(measurementFlows)
+    private val flowState = FlowState()
+    private val braState = UnitInputState()
+    private val braController = NavState(braState)
+    private val fitState = RangeState()
+    private val fitController = StateFlowHolder(fitState)
+    private val shoeState = ConversionState()
+    val resultsController = ProfileManager(apiClient, sessionStore, viewModelScope, accountTracker, clientId)
+
+    private val recommendationEngine = SizeChartViewModel(
+        apiClient, clientId, "${environment.apiBaseUrl}|$clientId",
+        shoeState, viewModelScope
+    )
+
+    // ── Layer 4: Orchestrators ────────────────────────────────────────────────────────────────
+
+    private val flowNavigator = EvnoTroViewModel(
+        recommendationCache, analyticsModule,
+        measurementFlows, flowState, braState, fitState, shoeState,
+        viewModelScope
+    )
+
+    /**
+     * The lambda reads isEditing when it is called, not when it is built. start() is launched only
+     * from init, which runs after every property is initialized, so the later-declared isEditing
+     * is already set. While editing, the user's gender selection is kept; otherwise it is forced
+     * to Female before onSuccess.
+     */
+    private val productLoader = EvnoTroViewModel3(
+        apiClient, locale, viewModelScope, accountTracker
+    ) {
+        if (!isEditing.value)
+            measurementFlows.selection.value = Gender.Female
+        callbacks.onSuccess()
+    }
+
+    // ── Navigation ────────────────────────────────────────────────────────────────────────────
+
+    private val garmentTypeFlow = MutableStateFlow(ProductCategory.Tops)
+    /**
+     * The last element is the current step; an empty list means Measurements.
+     */
+    private val stepHistory = MutableStateFlow<List<MeasurementStep>>(emptyList())
+    val stepHistoryFlow: StateFlow<List<MeasurementStep>> = stepHistory.asStateFlow()
+
+    // ── UI-layer state ────────────────────────────────────────────────────────────────────────
+
+    private val productSearchActive = MutableStateFlow(false)
+    val productSearchActiveFlow: StateFlow<Boolean> = productSearchActive.asStateFlow()
+
+    private val selectedOption = MutableStateFlow<EvnoTroOption?>(null)
+    val selectedOptionFlow: StateFlow<EvnoTroOption?> = selectedOption.asStateFlow()
+
+    private val isSubmitting = MutableStateFlow(false)
+    val isSubmittingFlow: StateFlow<Boolean> = isSubmitting.asStateFlow()
+
+    private val isRefreshing = MutableStateFlow(false)
+    val isRefreshingFlow: StateFlow<Boolean> = isRefreshing.asStateFlow()
+
+    /**
+     * The garment type only triggers a recompute; the step comes from history alone. Eager sharing
+     * keeps .value readable with no collectors.
+     */
+    val currentStep: StateFlow<MeasurementStep> = combine(stepHistory, garmentTypeFlow) { history, _ ->
+        history.lastOrNull() ?: MeasurementStep.Measurements
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, MeasurementStep.Measurements)
+
+    // ── Dialog loading state ─────────────────────────────────────────────────────────────────
+
+    private val isSaving = MutableStateFlow(false)
+    internal val isSavingFlow: StateFlow<Boolean> = isSaving.asStateFlow()
+
+    private val lastError = MutableStateFlow<String?>(null)
+    internal val lastErrorFlow: StateFlow<String?> = lastError.asStateFlow()
+
+    private val isEditing = MutableStateFlow(false)
+    internal val isEditingFlow: StateFlow<Boolean> = isEditing.asStateFlow()
+
+    private val loadState = MutableStateFlow<AddToCartState>(AddToCartState.Idle)
+    internal val loadStateFlow: StateFlow<AddToCartState> = loadState.asStateFlow()
+
+    // Running load job; cancelled and cleared by resetState().
+    private var loadJob: Job? = null
+
+    private val isAnimating = MutableStateFlow(false)
+    internal val isAnimatingFlow: StateFlow<Boolean> = isAnimating.asStateFlow()
+
+    private val isShowingResults = MutableStateFlow(false)
+    internal val isShowingResultsFlow: StateFlow<Boolean> = isShowingResults.asStateFlow()
+
+    // ── Styling ───────────────────────────────────────────────────────────────────────────────
+
+    private val primaryColor = MutableStateFlow(primaryColor)
+    internal val primaryColorFlow: StateFlow<Color?> = this.primaryColor.asStateFlow()
+
+    private val secondaryColor = MutableStateFlow(secondaryColor)
+    internal val secondaryColorFlow: StateFlow<Color?> = this.secondaryColor.asStateFlow()
+
+    // ── Initialization ────────────────────────────────────────────────────────────────────────
+
+    init {
+
+        // Both listeners are assigned before initialize() is launched, so login or logout
+        // callbacks raised during initialization are not missed.
+        resultsController.onLoginListener = { access, refresh -> onLogin(access, refresh) }
+
+        registerLogoutListener()
+
+        // These are separate launches, so loading the product does not wait for profile
+        // initialization.
+        viewModelScope.launch {
+            resultsController.initialize()
+        }
+
+        viewModelScope.launch {
+            productLoader.start()
+        }
+    }
+
+    /** Resets the measurement state whenever the profile manager logs out. */
+    fun registerLogoutListener() {
+
+        resultsController.onLogoutListener = { clearMeasurements() }
+    }
+
+    // ── Product ──────────────────────────────────────────────────────────────────────────────
+
+    /** Applies the colors of [config] to the colors the host app left unset. */
+    internal fun applyConfigColors(config: EvnoTroConfig?) {
+
+        // Host colors always win; config colors only fill the ones left null. A hex that
+        // parseColor maps to null leaves the color unset.
+        if (config == null) return
+
+        if (secondaryColor.value == null) {
+            config.secondaryColorHex?.let { UiPlatform.parseColor(it) }?.let { secondaryColor.value = it }
+        }
+
+        if (primaryColor.value == null) {
+            config.primaryColorHex?.let { UiPlatform.parseColor(it) }?.let { primaryColor.value = it }
+        }
+    }
+
+    /** Takes over the product the size finder was opened for and reports the init event. */
+    internal fun startProduct(product: ProductRequest) {
+
+        garmentTypeFlow.value = product.category
+        fitController.flow.value = product.category
+
+        gender = product.gender
+        productTitle = product.productTitle
+        productId = product.productId
+        variantId = product.variantId
+
+        recommendationEngine.gender = gender
+        recommendationEngine.productTitle = productTitle
+        // Empty when there is no variant, no productInfo, or no entry for the variant, so
+        // productInfo has to be set before this call.
+        recommendationEngine.variantSizes =
+            variantId?.let { productInfo?.sizesByVariant?.get(it) } ?: emptyList()
+
+        flowNavigator.flowType = product.category
+        flowNavigator.request = RecommendationRequest(
+            product.productId, product.sku, product.variantId, product.productUrl,
+            localeTag, storeId, clientId, product.brand, product.productTitle
+        )
+
+        analyticsModule.onValues(
+            AnalyticsEvent2.Init,
+            mapOf("product_id" to product.productId, "flow" to product.category.value)
+        )
+    }
+
+    // ── Login ────────────────────────────────────────────────────────────────────────────────
+
+    /**
+     * Stores the tokens, waits for the profiles and the account, greets the user and
+     * reloads or keeps the measurement form.
+     */
+    internal suspend fun onLogin(access: String, refresh: String) {
+
+        resultsController.tokenStore.saveTokens(access, refresh)
+        resultsController.isLoggedIn.value = true
+
+        // isLoggedIn was set true just above, so the profile fetch is launched here.
+        val profilesJob = if (!resultsController.isLoggedIn.value) {
+            Job().also { it.complete() }
+        } else {
+            // The loading flag is raised before the launch, so the UI shows loading before
+            // fetchProfiles starts.
+            resultsController.isLoadingProfiles.value = true
+            resultsController.scope.launch { resultsController.fetchProfiles() }
+        }
+
+        val accountJob = resultsController.refreshAccount()
+
+        // Both jobs are awaited so the greeting uses the fetched user name and the fetched profile
+        // list.
+        joinAll(profilesJob, accountJob)
+
+        // This is the first word of the user name. "Ana Lopez" gives "Ana"; a null name, or one
+        // starting with a space, gives "".
+        val firstName = resultsController.userName.value
+            ?.split(' ')
+            ?.firstOrNull()
+            ?.takeIf { it.isNotEmpty() }
+            ?: ""
+
+        // Null when firstName is empty; the avatar color is then left null as well.
+        val initial = firstName.firstOrNull()?.uppercaseChar()?.toString()
+
+        val selectedId = resultsController.selectedProfileIdFlow.value
+        // This is the 1-based position of the selected profile, so the third profile gives 3. It
+        // is 0 when no profile is selected or the ID is not in the list.
+        val avatarIndex = resultsController.profiles()
+            .indexOfFirst { it.id == selectedId }
+            .takeIf { it >= 0 }
+            ?.let { it + 1 }
+            ?: 0
+
+        resultsController.showMessage(
+            text = localization.translations.value.loginSuccess.message.replace("{name}", firstName),
+            severity = Severity.Positive,
+            avatarText = initial,
+            avatarColor = if (initial != null) AvatarPalette.colorFor(avatarIndex) else null
+        )
+
+        // These are captured before isEditing is cleared below, because the branches depend on the
+        // state from before login.
+        val wasSearching = productSearchActive.value
+        val wasEditing = isEditing.value
+
+        isEditing.value = false
+        isAnimating.value = false
+
+        if (wasSearching) {
+
+            resultsController.isExpanded.value = true
+
+            viewModelScope.launch {
+                productLoader.cancel()
+            }
+
+        } else {
+
+            isRefreshing.value = false
+            productLoader.cancel()
+        }
+
+        // Editing keeps the form as it is; only footwear is synced with the selected profile.
+        // Otherwise the form is reset the same way clearMeasurements does it and then reloaded
+        // from the profile or the saved form.
+        if (wasEditing) {
+
+            if (garmentTypeFlow.value == ProductCategory.Footwear) {
+
+                val profileId = resultsController.selectedProfileIdFlow.value
+
+                if (profileId != null) {
+
+                    measurementRepository.syncFootwear(shoeState, flowState, profileId, clientId)
+                }
+            }
+
+        } else {
+
+            stepHistory.value = emptyList()
+
+            val s = measurementStore.state
+            s.selection.value = null
+            s.inputText.value = ""
+            s.resultText.value = ""
+            s.errorText.value = ""
+            s.enabled.value = false
+
+            measurementStore.errorFlow.value = null
+            measurementStore.visible.value = true
+            flowState.reset()
+            braState.setUnit(localeTag)
+
+            // 50 is the same value loadData falls back to when no saved fit or length exists.
+            fitState.minValue.value = 50
+            fitState.maxValue.value = 50
+
+            shoeState.setResult(localeTag, storeId)
+
+            loadData()
+        }
+
+        // This jumps straight to Recommendation when the form restored above already satisfies
+        // every step.
+        showRecommendations()
+    }
+
+    // ── Gender ───────────────────────────────────────────────────────────────────────────────
+
+    /**
+     * Fills in the form gender when none is selected: the profile gender when the
+     * selected profile is the default one, otherwise the product's audience.
+     */
+    fun updateGender() {
+
+        // A gender the user already selected is never overwritten.
+        if (measurementFlows.selection.value != null) return
+
+        // The account gender counts only when the selected profile is the default one; otherwise
+        // the product audience decides.
+        val accountGender = resultsController.brandFlow.value
+        val profileGender =
+            if (accountGender == null || resultsController.findSelectedProfile()?.defaultProfile != true) null
+            else accountGender
+
+        measurementFlows.selection.value = when (profileGender) {
+            app.fit.Gender.Male      -> Gender.Male
+            app.fit.Gender.Female    -> Gender.Female
+            app.fit.Gender.NonBinary -> Gender.NonBinary
+            app.fit.Gender.Unknown   -> Gender.Unknown
+            // A Unisex product with no usable profile gender leaves the selection null, so the
+            // user has to pick one.
+            app.fit.Gender.Unisex, null -> when (gender) {
+                ProductGender.Male   -> Gender.Male
+                ProductGender.Female -> Gender.Female
+                ProductGender.Unisex -> null
+            }
+        }
+    }
+
+    /**
+     * Advances to [MeasurementStep.Recommendation] when canProceed reports all
+     * steps are satisfied for the current [flowType], or stays where it is.
+     */
+    fun showRecommendations() {
+
+        val flowType = garmentTypeFlow.value
+        val productGender = when (gender) {
+            ProductGender.Male   -> Gender.Male
+            ProductGender.Female -> Gender.Female
+            ProductGender.Unisex -> null
+        }
+        val canProceed = FlowRules.canProceed(flowType, measurementFlows, flowState, braState, fitState, resultsController.isLoggedIn.value, productGender, shoeState)
+
+        if (!canProceed) return
+
+        // This replaces the whole history, so earlier steps are dropped rather than kept under
+        // Recommendation.
+        stepHistory.value = listOf(MeasurementStep.Recommendation)
+        flowNavigator.refreshRecommendation()
+    }
+
+    /** Name of the selected profile, or null when none is selected or it is the default profile. */
+    fun selectedProfileName(): String? {
+
+        val profile = resultsController.findSelectedProfile() ?: return null
+
+        return if (!profile.defaultProfile) profile.name else null
+    }
+
+    // ── Measurement submission ────────────────────────────────────────────────────────────────
+
+    /**
+     * Validates the current step, submits it, and advances to the next step.
+     *
+     * [MeasurementStep.Measurements]: validates inputs via [SizeUtils.validateInputs], shows the
+     *   error and marks the form enabled when there is one.
+     * [MeasurementStep.ChestShape] for female: requires band and cup selections.
+     * Shoe steps: require brand, size, and for width also the width.
+     * Body-measurement steps: require a selected value.
+     *
+     * On success: fires the [AnalyticsEvent2.Step] event, computes the next step
+     * from [FlowRules.requiredSteps], updates [stepHistory],
+     * and refreshes the recommendation if Recommendation is reached.
+     */
+    fun advanceToNextStep() {
+
+        val step = currentStep.value
+
+        if (step == MeasurementStep.Measurements) {
+
+            val error = SizeUtils.validateInputs(
+                measurementStore.state.inputText.value,
+                measurementStore.state.selection.value,
+                measurementStore.state.resultText.value,
+                measurementStore.state.errorText.value
+            )
+
+            measurementStore.errorFlow.value = error
+            // The form stays visible for every error except the Gender error.
+            measurementStore.visible.value = error != MeasurementStep2.Gender
+
+            if (error != null) {
+
+                measurementFlows.enabled.value = true
+                return
+            }
+
+        } else {
+
+            val hasValue = when {
+
+                // Band and cup are required only for a Female selection; other selections fall
+                // through to the general rule.
+                step == MeasurementStep.ChestShape &&
+                        measurementFlows.selection.value == Gender.Female ->
+                    braState.inputValue.value != null && braState.outputValue.value != null
+
+                step == MeasurementStep.ShoeBrand ->
+                    shoeState.primaryValue.value != null
+
+                step == MeasurementStep.ShoeSize ->
+                    shoeState.hint.value != null
+
+                step == MeasurementStep.ShoeWidth ->
+                    shoeState.status.value != null && shoeState.hint.value != null
+
+                else ->
+                    step !in UiPlatform.bodyMeasureKeys || flowState.valueForStep(step) != null
+            }
+
+            if (!hasValue) return
+        }
+
+        // This fires only after the step passed validation.
+        analyticsModule.onValues(AnalyticsEvent2.Step, mapOf("step" to step.value))
+
+        val genderPrefix = if (measurementFlows.selection.value == Gender.Female) GenderGroup.Women else GenderGroup.Men
+        // The key format must match the fit key built in loadData: the Women prefix applies only
+        // to a Female selection, and every other selection, null included, uses Men. variantId is
+        // used when present, falling back to productId.
+        val key = "${genderPrefix.value}_${variantId ?: productId}"
+
+        // Submission is fired without awaiting it, so the history advances below even if the
+        // submit later fails.
+        viewModelScope.launch {
+
+            measurementRepository.submitMeasurement(step, key, measurementFlows, flowState, braState, fitState, shoeState)
+        }
+
+        // An empty or non-numeric age counts as 0.
+        val age = measurementFlows.inputText.value.toIntOrNull() ?: 0
+        val requiredSteps = FlowRules.requiredSteps(garmentTypeFlow.value, age, recommendationEngine.sizesForCategory().size > 1)
+
+        val currentIndex = requiredSteps.indexOf(step)
+        // A step that is missing from requiredSteps (index -1), or that is the last one, yields no
+        // next step. For [Measurements, ChestShape, Recommendation], ChestShape gives
+        // Recommendation and Recommendation gives null.
+        val nextStep = if (currentIndex >= 0 && currentIndex + 1 < requiredSteps.size)
+            requiredSteps[currentIndex + 1] else null
+
+        if (nextStep != null) {
+
+            stepHistory.update { it + nextStep }
+
+            if (nextStep == MeasurementStep.Recommendation) {
+
+                // Both caches are emptied first so the refresh cannot reuse results computed from
+                // earlier inputs.
+                recommendationCache.pendingRequests.clear()
+                recommendationCache.results.clear()
+                flowNavigator.refreshRecommendation()
+            }
+        }
+    }
+
+    // ── Profile form loading ──────────────────────────────────────────────────────────────────
+
+    /**
+     * Loads the form from the selected profile, or from the saved form when no profile is
+     * selected; then the gender, the footwear charts, the fit values and the restart step.
+     */
+    suspend fun loadData() {
+
+        val profileId = resultsController.selectedProfileIdFlow.value
+        val isFootwear = garmentTypeFlow.value == ProductCategory.Footwear
+
+        if (profileId != null) {
+
+            measurementRepository.loadProfile(
+                profileId, measurementFlows, flowState, braState, fitState,
+                shoeState, localeTag, storeId, isFootwear
+            )
+
+        } else {
+
+            // No selected profile: reset the form, then fill it from the saved form.
+            measurementFlows.selection.value = null
+            measurementFlows.inputText.value = ""
+            measurementFlows.resultText.value = ""
+            measurementFlows.errorText.value = ""
+            measurementFlows.enabled.value = false
+
+            flowState.reset()
+
+            braState.setUnit(localeTag)
+
+            shoeState.setResult(localeTag, storeId)
+
+            val state = measurementRepository.loadForm()
+
+            if (state != null) {
+
+                state.footWidth?.let { flowState.selectedGender.value = it }
+
+                val brand = state.shoeBrandId
+                val size = state.shoeSizeRefId
+
+                // The shoe selection is restored only when both brand and size were saved; the
+                // brand is rebuilt from its ID alone.
+                if (brand != null && size != null) {
+
+                    shoeState.primaryValue.value = FootwearBrand(brand, "")
+                    shoeState.hint.value = size
+                    shoeState.warning.value = state.shoeCategory
+                }
+
+                val m = state.measurements
+                val genderField = m?.gender
+
+                if (m != null && genderField != null) {
+
+                    // A saved gender value that matches no Gender leaves the selection null.
+                    measurementFlows.selection.value = Gender.all
+                        .firstOrNull { it.value == genderField }
+                }
+                m?.height?.let { measurementFlows.resultText.value = it }
+                m?.weight?.let { measurementFlows.errorText.value = it }
+                m?.age?.let { measurementFlows.inputText.value = it }
+
+                state.shoulderWidth?.let { flowState.selectedBrand.value = it }
+                state.chestShape?.let { flowState.selectedSize.value = it }
+                state.waistWidth?.let { flowState.selectedWidth.value = it }
+                state.hipAndThighWidth?.let { flowState.selectedShape.value = it }
+                state.bodyProportions?.let { flowState.selectedFit.value = it }
+
+                // Saved bra system first, the locale's system otherwise.
+                val braSystemField = state.braSystem
+                // An unknown saved bra system code falls back to the locale's system.
+                val preselectedUnit = if (braSystemField != null)
+                    BraSize.findRegionByCode(braSystemField) ?: BraSize.parseRegion(localeTag)
+                else
+                    BraSize.parseRegion(localeTag)
+
+                braState.unitSpec.value = preselectedUnit
+
+                val bandMap = state.bandSize
+                // Band and cup are read under the chosen system's code; when there is no entry for
+                // that code, the current value is kept.
+                val bandVal = bandMap?.get(preselectedUnit.code)
+
+                if (bandMap != null && bandVal != null) {
+
+                    braState.inputValue.value = bandVal
+                }
+
+                val cupMap = state.cupSize
+                val cupVal = cupMap?.get(preselectedUnit.code)
+
+                if (cupMap != null && cupVal != null) {
+
+                    braState.outputValue.value = cupVal
+                }
+            }
+        }
+
+        // Runs without a profile or with the default profile; updateGender still returns early
+        // when a gender is already selected.
+        if (profileId == null || resultsController.findSelectedProfile()?.defaultProfile == true) {
+
+            updateGender()
+        }
+
+        // The chart engine needs the audience and the brand charts before a size is selected.
+        if (garmentTypeFlow.value == ProductCategory.Footwear) {
+
+            // A non-numeric age is passed as null.
+            recommendationEngine.age = measurementFlows.inputText.value.toIntOrNull()
+            recommendationEngine.audience = measurementFlows.selection.value
+
+            val brand = shoeState.primaryValue.value
+
+            if (brand != null) {
+
+                recommendationEngine.loadChartsForBrand(brand)
+                recommendationEngine.selectSize()
+            }
+        }
+
+        // Fit and length: saved form values for the product, 50 otherwise.
+        if (profileId == null) {
+
+            val prefix = if (measurementFlows.selection.value == Gender.Female) GenderGroup.Women else GenderGroup.Men
+            // Same key format as advanceToNextStep, so fit and length saved for a gender and
+            // variant are read back under the same key.
+            val key = "${prefix.value}_${variantId ?: productId}"
+            val state = measurementRepository.loadForm()
+
+            fitState.minValue.value = state?.garmentFit?.get(key) ?: 50
+            fitState.maxValue.value = state?.garmentLength?.get(key) ?: 50
+
+        } else if (productId.isNotEmpty()) {
+
+            // With a profile but no product ID yet, fit and length are left unchanged.
+            measurementRepository.loadFitRecommendation(fitState, clientId, productId, profileId)
+        }
+
+        // A logged-in user on an incomplete recommendation restarts the flow.
+        val step = currentStep.value
+        val flowType = garmentTypeFlow.value
+        val isLoggedIn = resultsController.isLoggedIn.value
+        val hasMultipleSizes = recommendationEngine.sizesForCategory().size > 1
+
+        // The flow restarts only when the user is logged in, sits on Recommendation, and the form
+        // is no longer complete.
+        val restartStep = if (!isLoggedIn || step != MeasurementStep.Recommendation ||
+            FlowRules.isComplete(flowType, measurementFlows, flowState, braState, fitState, shoeState, hasMultipleSizes)
+        ) {
+            null
+        } else if (flowType == ProductCategory.Footwear) {
+            MeasurementStep.ShoeBrand
+        } else {
+            MeasurementStep.Measurements
+        }
+
+        // restartStep always equals firstStep for its flow type here, so the history is emptied.
+        if (restartStep != null) {
+
+            val firstStep = if (garmentTypeFlow.value == ProductCategory.Footwear) MeasurementStep.ShoeBrand else MeasurementStep.Measurements
+
+            stepHistory.value = if (restartStep == firstStep) emptyList() else listOf(restartStep)
+        }
+    }
+
+    /** Clears in-flight load, search, refresh, editing and animation state on dismissal. */
+    fun resetState() {
+
+        loadJob?.cancel()
+        loadJob = null
+        loadState.value = AddToCartState.Idle
+
+        selectedOption.value = null
+        isRefreshing.value = false
+        productSearchActive.value = false
+        // The engine's loading flag is cleared as well, so its spinner does not outlive dismissal.
+        recommendationEngine.isLoading.value = false
+        productLoader.cancel()
+        isEditing.value = false
+        isAnimating.value = false
+    }
+
+    // ── Private helpers ───────────────────────────────────────────────────────────────────────
+
+    /** Supplies the session's access token to the size finder module's events. */
+    private fun resolveProductId(): String? = sessionStore.accessToken
+
+    /** Supplies the session's access token to the account module's events. */
+    private fun resolveAccountId(): String? = sessionStore.accessToken
+
+    /** Called by the authenticated client; logs the user out. */
+    private fun onReset() {
+
+        // The authenticated client calls this. logout() then triggers onLogoutListener, which runs
+        // clearMeasurements.
+        resultsController.logout()
+    }
+
+    // Resets measurement and recommendation state after logout and shows the sign-out message.
+    private fun clearMeasurements() {
+
+        val s = measurementStore.state
+        s.selection.value = null
+        s.inputText.value = ""
+        s.resultText.value = ""
+        s.errorText.value = ""
+        s.enabled.value = false
+
+        measurementStore.errorFlow.value = null
+        measurementStore.visible.value = true
+        flowState.reset()
+        braState.setUnit(localeTag)
+
+        fitState.minValue.value = 50
+        fitState.maxValue.value = 50
+
+        shoeState.setResult(localeTag, storeId)
+
+        // The recommendation state and both caches are cleared so the next session does not show
+        // the previous user's results.
+        flowNavigator.uiState.value = LoadingState.Idle
+        flowNavigator.result.value = null
+        flowNavigator.selectedSize.value = null
+        flowNavigator.isLoading.value = false
+
+        recommendationCache.pendingRequests.clear()
+        recommendationCache.results.clear()
+
+        // The saved form and the active profile ID are removed, so loadData after logout finds
+        // nothing to restore.
+        measurementRepository.clearForm()
+        measurementRepository.clearActiveProfileId()
+
+        // updateGender only fills an empty selection; it refills it from the product audience
+        // after the reset.
+        updateGender()
+
+        stepHistory.value = emptyList()
+
+        resultsController.showMessage(
+            text = localization.translations.value.signOut.peaceHandIcon.text,
+            iconRes = R.drawable.peacehand_16,
+            iconColor = ColorPalette.colorSky,
+            severity = Severity.Positive
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package valsarel
+
+private class FetchProfilesJob(private val owner: EvnoTroViewModel2) {
+    /**
+     * There is no runCatching here, so exceptions from pollEvnoTro reach the caller.
+     */
+    suspend fun run() =
+        owner.apiClient.pollEvnoTro(
+            owner.clientId, owner.partnerId, owner.region, owner.localeTag
+        )
+}

@@ -1,0 +1,13 @@
+package valsarel
+
+import app.fit.EvnoTroConfig
+
+private class FetchResultJob(private val owner: EvnoTroViewModel2) {
+    /**
+     * Any exception from getMerchantConfig turns into a null result.
+     */
+    suspend fun run(): EvnoTroConfig? {
+        return runCatching { owner.apiClient.getMerchantConfig(owner.clientId) }
+            .getOrNull()
+    }
+}

@@ -1,0 +1,15 @@
+package valsarel;
+
+import kotlinx.serialization.KSerializer;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Returns the shared ProfileHeightWeight serializer held in a static field and keeps no state.
+ */
+public final class FieldSerializerHolder {
+    @NotNull
+    public final KSerializer<ProfileHeightWeight> serializer() {
+        return ProfileHeightWeightSerializer.serializer;
+    }
+}

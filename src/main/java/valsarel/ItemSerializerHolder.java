@@ -1,0 +1,15 @@
+package valsarel;
+
+import kotlinx.serialization.KSerializer;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Returns the single shared ProfileMeasurements serializer and holds no state.
+ */
+public final class ItemSerializerHolder {
+    @NotNull
+    public final KSerializer<ProfileMeasurements> serializer() {
+        return ProfileMeasurementsSerializer.INSTANCE;
+    }
+}

@@ -1,0 +1,20 @@
+package valsarel
+
+import kotlinx.coroutines.delay
+
+class LoadingSequenceJob(private val viewModel: EvnoTroViewModel2) {
+    /**
+     * If the coroutine is cancelled during either delay, the state stays at Loading or Success and
+     * later steps never run.
+     */
+    suspend operator fun invoke() {
+        viewModel.loadState.value = AddToCartState.Loading
+        delay(viewModel.shortTimeoutMillis)
+        viewModel.loadState.value = AddToCartState.Success
+        delay(viewModel.longTimeoutMillis)
+        viewModel.loadState.value = AddToCartState.Idle
+        viewModel.isEditing.value = true
+        viewModel.productLoader.load()
+        viewModel.isAnimating.value = true
+    }
+}

@@ -1,0 +1,15 @@
+package valsarel;
+
+import kotlinx.serialization.KSerializer;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Returns the single shared ProfileBraSize serializer and holds no state.
+ */
+public final class ModelSerializerHolder {
+    @NotNull
+    public final KSerializer<ProfileBraSize> serializer() {
+        return ProfileBraSizeSerializer.INSTANCE;
+    }
+}

@@ -1,0 +1,13 @@
+package valsarel
+
+import app.fit.BraSize
+import app.sizing.UnitInputState
+
+class NavState(
+  val state: UnitInputState,
+) {
+  /**
+   * Built from BraSize.sizes each time an instance is created.
+   */
+  val steps: List<Int> = BraSize.sizes.toList()
+}

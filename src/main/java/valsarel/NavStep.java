@@ -1,0 +1,7 @@
+package valsarel;
+
+/**
+ * Marker type for navigation steps; it declares no members of its own.
+ */
+public interface NavStep {
+}

@@ -1,0 +1,15 @@
+package valsarel;
+
+import kotlinx.serialization.KSerializer;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Returns the single shared ProfileShoeReference serializer and holds no state.
+ */
+public final class NodeSerializerHolder {
+    @NotNull
+    public final KSerializer<ProfileShoeReference> serializer() {
+        return ProfileShoeReferenceSerializer.INSTANCE;
+    }
+}

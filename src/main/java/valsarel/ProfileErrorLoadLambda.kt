@@ -1,0 +1,17 @@
+package valsarel
+
+import app.fit.FootwearBrand
+
+class ProfileErrorLoadLambda(
+    private val owner: SizeChartViewModel,
+    private val error: FootwearBrand
+) {
+
+    /**
+     * Suspends until loadChartsForBrand finishes; its exceptions reach the caller.
+     */
+    suspend operator fun invoke() {
+        owner.loadChartsForBrand(error)
+    }
+
+}

@@ -1,0 +1,436 @@
+package valsarel
+
+import androidx.compose.ui.graphics.Color
+import api.ApiException
+import api.EvnoTroApi
+import api.TokenStore
+import api.UnauthorizedException
+import app.fit.Gender
+import app.fit.PatchProfileRequest
+import app.fit.PreferencesRequest
+import app.fit.PreferencesResponse
+import app.fit.PutUserRequest
+import app.fit.ShoeReference
+import app.fit.SizeProfileResponse
+import app.fit.SizeProfileSummary
+import app.sizing.AnalyticsEvent
+import app.sizing.ResultListener
+import app.sizing.track
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import org.json.JSONObject
+import java.net.URLEncoder
+import java.util.concurrent.ConcurrentHashMap
+import ui.components.Severity
+import ui.components.ToastMessage
+
+/**
+ * Manages all profile state and CRUD operations.
+ */
+class ProfileManager(
+    private val api: EvnoTroApi,
+    private val tokenStore: TokenStore,
+    private val scope: CoroutineScope,
+    private val tracker: ResultListener,
+    private val clientId: String,
+) {
+    // --- Size profiles ---
+    private val _profiles = MutableStateFlow<List<SizeProfileSummary>>(emptyList())
+    val profiles: StateFlow<List<SizeProfileSummary>> = _profiles.asStateFlow()
+
+    private val _selectedProfileId = MutableStateFlow<String?>(null)
+    val selectedProfileId: StateFlow<String?> = _selectedProfileId.asStateFlow()
+
+    private val _isLoading = MutableStateFlow(false)
+
+    // --- User details ---
+    private val _fullName = MutableStateFlow<String?>(null)
+    val fullName: StateFlow<String?> = _fullName.asStateFlow()
+
+    private val _userEmail = MutableStateFlow<String?>(null)
+    val userEmail: StateFlow<String?> = _userEmail.asStateFlow()
+
+    private val _firstName = MutableStateFlow<String?>(null)
+    val firstName: StateFlow<String?> = _firstName.asStateFlow()
+
+    private val _lastName = MutableStateFlow<String?>(null)
+    val lastName: StateFlow<String?> = _lastName.asStateFlow()
+
+    private val _selectedBrand = MutableStateFlow<Gender?>(null)
+    val selectedBrand: StateFlow<Gender?> = _selectedBrand.asStateFlow()
+
+    private val _selectedBirthdate = MutableStateFlow<String?>(null)
+    val selectedBirthdate: StateFlow<String?> = _selectedBirthdate.asStateFlow()
+
+    private val _userPreferences = MutableStateFlow<PreferencesResponse?>(null)
+    val userPreferences: StateFlow<PreferencesResponse?> = _userPreferences.asStateFlow()
+
+    // --- Message ---
+    private val _activeMessage = MutableStateFlow<ToastMessage?>(null)
+    val activeMessage: StateFlow<ToastMessage?> = _activeMessage.asStateFlow()
+
+    // --- Loading states ---
+    private val _isLoadingAccount = MutableStateFlow(false)
+    val isLoadingAccount: StateFlow<Boolean> = _isLoadingAccount.asStateFlow()
+
+    var pendingEvent: PendingEvent? = null
+
+    var onLogout: (() -> Unit)? = null
+
+    private var profileLoadJob: Job? = null
+
+    private var messageJob: Job? = null
+
+    // --- States ---
+    private val _isLoggedIn = MutableStateFlow(tokenStore.accessToken != null)
+    val isLoggedIn: StateFlow<Boolean> = _isLoggedIn.asStateFlow()
+
+    private val _sizeProfilesCache = MutableStateFlow<Map<String, SizeProfileResponse>>(emptyMap())
+
+    private val _sizeReferencesByProfile = ConcurrentHashMap<String, List<ShoeReference>>()
+
+    val selectedProfile: SizeProfileSummary?
+        get() = _profiles.value.find { it.id == _selectedProfileId.value }
+
+    val defaultProfile: SizeProfileSummary?
+        get() = _profiles.value.find { it.isDefault }
+
+    val nonDefaultProfiles: List<SizeProfileSummary>
+        get() = _profiles.value.filter { !it.isDefault }
+
+    fun selectProfile(
+        profileId: String,
+        reload: Boolean,
+    ) {
+        // Compare before assigning, so ProfileSwitch is tracked only when the selection actually
+        // changes. With reload set, the same profile can still be refetched.
+        val isSameProfile = _selectedProfileId.value == profileId
+        _selectedProfileId.value = profileId
+        if (!isSameProfile) {
+            tracker.track(AnalyticsEvent.ProfileSwitch)
+        }
+        if (!reload) return
+        // Only the latest selection's load keeps running; an earlier one still in flight is
+        // cancelled first.
+        profileLoadJob?.cancel()
+        profileLoadJob = scope.launch {
+            // Reads the selection when the coroutine starts. If it was cleared by logout in the
+            // meantime, nothing is fetched.
+            val id = _selectedProfileId.value ?: return@launch
+            // Runs in order: references are requested only after the size profile call has
+            // returned.
+            loadSizeProfile(id)
+            loadSizeReferences(id)
+        }
+    }
+
+    fun refreshProfiles(): Job {
+        if (!_isLoggedIn.value) {
+            // Nothing to load without a session; hand back an already finished job
+            return Job().apply { complete() }
+        }
+        return scope.launch {
+            loadProfiles()
+        }
+    }
+
+    fun logout() {
+        tracker.track(AnalyticsEvent.Logout)
+        tokenStore.clearTokens()
+        _isLoggedIn.value = false
+        _profiles.value = emptyList()
+        _sizeReferencesByProfile.clear()
+        _selectedProfileId.value = null
+        _userEmail.value = null
+        _fullName.value = null
+        _firstName.value = null
+        _lastName.value = null
+        _selectedBrand.value = null
+        _selectedBirthdate.value = null
+        _userPreferences.value = null
+        // All state is reset before the callback, so the listener already sees a logged-out, empty
+        // manager.
+        onLogout?.invoke()
+    }
+
+    // --- API orchestration ---
+
+    private suspend fun loadProfiles() {
+        if (!_isLoggedIn.value) {
+            return
+        }
+        // An ApiException or a null response leaves the current list untouched and reports
+        // nothing.
+        val response = try {
+            api.getSizeProfiles()
+        } catch (e: ApiException) {
+            return
+        } ?: return
+        _profiles.value = response.profiles
+    }
+
+    /**
+     * Read-modify-write: current account details are fetched first, so fields the transform leaves
+     * alone are sent back with their stored values.
+     */
+    private suspend fun updateDetails(transform: (PutUserRequest) -> PutUserRequest) {
+        val current = api.getAccountDetails()
+        val request = PutUserRequest(
+            firstName = current.firstName,
+            lastName = current.lastName,
+            gender = current.gender.value.ifEmpty { null },
+            dateOfBirth = current.dateOfBirth,
+        )
+        val updated = transform(request)
+        val url = api.client.environment.cgwBaseUrl + "/v0/consumers/details"
+        // putOpt skips null values, so a null field is omitted from the JSON entirely.
+        val json = JSONObject().apply {
+            putOpt("first_name", updated.firstName)
+            putOpt("last_name", updated.lastName)
+            putOpt("gender", updated.gender)
+            putOpt("date_of_birth", updated.dateOfBirth)
+        }
+        api.client.sendRequest("PUT", url, json.toString(), emptyMap())
+        // Tracked only after the PUT returns without throwing.
+        tracker.track(AnalyticsEvent.UserEdit)
+    }
+
+    suspend fun addProfile(
+        name: String,
+    ): String {
+        val newProfileId = api.createSizeProfile(name)
+        // The new profile is appended locally instead of refetching the list, with gender, age and
+        // sizeProfileId unknown until it is loaded.
+        _profiles.update { list ->
+            list + SizeProfileSummary(
+                id = newProfileId,
+                name = name,
+                isDefault = false,
+                gender = null,
+                age = null,
+                sizeProfileId = null,
+            )
+        }
+        tracker.track(AnalyticsEvent.ProfileAdd)
+        _selectedProfileId.value = newProfileId
+        tracker.track(AnalyticsEvent.ProfileSwitch)
+        profileLoadJob?.cancel()
+        profileLoadJob = scope.launch {
+            val id = _selectedProfileId.value ?: return@launch
+            loadSizeProfile(id)
+            loadSizeReferences(id)
+        }
+        return newProfileId
+    }
+
+    suspend fun updateProfile(
+        profileId: String,
+        request: PatchProfileRequest,
+    ) {
+        // A patch equal to one built with no arguments changes nothing, so no request is sent and
+        // no edit is tracked.
+        if (request == PatchProfileRequest()) return
+        api.updateSizeProfile(profileId, clientId, request)
+        tracker.track(AnalyticsEvent.ProfileEdit)
+    }
+
+    suspend fun updatePreferences(request: PreferencesRequest) {
+        val url = api.client.environment.cgwBaseUrl + "/v0/consumers/preferences"
+        val json = JSONObject().apply {
+            putOpt("style", request.style)
+            putOpt("fit", request.fit)
+            putOpt("color", request.color)
+            putOpt("material", request.material)
+            putOpt("interests", request.interests)
+        }
+        api.client.sendRequest("PUT", url, json.toString(), emptyMap())
+        // Preferences are read back from the server after the PUT. If that read fails, the value
+        // becomes null instead of keeping the old one.
+        _userPreferences.value = try {
+            api.getStylePreferences()
+        } catch (e: ApiException) {
+            null
+        }
+    }
+
+    suspend fun setProfileName(first: String, last: String) {
+        updateDetails { applyName(first, last, it) }
+        _firstName.value = first
+        _lastName.value = last
+        // Trimming drops the space when a part is empty: "Ann" and "" give "Ann".
+        _fullName.value = "$first $last".trim()
+    }
+
+    suspend fun setBrand(gender: Gender, dateOfBirth: String) {
+        updateDetails { applyBrand(gender, dateOfBirth, it) }
+        _selectedBrand.value = gender
+        _selectedBirthdate.value = dateOfBirth
+    }
+
+    suspend fun requestAccountDestroy() {
+        // An email from loaded account details is required; without one this throws before any
+        // request is made.
+        val email = _userEmail.value ?: throw UnauthorizedException()
+        val url = api.client.environment.cgwBaseUrl + "/v0/consumers/destroy/start"
+        val json = JSONObject().apply {
+            put("email", email)
+            put("flow", "otp")
+            put("source", "account-destroy")
+        }
+        api.client.sendRequest("POST", url, json.toString(), emptyMap())
+    }
+
+    /**
+     * Second step of the OTP flow begun by requestAccountDestroy. It does not log out or clear
+     * local state.
+     */
+    suspend fun confirmAccountDestroy(otp: String) {
+        val email = _userEmail.value ?: throw UnauthorizedException()
+        val url = api.client.environment.cgwBaseUrl + "/v0/consumers/destroy/complete"
+        val json = JSONObject().apply {
+            put("email", email)
+            put("flow", "otp")
+            put("otp", otp)
+        }
+        api.client.sendRequest("POST", url, json.toString(), emptyMap())
+        tracker.track(AnalyticsEvent.UserDelete)
+    }
+
+    suspend fun deleteProfile(profileId: String) {
+        // Encoding keeps the id a single path segment: "a b/c" becomes "a+b%2Fc".
+        val encodedId = java.net.URLEncoder.encode(profileId, "UTF-8")
+        val url = api.client.environment.cgwBaseUrl + "/v0/consumers/size-profiles/$encodedId"
+        api.client.sendRequest("DELETE", url, null, emptyMap())
+        tracker.track(AnalyticsEvent.ProfileDelete)
+
+        // Captured before the list is reloaded, because the reload can drop the deleted entry.
+        val wasSelected = _selectedProfileId.value == profileId
+        loadProfiles()
+
+        if (wasSelected) {
+            // Selection falls back to the default profile. If there is none, the selection is left
+            // as it was.
+            defaultProfile?.let {
+                _selectedProfileId.value = it.id
+                tracker.track(AnalyticsEvent.ProfileSwitch)
+                profileLoadJob?.cancel()
+                profileLoadJob = scope.launch {
+                    val id = _selectedProfileId.value ?: return@launch
+                    loadSizeProfile(id)
+                    loadSizeReferences(id)
+                }
+            }
+        }
+    }
+
+    suspend fun renameProfile(profileId: String, name: String) {
+        updateProfile(profileId, PatchProfileRequest(name = name))
+        // The local list changes only after the patch call returns without throwing.
+        _profiles.update { list ->
+            list.map { profile ->
+                if (profile.id == profileId) profile.copy(name = name) else profile
+            }
+        }
+    }
+
+    suspend fun updateShoeSize(profileId: String, gender: String, age: Int) {
+        updateProfile(profileId, PatchProfileRequest(gender = gender, age = age))
+        _profiles.update { list ->
+            list.map { profile ->
+                if (profile.id == profileId) profile.copy(gender = gender, age = age) else profile
+            }
+        }
+    }
+
+    // --- Shoe references ---
+
+    suspend fun addShoeReference(
+        profileId: String,
+        shoeRefId: String,
+        brandId: Int,
+        sizeRefId: String,
+    ) {
+        val encodedProfile = URLEncoder.encode(profileId, "UTF-8")
+        val encodedShoe = URLEncoder.encode(shoeRefId, "UTF-8")
+        val url = api.client.environment.cgwBaseUrl + "/v0/consumers/size-profiles/$encodedProfile/shoe-references/$encodedShoe"
+        val json = JSONObject().apply {
+            put("brand_id", brandId)
+            put("size_ref_id", sizeRefId)
+        }
+        api.client.sendRequest("PUT", url, json.toString(), emptyMap())
+    }
+
+    suspend fun deleteShoeReference(profileId: String, shoeRefId: String) {
+        val encodedProfile = URLEncoder.encode(profileId, "UTF-8")
+        val encodedShoe = URLEncoder.encode(shoeRefId, "UTF-8")
+        val url = api.client.environment.cgwBaseUrl + "/v0/consumers/size-profiles/$encodedProfile/shoe-references/$encodedShoe"
+        api.client.sendRequest("DELETE", url, null, emptyMap())
+
+        // Only a list that was already loaded for this profile is filtered. Nothing is created for
+        // a profile whose references were never fetched.
+        _sizeReferencesByProfile[profileId]?.let { references ->
+            _sizeReferencesByProfile[profileId] = references.filter { it.shoeReferenceId != shoeRefId }
+        }
+    }
+
+    // --- Messaging ---
+
+    fun showMessage(
+        message: String,
+        icon: Int? = null,
+        iconTint: Color? = null,
+        type: Severity = Severity.Positive,
+        actionLabel: String? = null,
+        actionColor: Color? = null,
+    ) {
+        // nanoTime gives each toast a distinct first field, so repeating the same text still
+        // yields a new value for the StateFlow, which skips equal values.
+        val toast = ToastMessage(System.nanoTime(), message, icon, iconTint, type, actionLabel, actionColor)
+        // Only the most recent message is posted; a pending earlier post is cancelled.
+        messageJob?.cancel()
+        messageJob = scope.launch {
+            _activeMessage.value = toast
+        }
+    }
+
+    // --- Size profile fetching with cache ---
+
+    private suspend fun loadSizeProfile(
+        profileId: String,
+    ): SizeProfileResponse? {
+        val response = api.getSizeProfile(profileId)
+        // Keyed by profile id; a later load for the same id replaces the earlier entry.
+        _sizeProfilesCache.update { it + (profileId to response) }
+        return response
+    }
+
+    private suspend fun loadSizeReferences(profileId: String): List<ShoeReference>? {
+        // An ApiException and a null response both return null and leave any earlier references
+        // for this profile in place.
+        val response = try {
+            api.getShoeReferences(profileId)
+        } catch (e: ApiException) {
+            null
+        } ?: return null
+
+        _sizeReferencesByProfile[profileId] = response.shoeReferences
+        return response.shoeReferences
+    }
+
+    private companion object {
+
+        /**
+         * Replaces only the names; gender and date of birth stay as fetched.
+         */
+        private fun applyName(first: String, last: String, it: PutUserRequest): PutUserRequest =
+            it.copy(firstName = first, lastName = last)
+
+        private fun applyBrand(gender: Gender, dateOfBirth: String, it: PutUserRequest): PutUserRequest =
+            it.copy(gender = gender.value, dateOfBirth = dateOfBirth)
+    }
+}

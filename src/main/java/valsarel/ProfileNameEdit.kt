@@ -1,0 +1,9 @@
+package valsarel
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Serializable so this navigation step can be encoded with its id.
+ */
+@Serializable
+data class ProfileNameEdit(val id: String) : NavStep

@@ -1,0 +1,65 @@
+package valsarel
+
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.MissingFieldException
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
+
+@OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
+object ProfileNameEditSerializer : GeneratedSerializer<ProfileNameEdit> {
+
+    /**
+     * When encoded polymorphically, this name is the type tag, so renaming it breaks reading
+     * earlier data.
+     */
+    override val descriptor: SerialDescriptor = buildClassSerialDescriptor(
+        "com.telretra.widgets.evnotro.viewmodels.AccountNavStep.ProfileNameEdit"
+    ) {
+        element("id", String.serializer().descriptor, isOptional = false)
+    }
+
+    /**
+     * Order must match the descriptor: index 0 is the id string.
+     */
+    override fun childSerializers(): Array<KSerializer<*>> {
+        return arrayOf<KSerializer<*>>(String.serializer())
+    }
+
+    override fun serialize(encoder: Encoder, value: ProfileNameEdit) {
+        val output = encoder.beginStructure(descriptor)
+        // The property is profileId, but the encoded key is "id", as the descriptor declares.
+        output.encodeStringElement(descriptor, 0, value.profileId)
+        output.endStructure(descriptor)
+    }
+
+    override fun deserialize(decoder: Decoder): ProfileNameEdit {
+        val input = decoder.beginStructure(descriptor)
+        var id: String? = null
+        // Sequential formats give elements in descriptor order, so index 0 is read directly.
+        if (input.decodeSequentially()) {
+            id = input.decodeStringElement(descriptor, 0)
+        } else {
+            while (true) {
+                val index = input.decodeElementIndex(descriptor)
+                // -1 is CompositeDecoder.DECODE_DONE, the end of the structure.
+                if (index == -1) break
+                if (index == 0) {
+                    id = input.decodeStringElement(descriptor, 0)
+                } else {
+                    throw UnknownFieldException(index)
+                }
+            }
+        }
+        input.endStructure(descriptor)
+        // An absent id fails here; a repeated one keeps the last value.
+        return ProfileNameEdit(id ?: throw MissingFieldException("id", descriptor.serialName))
+    }
+
+}

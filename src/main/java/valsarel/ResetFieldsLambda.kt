@@ -1,0 +1,24 @@
+package valsarel
+
+import kotlinx.coroutines.flow.update
+
+internal class ResetFieldsLambda(
+    private val vm: EvnoTroViewModel3,
+) {
+    suspend operator fun invoke() {
+        try {
+            val email = vm.note.value
+            vm.api.sendEmailOtp(email, vm.locale)
+            // Clears the code entry to four empty digits before the verify step is pushed, so the
+            // step opens with no old input.
+            vm.codeDigits.value = List(4) { "" }
+            vm.codeError.value = null
+            vm.navStack.update { stack -> stack + VerifyStep }
+        } catch (e: Throwable) {
+            // Any failure of the send is shown as a network error.
+            vm.noteError.value = NoteError.NetworkError
+        } finally {
+            vm.loading.value = false
+        }
+    }
+}

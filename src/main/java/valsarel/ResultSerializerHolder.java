@@ -1,0 +1,15 @@
+package valsarel;
+
+import kotlinx.serialization.KSerializer;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Returns the single shared RemoveProfile serializer and keeps no state.
+ */
+public final class ResultSerializerHolder {
+    @NotNull
+    public final KSerializer<RemoveProfile> serializer() {
+        return RemoveProfileSerializer.INSTANCE;
+    }
+}

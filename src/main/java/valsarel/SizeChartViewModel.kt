@@ -1,0 +1,215 @@
+package valsarel
+
+import api.EvnoTroApi
+import app.fit.FootwearBrand
+import app.fit.Gender2
+import app.fit.ShoeChartGroup
+import app.fit.ShoeReference
+import app.fit.SizeSystem
+import app.sizing.ConversionState
+import app.sizing.Gender
+import app.sizing.SizeChartHelper
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+class SizeChartViewModel(
+    private val api: EvnoTroApi,
+    private val clientId: String,
+    private val cacheScope: String,
+    private val state: ConversionState,
+    private val scope: CoroutineScope
+) {
+    private val _brands = MutableStateFlow<List<FootwearBrand>>(emptyList())
+    val brands: StateFlow<List<FootwearBrand>> = _brands.asStateFlow()
+    private val _charts = MutableStateFlow<List<ShoeChartGroup>>(emptyList())
+    val charts: StateFlow<List<ShoeChartGroup>> = _charts.asStateFlow()
+    private val _loading = MutableStateFlow(false)
+    val loading: StateFlow<Boolean> = _loading.asStateFlow()
+    private val _refreshing = MutableStateFlow(false)
+    val refreshing: StateFlow<Boolean> = _refreshing.asStateFlow()
+    private val _categories = MutableStateFlow<List<String>>(emptyList())
+    val categories: StateFlow<List<String>> = _categories.asStateFlow()
+
+    var gender: Gender2? = null
+    var category: String? = null
+    var audience: Gender? = null
+    var age: Int? = null
+    var selections: List<Any> = emptyList()
+
+    private fun syncBrand() {
+        val current = state.primaryValue.value as? FootwearBrand ?: return
+        // Only a placeholder with an empty name is swapped for the loaded brand with the same id.
+        if (current.name.isNotEmpty()) return
+        val match = _brands.value.firstOrNull { it.id == current.id } ?: return
+        state.primaryValue.value = match
+    }
+
+    private fun applyDefaults() {
+        val cats = availableCategories()
+        if (cats.isEmpty()) return
+        val warn = state.warning.value as? String
+        // A stored category the new charts do not offer is dropped, and its size hint with it.
+        if (warn != null && warn !in cats) {
+            state.warning.value = null
+            state.hint.value = null
+        }
+        if (state.warning.value == null) {
+            val defaultCat = when {
+                // Age 1 to 14 wins over audience, and audience wins over the gender fields.
+                age != null && age in 1..14 -> "kids"
+                audience == Gender.WOMEN -> "women"
+                audience == Gender.MEN -> "men"
+                category == "kids" -> "kids"
+                gender == Gender2.MEN -> "men"
+                gender == Gender2.WOMEN -> "women"
+                else -> null
+            }
+            // If the preferred category is not offered, fall back to the first available one.
+            state.warning.value = if (defaultCat != null && defaultCat in cats) defaultCat else cats.first()
+        }
+        val catForSystems = resolveDisplayCategory()
+        val systems = if (catForSystems != null) SizeChartHelper.findSystems(catForSystems, _charts.value) else emptyList()
+        // A unit the current category does not offer is replaced by that category's first system.
+        if (systems.isNotEmpty() && state.unit.value as? SizeSystem !in systems) {
+            state.unit.value = systems.first()
+        }
+    }
+
+    private fun resolveDisplayCategory(): String? {
+        val w = state.warning.value as? String ?: return null
+        val charts = _charts.value
+        // Unisex-only charts are listed under men and women, so either choice maps back to
+        // "unisex".
+        if (SizeChartHelper.isUnisexOnly(charts) && (w == "men" || w == "women")) return "unisex"
+        return w
+    }
+
+    fun sizesForCategory(): List<String> {
+        val resolved = resolveDisplayCategory() ?: return emptyList()
+        return _charts.value.filter {
+            SizeChartHelper.getCategory(it) == resolved
+        }.mapNotNull { it.key.title?.takeIf { t -> t.isNotEmpty() } }.distinct()
+    }
+
+    fun selectBrand(brand: FootwearBrand) {
+        val current = state.primaryValue.value as? FootwearBrand
+        // Tapping the selected brand again deselects it and clears its charts.
+        if (current?.id == brand.id) {
+            state.primaryValue.value = null
+            state.hint.value = null
+            state.status.value = null
+            _charts.value = emptyList()
+            return
+        }
+        state.primaryValue.value = brand
+        state.hint.value = null
+        state.status.value = null
+        _charts.value = emptyList()
+        scope.launch { loadChartsForBrand(brand) }
+    }
+
+    fun selectSize() {
+        val hint = state.hint.value as? String ?: return
+        val match = SizeChartHelper.findSizeMatch(_charts.value, hint, state.unit.value as? SizeSystem) ?: return
+        state.status.value = match.fitWidth
+        // A unisex match leaves the chosen category as it is.
+        if (match.gender != "unisex") state.warning.value = match.gender
+        state.unit.value = match.system
+        applyDefaults()
+    }
+
+    private fun availableCategories(): List<String> {
+        val charts = _charts.value
+        // "unisex" is never listed itself; a unisex-only brand offers men and women instead,
+        // ordered as in SizeChartHelper.categories.
+        val cats = charts.mapTo(mutableSetOf()) { SizeChartHelper.getCategory(it) }
+            .also { it.remove("unisex") }
+        if (SizeChartHelper.isUnisexOnly(charts)) {
+            cats += "men"; cats += "women"
+        }
+        return SizeChartHelper.categories.filter { it != "unisex" && it in cats }
+    }
+
+    fun findBrandsByName(named: List<String>): List<FootwearBrand> {
+        // The first brand with a given lowercase name wins
+        val byName = mutableMapOf<String, FootwearBrand>()
+        _brands.value.forEach { byName.getOrPut(it.name.lowercase()) { it } }
+        // Lookup ignores case, and names with no brand are skipped.
+        return named.mapNotNull { byName[it.lowercase()] }
+    }
+
+    suspend fun loadBrands() {
+        brandCache[cacheScope]?.let {
+            _brands.value = it
+            syncBrand()
+            return
+        }
+        // A failed request leaves the brands unchanged and is not cached, so the next call
+        // retries.
+        val loaded = runCatching { api.getFootwearBrands(clientId) }.getOrNull() ?: return
+        brandCache[cacheScope] = loaded
+        _brands.value = loaded
+        syncBrand()
+    }
+
+    private suspend fun fetchCharts(brandId: Int): List<ShoeChartGroup> {
+        val key = "$cacheScope|$brandId"
+        chartCache[key]?.let { return it }
+        // Failures return an empty list without caching it, so a later call retries.
+        val loaded = runCatching { api.getFootwearCharts(brandId, clientId) }.getOrNull()
+            ?: return emptyList()
+        chartCache[key] = loaded
+        return loaded
+    }
+
+    private suspend fun loadChartsForBrand(fb: FootwearBrand) {
+        _loading.value = true
+        try {
+            val charts = fetchCharts(fb.id)
+            val currentBrand = state.primaryValue.value as? FootwearBrand
+            // Drop the result if the selection changed while fetching, so a slow response cannot
+            // overwrite another brand's charts.
+            if (currentBrand != null && currentBrand.id == fb.id) {
+                _charts.value = charts
+                applyDefaults()
+            }
+        } finally {
+            // A newer brand chosen during this fetch owns the loading flag, so only clear it when
+            // nothing is selected or this brand is still current.
+            val current = state.primaryValue.value as? FootwearBrand
+            if (current == null || current.id == fb.id) {
+                _loading.value = false
+            }
+        }
+    }
+
+    /** "Brand, size, fit width" for a size reference, resolved against the brand's charts. */
+    suspend fun chartTitle(entry: ShoeReference): String {
+        val key = "$cacheScope|${entry.brandId}|${entry.sizeRefId}"
+        titleCache[key]?.let { return it }
+        val charts = fetchCharts(entry.brandId)
+        val match = SizeChartHelper.findSizeMatch(charts, entry.sizeRefId, SizeSystem.EU)
+        val brandName = _brands.value.firstOrNull { it.id == entry.brandId }?.name
+        val baseName = brandName ?: run { entry.brandId.toString() }
+        val parts = listOfNotNull(baseName, match?.sizeLabel, match?.fitWidth).filter { it.isNotEmpty() }
+        val result = parts.joinToString(", ")
+        // Cache only fully resolved titles, so a title that fell back to the brand id is rebuilt
+        // once brands or charts load.
+        if (brandName != null && match != null) titleCache[key] = result
+        return result
+    }
+
+    companion object {
+        /**
+         * These caches are shared by every instance and keyed by cacheScope, and nothing shown
+         * ever evicts them.
+         */
+        private val brandCache = ConcurrentHashMap<String, List<FootwearBrand>>()
+        private val chartCache = ConcurrentHashMap<String, List<ShoeChartGroup>>()
+        private val titleCache = ConcurrentHashMap<String, String>()
+    }
+}

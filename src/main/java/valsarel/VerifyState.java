@@ -1,0 +1,6 @@
+package valsarel;
+
+/**
+ * Marker type for verification states. It declares no members.
+ */
+public interface VerifyState {}
