@@ -40,13 +40,14 @@ data class InfoWidgetViewModel(
 
         val annotatedString =
             buildAnnotatedString {
-                // With a single piece, the number is placed first. The bold text is titleNumber
-                // itself, so its casing follows the resource rather than the title.
-                if (tokens.size == 1) {
+                // With a single piece, or none when the title is just the number, the number is
+                // placed first. The bold text is titleNumber itself, so its casing follows the
+                // resource rather than the title.
+                if (tokens.size <= 1) {
                     withStyle(style = SpanStyle(fontWeight = FontWeight.SemiBold)) {
                         append(titleNumber)
                     }
-                    append(tokens[0])
+                    append(tokens.firstOrNull().orEmpty())
                 } else {
                     append(tokens[0])
                     withStyle(style = SpanStyle(fontWeight = FontWeight.SemiBold)) {

@@ -26,7 +26,7 @@ object InfoWidgetBuilder {
             InfoWidgetViewModel(
                 context,
                 locale,
-                StyleConfiguration(family, color, showBorder)
+                styleConfiguration = StyleConfiguration(family, color, showBorder)
             )
         )
     }
