@@ -18,9 +18,13 @@ for scope in main test; do
         -e 's#<id name="([^"]+)"\s*/>#<item name="\1" type="id"/>#g' \
         -e '/android:lStar/d' {} + 2>/dev/null || true
     fi
-    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qo "$jar" -d "$out"
-    done
+    stamp=$dir.$scope-classes
+    if [ ! -f "$stamp" ]; then
+      for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+        [ -f "$jar" ] && unzip -qo "$jar" -d "$out"
+      done
+      touch "$stamp"
+    fi
     [ -d "$dir/res" ] && res_dirs+=(-S "$dir/res")
     if [ -s "$dir/R.txt" ]; then
       packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
