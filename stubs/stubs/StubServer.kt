@@ -34,6 +34,7 @@ class StubServer : AutoCloseable {
     val port: Int get() = http.address.port
 
     val events = EventsBackend(this)
+    val score = ScoreBackend(this)
 
     /** Adds a handler for [method] and a regex over "host/path", e.g. "api\\.acme\\.example/v0/events". */
     fun route(method: String, pattern: String, handler: (Call, MatchResult) -> Reply) {

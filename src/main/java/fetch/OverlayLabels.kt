@@ -6,9 +6,9 @@ package fetch
 data class OverlayLabels(
     val discounted: String,
     val original: String,
-    val telretraLogo: String
+    val logo: String
 ) {
     // Printed under the short name Labels
     override fun toString(): String =
-        "Labels(discounted=$discounted, original=$original, telretraLogo=$telretraLogo)"
+        "Labels(discounted=$discounted, original=$original, logo=$logo)"
 }

@@ -6,7 +6,7 @@ import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import token.buildUrl
+import app.token.UrlBuilder.buildUrl
 
 /**
  * Loads the merchant's score configuration. Only the store communication markets are taken from

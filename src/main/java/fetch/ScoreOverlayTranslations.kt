@@ -6,7 +6,7 @@ package fetch
 data class ScoreOverlayTranslations(
     val returns: OverlayReturns,
     val labels: OverlayLabels,
-    val actions: WidgetActions
+    val actions: Actions
 ) {
     /**
      * The empty companion is a receiver for extensions declared on

@@ -1,7 +1,7 @@
 package fetch
 
 /**
- * hint takes the place of telretraLogo from OverlayLabels. Both print as Labels(...).
+ * hint takes the place of logo from OverlayLabels. Both print as Labels(...).
  */
 data class WidgetLabels(
     val discounted: String,

@@ -1,10 +1,12 @@
 package fetch
 
+import app.sizing2.JsonFetchTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import pricing.ScopeLaunchLambda
 
 /**
  * Locale-specific texts for the score widget and its overlay. Both flows start with built-in
@@ -19,12 +21,12 @@ class WidgetTranslations(requestedLocale: String) {
         }
 
     /**
-     * Each mutable flow is private and exposed only through its read-only StateFlow, so only this
-     * class can publish new text.
+     * Each mutable flow is internal and exposed only through its read-only StateFlow, so only this
+     * class and its CollectorLauncher can publish new text.
      */
-    private val mutableWidgetFlow: MutableStateFlow<ScoreWidgetTranslations>
+    internal val mutableWidgetFlow: MutableStateFlow<ScoreWidgetTranslations>
     val widgetFlow: StateFlow<ScoreWidgetTranslations>
-    private val mutableOverlayFlow: MutableStateFlow<ScoreOverlayTranslations>
+    internal val mutableOverlayFlow: MutableStateFlow<ScoreOverlayTranslations>
     val overlayFlow: StateFlow<ScoreOverlayTranslations>
 
     init {
@@ -215,6 +217,9 @@ class WidgetTranslations(requestedLocale: String) {
         overlayFlow = mutableOverlayFlow
     }
 
+    /** Fetches both files and publishes each one that loads; a failed one keeps the fallback. */
+    suspend fun translate() = ScopeLaunchLambda(this)()
+
     /**
      * Fetches the widget texts for the normalized locale, so "nb" and "nn" both request "no.json".
      * The result is returned to the caller and is not written to widgetFlow here. The org.json
@@ -224,7 +229,7 @@ class WidgetTranslations(requestedLocale: String) {
     suspend fun loadWidgetTexts(): ScoreWidgetTranslations {
         val url = "https://modules.acme.example/translations/score/widget/$locale.json"
         // The fetch runs on Dispatchers.IO so blocking work stays off the caller's thread.
-        val json: JSONObject = withContext(Dispatchers.IO) { JsonFetcher(url) }
+        val json: JSONObject = withContext(Dispatchers.IO) { JsonFetchTask(url)() }
         // Expected shape: {"returns": {"title", "free", "order": {"title"}}, "labels":
         // {"discounted", "original", "hint"}}.
         val returns = json.getJSONObject("returns")
@@ -253,7 +258,7 @@ class WidgetTranslations(requestedLocale: String) {
      */
     suspend fun loadOverlayTexts(): ScoreOverlayTranslations {
         val url = "https://modules.acme.example/translations/score/overlay/$locale.json"
-        val json: JSONObject = withContext(Dispatchers.IO) { JsonFetcher(url) }
+        val json: JSONObject = withContext(Dispatchers.IO) { JsonFetchTask(url)() }
         val returns = json.getJSONObject("returns")
         // Here the nested order object is read for "fee", while the widget file reads "title" from
         // its order object.

@@ -5,6 +5,7 @@ import androidx.compose.ui.text.font.FontFamily
 import app.token.LocaleResources
 import fetch.ScoreConfigClient
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import evnotro.theme.AppTypography
 import style.StyleConfiguration
 import java.text.NumberFormat
@@ -37,7 +38,7 @@ class PriceFormatter(
     private val currency = currency
     private val config = config
     private val locale = locale
-    private val token = token
+    val token = token
     private val merchantConfigRepository = ScoreConfigClient()
 
     init {
@@ -45,19 +46,21 @@ class PriceFormatter(
     }
 
     private val _sizeFlow = MutableStateFlow<Int?>(null)
-    val sizeFlow = _sizeFlow
+    val sizeReadonlyFlow: StateFlow<Int?> = _sizeFlow
 
     private val _priceFlow = MutableStateFlow("")
-    val priceFlow = _priceFlow
+    val priceReadonlyFlow: StateFlow<String> = _priceFlow
 
     private val _secondaryPriceFlow = MutableStateFlow("")
-    val secondaryPriceFlow = _secondaryPriceFlow
+    val secondaryPriceReadonlyFlow: StateFlow<String> = _secondaryPriceFlow
 
     private val _thresholdReachedFlow = MutableStateFlow(false)
-    val thresholdReachedFlow = _thresholdReachedFlow
+    val thresholdReachedReadonlyFlow: StateFlow<Boolean> = _thresholdReachedFlow
 
     private val _sizeAvailableFlow = MutableStateFlow(false)
-    val sizeAvailableFlow = _sizeAvailableFlow
+    val sizeAvailableReadonlyFlow: StateFlow<Boolean> = _sizeAvailableFlow
+
+    suspend fun init() = PairedSuspendLambda(this)()
 
     fun getFontFamily(): FontFamily = this.config?.bodyFont  ?: AppTypography.displayFontFamily
 

@@ -1,11 +1,11 @@
 package pricing
 
 import fetch.CollectorLauncher
-import fetch.WidgetData
+import fetch.WidgetTranslations
 import kotlinx.coroutines.coroutineScope
 
 // Runs the collectors inside a child coroutine scope
-class ScopeLaunchLambda(private val owner: WidgetData) {
+class ScopeLaunchLambda(private val owner: WidgetTranslations) {
     suspend operator fun invoke() {
         // Returns only after every child started in this scope completes. A failing child cancels
         // the others.

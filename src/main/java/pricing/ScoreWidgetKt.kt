@@ -41,7 +41,7 @@ internal fun ScoreWidget(
     color: Color? = null,
     titleColor: Color? = null,
     priceColor: Color? = null,
-    viewModel: ScoreViewModel,
+    viewModel: PriceFormatter,
     localization: WidgetTranslations
 ) {
     // LaunchedEffect(Unit) runs once each time the widget enters composition, not on
@@ -76,9 +76,9 @@ internal fun ScoreWidget(
             contentColor = color ?: Color.White
         ) {
             ScoreWidgetOverlay(
-                hide = hide,
-                titleColor = titleColor,
-                priceColor = priceColor,
+                onDismiss = hide,
+                fontColor = titleColor,
+                discountColor = priceColor,
                 viewModel = viewModel,
                 localization = localization,
             )
@@ -87,9 +87,9 @@ internal fun ScoreWidget(
 
     // Only the exact token "order" selects the order wording.
     val returnText = if (viewModel.token == "order") {
-        widgetText.value.returns.orderVariant.text.uppercase()
+        widgetText.value.returns.order.title.uppercase()
     } else {
-        widgetText.value.returns.text.uppercase()
+        widgetText.value.returns.title.uppercase()
     }
     Row(
         modifier = modifier
@@ -101,9 +101,9 @@ internal fun ScoreWidget(
                 // mirrors the visible layout: both prices when the threshold is reached, otherwise
                 // only the price.
                 stateDescription = if (isSustainableThresholdReached.value) {
-                    "${widgetText.value.returns.text} ${widgetText.value.labels.text} ${secondaryPrice.value}, ${widgetText.value.labels.suffix} ${price.value}"
+                    "${widgetText.value.returns.title} ${widgetText.value.labels.discounted} ${secondaryPrice.value}, ${widgetText.value.labels.original} ${price.value}"
                 } else {
-                    "${widgetText.value.returns.text} ${price.value}"
+                    "${widgetText.value.returns.title} ${price.value}"
                 }
                 role = Role.Button
             },

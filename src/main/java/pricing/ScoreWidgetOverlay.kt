@@ -22,7 +22,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.LiveRegionMode
 import androidx.compose.ui.semantics.clearAndSetSemantics
-import androidx.compose.ui.semantics.hideFromAccessibility
+import androidx.compose.ui.semantics.invisibleToUser
 import androidx.compose.ui.semantics.liveRegion
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.stateDescription
@@ -47,7 +47,7 @@ fun ScoreWidgetOverlay(
     onDismiss: () -> Unit,
     fontColor: Color? = null,
     discountColor: Color? = null,
-    viewModel: ScoreViewModel,
+    viewModel: PriceFormatter,
     localization: WidgetTranslations,
 ) {
     // Nullable. The percent row appears only when this is non-null and above zero.
@@ -62,10 +62,10 @@ fun ScoreWidgetOverlay(
     fun FeeRow() {
         // Spoken summary of the row, replacing the semantics of its texts
         val title = if (hasDiscount) {
-            "${returnText.returns.feeLabel} ${returnText.labels.discountedPriceDescription} $finalPrice, " +
-                "${returnText.labels.regularPriceDescription} $price"
+            "${returnText.returns.fee} ${returnText.labels.discounted} $finalPrice, " +
+                "${returnText.labels.original} $price"
         } else {
-            "${returnText.returns.feeLabel} $price"
+            "${returnText.returns.fee} $price"
         }
 
         // clearAndSetSemantics drops the child Texts' semantics, so a screen reader hears only the
@@ -81,7 +81,7 @@ fun ScoreWidgetOverlay(
             verticalAlignment = Alignment.Top
         ) {
             Text(
-                text = returnText.returns.feeLabel,
+                text = returnText.returns.fee,
                 style = TextStyle(
                     color = fontColor ?: Color(0xFF222222),
                     fontSize = 16.sp,
@@ -175,7 +175,7 @@ fun ScoreWidgetOverlay(
                     .padding(end = 16.dp)) {
                 Icon(
                     painter = painterResource(id = R.drawable.close_20),
-                    contentDescription = returnText.actions.closeDescription,
+                    contentDescription = returnText.actions.close,
                     tint = fontColor ?: Color(0xFF222222),
                 )
             }
@@ -192,8 +192,8 @@ fun ScoreWidgetOverlay(
             // null check. Null or 0 hides the row; a fee of 15 renders as "15%".
             if (fee != null && fee!! > 0) {
                 OverlayRow(
-                    label = returnText.returns.percentLabel,
-                    title = "${returnText.returns.percentLabel} ${fee}%",
+                    label = returnText.returns.rate,
+                    title = "${returnText.returns.rate} ${fee}%",
                     value = "${fee}%",
                     family = viewModel.getFontFamily(),
                     fontColor = fontColor,
@@ -203,9 +203,9 @@ fun ScoreWidgetOverlay(
 
             if (hasSize) {
                 OverlayRow(
-                    label = returnText.returns.priceLabel,
-                    title = "${returnText.returns.priceLabel} ${returnText.returns.priceValue}",
-                    value = returnText.returns.priceValue,
+                    label = returnText.returns.inStore,
+                    title = "${returnText.returns.inStore} ${returnText.returns.alwaysFree}",
+                    value = returnText.returns.alwaysFree,
                     family = viewModel.getFontFamily(),
                     fontColor = fontColor,
                     modifier = Modifier.padding(top = 4.dp),
@@ -214,12 +214,12 @@ fun ScoreWidgetOverlay(
 
             // The divider is decorative, so it is kept out of accessibility traversal.
             HorizontalDivider(
-                modifier = Modifier.padding(vertical = 24.dp).semantics { hideFromAccessibility() },
+                modifier = Modifier.padding(vertical = 24.dp).semantics { invisibleToUser() },
                 color = Color(0xFFF0F2F4),
             )
 
             Text(
-                text = returnText.returns.description,
+                text = returnText.returns.disclaimer,
                 style = TextStyle(
                     color = fontColor ?: Color(0xFF222222),
                     fontSize = 16.sp,
@@ -237,7 +237,7 @@ fun ScoreWidgetOverlay(
             contentAlignment = Alignment.Center) {
             Icon(
                 painter = painterResource(id = R.drawable.logo),
-                contentDescription = returnText.labels.logoDescription,
+                contentDescription = returnText.labels.logo,
                 modifier = Modifier.padding(vertical = 24.dp).width(46.dp).height(10.dp),
                 tint = Color(0xFF767676)
             )

@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontFamily
-import token.ExtractedTokenComponents
+import app.token.TokenData
 import app.token.TokenParser
 import fetch.WidgetTranslations
 import pricing.PriceFormatter
@@ -38,7 +38,7 @@ object ScoreWidgetBuilder {
     ) {
         if (clientId.isEmpty()) return
 
-        val tokenComponents: ExtractedTokenComponents? = TokenParser.parse(token ?: "")
+        val tokenComponents: TokenData? = TokenParser.parse(token ?: "")
         // Rendering needs fee data from at least one source; a token that yields no components and
         // no options draws nothing.
         if (options == null && tokenComponents == null) return
@@ -62,24 +62,24 @@ object ScoreWidgetBuilder {
                 localeObject,
                 clientId,
                 countryCode,
-                itemReturnRate = tokenComponents?.itemReturnRate ?: options?.itemReturnRate ?: 0.0,
-                baseFeeAmount = tokenComponents?.returnsFee ?: options?.baseFeeAmount ?: 0,
-                discountedFeeAmount = tokenComponents?.discountedReturnsFee ?: options?.discountedFeeAmount ?: 0,
-                feeCurrency = tokenComponents?.currency ?: options?.feeCurrency ?: java.util.Currency.getInstance("eur"),
-                styleConfiguration = StyleConfiguration(fontFamily = style?.font),
-                location = options?.location
+                amount = tokenComponents?.itemReturnRate ?: options?.itemReturnRate ?: 0.0,
+                amountCents = tokenComponents?.returnsFee ?: options?.baseFeeAmount ?: 0,
+                thresholdCents = tokenComponents?.discountedReturnsFee ?: options?.discountedFeeAmount ?: 0,
+                currency = tokenComponents?.currency ?: options?.feeCurrency ?: java.util.Currency.getInstance("EUR"),
+                config = StyleConfiguration(bodyFont = style?.font),
+                token = options?.location
             )
         }
 
-        val translations = remember(key1 = localeObject) { WidgetTranslations(language = localeObject.language) }
+        val translations = remember(key1 = localeObject) { WidgetTranslations(requestedLocale = localeObject.language) }
 
         ScoreWidget(
             modifier = modifier,
-            overlayBackgroundColor = style?.overlayBackgroundColor,
-            primaryFontColor = style?.primaryFontColor,
-            secondaryFontColor = style?.secondaryFontColor,
-            priceFormatter = priceFormatter,
-            translations = translations
+            color = style?.overlayBackgroundColor,
+            titleColor = style?.primaryFontColor,
+            priceColor = style?.secondaryFontColor,
+            viewModel = priceFormatter,
+            localization = translations
         )
     }
 
