@@ -37,9 +37,9 @@ import app.sizing.SizeUtils
 import app.sizing.UnitInputState
 import app.sizing2.TranslationStore
 import app.token.LocaleUtils
-import ui.components.AvatarPalette
+import ui.components.ColorPalette as AvatarPalette
 import ui.components.Severity
-import ui.theme.ColorPalette
+import evnotro.theme.ColorPalette
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
@@ -369,7 +369,7 @@ internal class EvnoTroViewModel2(
             text = localization.translations.value.loginSuccess.message.replace("{name}", firstName),
             severity = Severity.Positive,
             avatarText = initial,
-            avatarColor = if (initial != null) AvatarPalette.colorFor(avatarIndex) else null
+            avatarColor = if (initial != null) AvatarPalette.colorAt(avatarIndex) else null
         )
 
         // These are captured before isEditing is cleared below, because the branches depend on the

@@ -38,7 +38,7 @@ import app.sizing2.EvnoTroTranslations
 import app.sizing2.TranslationStore
 import ui.components.Button
 import ui.components.ButtonStyle
-import ui.components.InputFieldContent
+import ui.components.InputField
 import ui.components.Label
 import ui.components.clickableNoRipple
 
@@ -127,7 +127,7 @@ fun NewAccountView(
                 )
                 
                 // Email input field
-                InputFieldContent(
+                InputField(
                     accountState.emailPlaceholder,
                     email,
                     { updateEmail(loginVM, it) },

@@ -16,10 +16,10 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import components.Button
+import ui.components.Button
 import ui.components.ButtonStyle
 import ui.components.Label
-import components.clickableNoRipple
+import ui.components.clickableNoRipple
 import evnotro.compose.components.OtpInputView
 import evnotro.compose.components.ResendRow
 import evnotro.simplifiedFooter

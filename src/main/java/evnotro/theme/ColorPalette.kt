@@ -20,6 +20,16 @@ object ColorPalette {
    val colorGold = Color(4294916912L)
    val colorPeach = Color(4292285717L)
    val colorIvory = Color(4294962155L)
+   // Role names for the palette colors above: pages and surfaces are white, the primary (selected
+   // borders, accents) is slate, idle borders coral, chevrons mint and error texts peach.
+   val backgroundPage = colorWhite
+   val colorSurface = colorWhite
+   val colorPrimary = colorSlate
+   val colorBorder = colorCoral
+   val colorChevron = colorMint
+   val colorError = colorPeach
+   // A brighter red than peach, for filled selections that carry white text.
+   val colorRed = Color(4294914867L)
    /**
     * The only non-final field here; ColorRoles reads it so this class initializes first, though
     * reading any of these static fields does the same.

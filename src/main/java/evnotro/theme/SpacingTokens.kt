@@ -12,4 +12,16 @@ object SpacingTokens {
    val spacing32 = 32.dp
    val spacing48 = 48.dp
    val spacing64 = 64.dp
+   // Finer steps, also in dp: 1, 2, 3 and 6 for borders and tight grids, 20 between 16 and 24.
+   val spacing1 = 1.dp
+   val spacing2 = 2.dp
+   val spacing3 = 3.dp
+   val spacing6 = 6.dp
+   val spacing20 = 20.dp
+   // Named steps: the same values as the numbered ones, for page padding and section gaps.
+   val small = spacing8
+   val medium = spacing16
+   val large = spacing24
+   val sectionSpacing = spacing32
+   val cardCorner = ShapeTokens.cornerRadius
 }

@@ -26,4 +26,6 @@ object TypographyTokens {
    val bodyLargeAlt: TextStyle = AppTypography.textStyle(16, letterSpacing = 0.16f)
    val labelLargeAlt: TextStyle = AppTypography.textStyle(16, true, 0.16f)
    val captionWide: TextStyle = AppTypography.textStyle(12, letterSpacing = 0.96f)
+   // Small regular text, e.g. white on the slider's tooltip bubble.
+   val tooltipText: TextStyle = AppTypography.textStyle(12, letterSpacing = 0.24f)
 }

@@ -22,7 +22,7 @@ fun AvatarView(
     // sky color.
     Box(
         modifier = modifier
-            .size(size.dp)
+            .size(size.diameter)
             .clip(CircleShape)
             .background(color ?: ColorPalette.colorSky),
         contentAlignment = Alignment.Center

@@ -41,8 +41,8 @@ private val borderModifier = Modifier.border(
 
 @Composable
 fun Button(
-    title: String,
-    color: ButtonColor,
+    text: String,
+    style: ButtonStyle,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
@@ -63,34 +63,34 @@ fun Button(
         else -> 1.0f
     }
 
-    // customColor replaces only the fill. The text and icon colour still follow color, so a custom
+    // customColor replaces only the fill. The text and icon colour still follow style, so a custom
     // fill must still contrast with that colour.
-    val containerColor = customColor ?: when (color) {
-        ButtonColor.Solid -> ColorPalette.colorBlack
-        ButtonColor.Teal -> ColorPalette.colorTeal
-        ButtonColor.White -> ColorPalette.colorLilac
-        ButtonColor.WhiteBordered -> ColorPalette.colorWhite
-        ButtonColor.Google -> ColorPalette.colorWhite
-        ButtonColor.Apple -> ColorPalette.colorPeach
+    val containerColor = customColor ?: when (style) {
+        ButtonStyle.Black -> ColorPalette.colorBlack
+        ButtonStyle.Blue -> ColorPalette.colorTeal
+        ButtonStyle.White -> ColorPalette.colorLilac
+        ButtonStyle.WhiteBordered -> ColorPalette.colorWhite
+        ButtonStyle.Google -> ColorPalette.colorWhite
+        ButtonStyle.Red -> ColorPalette.colorPeach
     }
 
-    val contentColor = when (color) {
-        ButtonColor.Solid, ButtonColor.Teal, ButtonColor.Apple -> ColorPalette.colorWhite
-        ButtonColor.White, ButtonColor.WhiteBordered, ButtonColor.Google -> ColorPalette.colorSlate
+    val contentColor = when (style) {
+        ButtonStyle.Black, ButtonStyle.Blue, ButtonStyle.Red -> ColorPalette.colorWhite
+        ButtonStyle.White, ButtonStyle.WhiteBordered, ButtonStyle.Google -> ColorPalette.colorSlate
     }
 
-    // When content is supplied, the title is never drawn. It is attached as the content
+    // When content is supplied, the text is never drawn. It is attached as the content
     // description so accessibility services still read it.
     val contentDescriptionModifier = if (content != null) {
         Modifier.semantics(mergeDescendants = false) {
-            contentDescription = title
+            contentDescription = text
         }
     } else {
         Modifier
     }
 
     val borderedModifier =
-        if (color == ButtonColor.WhiteBordered) borderModifier
+        if (style == ButtonStyle.WhiteBordered) borderModifier
         else Modifier
 
     // Modifier order matters here. Alpha comes before background, border and children, so it dims
@@ -120,7 +120,7 @@ fun Button(
             content.invoke()
         } else {
             if (leadingIcon != null) {
-                // Decorative, because the title beside it already describes the button.
+                // Decorative, because the text beside it already describes the button.
                 Icon(
                     painter = leadingIcon,
                     contentDescription = null,
@@ -128,7 +128,7 @@ fun Button(
                 )
             }
             Label(
-                text = title,
+                text = text,
                 style = TypographyTokens.bodyLargeTall,
                 color = contentColor,
             )

@@ -51,7 +51,6 @@ private val textStyle = TypographyTokens.bodyLargeAlt.copy(color = ColorPalette.
  * @param options List of selectable option labels
  * @param onOptionSelected Callback when an option is selected (receives index)
  * @param modifier Modifier for customization
- * @param descriptions Optional descriptions for each option
  * @param label Optional label displayed next to the expand icon
  * @param labelInMenu Whether to also show the label within the menu
  * @param enabled Whether the field is styled as enabled
@@ -70,7 +69,6 @@ fun InputFieldWithMenu(
     options: List<String>,
     onOptionSelected: (Int) -> Unit,
     modifier: Modifier = Modifier,
-    descriptions: List<String>? = null,
     label: String? = null,
     labelInMenu: Boolean = false,
     enabled: Boolean = true,
@@ -139,7 +137,7 @@ fun InputFieldWithMenu(
                     if (value.isEmpty()) {
                         Label(
                             text = hint,
-                            textStyle = TypographyTokens.bodyLargeAlt,
+                            style = TypographyTokens.bodyLargeAlt,
                             color = if (enabled) {
                                 ContentColors.contentSecondary
                             } else {
@@ -176,7 +174,7 @@ fun InputFieldWithMenu(
                     if (label != null) {
                         Label(
                                 text = label,
-                                textStyle = TypographyTokens.bodyLargeAlt,
+                                style = TypographyTokens.bodyLargeAlt,
                                 color = ContentColors.contentSecondary
                             )
                     }
@@ -192,17 +190,17 @@ fun InputFieldWithMenu(
             }
             // The popup is only composed while expanded, so closing the menu removes it entirely.
             if (expanded) {
-                menuOptionsPopup(
+                MenuOptionsPopup(
                     options = options,
-                    descriptions = descriptions ?: emptyList(),
-                    onOptionClick = { index ->
+                    icons = emptyList(),
+                    onSelect = { index ->
                         setExpanded(false)
                         onOptionSelected(index)
                     },
                     onDismiss = { setExpanded(false) },
-                    label = if (labelInMenu) label else null,
-                    iconHeight = TouchSizeTokens.minTouchTarget,
-                    offsetX = TouchSizeTokens.minTouchTarget,
+                    selected = if (labelInMenu) label else null,
+                    itemHeight = TouchSizeTokens.minTouchTarget,
+                    offsetY = TouchSizeTokens.minTouchTarget,
                 )
             }
         }
@@ -212,7 +210,7 @@ fun InputFieldWithMenu(
             Label(
                 modifier = Modifier.padding(top = SpacingTokens.spacing8),
                 text = supportingText,
-                textStyle = TypographyTokens.bodyLarge,
+                style = TypographyTokens.bodyLarge,
                 color = ContentColors.contentTertiary
             )
         }

@@ -119,7 +119,7 @@ fun Toast(
                 // The tint follows type, not backgroundColor.
                 val tint = when (type) {
                     Severity.Positive -> ColorPalette.colorTeal
-                    Severity.Warning -> ColorPalette.colorGold
+                    Severity.Negative -> ColorPalette.colorGold
                     Severity.Neural -> ColorPalette.colorSlate
                 }
                 // No content description, so only the message text is exposed.

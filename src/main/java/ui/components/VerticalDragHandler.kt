@@ -3,7 +3,6 @@ package ui.components
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.foundation.gestures.detectVerticalDragGestures
-import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -13,8 +12,9 @@ class VerticalDragHandler(
     private val threshold: Float,
     private val onDismiss: () -> Unit,
     private val scope: CoroutineScope,
-) : PointerInputEventHandler {
-    override suspend fun PointerInputScope.invoke() {
+) : suspend (PointerInputScope) -> Unit {
+    // The block that Modifier.pointerInput runs, with the pointer scope as its argument.
+    override suspend fun invoke(pointerScope: PointerInputScope) = with(pointerScope) {
         detectVerticalDragGestures(
             onDragEnd = { settleOrDismiss(offset, threshold, onDismiss, scope) },
             onDragCancel = { animateOffsetToZero(scope, offset) },

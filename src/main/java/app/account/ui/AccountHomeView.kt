@@ -49,7 +49,7 @@ import ui.components.ButtonStyle
 import ui.components.Button
 import ui.components.IconSizes
 import ui.components.Label
-import ui.components.avatarColor
+import ui.components.ColorPalette as AvatarPalette
 import ui.components.clickableWithPressFeedback
 
 /**
@@ -392,12 +392,12 @@ fun ExtraProfileAvatars(
         ) {
             // A fixed 25dp circle inside the white circle of avatarSize.diameter. The gap forms
             // the white ring, which shrinks if that diameter changes. Colors are requested from
-            // index 1, so the first avatar uses avatarColor(1).
+            // index 1, so the first avatar uses colorAt(1).
             Box(
                 modifier = Modifier
                     .size(25.dp)
                     .clip(CircleShape)
-                    .background(avatarColor(index + 1)),
+                    .background(AvatarPalette.colorAt(index + 1)),
                 contentAlignment = Alignment.Center,
             ) {
                 Label(text = initial, style = avatarSize.textStyle)

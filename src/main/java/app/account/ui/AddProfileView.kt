@@ -41,7 +41,7 @@ import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
 import valsarel.ProfileManager
 import ui.components.ButtonStyle
-import ui.components.CustomButton
+import ui.components.Button
 import ui.components.InputField
 import ui.components.Label
 import ui.components.clickableNoRipple
@@ -239,13 +239,13 @@ fun AddProfileContent(
             horizontalArrangement = Arrangement.spacedBy(SpacingTokens.spacing12),
             verticalAlignment = Alignment.Top
         ) {
-            CustomButton(
+            Button(
                 text = accountTranslations.buttons.cancel,
                 style = ButtonStyle.WhiteBordered,
                 onClick = onCancel,
                 modifier = Modifier.weight(1f)
             )
-            CustomButton(
+            Button(
                 text = accountTranslations.buttons.save,
                 style = ButtonStyle.Black,
                 onClick = onSave,

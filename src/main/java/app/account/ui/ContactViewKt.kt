@@ -25,7 +25,7 @@ import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
 import ui.components.Button
 import ui.components.ButtonStyle
-import ui.components.InputFieldContent
+import ui.components.InputField
 import ui.components.Label
 
 @Composable
@@ -73,7 +73,7 @@ fun ContactView(
             Label(text = accountStringsState.emailAddress, style = TypographyTokens.titleMedium)
 
             // The e-mail is only shown here; input changes are ignored
-            InputFieldContent(
+            InputField(
                 label = "",
                 value = email.orEmpty(),
                 onValueChange = {},

@@ -39,7 +39,7 @@ import valsarel.NavStepController
 import valsarel.ProfileEdit
 import valsarel.ProfileManager
 import valsarel.ProfileMeasurements
-import theme.ColorPalette
+import evnotro.theme.ColorPalette
 import evnotro.theme.ContentColors
 import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
@@ -48,7 +48,7 @@ import ui.components.Button
 import ui.components.ButtonStyle
 import ui.components.IconSizes
 import ui.components.Label
-import ui.components.avatarColor
+import ui.components.ColorPalette as AvatarPalette
 import ui.components.clickableNoRipple
 
 /**
@@ -180,7 +180,7 @@ internal fun ProfileDetailContent(
                 .replace("{name}", profile.name)
 
             Button(
-                title = shopLabel,
+                text = shopLabel,
                 style = ButtonStyle.WhiteBordered,
                 onClick = onShopFor,
                 modifier = Modifier
@@ -221,7 +221,7 @@ internal fun ProfileHeaderButton(
     ) {
         AvatarView(
             initial = initial,
-            color = avatarColor(colorIndex),
+            color = AvatarPalette.colorAt(colorIndex),
             size = IconSizes.Size56,
             modifier = Modifier.padding(end = SpacingTokens.spacing16),
         )

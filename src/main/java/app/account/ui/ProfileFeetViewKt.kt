@@ -46,7 +46,7 @@ import ui.components.ButtonStyle
 import ui.components.Button
 import ui.components.Label
 import ui.components.clickableNoRipple
-import ui.components.rowWithMenu
+import ui.components.RowWithMenu
 
 @Composable
 public fun ProfileFeetContent(
@@ -195,7 +195,7 @@ public fun ShoeReferenceRow(
         add(painterResource(R.drawable.settings_16))
         if (deletable) add(painterResource(R.drawable.bin_16))
     }
-    rowWithMenu(
+    RowWithMenu(
         options = options,
         icons = icons,
         onOptionSelected = { i ->

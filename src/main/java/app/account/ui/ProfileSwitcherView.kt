@@ -43,14 +43,14 @@ import evnotro.theme.TypographyTokens
 import evnotro.compose.components.AddProfileRow
 import evnotro.compose.components.CustomHeaderBar
 import evnotro.compose.components.HeaderBarItem
-import ui.components.AvatarPalette
+import ui.components.ColorPalette as AvatarPalette
 import ui.components.AvatarView
 import ui.components.Button
 import ui.components.ButtonStyle
 import ui.components.IconSizes
 import ui.components.Label
 import ui.components.clickableNoRipple
-import ui.components.rowWithMenu
+import ui.components.RowWithMenu
 
 @androidx.compose.runtime.Composable
 public fun ProfileSwitcherView(
@@ -356,7 +356,7 @@ private fun ProfileMenuRow(
     onRemove: () -> Unit,
     content: @androidx.compose.runtime.Composable () -> Unit,
 ) {
-    rowWithMenu(
+    RowWithMenu(
         items = actions.map { action ->
             when (action) {
                 ProfileMenuAction.Select -> translations.actions.select

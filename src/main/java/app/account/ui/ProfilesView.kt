@@ -31,7 +31,7 @@ import valsarel.ProfileManager
 import valsarel.RemoveProfile
 import evnotro.theme.ContentColors
 import evnotro.theme.SpacingTokens
-import evnotro.theme.ThemeColors
+import evnotro.theme.ColorPalette as ThemeColors
 import evnotro.theme.TypographyTokens
 import evnotro.compose.components.AddProfileRow
 import evnotro.compose.components.CustomHeaderBar
@@ -43,7 +43,7 @@ import ui.components.ColorPalette
 import ui.components.IconSizes
 import ui.components.Label
 import ui.components.clickableNoRipple
-import ui.components.rowWithMenu
+import ui.components.RowWithMenu
 import com.telretra.widgets.R
 
 @Composable
@@ -206,7 +206,7 @@ private fun ProfileRow(
         add(ProfilePopupAction.Remove)
     }
 
-    rowWithMenu(
+    RowWithMenu(
         labels = actions.map { action ->
             when (action) {
                 ProfilePopupAction.Select -> strings.appStrings.selectLabel

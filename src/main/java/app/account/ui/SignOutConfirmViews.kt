@@ -26,7 +26,7 @@ import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
 import valsarel.ProfileManager
 import ui.components.Button
-import ui.components.ButtonColor
+import ui.components.ButtonStyle
 import ui.components.Label
 
 /**
@@ -120,14 +120,14 @@ fun SignOutConfirmContent(
             // Both buttons use weight 1f, so they share the row width equally after the spacing12
             // gap.
             Button(
-                title = accountStrings.appStrings.cancel,
-                color = ButtonColor.WhiteBordered,
+                text = accountStrings.appStrings.cancel,
+                style = ButtonStyle.WhiteBordered,
                 action = onCancel,
                 modifier = Modifier.weight(1f)
             )
             Button(
-                title = accountStrings.appStrings.signOut,
-                color = ButtonColor.Black,
+                text = accountStrings.appStrings.signOut,
+                style = ButtonStyle.Black,
                 action = onConfirm,
                 modifier = Modifier.weight(1f)
             )

@@ -348,7 +348,7 @@ private fun DOBSection(
             horizontalArrangement = Arrangement.spacedBy(SpacingTokens.spacing8),
             verticalAlignment = Alignment.Top,
         ) {
-            InputField.InputFieldContent(
+            InputField(
                 placeholder = account.dateOfBirthPlaceholders.day,
                 value = day,
                 onValueChange = onDayChange,
@@ -366,7 +366,7 @@ private fun DOBSection(
                 modifier = Modifier.weight(1.4f),
                 isValid = errorText == null,
             )
-            InputField.InputFieldContent(
+            InputField(
                 placeholder = account.dateOfBirthPlaceholders.year,
                 value = year,
                 onValueChange = onYearChange,

@@ -14,7 +14,7 @@ import com.telretra.widgets.R
 import evnotro.theme.ColorPalette
 import ui.components.AvatarView
 import ui.components.IconSizes
-import ui.components.avatarColor
+import ui.components.ColorPalette as AvatarPalette
 import ui.components.clickableNoRipple
 
 /**
@@ -55,7 +55,7 @@ public fun AccountHeaderView(
             // initial.
             AvatarView(
                 text = name?.takeIf { it.isNotEmpty() }?.uppercase() ?: "?",
-                color = avatarColor(colorIndex),
+                color = AvatarPalette.colorAt(colorIndex),
                 size = IconSizes.Size28
             )
             // The chevron only appears when the tap opens the switcher.

@@ -18,7 +18,7 @@ import evnotro.theme.ColorPalette
 import evnotro.theme.ContentColors
 import evnotro.theme.TypographyTokens
 import ui.components.Label
-import widgets.clickableWithPressFeedback
+import ui.components.clickableWithPressFeedback
 import java.util.Locale
 
 class ChartLabelGridItem(

@@ -37,7 +37,7 @@ import androidx.compose.ui.semantics.hideFromAccessibility
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import buttons.Button
+import ui.components.Button
 import ui.components.ButtonStyle
 import valsarel.AccountSwitcherStep
 import valsarel.AddToCartState

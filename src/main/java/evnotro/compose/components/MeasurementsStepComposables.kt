@@ -53,7 +53,7 @@ import text.toFeetInches
 import valsarel.ErrorDialogState
 
 import ui.components.DropdownInput
-import ui.components.InputFieldContent
+import ui.components.InputField
 import ui.components.InputFieldWithMenu
 import ui.components.Label
 import ui.components.clickableNoRipple
@@ -400,7 +400,7 @@ fun MeasurementsAgeField(
             fontStyle = TypographyTokens.titleMedium,
             color = ContentColors.contentPrimary
         )
-        InputFieldContent(
+        InputField(
             label = placeholder,
             value = value,
             onValueChange = onValueChange,

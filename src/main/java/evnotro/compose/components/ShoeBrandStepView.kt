@@ -51,7 +51,7 @@ import app.sizing2.TranslationStore
 import ui.components.InputField
 import ui.components.Label
 import evnotro.compose.common.chipClickable
-import evnotro.compose.common.clickableNoRipple
+import ui.components.clickableNoRipple
 import evnotro.theme.ColorPalette
 import evnotro.theme.ContentColors
 import evnotro.theme.SpacingTokens

@@ -42,13 +42,13 @@ fun SizeResultView(
                     Label(
                         text = preSize,
                         style = TypographyTokens.headlineLarge,
-                        color = ContentColors.ContentPrimary,
+                        color = ContentColors.contentPrimary,
                     )
                 }
                 Label(
                     text = textSize.replace("-", " - "),
                     style = TypographyTokens.headlineLarge,
-                    color = ContentColors.ContentPrimary,
+                    color = ContentColors.contentPrimary,
                 )
             }
         }
@@ -68,12 +68,12 @@ fun SizeResultView(
                     Label(
                         text = lengthLabel,
                         style = TypographyTokens.titleMedium,
-                        color = ContentColors.ContentPrimary,
+                        color = ContentColors.contentPrimary,
                     )
                     Label(
                         text = length,
                         style = TypographyTokens.headlineLarge,
-                        color = ContentColors.ContentPrimary,
+                        color = ContentColors.contentPrimary,
                     )
                 }
                 Column(
@@ -83,12 +83,12 @@ fun SizeResultView(
                     Label(
                         text = sizeLabel,
                         style = TypographyTokens.titleMedium,
-                        color = ContentColors.ContentPrimary,
+                        color = ContentColors.contentPrimary,
                     )
                     Label(
                         text = numericSize,
                         style = TypographyTokens.headlineLarge,
-                        color = ContentColors.ContentPrimary,
+                        color = ContentColors.contentPrimary,
                     )
                 }
             }

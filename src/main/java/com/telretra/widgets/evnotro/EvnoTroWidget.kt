@@ -38,7 +38,7 @@ import evnotro.theme.ColorPalette
 import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
 import ui.components.Label
-import components.clickableNoRipple
+import ui.components.clickableNoRipple
 import app.model.Counter
 import app.account.ui.AccountOverlay
 import app.account.ui.AccountToastOverlay
