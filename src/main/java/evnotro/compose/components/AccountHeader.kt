@@ -34,7 +34,7 @@ public fun AccountHeaderView(
     if (!loggedIn) {
         // Fixed 32dp tap target, and the icon carries no content description.
         Box(
-            modifier = modifier.size(32.dp).clickableNoRipple(onLogin),
+            modifier = modifier.size(32.dp).clickableNoRipple(onClick = onLogin),
             contentAlignment = Alignment.Center
         ) {
             Icon(
@@ -47,14 +47,14 @@ public fun AccountHeaderView(
         // With a switcher, a tap anywhere in the row opens the switcher, so onOpenAccount is never
         // called.
         Row(
-            modifier = modifier.clickableNoRipple(if (hasSwitcher) onOpenSwitcher else onOpenAccount),
+            modifier = modifier.clickableNoRipple(onClick = if (hasSwitcher) onOpenSwitcher else onOpenAccount),
             horizontalArrangement = Arrangement.spacedBy(0.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
             // A null or empty name shows "?". Otherwise the whole name is uppercased, not just an
             // initial.
             AvatarView(
-                text = name?.takeIf { it.isNotEmpty() }?.uppercase() ?: "?",
+                letter = name?.takeIf { it.isNotEmpty() }?.uppercase() ?: "?",
                 color = AvatarPalette.colorAt(colorIndex),
                 size = IconSizes.Size28
             )

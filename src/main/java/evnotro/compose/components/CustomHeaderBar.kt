@@ -105,7 +105,7 @@ fun IconButton(
         modifier =
             Modifier
                 .size(32.dp)
-                .clickableNoRipple(onClick),
+                .clickableNoRipple(onClick = onClick),
         contentAlignment = Alignment.Center,
     ) {
         // A null contentDescription marks the icon as decorative, so accessibility services skip
