@@ -22,7 +22,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.LiveRegionMode
 import androidx.compose.ui.semantics.clearAndSetSemantics
-import androidx.compose.ui.semantics.invisibleToUser
+import androidx.compose.ui.semantics.hideFromAccessibility
 import androidx.compose.ui.semantics.liveRegion
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.stateDescription
@@ -214,7 +214,7 @@ fun ScoreWidgetOverlay(
 
             // The divider is decorative, so it is kept out of accessibility traversal.
             HorizontalDivider(
-                modifier = Modifier.padding(vertical = 24.dp).semantics { invisibleToUser() },
+                modifier = Modifier.padding(vertical = 24.dp).semantics { hideFromAccessibility() },
                 color = Color(0xFFF0F2F4),
             )
 

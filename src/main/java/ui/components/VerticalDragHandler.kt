@@ -3,6 +3,7 @@ package ui.components
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.foundation.gestures.detectVerticalDragGestures
+import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -12,9 +13,8 @@ class VerticalDragHandler(
     private val threshold: Float,
     private val onDismiss: () -> Unit,
     private val scope: CoroutineScope,
-) : suspend (PointerInputScope) -> Unit {
-    // The block that Modifier.pointerInput runs, with the pointer scope as its argument.
-    override suspend fun invoke(pointerScope: PointerInputScope) = with(pointerScope) {
+) : PointerInputEventHandler {
+    override suspend fun PointerInputScope.invoke() {
         detectVerticalDragGestures(
             onDragEnd = { settleOrDismiss(offset, threshold, onDismiss, scope) },
             onDragCancel = { animateOffsetToZero(scope, offset) },
