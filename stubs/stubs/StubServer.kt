@@ -50,7 +50,7 @@ class StubServer : AutoCloseable {
                     decode(k) to decode(v)
                 }
             val call = Call(
-                exchange.requestMethod, host, path, query,
+                exchange.requestHeaders.getFirst("X-HTTP-Method-Override") ?: exchange.requestMethod, host, path, query,
                 exchange.requestHeaders.mapValues { it.value.joinToString(",") },
                 exchange.requestBody.bufferedReader().readText(),
             )

@@ -17,7 +17,7 @@ import org.json.JSONObject
  *   3. Retry the original request exactly once with the new access token.
  *   4. If no refresh token is available or the refresh endpoint answers 401, throw [UnauthorizedException].
  */
-internal class AuthenticatedClient(
+class AuthenticatedClient(
     private val environment: EvnoTroEnvironment,
     private val tokenStorage: TokenStore?,
     private val onAuthFailure: (() -> Unit)?
@@ -43,7 +43,7 @@ internal class AuthenticatedClient(
         val accessToken = tokenStorage?.getAccessToken()
 
         try {
-            return sendRequest(method, url, body, accessToken, headers)
+            return request(method, url, body, accessToken, headers)
         } catch (e: HttpException) {
             if (e.statusCode != 401) throw e
         }
@@ -51,7 +51,7 @@ internal class AuthenticatedClient(
         // 401 received -- attempt coordinated refresh + retry
         val newToken = getValidAccessToken(accessToken)
         // Only one retry: a second 401 propagates as HttpException.
-        return sendRequest(method, url, body, newToken, headers)
+        return request(method, url, body, newToken, headers)
     }
 
     /**
@@ -123,7 +123,7 @@ internal class AuthenticatedClient(
         val response = try {
             // Sent without an access token, so a 401 here means the refresh token was rejected and
             // never loops back into the retry logic.
-            sendRequest("POST", url, payload, null, emptyMap())
+            request("POST", url, payload, null, emptyMap())
         } catch (e: HttpException) {
             if (e.statusCode == 401) {
                 // Refresh token itself is invalid/expired -- clear tokens, notify listener.
@@ -143,10 +143,10 @@ internal class AuthenticatedClient(
     }
 
     companion object {
-        private suspend fun sendRequest(
+        suspend fun request(
             method: String,
             url: String,
-            body: String,
+            body: String?,
             token: String?,
             headers: Map<String, String>
         ): String = withContext(Dispatchers.IO) {

@@ -1,6 +1,6 @@
 package api
 
-internal data class TokenPair(val access: String?, val refresh: String?) {
+internal data class TokenPair(val accessToken: String?, val refreshToken: String?) {
     companion object {
         /**
          * Both tokens null, one shared instance for the no-tokens state.

@@ -28,11 +28,11 @@ fun PurchaseEventCoroutine(
     val sessionToken = store.loadSession().token
     val attrs = mapOf("order_id" to orderId)
     val event = TrackerEvent(
-        name = "purchase",
-        scope = "session",
+        action = "purchase",
+        subject = "session",
         clientId = clientId,
         sessionToken = sessionToken,
-        attributes = attrs,
+        attrs = attrs,
         timestamp = LocalDateTime.now().format(TelreTra.timestampFormatter)
     )
     dispatcher.scope.launch { dispatcher.send(event) }

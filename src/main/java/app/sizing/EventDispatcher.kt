@@ -21,9 +21,12 @@ class EventDispatcher(
 ) {
     internal val mutex = Mutex()
     internal var pending = mutableListOf<TrackerEvent>()
-    private var flushJob: Job? = null
-    private var enabled = true
+    internal var flushJob: Job? = null
+    internal var enabled = true
     private var failureCount = 0
+
+    /** Queues the event; a flush follows a second after the last one queued. */
+    suspend fun send(event: TrackerEvent) = EnqueueLambda(event, this)()
 
     suspend fun flush() {
         val batch: List<TrackerEvent>?

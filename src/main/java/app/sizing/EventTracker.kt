@@ -3,7 +3,6 @@ package app.sizing
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.sync.withLock
 
 /**
  * Turns form and result callbacks into TrackerEvents and queues them on the dispatcher. Sending
@@ -34,11 +33,7 @@ class EventTracker(
         )
         // The session token and timestamp are read on the caller. The event reaches pending only
         // when this coroutine runs.
-        dispatcher.scope.launch {
-            dispatcher.mutex.withLock {
-                dispatcher.pending.add(trackerEvent)
-            }
-        }
+        dispatcher.scope.launch { dispatcher.send(trackerEvent) }
     }
 
     override fun onResult(event: AnalyticsEvent, attrs: Map<String, Any?>) {
@@ -50,10 +45,6 @@ class EventTracker(
             attrs = attrs,
             timestamp = LocalDateTime.now().format(TIMESTAMP_FORMAT)
         )
-        dispatcher.scope.launch {
-            dispatcher.mutex.withLock {
-                dispatcher.pending.add(trackerEvent)
-            }
-        }
+        dispatcher.scope.launch { dispatcher.send(trackerEvent) }
     }
 }

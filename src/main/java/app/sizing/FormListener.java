@@ -6,5 +6,5 @@ public interface FormListener {
     /**
      * Called with the triggering event and a map of form values.
      */
-    void onValues(AnalyticsEvent2 action, Map data);
+    void onValues(AnalyticsEvent2 action, Map<String, Object> data);
 }

@@ -6,5 +6,5 @@ public interface ResultListener {
     /**
      * Receives the event that produced a result, together with the result map.
      */
-    void onResult(AnalyticsEvent action, Map result);
+    void onResult(AnalyticsEvent action, Map<String, Object> result);
 }

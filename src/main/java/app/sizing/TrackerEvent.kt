@@ -8,6 +8,6 @@ data class TrackerEvent(
     val subject: String,
     val clientId: String?,
     val sessionToken: String?,
-    val attrs: Map<String, String>,
+    val attrs: Map<String, Any?>,
     val timestamp: String,
 )

@@ -2,21 +2,22 @@ package com.telretra.widgets
 
 import android.content.Context
 import android.content.pm.ApplicationInfo
+import api.AuthenticatedClient
 import app.dispatch.DispatcherKey
+import app.dispatch.PurchaseEventCoroutine
 import com.telretra.widgets.evnotro.api.EvnoTroEnvironment
 import app.sizing.EventDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import network.EventsClient
 import java.time.format.DateTimeFormatter
 
 /**
  * Entry point for tracking purchases.
  */
 object TelreTra {
-    private val timestampFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+    internal val timestampFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
     private val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     // One dispatcher per environment and client id, shared across calls.
@@ -36,12 +37,10 @@ object TelreTra {
         val isDebug = (appContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
         // Returns at once; the work runs on the IO pool, and SupervisorJob keeps one failed launch
         // from cancelling later ones.
-        ioScope.launch {
-            dispatcherFor(environment, clientId, isDebug).trackPurchase(appContext, orderId)
-        }
+        ioScope.launch(block = PurchaseEventCoroutine(appContext, clientId, environment, isDebug, orderId))
     }
 
-    private fun dispatcherFor(
+    internal fun dispatcherFor(
         environment: EvnoTroEnvironment,
         clientId: String,
         isDebug: Boolean,
@@ -54,7 +53,7 @@ object TelreTra {
             return dispatchers.getOrPut(DispatcherKey(environment, clientId)) {
                 EventDispatcher(
                     environment.eventsBaseUrl,
-                    EventsClient(environment, null, null),
+                    AuthenticatedClient(environment, null, null),
                     ioScope,
                     isDebug,
                 )

@@ -1,0 +1,19 @@
+package app.sizing
+
+/**
+ * The size finder's events; [action] is the name the events server receives.
+ */
+enum class AnalyticsEvent2(val action: String) {
+    Init("init"),
+    Visible("visible"),
+    Open("open"),
+    Close("close"),
+    Step("step"),
+    Recommendation("recommendation"),
+    YourSizeRecommendation("your_size_recommendation"),
+    AddToCart("add_to_cart"),
+    Reset("reset"),
+    ProfileSwitcherOpen("profile_switcher_open"),
+    FormSubmit("form_submit"),
+    FeedbackSizeSubmit("feedback_size_submit"),
+}
