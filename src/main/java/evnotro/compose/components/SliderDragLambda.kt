@@ -20,41 +20,39 @@ class SliderDragLambda(
 	private val coroutineScope: CoroutineScope,
 	private val thumbSizeDp: Float,
 	private val isDragging: MutableState<Boolean>
-) : suspend AwaitPointerEventScope.() -> Unit {
+) {
 
-	override suspend fun invoke(scope: AwaitPointerEventScope) {
-		scope.apply {
-			val thumbSizePx = with(density) { thumbSizeDp.dp.toPx() }
+	suspend fun AwaitPointerEventScope.invoke() {
+		val thumbSizePx = with(this@SliderDragLambda.density) { thumbSizeDp.dp.toPx() }
 
-			val down = awaitFirstDown(requireUnconsumed = false)
-			isDragging.value = true
-			// A new press cancels the pending hide job left by the previous gesture, so dragging
-			// stays true throughout.
-			dragJob.element?.cancel()
+		val down = awaitFirstDown(requireUnconsumed = false)
+		isDragging.value = true
+		// A new press cancels the pending hide job left by the previous gesture, so dragging
+		// stays true throughout.
+		dragJob.element?.cancel()
 
-			fun reportDragFraction(change: PointerInputChange) {
-				val x = change.position.x
-				val width = size.width - thumbSizePx
-				// At least 1 keeps the division finite when the track is no wider than the thumb.
-				val effectiveWidth = width.coerceAtLeast(1f)
-				// Example: width 300px and thumb 20px give 280; x 150 clamps to 140, fraction 0.5,
-				// value 50.
-				val clampedX = (x - thumbSizePx / 2f).coerceIn(0f, effectiveWidth)
-				val fraction = clampedX / effectiveWidth
-				val newValue = (fraction * 100).roundToInt().coerceIn(0, 100)
-				onValueChange(newValue)
-				change.consume()
-			}
-
-			reportDragFraction(down)
-
-			drag(down.id) { change ->
-				reportDragFraction(change)
-			}
-
-			// Runs once the pointer lifts or the drag is cancelled.
-			dragJob.element = coroutineScope.launch(block = HideAfterDelay(isDragging))
+		fun reportDragFraction(change: PointerInputChange) {
+			val x = change.position.x
+			val width = size.width - thumbSizePx
+			// At least 1 keeps the division finite when the track is no wider than the thumb.
+			val effectiveWidth = width.coerceAtLeast(1f)
+			// Example: width 300px and thumb 20px give 280; x 150 clamps to 140, fraction 0.5,
+			// value 50.
+			val clampedX = (x - thumbSizePx / 2f).coerceIn(0f, effectiveWidth)
+			val fraction = clampedX / effectiveWidth
+			val newValue = (fraction * 100).roundToInt().coerceIn(0, 100)
+			onValueChange(newValue)
+			change.consume()
 		}
+
+		reportDragFraction(down)
+
+		drag(down.id) { change ->
+			reportDragFraction(change)
+		}
+
+		// Runs once the pointer lifts or the drag is cancelled.
+		dragJob.element = coroutineScope.launch { HideAfterDelay(isDragging)() }
 	}
 
 }

@@ -22,14 +22,14 @@ class SliderGestureHandler(
 		// Every gesture builds a fresh SliderDragLambda, but dragJobRef is shared across them, so
 		// one gesture can cancel the job another launched.
 		awaitEachGesture {
-			SliderDragLambda(
-				density = density,
+			with(SliderDragLambda(
+				density = this@SliderGestureHandler.density,
 				dragJob = dragJobRef,
 				onValueChange = onValueChange,
 				coroutineScope = coroutineScope,
 				thumbSizeDp = thumbSizeDp,
 				isDragging = isDragging
-			).invoke(this)
+			)) { invoke() }
 		}
 	}
 

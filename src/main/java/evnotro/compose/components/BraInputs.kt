@@ -1,0 +1,11 @@
+package evnotro.compose.components
+
+/**
+ * The measurements step's fields that open a menu; at most one is open at a time.
+ */
+internal enum class BraInputs {
+    Gender,
+    Feet,
+    Inches,
+    Weight,
+}
