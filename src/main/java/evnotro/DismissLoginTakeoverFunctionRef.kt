@@ -2,7 +2,7 @@ package evnotro
 
 import valsarel.EvnoTroViewModel2
 
-private class DismissLoginTakeoverFunctionRef(private val receiver: EvnoTroViewModel2) :
+internal class DismissLoginTakeoverFunctionRef(private val receiver: EvnoTroViewModel2) :
         () -> Unit {
     /**
      * Clears both flags; no callback or analytics event is sent.

@@ -17,7 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.account.ui.AccountToastOverlay
-import app.login.LoginFlow
+import app.login.LoginFlowView
 import app.sizing.AnalyticsEvent2
 import app.sizing.Gender
 import app.sizing.MeasurementStep
@@ -33,10 +33,10 @@ import evnotro.compose.components.RecommendationPageView
 import evnotro.compose.components.ShoeSizeStepView
 import evnotro.compose.components.EvnoTroActionBar
 import evnotro.compose.components.EvnoTroHeaderBar
-import evnotro.compose.components.drawFlowStep
-import evnotro.compose.components.renderMeasurementsStep
-import evnotro.compose.components.shoeBrandStepView
-import evnotro.compose.components.shoeWidthStepView
+import evnotro.compose.components.FlowStepView
+import evnotro.compose.components.MeasurementsStepView
+import evnotro.compose.components.ShoeBrandStepView
+import evnotro.compose.components.ShoeWidthStepView
 import ui.components.Label
 import ui.components.Spinner
 
@@ -60,10 +60,10 @@ internal fun EvnoTroView(
   val color by viewModel.secondaryColorFlow.collectAsStateWithLifecycle()
 
   // Keyed on Unit, so it runs once each time this view enters composition.
-  LaunchedEffect(Unit) { evnotro.OnOpenCoroutine() }
+  LaunchedEffect(Unit) { OnOpenCoroutine(viewModel)(this) }
   // Keyed on showingResult, so it runs on first composition and is cancelled and relaunched
   // whenever that value changes.
-  LaunchedEffect(showingResult) { evnotro.OnCloseCoroutine(onClose) }
+  LaunchedEffect(showingResult) { OnCloseCoroutine(viewModel, onClose)(this) }
 
   // One dismiss lambda is shared by the header, the action bar and the login flow, so every exit
   // clears state the same way.
@@ -81,13 +81,13 @@ internal fun EvnoTroView(
     actionBar = { EvnoTroActionBar(viewModel, dismiss) },
     errorContent = { ErrorPageView(viewModel.localization) },
     animatingContent = {
-      LoginFlow(viewModel.productLoader, viewModel.resultsController, viewModel.localization, selectedProduct, viewModel::dismissLoginTakeover, dismiss)
+      LoginFlowView(viewModel.productLoader, viewModel.resultsController, viewModel.localization, selectedProduct, DismissLoginTakeoverFunctionRef(viewModel), dismiss)
     },
     stepContent = { step -> EvnoTroStepDispatcher(step, gender, color, viewModel) },
     loadingContent = {
       if (!productSearchActive) {
         // The overlay is left out while product search is active.
-        AccountToastOverlay(resultsController = viewModel.resultsController)
+        AccountToastOverlay(accountVM = viewModel.resultsController)
       }
     }
   )
@@ -121,40 +121,40 @@ private fun EvnoTroStepDispatcher(
   val isFemale = gender == Gender.Female
   when (step) {
     MeasurementStep.Measurements ->
-      renderMeasurementsStep(viewModel.measurementFlows, viewModel.measurementsController, viewModel.localization, viewModel.locale())
+      MeasurementsStepView(viewModel.measurementFlows, viewModel.measurementStore, viewModel.localization, viewModel.selectedProfileName())
     MeasurementStep.ShoeBrand ->
-      shoeBrandStepView(viewModel.shoeController, viewModel.localization, viewModel.locale(), onSkip = viewModel::skipShoeBrand)
+      ShoeBrandStepView(viewModel.recommendationEngine, viewModel.localization, viewModel.selectedProfileName(), onDone = viewModel::skipShoeBrand)
     MeasurementStep.ShoeSize ->
-      ShoeSizeStepView(viewModel.shoeController, viewModel.localization, viewModel.locale())
+      ShoeSizeStepView(viewModel.recommendationEngine, viewModel.localization, viewModel.selectedProfileName())
     MeasurementStep.ShoeWidth ->
-      shoeWidthStepView(viewModel.shoeController, viewModel.localization, viewModel.locale())
+      ShoeWidthStepView(viewModel.recommendationEngine, viewModel.localization, viewModel.selectedProfileName())
     // These five steps share one drawing view, which is told which step to render.
     MeasurementStep.ShoulderWidth,
     MeasurementStep.WaistWidth,
-    MeasurementStep.HipThighWidth,
+    MeasurementStep.HipAndThighWidth,
     MeasurementStep.BodyProportions,
     MeasurementStep.FootWidth ->
-      drawFlowStep(step, viewModel.bodyShapeController, gender, color, viewModel.localization, viewModel.locale())
+      FlowStepView(step, viewModel.flowState, gender, color, viewModel.localization, viewModel.selectedProfileName())
     // Women get the bra size picker instead of the chest shape step.
     MeasurementStep.ChestShape ->
       if (isFemale) {
-        BraSizeStepView(viewModel.braSizeController, viewModel.localization, viewModel.locale())
+        BraSizeStepView(viewModel.braController, viewModel.localization, viewModel.selectedProfileName())
       } else {
-        drawFlowStep(step, viewModel.bodyShapeController, gender, color, viewModel.localization, viewModel.locale())
+        FlowStepView(step, viewModel.flowState, gender, color, viewModel.localization, viewModel.selectedProfileName())
       }
-    MeasurementStep.OptionalFit ->
-      FitStepView(viewModel.fitState, viewModel.fitController, viewModel.localization, viewModel.locale())
+    MeasurementStep.Fit ->
+      FitStepView(viewModel.fitState, viewModel.fitController, viewModel.localization, viewModel.selectedProfileName())
     MeasurementStep.Recommendation ->
       RecommendationPageView(
         viewModel.flowNavigator,
         viewModel.localization,
         viewModel.fitState,
         viewModel.fitController,
-        viewModel.locale(),
+        viewModel.selectedProfileName(),
         color,
         viewModel.productReference,
-        viewModel::openRecommendedProduct,
-        onRestart = viewModel::restartFlow
+        NavigateToFitFunctionRef(viewModel),
+        onRecommendationShown = RecommendationShownFunctionRef(viewModel)
       )
     MeasurementStep.Reset ->
       ResetPageView(viewModel.localization)
@@ -187,10 +187,10 @@ fun EvnoTroViewContent(
         // Mirrors the dispatcher, where women get the bra size step in place of chest shape.
         MeasurementStep.ChestShape -> if (isFemale) "Bra size" else "Chest shape"
         MeasurementStep.WaistWidth -> "Waist width"
-        MeasurementStep.HipThighWidth -> "Hip & thigh width"
+        MeasurementStep.HipAndThighWidth -> "Hip & thigh width"
         MeasurementStep.BodyProportions -> "Body proportions"
         MeasurementStep.FootWidth -> "Foot width"
-        MeasurementStep.OptionalFit -> "Fit"
+        MeasurementStep.Fit -> "Fit"
         MeasurementStep.Recommendation -> "Recommendation"
         MeasurementStep.Reset -> "Reset"
       }

@@ -3,7 +3,7 @@ package evnotro
 import app.sizing.MeasurementStep
 import valsarel.EvnoTroViewModel2
 
-private class NavigateToFitFunctionRef(private val receiver: EvnoTroViewModel2) :
+internal class NavigateToFitFunctionRef(private val receiver: EvnoTroViewModel2) :
         () -> Unit {
     override operator fun invoke() {
         val d = this.receiver

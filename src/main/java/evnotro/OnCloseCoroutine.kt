@@ -4,7 +4,7 @@ import app.sizing.AnalyticsEvent2
 import kotlinx.coroutines.CoroutineScope
 import valsarel.EvnoTroViewModel2
 
-private class OnCloseCoroutine(
+internal class OnCloseCoroutine(
         private val viewModel: EvnoTroViewModel2,
         private val onDone: () -> Unit
 ) : suspend (CoroutineScope) -> Unit {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import valsarel.EvnoTroViewModel2
 
-private class OnOpenCoroutine(
+internal class OnOpenCoroutine(
         private val viewModel: EvnoTroViewModel2
 ) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(p1: CoroutineScope) {

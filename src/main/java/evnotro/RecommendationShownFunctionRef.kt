@@ -4,7 +4,7 @@ import app.sizing.AnalyticsEvent2
 import valsarel.EvnoTroViewModel2
 import valsarel.SuccessResult
 
-private class RecommendationShownFunctionRef(private val receiver: EvnoTroViewModel2) :
+internal class RecommendationShownFunctionRef(private val receiver: EvnoTroViewModel2) :
         () -> Unit {
     override operator fun invoke() {
         // Does nothing unless the UI state is a SuccessResult with a recommendation; the callback

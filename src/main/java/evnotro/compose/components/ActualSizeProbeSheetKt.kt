@@ -72,7 +72,7 @@ fun ActualSizeProbeSheet(
 
 	// This has no remember key, so the selection survives recomposition and is not cleared when
 	// sizeDimensions changes.
-	val selectedDimensionValues = remember { mutableStateOf<Map<String, Any?>>(emptyMap()) }
+	val selectedDimensionValues = remember { mutableStateOf<Map<String, String>>(emptyMap()) }
 
 	// Submit is enabled only when every dimension key has a value. With no keys, the empty
 	// selection already counts as complete.
@@ -124,18 +124,18 @@ fun ActualSizeProbeSheet(
 		) {
 			if (multiDimensional) {
 				MultiDimensionalPickers(
-					dimensionKeys = dimensionKeys,
-					dimensions = sizeDimensions,
-					showSingleSize = true,
-					labelFormatter = { key -> localizeSizeName(probe, key) },
-					selectedValues = selectedDimensionValues.value,
-					onValuesChanged = { newValue -> selectedDimensionValues.value = newValue },
+					effectiveDimensionKeys = dimensionKeys,
+					sizeDimensions = sizeDimensions,
+					exclusive = true,
+					labelForKey = { key -> localizeSizeName(probe, key) },
+					selected = selectedDimensionValues.value,
+					onSelectedChange = { newValue -> selectedDimensionValues.value = newValue },
 				)
 			} else {
 				SizeSelectionGrid(
-					allSizes = sizeDimensions,
-					selectedSize = selectedDimensionValues.value,
-					onSizeSelected = { selectedDimensionValues.value = it },
+					sizeDimensions = sizeDimensions,
+					selected = selectedDimensionValues.value,
+					onSelect = { selectedDimensionValues.value = it },
 				)
 			}
 
@@ -144,10 +144,10 @@ fun ActualSizeProbeSheet(
 				style = ui.components.ButtonStyle.Black,
 				onClick = {
 					val matchedSize = SizeLabels.findMatchingSize(
-						selectedValues = selectedDimensionValues.value,
-						allDimensions = sizeDimensions,
-						dimensionKeys = dimensionKeys,
-						multiDimensional = multiDimensional,
+						selected = selectedDimensionValues.value,
+						sizeDimensions = sizeDimensions,
+						effectiveDimensionKeys = dimensionKeys,
+						compareAllKeys = multiDimensional,
 					)
 					recommendationVM.actualSize.value = matchedSize
 					recommendationVM.actualSizeSubmitted.value = true
@@ -157,7 +157,7 @@ fun ActualSizeProbeSheet(
 					)
 					onSubmitted()
 				},
-				isEnable = selectionComplete,
+				enabled = selectionComplete,
 				modifier = Modifier.padding(top = SpacingTokens.spacing8),
 			)
 		}

@@ -132,13 +132,13 @@ fun EvnoTroActionBar(viewModel: EvnoTroViewModel2, onClose: () -> Unit, modifier
                     viewModel.genderSelection.getSelectedGender.value != Gender.Female ||
                         (viewModel.braSelection.getBraQuery.value != null &&
                             viewModel.braSelection.getSelectedBand.value != null)
-                MeasurementStep.Brand -> viewModel.footwearSelection.getFootwearBrand.value != null
+                MeasurementStep.ShoeBrand -> viewModel.footwearSelection.getFootwearBrand.value != null
                 // This is disabled while a size search is running, so a second search can't start
                 // before the first one finishes.
-                MeasurementStep.ShoeType ->
+                MeasurementStep.ShoeSize ->
                     viewModel.footwearSelection.getShoeQuery.value != null &&
                         !viewModel.sizeSearch.getFindingSize.value
-                MeasurementStep.ShoeTypeOption ->
+                MeasurementStep.ShoeWidth ->
                     viewModel.footwearSelection.getSelectedShoe.value != null &&
                         viewModel.footwearSelection.getShoeQuery.value != null
                 else -> {
@@ -184,14 +184,14 @@ fun EvnoTroActionBar(viewModel: EvnoTroViewModel2, onClose: () -> Unit, modifier
             translations = currentTranslations,
             accountTranslations = currentAccountTranslations,
             onContinue = viewModel::onContinue,
-            onAddToCart = viewModel::onAddToCart,
-            onTryAgain = viewModel::onTryAgain,
-            onReset = viewModel::onReset,
-            onShowResetPage = viewModel::onShowResetPage,
-            onBack = viewModel::onBack,
-            onChangeProfile = viewModel::onChangeProfile,
+            onAddToCart = AddToCartReference(viewModel),
+            onTryAgain = TryAgainReference(viewModel),
+            onReset = FitResetAction(viewModel),
+            onShowResetPage = ShowResetPageAction(viewModel),
+            onBack = ActionBarViewModelRefFive(viewModel),
+            onChangeProfile = ChangeProfileRef(viewModel),
             onClose = onClose,
-            onEdit = viewModel::onEdit,
+            onEdit = EditRecommendationRef(viewModel),
             onSwitchProfile = { resetViewModelState(viewModel) },
             isLoading = isLoading,
             isSecondaryHidden = isErrorState,
@@ -431,8 +431,8 @@ private fun RowScope.PrimaryButton(
         onClick = onClick,
         enabled = enabled,
         modifier = Modifier.weight(1f),
-        backgroundColor = if (isAddToCart) color else null,
-        progressIcon = if (isAddToCart && addToCartState != AddToCartState.Idle) { { AddToCartProgressContent(addToCartState) } } else { null },
+        customColor = if (isAddToCart) color else null,
+        content = if (isAddToCart && addToCartState != AddToCartState.Idle) { { AddToCartProgressContent(addToCartState) } } else { null },
     )
 }
 
@@ -471,9 +471,9 @@ private fun ContextualFooter(
     when (currentStep) {
         // Recommendation shows a footer that can open the reset page, Countdown shows the legal
         // footer, and all other steps show the simplified one.
-        MeasurementStep.Recommendation -> recommendationFooter(isProfile, onShowResetPage, translations = translations)
-        MeasurementStep.Countdown -> legalFooter(translations = translations)
-        else -> simplifiedFooter(translations = translations)
+        MeasurementStep.Recommendation -> EvnoTroRecommendationFooter(isProfile, onShowResetPage, translations = translations)
+        MeasurementStep.Countdown -> EvnoTroLegalFooter(translations = translations)
+        else -> EvnoTroSimplifiedFooter(translations = translations)
     }
 }
 

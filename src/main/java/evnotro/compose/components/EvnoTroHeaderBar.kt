@@ -109,14 +109,14 @@ fun EvnoTroHeaderBar(
             val navigateToLogin = remember(viewModel) { NavigateToLoginAction(viewModel) }
             val navigateToAccounts = remember(viewModel) { AccountOverlayAction(viewModel) }
             val selectProfile = remember(viewModel) { ProfileSwitcherAction(viewModel) }
-            AccountHeader(
-                isAuthenticated = isAuthenticated,
-                navigateToLogin = navigateToLogin,
-                navigateToAccounts = navigateToAccounts,
-                selectProfile = selectProfile,
-                activeAccountName = activeAccountLabel?.firstOrNull()?.toString(),
-                activeAccountPosition = customSelectedIndex,
-                hasCustomSizeProfiles = profileSummaries.size > 1
+            AccountHeaderView(
+                loggedIn = isAuthenticated,
+                onLogin = navigateToLogin,
+                onOpenAccount = navigateToAccounts,
+                onOpenSwitcher = selectProfile,
+                name = activeAccountLabel?.firstOrNull()?.toString(),
+                colorIndex = customSelectedIndex,
+                hasSwitcher = profileSummaries.size > 1
             )
         }
     )

@@ -64,14 +64,14 @@ fun FeedbackView(
             verticalAlignment = Alignment.Top,
         ) {
             FeedbackButton(
-                painter = painterResource(R.drawable.thumbsup_16),
-                contentDesc = "Like",
+                icon = painterResource(R.drawable.thumbsup_16),
+                label = "Like",
                 onClick = { submitLike(recommendationVM) },
             )
 
             FeedbackButton(
-                painter = painterResource(R.drawable.thumbsdown_16),
-                contentDesc = "Dislike",
+                icon = painterResource(R.drawable.thumbsdown_16),
+                label = "Dislike",
                 onClick = { submitDislike(recommendationVM, onDislike) },
             )
         }

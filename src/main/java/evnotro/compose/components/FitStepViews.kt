@@ -165,7 +165,7 @@ private fun FitSliderRow(
             value = value,
             onValueChange = onValueChange,
             slider.label,
-            contentDescription = contentDescription,
+            tooltip = contentDescription,
             modifier = Modifier.padding(bottom = labelWidth),
         )
 

@@ -66,18 +66,18 @@ fun FlowStepView(
 
     // Resolve the current step's title / text / option labels.
     val bodyStep = when (step) {
-        MeasurementStep.SHOULDER_WIDTH -> translations.shoulderWidth
-        MeasurementStep.CHEST_SHAPE -> translations.chestShape
-        MeasurementStep.WAIST_WIDTH -> translations.waistWidth
-        MeasurementStep.HIPS_AND_THIGHS_WIDTH -> translations.hipAndThighWidth
-        MeasurementStep.BODY_PROPORTIONS -> translations.bodyProportions
-        MeasurementStep.FOOT_WIDTH -> translations.footWidth
+        MeasurementStep.ShoulderWidth -> translations.shoulderWidth
+        MeasurementStep.ChestShape -> translations.chestShape
+        MeasurementStep.WaistWidth -> translations.waistWidth
+        MeasurementStep.HipAndThighWidth -> translations.hipAndThighWidth
+        MeasurementStep.BodyProportions -> translations.bodyProportions
+        MeasurementStep.FootWidth -> translations.footWidth
         else -> null
     } ?: return
 
     // Build the three options (key + label) for the step.
     val options: List<StepOption> = when (step) {
-        MeasurementStep.SHOULDER_WIDTH -> {
+        MeasurementStep.ShoulderWidth -> {
             // Each cast throws ClassCastException if the translation supplies a different options
             // type for this step.
             val o = translations.shoulderWidth.options as SlimmerAverageWider
@@ -87,7 +87,7 @@ fun FlowStepView(
                 StepOption("wider", o.wider),
             )
         }
-        MeasurementStep.CHEST_SHAPE -> {
+        MeasurementStep.ChestShape -> {
             val o = translations.chestShape.options as FlatterAverageBroader
             listOf(
                 StepOption("flatter", o.flatter),
@@ -95,7 +95,7 @@ fun FlowStepView(
                 StepOption("broader", o.broader),
             )
         }
-        MeasurementStep.WAIST_WIDTH -> {
+        MeasurementStep.WaistWidth -> {
             val o = translations.waistWidth.options as SlimmerAverageWider
             listOf(
                 StepOption("slimmer", o.slimmer),
@@ -103,7 +103,7 @@ fun FlowStepView(
                 StepOption("wider", o.wider),
             )
         }
-        MeasurementStep.HIPS_AND_THIGHS_WIDTH -> {
+        MeasurementStep.HipAndThighWidth -> {
             val o = translations.hipAndThighWidth.options as SlimmerAverageBroader
             listOf(
                 StepOption("slimmer", o.slimmer),
@@ -111,7 +111,7 @@ fun FlowStepView(
                 StepOption("broader", o.broader),
             )
         }
-        MeasurementStep.BODY_PROPORTIONS -> {
+        MeasurementStep.BodyProportions -> {
             val o = translations.bodyProportions.options as ShorterAverageLonger
             listOf(
                 StepOption("shorter", o.shorter),
@@ -119,7 +119,7 @@ fun FlowStepView(
                 StepOption("longer", o.longer),
             )
         }
-        MeasurementStep.FOOT_WIDTH -> {
+        MeasurementStep.FootWidth -> {
             val o = translations.footWidth.options as NarrowerAverageWider
             listOf(
                 StepOption("narrower", o.narrower),
@@ -138,12 +138,12 @@ fun FlowStepView(
         // This step-to-field mapping must stay identical to the one in selectOption. Otherwise a
         // click writes one field while the screen reads another, and the radio selection never
         // moves.
-        MeasurementStep.SHOULDER_WIDTH -> flowState.selectedBrand
-        MeasurementStep.CHEST_SHAPE -> flowState.selectedSize
-        MeasurementStep.WAIST_WIDTH -> flowState.selectedWidth
-        MeasurementStep.HIPS_AND_THIGHS_WIDTH -> flowState.selectedShape
-        MeasurementStep.BODY_PROPORTIONS -> flowState.selectedFit
-        MeasurementStep.FOOT_WIDTH -> flowState.selectedGender
+        MeasurementStep.ShoulderWidth -> flowState.selectedBrand
+        MeasurementStep.ChestShape -> flowState.selectedSize
+        MeasurementStep.WaistWidth -> flowState.selectedWidth
+        MeasurementStep.HipAndThighWidth -> flowState.selectedShape
+        MeasurementStep.BodyProportions -> flowState.selectedFit
+        MeasurementStep.FootWidth -> flowState.selectedGender
         else -> error("FlowStepView only supports body-attribute steps; got $step")
     }
     // The value is collected only while the lifecycle is at least STARTED, so a write from
@@ -158,7 +158,7 @@ fun FlowStepView(
     LaunchedEffect(step) {
         // The effect is keyed on step alone, so recomposition does not rerun it. It keeps the
         // options captured when the step was first composed until step changes.
-        StepValueSetter(flowState, step, options)
+        StepValueSetter(flowState, step, options).run()
     }
 
     // A non-null name selects the named variants of both title and subtitle. Without a name, the
@@ -205,7 +205,7 @@ fun FlowStepView(
         val (shapeId, lineId) = when (step) {
             // The else branch covers index 2. selectedIndex is always 0, 1 or 2 because every
             // option list has three entries.
-            MeasurementStep.SHOULDER_WIDTH -> if (isMale) {
+            MeasurementStep.ShoulderWidth -> if (isMale) {
                 when (selectedIndex) {
                     0 -> R.drawable.male_shoulder_width_1 to R.drawable.male_shoulder_width_1_line
                     1 -> R.drawable.male_shoulder_width_2 to R.drawable.male_shoulder_width_2_line
@@ -219,12 +219,12 @@ fun FlowStepView(
                 }
             }
             // The male chest drawings are used for every gender, so isMale is not consulted here.
-            MeasurementStep.CHEST_SHAPE -> when (selectedIndex) {
+            MeasurementStep.ChestShape -> when (selectedIndex) {
                 0 -> R.drawable.male_chest_shape_1 to R.drawable.male_chest_shape_1_line
                 1 -> R.drawable.male_chest_shape_2 to R.drawable.male_chest_shape_2_line
                 else -> R.drawable.male_chest_shape_3 to R.drawable.male_chest_shape_3_line
             }
-            MeasurementStep.WAIST_WIDTH -> if (isMale) {
+            MeasurementStep.WaistWidth -> if (isMale) {
                 when (selectedIndex) {
                     0 -> R.drawable.male_waist_width_1 to R.drawable.male_waist_width_1_line
                     1 -> R.drawable.male_waist_width_2 to R.drawable.male_waist_width_2_line
@@ -237,7 +237,7 @@ fun FlowStepView(
                     else -> R.drawable.female_waist_width_3 to R.drawable.female_waist_width_3_line
                 }
             }
-            MeasurementStep.HIPS_AND_THIGHS_WIDTH -> if (isMale) {
+            MeasurementStep.HipAndThighWidth -> if (isMale) {
                 when (selectedIndex) {
                     0 -> R.drawable.male_hip_and_thigh_width_1 to R.drawable.male_hip_and_thigh_width_1_line
                     1 -> R.drawable.male_hip_and_thigh_width_2 to R.drawable.male_hip_and_thigh_width_2_line
@@ -250,7 +250,7 @@ fun FlowStepView(
                     else -> R.drawable.female_hip_and_thigh_width_3 to R.drawable.female_hip_and_thigh_width_3_line
                 }
             }
-            MeasurementStep.BODY_PROPORTIONS -> if (isMale) {
+            MeasurementStep.BodyProportions -> if (isMale) {
                 when (selectedIndex) {
                     0 -> R.drawable.male_body_proportions_1 to R.drawable.male_body_proportions_1_line
                     1 -> R.drawable.male_body_proportions_2 to R.drawable.male_body_proportions_2_line
@@ -263,7 +263,7 @@ fun FlowStepView(
                     else -> R.drawable.female_body_proportions_3 to R.drawable.female_body_proportions_3_line
                 }
             }
-            MeasurementStep.FOOT_WIDTH -> when (selectedIndex) {
+            MeasurementStep.FootWidth -> when (selectedIndex) {
                 0 -> R.drawable.unisex_foot_width_1 to R.drawable.unisex_foot_width_1_line
                 1 -> R.drawable.unisex_foot_width_2 to R.drawable.unisex_foot_width_2_line
                 else -> R.drawable.unisex_foot_width_3 to R.drawable.unisex_foot_width_3_line
@@ -303,7 +303,7 @@ fun FlowStepView(
             // _1/_2/_3 drawable order. Equal weights give each button the same share of the row.
             options.forEachIndexed { idx, option ->
                 RadioButton(
-                    label = option.label,
+                    text = option.label,
                     color = effectiveAccent,
                     onClick = { selectOption(flowState, option, step) },
                     selected = (idx == selectedIndex),
@@ -321,12 +321,12 @@ fun FlowStepView(
 private fun selectOption(flowState: FlowState, option: StepOption, step: MeasurementStep) {
     val key = option.key
     when (step) {
-        MeasurementStep.SHOULDER_WIDTH -> flowState.selectedBrand.value = key
-        MeasurementStep.CHEST_SHAPE -> flowState.selectedSize.value = key
-        MeasurementStep.WAIST_WIDTH -> flowState.selectedWidth.value = key
-        MeasurementStep.HIPS_AND_THIGHS_WIDTH -> flowState.selectedShape.value = key
-        MeasurementStep.BODY_PROPORTIONS -> flowState.selectedFit.value = key
-        MeasurementStep.FOOT_WIDTH -> flowState.selectedGender.value = key
+        MeasurementStep.ShoulderWidth -> flowState.selectedBrand.value = key
+        MeasurementStep.ChestShape -> flowState.selectedSize.value = key
+        MeasurementStep.WaistWidth -> flowState.selectedWidth.value = key
+        MeasurementStep.HipAndThighWidth -> flowState.selectedShape.value = key
+        MeasurementStep.BodyProportions -> flowState.selectedFit.value = key
+        MeasurementStep.FootWidth -> flowState.selectedGender.value = key
         else -> {}
     }
 }

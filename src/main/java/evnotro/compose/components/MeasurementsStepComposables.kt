@@ -42,13 +42,13 @@ import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
 
 import app.sizing2.TranslationStore
-import state.toPossessive
+import app.sizing2.PossessiveFormatter
 
 import app.sizing.ConverterSettings
 import app.sizing.Gender
 import app.sizing.MeasurementStep2
 import app.sizing.MeasurementSystem
-import text.toFeetInches
+import app.sizing.MeasureUtils
 
 import valsarel.ErrorDialogState
 
@@ -121,10 +121,10 @@ fun MeasurementsStepView(
         // Imperial text is seeded from the stored metric strings, because only metric values are
         // kept. A blank or non-numeric value shows as "0". For weight, 70 kg × 2.20462 = 154.32,
         // which shows as "154".
-        mutableStateOf((measurementsVM.state.resultText.value.toIntOrNull()?.toFeetInches()?.feet ?: 0).toString())
+        mutableStateOf((measurementsVM.state.resultText.value.toIntOrNull()?.let(MeasureUtils::toFeetInches)?.feet ?: 0).toString())
     }
     var inch by remember {
-        mutableStateOf((measurementsVM.state.resultText.value.toIntOrNull()?.toFeetInches()?.inches ?: 0).toString())
+        mutableStateOf((measurementsVM.state.resultText.value.toIntOrNull()?.let(MeasureUtils::toFeetInches)?.inches ?: 0).toString())
     }
     var pounds by remember {
         mutableStateOf(
@@ -137,8 +137,8 @@ fun MeasurementsStepView(
     // in metric.
     LaunchedEffect(unitSystem) {
         val currCm = measurementsVM.state.resultText.value.toIntOrNull()
-        foot = (currCm?.toFeetInches()?.feet ?: 0).toString()
-        inch = (currCm?.toFeetInches()?.inches ?: 0).toString()
+        foot = (currCm?.let(MeasureUtils::toFeetInches)?.feet ?: 0).toString()
+        inch = (currCm?.let(MeasureUtils::toFeetInches)?.inches ?: 0).toString()
         val currKg = measurementsVM.state.errorText.value.toIntOrNull()
         pounds = (currKg?.let { (it * 2.20462).roundToInt() } ?: 0).toString()
     }
@@ -170,7 +170,7 @@ fun MeasurementsStepView(
     val titleText: String = when {
         // "{name}" in the template is replaced by the possessive form of the name for the current
         // locale.
-        name != null -> props.namedTitle.replace("{name}", name.toPossessive(locale))
+        name != null -> props.namedTitle.replace("{name}", PossessiveFormatter.toPossessive(name, locale))
         else -> props.title
     }
     val bodyText: String = when {
@@ -209,7 +209,7 @@ fun MeasurementsStepView(
             Gender.Male -> if (isKid) genderField.kidsOverrides.male else genderField.options.male
             Gender.Female -> if (isKid) genderField.kidsOverrides.female else genderField.options.female
             Gender.NonBinary -> genderField.options.nonBinary
-            Gender.Na -> genderField.options.unknown
+            Gender.Unknown -> genderField.options.unknown
         }
     }
 
@@ -236,13 +236,13 @@ fun MeasurementsStepView(
         ) {
             Label(
                 text = titleText,
-                fontStyle = TypographyTokens.headlineLarge,
+                style = TypographyTokens.headlineLarge,
                 color = ContentColors.contentPrimary
             )
             Label(
                 modifier = Modifier.padding(horizontal = SpacingTokens.medium),
                 text = bodyText,
-                fontStyle = TypographyTokens.bodyLarge.copy(textAlign = TextAlign.Center),
+                style = TypographyTokens.bodyLarge.copy(textAlign = TextAlign.Center),
                 color = ContentColors.contentSecondary
             )
         }
@@ -285,11 +285,11 @@ fun MeasurementsStepView(
             if (activeError == MeasurementStep2.Age) {
                 Label(
                     text = if (name != null) {
-                        ageField.namedError.replace("{name}", name.toPossessive(locale))
+                        ageField.namedError.replace("{name}", PossessiveFormatter.toPossessive(name, locale))
                     } else {
                         ageField.error
                     },
-                    fontStyle = TypographyTokens.bodyMedium,
+                    style = TypographyTokens.bodyMedium,
                     color = ContentColors.contentTertiary
                 )
             }
@@ -331,7 +331,7 @@ fun MeasurementsStepView(
                     isImperial -> ph.imperial
                     name != null -> ph.namedMetric
                     else -> ph.metric
-                }.let { text -> if (name != null) text.replace("{name}", name.toPossessive(locale)) else text }
+                }.let { text -> if (name != null) text.replace("{name}", PossessiveFormatter.toPossessive(name, locale)) else text }
             } else null,
             isOpenFt = expandedField == BraInputs.Feet,
             onExpandFt = toggleField(BraInputs.Feet),
@@ -365,7 +365,7 @@ fun MeasurementsStepView(
                     isImperial -> ph.imperial
                     name != null -> ph.namedMetric
                     else -> ph.metric
-                }.let { text -> if (name != null) text.replace("{name}", name.toPossessive(locale)) else text }
+                }.let { text -> if (name != null) text.replace("{name}", PossessiveFormatter.toPossessive(name, locale)) else text }
             } else null,
             isOpen = expandedField == BraInputs.Weight,
             onExpand = toggleField(BraInputs.Weight),
@@ -397,14 +397,14 @@ fun MeasurementsAgeField(
     ) {
         Label(
             text = label,
-            fontStyle = TypographyTokens.titleMedium,
+            style = TypographyTokens.titleMedium,
             color = ContentColors.contentPrimary
         )
         InputField(
-            label = placeholder,
+            hint = placeholder,
             value = value,
             onValueChange = onValueChange,
-            isValid = isValid,
+            isError = isValid,
             keyboardType = KeyboardType.Number
         )
     }
@@ -429,15 +429,15 @@ fun MeasurementsGenderField(
     ) {
         Label(
             text = label,
-            fontStyle = TypographyTokens.titleMedium,
+            style = TypographyTokens.titleMedium,
             color = ContentColors.contentPrimary
         )
         DropdownInput(
-            placeholder = placeholder,
+            hint = placeholder,
             options = options,
             selectedIndex = selectedIndex,
             isOpen = isOpen,
-            onExpand = onExpand,
+            onIsOpenChange = onExpand,
             onSelect = {
                 onExpand(false)
                 onSelect(it)
@@ -478,7 +478,7 @@ fun MeasurementsHeightField(
     ) {
         Label(
             text = label,
-            fontStyle = TypographyTokens.titleMedium,
+            style = TypographyTokens.titleMedium,
             color = ContentColors.contentPrimary
         )
         // Imperial height is split into feet and inches. Both fields share one validity flag and
@@ -489,59 +489,56 @@ fun MeasurementsHeightField(
                 verticalAlignment = Alignment.Top
             ) {
                 InputFieldWithMenu(
-                    placeholder = "ft",
+                    hint = "ft",
                     value = valueFt,
-                    suffix = "ft",
+                    label = "ft",
                     onValueChange = onValueFeet,
                     options = listOf("cm", "ft"),
-                    onSelect = onSelect,
+                    onOptionSelected = onSelect,
                     modifier = Modifier.weight(1f),
-                    singleLine = true,
-                    isValid = isValid,
-                    keyboardType = kb,
+                    enabled = isValid,
+                    keyboardOptions = kb,
                     keyboardActions = kb2,
-                    isOpen = isOpenFt,
-                    onExpand = onExpandFt
+                    expandedOverride = isOpenFt,
+                    onExpandedChange = onExpandFt
                 )
                 InputFieldWithMenu(
-                    placeholder = "in",
+                    hint = "in",
                     value = valueInch,
-                    suffix = systemLabel,
+                    label = systemLabel,
                     onValueChange = onValueInchesOnly,
                     options = listOf("cm", "in"),
-                    onSelect = onSelect,
+                    onOptionSelected = onSelect,
                     modifier = Modifier.weight(1f),
-                    singleLine = true,
-                    isValid = isValid,
-                    keyboardType = kb,
+                    enabled = isValid,
+                    keyboardOptions = kb,
                     keyboardActions = kb2,
-                    isOpen = isOpenIn,
-                    onExpand = onExpandIn
+                    expandedOverride = isOpenIn,
+                    onExpandedChange = onExpandIn
                 )
             }
             if (error != null) {
                 Label(
                     text = error,
-                    fontStyle = TypographyTokens.bodyMedium,
+                    style = TypographyTokens.bodyMedium,
                     color = ContentColors.contentTertiary
                 )
             }
         } else {
             // Metric mode has one height menu, and it reuses the feet menu state.
             InputFieldWithMenu(
-                placeholder = placeholder,
+                hint = placeholder,
                 value = valueStr,
-                suffix = systemLabel,
+                label = systemLabel,
                 onValueChange = onValueCentimetres,
                 options = listOf("cm", "in"),
-                onSelect = onSelect,
-                singleLine = true,
-                isValid = isValid,
-                error = error,
-                keyboardType = kb,
+                onOptionSelected = onSelect,
+                enabled = isValid,
+                supportingText = error,
+                keyboardOptions = kb,
                 keyboardActions = kb2,
-                isOpen = isOpenFt,
-                onExpand = onExpandFt
+                expandedOverride = isOpenFt,
+                onExpandedChange = onExpandFt
             )
         }
     }
@@ -576,25 +573,24 @@ fun MeasurementsWeightField(
     ) {
         Label(
             text = label,
-            fontStyle = TypographyTokens.titleMedium,
+            style = TypographyTokens.titleMedium,
             color = ContentColors.contentPrimary
         )
         // One field serves both systems. The value, handler and placeholder are switched by the
         // unit system, while the menu always offers kg first.
         InputFieldWithMenu(
-            placeholder = if (isImperial) "lbs" else placeholder,
+            hint = if (isImperial) "lbs" else placeholder,
             value = if (isImperial) valueLb else valueStr,
-            suffix = systemLabel,
+            label = systemLabel,
             onValueChange = if (isImperial) onValuePounds else onValueKg,
             options = listOf("kg", "lb"),
-            onSelect = onSelect,
-            singleLine = true,
-            isValid = isValid,
-            error = error,
-            keyboardType = kb,
+            onOptionSelected = onSelect,
+            enabled = isValid,
+            supportingText = error,
+            keyboardOptions = kb,
             keyboardActions = kb2,
-            isOpen = isOpen,
-            onExpand = onExpand
+            expandedOverride = isOpen,
+            onExpandedChange = onExpand
         )
     }
 }

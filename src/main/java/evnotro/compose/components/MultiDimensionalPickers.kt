@@ -69,14 +69,14 @@ fun MultiDimensionalPickers(
                 )
 
                 DropdownInput(
-                    label = title,
+                    hint = title,
                     options = available,
                     selectedIndex = selectedIndex,
-                    expanded = expandedKey.value == key,
-                    onExpandedChange = { isOpen ->
+                    isOpen = expandedKey.value == key,
+                    onIsOpenChange = { isOpen ->
                         expandedKey.value = if (isOpen) key else null
                     },
-                    onSelectIndex = { i ->
+                    onSelect = { i ->
                         available.getOrNull(i)
                             ?.let {
                                 // In exclusive mode, a pick made once everything is set starts

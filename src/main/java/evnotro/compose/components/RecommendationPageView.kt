@@ -80,7 +80,7 @@ fun RecommendationPageView(
                 color = color,
                 title = title,
                 subtitle = subtitle,
-                onOpenSheet = { showSheet = true },
+                onDislike = { showSheet = true },
                 onNavigateToFit = onNavigateToFit,
                 fit = fit,
                 localization = localization,
@@ -93,7 +93,7 @@ fun RecommendationPageView(
             NoSizePageView(
                 reason = state.reason,
                 localization = localization,
-                sizeName = sizeName,
+                fitName = sizeName,
                 consumerGroup = consumerGroup,
                 modifier = modifier
                 )
@@ -124,13 +124,13 @@ fun RecommendationPageView(
             ActualSizeProbeSheet(
                 localization = localization,
                 recommendationVM = recommendationVM,
-                onClose = {
+                onDismiss = {
                     recommendationVM.mutableResult.value = null
                     recommendationVM.mutableSelectedSize.value = null
                     recommendationVM.mutableLoading.value = false
                     showSheet = false
                 },
-                onReset = {showSheet = false}
+                onSubmitted = {showSheet = false}
             )
         }
 

@@ -38,7 +38,7 @@ fun RecommendationSuccessView(
     fitVM: StateFlowHolder,
     title: String,
     subtitle: String,
-    color: Color,
+    color: Color?,
     onDislike: () -> Unit,
     onNavigateToFit: () -> Unit,
     modifier: Modifier = Modifier
@@ -61,19 +61,19 @@ fun RecommendationSuccessView(
             modifier = Modifier.padding(bottom = SpacingTokens.spacing16)
         ) {
             Label(
-                text = title, tokens = TypographyTokens.titleLarge, color = ContentColors.contentPrimary
+                text = title, style = TypographyTokens.titleLarge, color = ContentColors.contentPrimary
             )
             Label(
                 text = subtitle,
-                tokens = TypographyTokens.bodyLarge.copy(textAlign = TextAlign.Center),
+                style = TypographyTokens.bodyLarge.copy(textAlign = TextAlign.Center),
                 color = ContentColors.contentSecondary,
                 modifier = Modifier.padding(horizontal = SpacingTokens.spacing16)
             )
         }
-        RecommendationHeader(
-            sizeLabel = recommendationVM.computeSizeLabel(),
-            headerTitle = ui.recommendation.headerTexts.title,
-            headerSubtitle = ui.recommendation.headerTexts.subtitle,
+        SizeResultView(
+            parsed = recommendationVM.computeSizeLabel(),
+            lengthLabel = ui.recommendation.result.length,
+            sizeLabel = ui.recommendation.result.size,
         )
 
         // Non-null only when the computed label has exactly one dimension and the state is a
@@ -108,15 +108,15 @@ fun RecommendationSuccessView(
         if (recommendationVM.category != ProductCategory.Footwear) {
             FitPreferenceTagline(
                 fit = fit,
-                vm = fitVM,
+                fitVM = fitVM,
                 localization = localization,
-                onNavigateToFit = onNavigateToFit
+                onNavigate = onNavigateToFit
             )
         }
         // flexible spacer to push feedback to the bottom
         Spacer(Modifier.weight(1f))
         FeedbackView(
-            viewModel = recommendationVM,
+            recommendationVM = recommendationVM,
             localization = localization,
             onDislike = onDislike
         )

@@ -18,8 +18,8 @@ class SelectWidthReference(
             val originalLabel = receiver.state.hint.value?.let {
                 SizeChartHelper.findSizeMatch(
                     charts = receiver.mutableCharts.value,
-                    measurementId = it,
-                    system = receiver.state.unit.value
+                    sizeRefId = it,
+                    preferredSystem = receiver.state.unit.value
                 )?.sizeLabel
             }
             receiver.state.status.value = width
@@ -28,10 +28,10 @@ class SelectWidthReference(
             if (intelligent != null && originalLabel != null) {
                 val list = SizeChartHelper.getSizesForSystem(
                     charts = receiver.mutableCharts.value,
-                    categoryKey = intelligent,
-                    region = width,
+                    dataCategory = intelligent,
+                    groupKey = width,
                     system = receiver.state.unit.value,
-                    bodyType = null
+                    sizeRefId = null
                 )
                 val match = list.firstOrNull { it.value == originalLabel }
                 // If no size in the new width has the same label, the hint becomes null.

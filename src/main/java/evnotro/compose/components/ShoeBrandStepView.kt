@@ -21,7 +21,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
@@ -50,7 +50,7 @@ import app.sizing2.Brand
 import app.sizing2.TranslationStore
 import ui.components.InputField
 import ui.components.Label
-import evnotro.compose.common.chipClickable
+import ui.components.clickableWithPressFeedback
 import ui.components.clickableNoRipple
 import evnotro.theme.ColorPalette
 import evnotro.theme.ContentColors
@@ -219,7 +219,7 @@ internal fun ShoeBrandStepContent(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 InputField(
-                    placeholder = brandStrings.search.title,
+                    hint = brandStrings.search.title,
                     value = searchText,
                     onValueChange = { searchText = it },
                     modifier = Modifier
@@ -233,11 +233,11 @@ internal fun ShoeBrandStepContent(
                                 onSearchActiveChange(true)
                             }
                         },
-                    focusRequester = requester,
+                    requester = requester,
                     leadingIcon = painterResource(R.drawable.search_16),
                     trailingIcon = if (searchText.isNotEmpty()) painterResource(R.drawable.close_12) else null,
                     trailingIconTint = ColorPalette.colorMint,
-                    onClear = { searchText = "" },
+                    onTrailingClick = { searchText = "" },
                 )
                 AnimatedVisibility(
                     visible = searchActive,
@@ -320,13 +320,13 @@ private fun BrandChip(
     Box(
         modifier = modifier
             .height(40.dp)
-            .chipClickable(onClick = onClick)
+            .clickableWithPressFeedback(onClick = onClick)
             .border(1.dp, if (selected) ColorPalette.colorPrimary else ColorPalette.colorBorder, shape)
             .background(ColorPalette.colorWhite, shape)
             .padding(horizontal = SpacingTokens.spacing16),
         contentAlignment = Alignment.Center,
     ) {
-        ChipLabel(text = label, selected = selected)
+        SelectableChipLabel(text = label, selected = selected)
     }
 }
 
@@ -340,7 +340,7 @@ private fun MoreChip(
     Row(
         modifier = modifier
             .height(40.dp)
-            .chipClickable(onClick = onClick)
+            .clickableWithPressFeedback(onClick = onClick)
             .border(1.dp, ColorPalette.colorBorder, shape)
             .background(ColorPalette.colorWhite, shape)
             .padding(horizontal = SpacingTokens.spacing16),
@@ -376,11 +376,9 @@ internal fun BrandSuggestionList(
     ) {
         // Ids are used as keys, so they must be unique in brands; LazyColumn throws on duplicate
         // keys.
-        items(brands, key = { it.id }) { brand ->
-            BrandListItem(
-                brand = brand,
-                onClick = if (brand.id in excluded) null else { { onBrandClick(brand) } },
-            )
+        itemsIndexed(brands, key = { _, brand -> brand.id }) { index, brand ->
+            // Excluded brands are listed without a click action.
+            FootwearBrandItem(brands, excluded, onBrandClick, this, index)
         }
     }
 }

@@ -208,11 +208,11 @@ fun ShoeSizeStepContent(
                     val selectedIndex = displayCategories.indexOf(selectedCategory)
                         .takeIf { it >= 0 }
                     DropdownInput(
-                        label = sizeItem.categoryLabel,
-                        items = localizedCategories,
+                        hint = sizeItem.categoryLabel,
+                        options = localizedCategories,
                         selectedIndex = selectedIndex,
-                        expanded = expanded,
-                        onExpandedChange = { expanded = it },
+                        isOpen = expanded,
+                        onIsOpenChange = { expanded = it },
                         onSelect = { index -> onSelectCategory(displayCategories[index]) },
                         modifier = Modifier.weight(1f),
                     )
@@ -385,7 +385,7 @@ fun ShoeSizeGrid(
                             .background(color = ColorPalette.backgroundPage, shape = shape),
                         contentAlignment = Alignment.Center,
                     ) {
-                        SelectableChipLabel(text = size.value, isSelected = isSelected)
+                        SelectableChipLabel(text = size.value, selected = isSelected)
                     }
                 }
                 // Fill the last row with empty cells so it keeps a four-column layout

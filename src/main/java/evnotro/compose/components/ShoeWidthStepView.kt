@@ -49,12 +49,12 @@ fun ShoeWidthStepView(
     // cannot observe; without these keys the list would stay stale after either one changes.
     val widths = remember(charts, category) { shoeVM.sizesForCategory() }
 
-    // Tapping a width chip calls selectSize on the view model.
+    // Tapping a width chip selects that width through SelectWidthReference.
     ShoeWidthStepContent(
         brandName = brand?.name.orEmpty(),
         widths = widths,
         selectedWidth = selectedWidth,
-        onSelectWidth = shoeVM::selectSize,
+        onSelectWidth = SelectWidthReference(shoeVM),
         modifier = modifier,
         strings = overlay.shoes.widthStrings.shoeWidth,
         customName = customName,

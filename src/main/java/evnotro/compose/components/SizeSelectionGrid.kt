@@ -23,6 +23,7 @@ import app.sizing.SizeLabels
 import com.telretra.widgets.R
 import evnotro.theme.ColorPalette
 import evnotro.theme.SpacingTokens
+import evnotro.theme.TypographyTokens
 import ui.components.Label
 
 @Composable
@@ -82,21 +83,20 @@ fun SizeSelectionGrid(
                 Label(
                     text = size,
                     color = color,
-                    textAlign = TextAlign.Center,
+                    style = TypographyTokens.bodyLargeTall.copy(textAlign = TextAlign.Center),
                 )
                 if (hasDimensions) {
                     Label(
                         text = dimValue.orEmpty(),
                         color = color,
-                        textSize = 8.sp,
-                        textAlign = TextAlign.Center,
+                        style = TypographyTokens.bodySmall.copy(fontSize = 8.sp, textAlign = TextAlign.Center),
                     )
                 }
                 if (!isAvailable) {
                     Label(
                         text = stringResource(R.string.size_finder_out_of_stock),
                         color = ColorPalette.colorError,
-                        textAlign = TextAlign.Center,
+                        style = TypographyTokens.bodySmall.copy(textAlign = TextAlign.Center),
                     )
                 }
             }

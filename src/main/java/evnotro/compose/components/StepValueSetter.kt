@@ -9,7 +9,7 @@ import app.sizing.MeasurementStep
 internal class StepValueSetter(
     private val stateHolder: FlowState,
     private val step: MeasurementStep,
-    private val brands: List<DefaultTranslations>,
+    private val brands: List<StepOption>,
 ) {
     fun run() {
         if (stateHolder.valueForStep(step) == null) {
@@ -17,12 +17,12 @@ internal class StepValueSetter(
             val default = brands[1].key
             // Steps not listed below receive no default.
             when (step) {
-                MeasurementStep.Brand -> stateHolder.selectedBrand.value = default
-                MeasurementStep.Size -> stateHolder.selectedSize.value = default
-                MeasurementStep.Width -> stateHolder.selectedWidth.value = default
-                MeasurementStep.Shape -> stateHolder.selectedShape.value = default
-                MeasurementStep.Fit -> stateHolder.selectedFit.value = default
-                MeasurementStep.Gender -> stateHolder.selectedGender.value = default
+                MeasurementStep.ShoulderWidth -> stateHolder.selectedBrand.value = default
+                MeasurementStep.ChestShape -> stateHolder.selectedSize.value = default
+                MeasurementStep.WaistWidth -> stateHolder.selectedWidth.value = default
+                MeasurementStep.HipAndThighWidth -> stateHolder.selectedShape.value = default
+                MeasurementStep.BodyProportions -> stateHolder.selectedFit.value = default
+                MeasurementStep.FootWidth -> stateHolder.selectedGender.value = default
                 else -> Unit
             }
         }

@@ -16,17 +16,17 @@ private fun UnitConversionEffect(
 ) {
     // Reruns when either source value changes. Text that does not parse as an integer gives "0" in
     // every field. E.g. 70 kg becomes 154 lb (154.32 rounded).
-    LaunchedEffect(key1 = viewModel.current.error.value, key2 = viewModel.current.visible.value) {
-        firstValue.value = viewModel.current.error.value.toIntOrNull()?.let {
+    LaunchedEffect(key1 = viewModel.state.resultText.value, key2 = viewModel.state.errorText.value) {
+        firstValue.value = viewModel.state.resultText.value.toIntOrNull()?.let {
             MeasureUtils.toFeetInches(it).feet
         }?.toString() ?: "0"
 
-        secondValue.value = viewModel.current.error.value.toIntOrNull()?.let {
+        secondValue.value = viewModel.state.resultText.value.toIntOrNull()?.let {
             MeasureUtils.toFeetInches(it).inches
         }?.toString() ?: "0"
 
         // kilograms to pounds
-        pounds.value = (viewModel.current.visible.value.toIntOrNull()?.let {
+        pounds.value = (viewModel.state.errorText.value.toIntOrNull()?.let {
             (it * 2.20462).roundToInt()
         } ?: 0).toString()
     }

@@ -42,9 +42,9 @@ import ui.components.clickableNoRipple
 import app.model.Counter
 import app.account.ui.AccountOverlay
 import app.account.ui.AccountToastOverlay
-import account.addDestinations
-import account.routeClassName
-import login.LoginFlow
+import app.account.ui.addDestinations
+import app.login.LoginFlowView
+import kotlinx.serialization.serializer
 import app.sizing.SizeLabels
 import app.sizing2.PossessiveFormatter
 import app.sizing2.SizeStrings
@@ -56,6 +56,9 @@ import valsarel.NavStepController
 import valsarel.EvnoTroViewModel2
 import valsarel.EvnoTroViewModels
 import valsarel.SuccessResult
+
+/** Route of the account overlay's home: the serial name that type-safe navigation uses. */
+private val routeClassName: String = serializer<AccountHomeRoute>().descriptor.serialName
 
 /**
  * Drop-in **See your size** button that opens a bottom sheet with the full finder on tap.
@@ -149,7 +152,7 @@ fun EvnoTroWidget(
             Box(modifier = Modifier.keyboardStableHeight(0.9f), contentAlignment = Alignment.TopStart) {
                 EvnoTroView(
                     viewModel = vm,
-                    onDismiss = {
+                    onClose = {
                         scope.launch {
                             // The hide animation finishes before showSheet removes the sheet from
                             // composition. Flipping the flag first would cut the animation off.
@@ -210,7 +213,7 @@ private fun AccountOverlaySheet(vm: EvnoTroViewModel2) {
     ) {
         Box(modifier = Modifier.keyboardStableHeight(0.89f), contentAlignment = Alignment.TopStart) {
             if (isRefreshing) {
-                LoginFlow(
+                LoginFlowView(
                     vm.loginController,
                     vm.resultsController,
                     vm.localization,
@@ -296,21 +299,20 @@ private fun AccountOverlaySheet(vm: EvnoTroViewModel2) {
                             }
                         } else null
                         AccountOverlay(
-                            didSyncResult = vm.resultsController,
-                            sizeStrings = vm.localization,
-                            navStep = navStepController,
+                            accountVM = vm.resultsController,
+                            localization = vm.localization,
+                            overlayNav = navStepController,
                             onDismiss = dismissOverlay,
                             isSubmitting = isSubmitting,
                             onBack = accountOnBack,
                         )
                     }
                     addDestinations(
-                        backStackBuilder = this,
-                        didSyncResult = vm.resultsController,
-                        recommendationEngine = vm.recommendationEngine,
-                        measurementFlows = vm.measurementFlows,
-                        sizeStrings = vm.localization,
-                        navStep = navStepController,
+                        accountVM = vm.resultsController,
+                        shoeVM = vm.recommendationEngine,
+                        measurements = vm.measurementFlows,
+                        localization = vm.localization,
+                        overlayNav = navStepController,
                         onDismiss = dismissOverlay,
                     )
                 }
@@ -318,7 +320,7 @@ private fun AccountOverlaySheet(vm: EvnoTroViewModel2) {
 
             // This is declared after the navigation content, so it draws above it inside the Box.
             AccountToastOverlay(
-                didSyncResult = vm.resultsController,
+                accountVM = vm.resultsController,
             )
         }
     }
@@ -405,7 +407,7 @@ fun EvnoTroInlineButtonContent(
         if (showIcon) {
             Icon(painter = painterResource(iconRes), contentDescription = contentDesc, tint = textColor)
         }
-        Label(label = label, typography = TypographyTokens.labelMedium, color = textColor)
+        Label(text = label, style = TypographyTokens.labelMedium, color = textColor)
     }
 }
 
@@ -428,11 +430,11 @@ private fun Modifier.Companion.keyboardStableHeight(fraction: Float): Modifier {
             // Stores the full height, maxHeight plus the IME inset, on the first measure and on
             // every measure with the IME hidden. While the keyboard is open the stored value is
             // not updated, so the cap shrinks by exactly the IME height.
-            if (imeH == 0 || measuredAtMaxHeight.value == 0) measuredAtMaxHeight.value = constraints.maxHeight + imeH
+            if (imeH == 0 || measuredAtMaxHeight.count == 0) measuredAtMaxHeight.count = constraints.maxHeight + imeH
             // For example, with maxHeight 2000 and fraction 0.9 the stored height is 2000 and the
             // cap is 2000 - 0.1 * 2000 = 1800. With an 800 px IME the maxHeight becomes 1200, and
             // the cap becomes 1200 - 200 = 1000.
-            val cap = (constraints.maxHeight - (1f - fraction) * measuredAtMaxHeight.value)
+            val cap = (constraints.maxHeight - (1f - fraction) * measuredAtMaxHeight.count)
                 .roundToInt().coerceIn(0, constraints.maxHeight)
             // Setting minHeight and maxHeight to the same value forces the content to exactly the
             // capped height, whatever it would measure on its own.
