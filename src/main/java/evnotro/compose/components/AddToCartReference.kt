@@ -35,7 +35,7 @@ internal class AddToCartReference(private val viewModel: EvnoTroViewModel2) : ()
             val enableAccount = productInfo?.enableAccount == true
 
             val shouldShowLoadingView = if (viewModel.garmentTypeFlow.value == ProductCategory.Footwear) {
-                val ageGroup = viewModel.shoeState.ageGroup.value
+                val ageGroup = viewModel.shoeState.warning.value
                 !viewModel.resultsController.isLoggedIn.value &&
                     enableAccount &&
                     ageGroup != null &&

@@ -64,9 +64,9 @@ fun BraSizeStepView(
 
     // System, band and cup are held in separate flows and read separately; selectSystem writes all
     // three.
-    val system by braVM.state.system.collectAsStateWithLifecycle()
-    val filter by braVM.state.filter.collectAsStateWithLifecycle()
-    val sort by braVM.state.sort.collectAsStateWithLifecycle()
+    val system by braVM.state.unitSpec.collectAsStateWithLifecycle()
+    val filter by braVM.state.inputValue.collectAsStateWithLifecycle()
+    val sort by braVM.state.outputValue.collectAsStateWithLifecycle()
 
     // Without a name the plain title is used; with one, every {name} placeholder becomes the
     // possessive form for the current locale.
@@ -146,22 +146,22 @@ fun BraSizeStepView(
 
 // Switching the size system clears both chosen sizes
 fun selectSystem(t: NavState, system: BraSize) {
-    t.state.system.value = system
+    t.state.unitSpec.value = system
     // Band and cup lists are looked up per system, so a size kept from the old system may not
     // exist in the new list and would leave no cell highlighted.
-    t.state.filter.value = null
-    t.state.sort.value = null
+    t.state.inputValue.value = null
+    t.state.outputValue.value = null
 }
 
 /**
  * The value is stored as given, with no check that it is in the current system's band list.
  */
 fun selectFilter(t: NavState, name: String) {
-    t.state.filter.value = name
+    t.state.inputValue.value = name
 }
 
 fun selectSort(t: NavState, name: String) {
-    t.state.sort.value = name
+    t.state.outputValue.value = name
 }
 
 @Composable

@@ -33,7 +33,7 @@ class ChartLabelGridItem(
         val label = labels[index]
         // Find the override entry whose key resolves to this label
         val rawKey = labelOverrides.keys.firstOrNull { key ->
-            SizeLabels.resolveSize(key, null, null).sizeLabel == label
+            SizeLabels.resolveSize(key, null, null).parsed == label
         }
         // Falls back to the label itself when no key resolves to it or the entry has no "generic"
         // value.

@@ -23,13 +23,13 @@ class FitResetAction(private val viewModel: EvnoTroViewModel2) : () -> Unit {
         viewModel.measurementStore.visible.value = true
 
         viewModel.flowState.reset()
-        viewModel.braState.reset(viewModel.localeTag)
+        viewModel.braState.setUnit(viewModel.localeTag)
 
         // Both fit bounds start at 50.
         viewModel.fitState.minValue.value = 50
         viewModel.fitState.maxValue.value = 50
 
-        viewModel.shoeState.reset(viewModel.localeTag, viewModel.storeId)
+        viewModel.shoeState.setResult(viewModel.localeTag, viewModel.storeId)
         viewModel.recommendationEngine.items.value = emptyList()
         viewModel.recommendationEngine.isActive.value = false
         // Returns to LoadingState with no result or error, and not loading.

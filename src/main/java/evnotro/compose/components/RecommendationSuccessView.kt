@@ -80,7 +80,7 @@ fun RecommendationSuccessView(
         // SuccessResult with a recommendation. The localized size is used, or the raw size when
         // the localized one is empty.
         val sizeLabel = recommendationVM.computeSizeLabel()?.takeIf { it.dimensionCount == 1 }?.let {
-            val result = recommendationVM.mutableUiState.value as? SuccessResult
+            val result = recommendationVM.uiState.value as? SuccessResult
             result?.recommendation?.let {
                 val b = sizeLabels(it.sizeLocalized.ifEmpty { it.size }, recommendationVM.product?.market, recommendationVM.product?.sizeLocale)
                 b.pre
@@ -96,7 +96,7 @@ fun RecommendationSuccessView(
 
                 }.let { sortSizes(it) },
                 "$sizeLabel",
-                (recommendationVM.mutableUiState.value as? SuccessResult)?.recommendation?.takeIf { it.sizeSecondary.length > 0 }?.let {
+                (recommendationVM.uiState.value as? SuccessResult)?.recommendation?.takeIf { it.sizeSecondary.length > 0 }?.let {
                     val b = sizeLabels(it.sizeSecondaryLocalized.ifEmpty { it.sizeSecondary }, recommendationVM.product?.market, recommendationVM.product?.sizeLocale)
                     b.pre
                 },

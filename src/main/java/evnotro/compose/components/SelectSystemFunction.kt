@@ -8,9 +8,9 @@ class SelectSystemFunction(private val viewModel: SizeChartViewModel) : (SizeSys
     override fun invoke(system: SizeSystem) {
         // Only a real change of system clears the selected size; choosing the current system again
         // keeps it.
-        if (viewModel.state.selectedSystem.value != system) {
-            viewModel.state.selectedSystem.value = system
-            viewModel.state.selectedSize.value = null
+        if (viewModel.state.unit.value != system) {
+            viewModel.state.unit.value = system
+            viewModel.state.hint.value = null
         }
     }
 }

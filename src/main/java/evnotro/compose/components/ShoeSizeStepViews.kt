@@ -66,11 +66,11 @@ fun ShoeSizeStepView(
     val English by localization.overlay.collectAsStateWithLifecycle()
     val charts by shoeVM.charts.collectAsStateWithLifecycle()
     val loading by shoeVM.loading.collectAsStateWithLifecycle()
-    val brand by shoeVM.state.selectedBrand.collectAsStateWithLifecycle()
-    val selectedCategory by shoeVM.state.selectedCategory.collectAsStateWithLifecycle()
-    val selectedSystem by shoeVM.state.selectedSystem.collectAsStateWithLifecycle()
-    val selectedSize by shoeVM.state.selectedSize.collectAsStateWithLifecycle()
-    val categoryKey by shoeVM.state.categoryKey.collectAsStateWithLifecycle()
+    val brand by shoeVM.state.primaryValue.collectAsStateWithLifecycle()
+    val selectedCategory by shoeVM.state.warning.collectAsStateWithLifecycle()
+    val selectedSystem by shoeVM.state.unit.collectAsStateWithLifecycle()
+    val selectedSize by shoeVM.state.hint.collectAsStateWithLifecycle()
+    val categoryKey by shoeVM.state.status.collectAsStateWithLifecycle()
 
     // The remember keys are what refresh these lists. The bodies read the view model's `.value`
     // fields directly, which do not trigger recomposition. So a state flow read in a body but
@@ -89,9 +89,9 @@ fun ShoeSizeStepView(
         SizeChartHelper.getSizesForSystem(
             shoeVM.mutableCharts.value,
             cat,
-            shoeVM.state.categoryKey.value,
-            shoeVM.state.selectedSystem.value,
-            shoeVM.state.selectedSize.value,
+            shoeVM.state.status.value,
+            shoeVM.state.unit.value,
+            shoeVM.state.hint.value,
         ) ?: emptyList()
     }
 

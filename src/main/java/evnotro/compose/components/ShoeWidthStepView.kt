@@ -41,9 +41,9 @@ fun ShoeWidthStepView(
 ) {
     val overlay by localization.overlay.collectAsStateWithLifecycle()
     val charts by shoeVM.charts.collectAsStateWithLifecycle()
-    val category by shoeVM.state.category.collectAsStateWithLifecycle()
-    val brand by shoeVM.state.brand.collectAsStateWithLifecycle()
-    val selectedWidth by shoeVM.state.width.collectAsStateWithLifecycle()
+    val category by shoeVM.state.warning.collectAsStateWithLifecycle()
+    val brand by shoeVM.state.primaryValue.collectAsStateWithLifecycle()
+    val selectedWidth by shoeVM.state.status.collectAsStateWithLifecycle()
 
     // Keyed on charts and category because sizesForCategory reads view-model state that remember
     // cannot observe; without these keys the list would stay stale after either one changes.

@@ -38,7 +38,7 @@ fun SizeSelectionGrid(
     // the map's own order.
     val sizes =
         remember(sizeDimensions) {
-            sizeDimensions.keys.map { SizeLabels.resolveSize(it, null, null).label }.let { SizeLabels.sortSizes(it) }
+            sizeDimensions.keys.map { SizeLabels.resolveSize(it, null, null).parsed }.let { SizeLabels.sortSizes(it) }
         }
 
     // Always three columns, whatever the available width.
