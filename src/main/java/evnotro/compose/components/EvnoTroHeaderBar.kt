@@ -53,7 +53,7 @@ fun EvnoTroHeaderBar(
     val age by viewModel.measurementFlows.age.collectAsStateWithLifecycle()
     val translations by viewModel.localization.translations.collectAsStateWithLifecycle()
 
-    val isAuthenticated by viewModel.resultsController.isLoading.collectAsStateWithLifecycle()
+    val isAuthenticated by viewModel.resultsController.isLoggedIn.collectAsStateWithLifecycle()
     val profileSummaries by viewModel.resultsController.profiles.collectAsStateWithLifecycle()
     val activeProfileId by viewModel.resultsController.selectedId.collectAsStateWithLifecycle()
     val customName by viewModel.resultsController.customName.collectAsStateWithLifecycle()

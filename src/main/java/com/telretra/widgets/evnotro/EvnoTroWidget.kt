@@ -351,7 +351,8 @@ private fun EvnoTroInlineButton(
     }
 
     val resolvedProfileId = selectedProfileId
-    val productId = viewModel.getCurrentProductId()
+    // "{name} size" names the selected profile, as the steps do.
+    val profileName = viewModel.selectedProfileName()
 
     // This reports again on every change to a non-null size, including "".
     androidx.compose.runtime.LaunchedEffect(parsedSize) {
@@ -363,7 +364,7 @@ private fun EvnoTroInlineButton(
     EvnoTroInlineButtonContent(
         modifier = modifier,
         recommendationSize = parsedSize,
-        productId = productId,
+        profileName = profileName,
         overrides = overrides,
         color = primaryColor,
         widgetStrings = widgetStrings,
@@ -376,7 +377,7 @@ private fun EvnoTroInlineButton(
 fun EvnoTroInlineButtonContent(
     modifier: Modifier = Modifier,
     recommendationSize: String?,
-    productId: String?,
+    profileName: String?,
     overrides: EvnoTroWidgetOverrides,
     color: Color?,
     widgetStrings: Widget = SizeStrings.DEFAULT.widget,
@@ -388,11 +389,11 @@ fun EvnoTroInlineButtonContent(
     val iconRes = R.drawable.ruler_20
     val contentDesc: String? = null
     val textColor = color ?: ColorPalette.colorSlate
-    // The named text needs both a size and a product id. A size alone uses recommendationText.
+    // The named text needs both a size and a profile name. A size alone uses recommendationText.
     // overrides.text applies only when there is no size.
-    val label = if (recommendationSize != null && productId != null) {
+    val label = if (recommendationSize != null && profileName != null) {
         widgetStrings.namedRecommendationText
-            .replace("{name}", PossessiveFormatter.toPossessive(productId, locale))
+            .replace("{name}", PossessiveFormatter.toPossessive(profileName, locale))
             .replace("{size}", recommendationSize)
     } else if (recommendationSize != null) {
         widgetStrings.recommendationText.replace("{size}", recommendationSize)
