@@ -62,6 +62,9 @@ class PriceFormatter(
 
     suspend fun init() = PairedSuspendLambda(this)()
 
+    /** A base fee of zero is shown as the "free" text rather than a formatted price. */
+    val isFree: Boolean get() = amountCents == 0
+
     fun getFontFamily(): FontFamily = this.config?.bodyFont  ?: AppTypography.displayFontFamily
 
     suspend fun updatePrices() {

@@ -150,7 +150,7 @@ internal fun ScoreWidget(
             )
         } else {
             Text(
-                text = price.value,
+                text = if (viewModel.isFree) widgetText.value.returns.free else price.value,
                 style = TextStyle(
                     color = titleColor ?: WidgetColor,
                     fontSize = 14.sp,

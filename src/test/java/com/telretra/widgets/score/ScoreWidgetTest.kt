@@ -50,6 +50,14 @@ class ScoreWidgetTest {
     }
 
     @Test
+    fun zeroBaseFeeShowsFree() {
+        compose.setContent {
+            ScoreWidgetBuilder.CreateWidget(clientId = "demo-shop", locale = "en_US", options = euros.copy(baseFeeAmount = 0))
+        }
+        text("Free").assertExists()
+    }
+
+    @Test
     fun tokenPayloadWinsOverOptionsAndOrderLocationSwitchesWording() {
         val payload = """{"data":{"item_return_rate":0.2,"base_fee_amount":300,"discounted_fee_amount":0,"fee_currency":"sek"}}"""
         val token = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(payload.toByteArray()) + ".sig"
