@@ -18,7 +18,7 @@ import org.json.JSONObject
  *   4. If no refresh token is available or the refresh endpoint answers 401, throw [UnauthorizedException].
  */
 class AuthenticatedClient(
-    private val environment: EvnoTroEnvironment,
+    val environment: EvnoTroEnvironment,
     private val tokenStorage: TokenStore?,
     private val onAuthFailure: (() -> Unit)?
 ) {
@@ -36,8 +36,8 @@ class AuthenticatedClient(
     suspend fun requestWithRetry(
         method: String,
         url: String,
-        body: String,
-        headers: Map<String, String>
+        body: String? = null,
+        headers: Map<String, String> = emptyMap()
     ): String {
         // May be null, and the first attempt then goes out without a token.
         val accessToken = tokenStorage?.getAccessToken()
@@ -53,6 +53,16 @@ class AuthenticatedClient(
         // Only one retry: a second 401 propagates as HttpException.
         return request(method, url, body, newToken, headers)
     }
+
+    /**
+     * One request with the stored access token (none when signed out), without the 401 retry.
+     */
+    suspend fun sendRequest(
+        method: String,
+        url: String,
+        body: String? = null,
+        headers: Map<String, String> = emptyMap()
+    ): String = request(method, url, body, tokenStorage?.getAccessToken(), headers)
 
     /**
      * Ensure a single refresh request is in-flight.

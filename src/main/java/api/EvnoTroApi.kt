@@ -2,27 +2,32 @@ package api
 
 import app.fit.ApparelQuestionnaireHolder
 import app.fit.DetailsResponse
+import app.fit.FootwearBrand
 import app.fit.FootwearQuestionnaireHolder
-import app.fit.ItemGender
+import app.fit.NoSize
 import app.fit.NoSizeReason
 import app.fit.OtpTokenResponse
 import app.fit.OtpVerifyResponse
 import app.fit.PatchProfileRequest
 import app.fit.PollResponse
+import app.fit.ProductCategory
+import app.fit.ProductGender
+import app.fit.ProductResult
 import app.fit.PreferencesResponse
 import app.fit.ProductFitPreferenceValues
 import app.fit.Recommendation
 import app.fit.RecommendationNoSize
 import app.fit.RecommendationRequestBody
-import app.fit.RecommendationResult
-import app.fit.Region
+import app.fit.ShoeChartGroup
+import app.fit.ShoeChartRow
 import app.fit.ShoeChartSize
-import app.fit.ShoeChartSizes
 import app.fit.ShoeReferencesResponse
 import app.fit.EvnoTroConfig
-import app.fit.EvnoTroFlow
 import app.fit.SizeProfileResponse
+import app.fit.SizeProfileSummary
+import app.fit.SizeSystem
 import app.fit.SizeProfilesResponse
+import app.fit.Success
 import app.fit.findProfile
 import app.json.getBooleanOrNull
 import app.json.getIntOrNull
@@ -39,9 +44,9 @@ import org.json.JSONObject
  * cgwBaseUrl). Responses are parsed with org.json, so a malformed body or a missing required key
  * throws JSONException.
  */
-internal class EvnoTroApi(private val client: AuthenticatedClient) {
+class EvnoTroApi(val client: AuthenticatedClient) {
 
-    suspend fun queryRecommendation(request: RecommendationRequestBody): RecommendationResult {
+    suspend fun queryRecommendation(request: RecommendationRequestBody): ProductResult {
         val url = "${client.environment.apiBaseUrl}/v1/size-finder/query"
         val bodyJson = JSONObject()
         bodyJson.put("client_id", request.clientId)
@@ -91,16 +96,16 @@ internal class EvnoTroApi(private val client: AuthenticatedClient) {
         return when {
             // size_error is checked before size, so a response carrying both is treated as
             // no-size. An error string that matches no NoSizeReason value falls back to
-            // NoMatchingSize instead of failing.
+            // NONE instead of failing.
             json.has("size_error") -> {
                 val reason = NoSizeReason.entries
                     .firstOrNull { it.value == json.getString("size_error") }
-                    ?: NoSizeReason.NoMatchingSize
-                RecommendationResult.NoSize(RecommendationNoSize(reason))
+                    ?: NoSizeReason.NONE
+                NoSize(RecommendationNoSize(reason))
             }
             // All four size strings are required. getString throws if any one is absent, even when
             // size itself is present.
-            json.has("size") -> RecommendationResult.Success(
+            json.has("size") -> Success(
                 Recommendation(
                     size = json.getString("size"),
                     sizeLocalized = json.getString("size_localized"),
@@ -119,7 +124,7 @@ internal class EvnoTroApi(private val client: AuthenticatedClient) {
         // Encoding keeps a "/" or "?" in the id from changing the path or starting a query.
         val encodedMerchantId = URLEncoder.encode(merchantId, "UTF-8")
         val url = UrlBuilder.buildUrl(
-            base = "${client.environment.apiBaseUrl}/v0/merchants/$encodedMerchantId/configs",
+            baseAndPath = "${client.environment.apiBaseUrl}/v0/merchants/$encodedMerchantId/configs",
             params = listOf("tags" to "size_finder"),
         )
         val responseBody = client.sendRequest("GET", url)
@@ -128,11 +133,11 @@ internal class EvnoTroApi(private val client: AuthenticatedClient) {
         // Every config key is optional. Absent keys come back as null, not as defaults.
         return EvnoTroConfig(
             activeVariations = json.optJSONArray("ACTIVE_VARIATIONS")?.toStringList(),
-            evnoTroEnableYourSize = json.getBooleanOrNull("SIZE_FINDER_ENABLE_YOUR_SIZE"),
-            evnoTroEnableEagerYourSize = json.getBooleanOrNull("SIZE_FINDER_ENABLE_EAGER_YOUR_SIZE"),
-            evnoTroEnableAccount = json.getBooleanOrNull("SIZE_FINDER_ENABLE_ACCOUNT"),
-            evnoTroEnableFootwear = json.getBooleanOrNull("SIZE_FINDER_ENABLE_FOOTWEAR"),
-            evnoTroPromotedBrands = json.optJSONObject("SIZE_FINDER_PROMOTED_BRANDS")?.let { obj ->
+            enableYourSize = json.getBooleanOrNull("SIZE_FINDER_ENABLE_YOUR_SIZE"),
+            enableEagerYourSize = json.getBooleanOrNull("SIZE_FINDER_ENABLE_EAGER_YOUR_SIZE"),
+            enableAccount = json.getBooleanOrNull("SIZE_FINDER_ENABLE_ACCOUNT"),
+            enableFootwear = json.getBooleanOrNull("SIZE_FINDER_ENABLE_FOOTWEAR"),
+            promotedBrands = json.optJSONObject("SIZE_FINDER_PROMOTED_BRANDS")?.let { obj ->
                 buildMap {
                     val gKeys = obj.keys()
                     while (gKeys.hasNext()) {
@@ -156,12 +161,7 @@ internal class EvnoTroApi(private val client: AuthenticatedClient) {
             headers = mapOf("X-Client-ID" to clientId),
         )
         val array = JSONArray(responseBody)
-        return array.mapObjects { obj ->
-            FootwearBrand(
-                id = obj.getInt("id"),
-                name = obj.getString("name"),
-            )
-        }
+        return array.mapObjects(FootwearBrandParser(this))
     }
 
     suspend fun getFootwearCharts(brandId: Int, clientId: String): List<ShoeChartGroup> {
@@ -173,17 +173,7 @@ internal class EvnoTroApi(private val client: AuthenticatedClient) {
             headers = mapOf("X-Client-ID" to clientId),
         )
         val array = JSONArray(responseBody)
-        return array.mapObjects { obj ->
-            ShoeChartGroup(
-                gender = obj.getString("gender"),
-                charts = obj.optJSONArray("charts")?.mapObjects { chart ->
-                    ShoeChart(
-                        id = chart.getInt("id"),
-                        name = chart.getString("name"),
-                    )
-                } ?: emptyList(),
-            )
-        }
+        return array.mapObjects(ShoeChartGroupParser(this))
     }
 
     suspend fun getShoeReferences(sizeProfileId: String): ShoeReferencesResponse {
@@ -195,23 +185,7 @@ internal class EvnoTroApi(private val client: AuthenticatedClient) {
         // A missing shoe_references array yields an empty response instead of an error.
         val refsArray = json.optJSONArray("shoe_references") ?: JSONArray()
         return ShoeReferencesResponse(
-            shoeReferences = refsArray.mapObjects { obj ->
-                ShoeReference(
-                    chartId = obj.getInt("chart_id"),
-                    chartName = obj.getString("chart_name"),
-                    date = obj.getString("date"),
-                    productName = obj.getStringOrNull("product_name"),
-                    brandName = obj.getStringOrNull("brand_name"),
-                    size = obj.getStringOrNull("size"),
-                    customAttributes = obj.optJSONObject("custom_attributes")?.let { ca ->
-                        ShoeChartCustomAttributes(
-                            gender = ca.getStringOrNull("gender"),
-                            anatomicalGroup = ca.getStringOrNull("anatomical_group"),
-                            anatomyApplied = ca.getBooleanOrNull("anatomy_applied"),
-                        )
-                    },
-                )
-            },
+            shoeReferences = refsArray.mapObjects(ShoeReferenceParser(this)),
         )
     }
 
@@ -222,18 +196,16 @@ internal class EvnoTroApi(private val client: AuthenticatedClient) {
         // A missing size_profiles array yields an empty list instead of an error.
         val profilesArray = json.optJSONArray("size_profiles") ?: JSONArray()
         return SizeProfilesResponse(
-            sizeProfiles = profilesArray.mapObjects { obj ->
-                PreviewProfileResponse(
+            sizeProfiles = ArrayList(profilesArray.mapObjects { obj ->
+                SizeProfileSummary(
                     id = obj.getString("id"),
                     defaultProfile = obj.getBoolean("default_profile"),
                     updatedAt = obj.getString("updated_at"),
                     name = obj.getString("name"),
                     age = obj.getIntOrNull("age"),
-                    gender = obj.getStringOrNull("gender")?.findProfile(),
-                    height = if (obj.has("height") && !obj.isNull("height")) obj.getDouble("height") else null,
-                    weight = if (obj.has("weight") && !obj.isNull("weight")) obj.getDouble("weight") else null,
+                    gender = obj.getStringOrNull("gender"),
                 )
-            },
+            }),
         )
     }
 
@@ -320,7 +292,7 @@ internal class EvnoTroApi(private val client: AuthenticatedClient) {
         sizeProfileId: String,
     ): ProductFitPreferenceValues? {
         val url = UrlBuilder.buildUrl(
-            base = "${client.environment.cgwBaseUrl}/v0/consumers/fit-preferences",
+            baseAndPath = "${client.environment.cgwBaseUrl}/v0/consumers/fit-preferences",
             params = listOf(
                 "ref_product_id" to refProductId,
                 "size_profile_id" to sizeProfileId,
@@ -391,7 +363,7 @@ internal class EvnoTroApi(private val client: AuthenticatedClient) {
     ): OtpTokenResponse {
         // locale and source travel as query parameters, not in the JSON body.
         val url = UrlBuilder.buildUrl(
-            base = "${client.environment.cgwBaseUrl}/v0/auth/registrations/complete",
+            baseAndPath = "${client.environment.cgwBaseUrl}/v0/auth/registrations/complete",
             params = listOf("locale" to locale, "source" to "size_finder"),
         )
         val body = JSONObject()
@@ -422,9 +394,9 @@ internal class EvnoTroApi(private val client: AuthenticatedClient) {
         val responseBody = client.sendRequest("GET", url)
         val json = JSONObject(responseBody)
         return PollResponse(
-            gender = json.getString("gender").let { v -> ItemGender.entries.firstOrNull { it.value == v } ?: error("Unknown ItemGender: ${json.optString("gender")}") },
+            gender = json.getString("gender").let { v -> ProductGender.entries.firstOrNull { it.value == v } ?: error("Unknown ProductGender: ${json.optString("gender")}") },
             consumerGroup = json.getString("consumer_group"),
-            flow = json.getString("flow").let { v -> EvnoTroFlow.entries.firstOrNull { it.value == v } ?: error("Unknown EvnoTroFlow: ${json.optString("flow")}") },
+            flow = json.getString("flow").let { v -> ProductCategory.entries.firstOrNull { it.value == v } ?: error("Unknown ProductCategory: ${json.optString("flow")}") },
             productId = json.getString("product_id"),
             variantId = json.getStringOrNull("variant_id"),
             category = json.getStringOrNull("category"),
@@ -441,7 +413,7 @@ internal class EvnoTroApi(private val client: AuthenticatedClient) {
                     while (keys.hasNext()) {
                         val system = keys.next()
                         val regions = dims.optJSONObject(system) ?: continue
-                        val entry = buildMap {
+                        val entry = buildMap<String, String> {
                             val rKeys = regions.keys()
                             while (rKeys.hasNext()) {
                                 val key = rKeys.next()
@@ -457,24 +429,24 @@ internal class EvnoTroApi(private val client: AuthenticatedClient) {
 
     companion object {
         fun parseSize(obj: JSONObject): ShoeChartSize? {
-            // The wire value "JPN" maps to Region.JP. Any other unlisted system returns null
+            // The wire value "JPN" maps to SizeSystem.JP. Any other unlisted system returns null
             // rather than throwing.
             val region = when (obj.getString("system")) {
-                "EU" -> Region.EU
-                "UK" -> Region.UK
-                "US" -> Region.US
-                "JPN" -> Region.JP
+                "EU" -> SizeSystem.EU
+                "UK" -> SizeSystem.UK
+                "US" -> SizeSystem.US
+                "JPN" -> SizeSystem.JP
                 else -> return null
             }
             return ShoeChartSize(region, obj.getString("value"), obj.getString("id"))
         }
 
-        fun parseSizes(obj: JSONObject): ShoeChartSizes {
-            // A missing sizes array gives an empty ShoeChartSizes.
+        fun parseSizes(obj: JSONObject): ShoeChartRow {
+            // A missing sizes array gives an empty ShoeChartRow.
             val arr = obj.optJSONArray("sizes") ?: JSONArray()
             // Sizes in unsupported systems are dropped. Example: entries in EU, CN and JPN give
             // two ShoeChartSize values.
-            return ShoeChartSizes(arr.mapObjects { parseSize(it) }.filterNotNull())
+            return ShoeChartRow(arr.mapObjects { parseSize(it) }.filterNotNull())
         }
     }
 }

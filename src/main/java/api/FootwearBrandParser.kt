@@ -4,7 +4,7 @@ import app.fit.FootwearBrand
 import org.json.JSONObject
 
 internal class FootwearBrandParser(
-    private val evnoTroApi: EvnoTroApiImpl
+    private val evnoTroApi: EvnoTroApi
 ) : (JSONObject) -> FootwearBrand {
 
     /**

@@ -21,7 +21,7 @@ internal class ShoeChartGroupParser(private val receiver: EvnoTroApi) :
                         keyObj.optJSONArray("consumer_groups")?.toStringList() ?: emptyList(),
                         keyObj.getStringOrNull("fit_width")
                 ),
-                mapObjects(obj.optJSONArray("chart") ?: JSONArray(), ShoeChartRowParser(this.receiver))
+                ArrayList(mapObjects(obj.optJSONArray("chart") ?: JSONArray(), ShoeChartRowParser(this.receiver)))
         )
     }
 }

@@ -5,5 +5,5 @@ package app.fit
  */
 data class FootwearQuestionnaire(
     val footWidth: String?,
-    val referenceShoeIds: List<ShoeReference>
+    val referenceShoeIds: List<String>
 )

@@ -1,10 +1,10 @@
 package app.fit
 
 /**
- * sizeDimensions is required but untyped; its keys and values need checking before use.
+ * sizeDimensions maps each size to its dimension labels (e.g. "width", "length").
  */
 data class PollResponse(
-    val gender: Gender,
+    val gender: ProductGender,
     val consumerGroup: String,
     val flow: ProductCategory,
     val productId: String,
@@ -13,5 +13,5 @@ data class PollResponse(
     val brand: String?,
     val sizeGuide: String?,
     val tags: List<*>?,
-    val sizeDimensions: Map<*, *>,
+    val sizeDimensions: Map<String, Map<String, String>>,
 )

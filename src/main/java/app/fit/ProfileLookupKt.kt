@@ -3,4 +3,4 @@ package app.fit
 /**
  * Returns null when no Gender value matches; the comparison is exact and case-sensitive.
  */
-fun findProfile(gen: String): Gender? = Gender.values().find { it.value == gen }
+fun String.findProfile(): Gender? = Gender.values().find { it.value == this }

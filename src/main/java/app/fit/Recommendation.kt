@@ -10,5 +10,5 @@ data class Recommendation(
     val sizeSecondaryLocalized: String,
     val metadata: String?,
     val sizeAvailable: Boolean?,
-    val sizeSkus: List<SizeSku>?
+    val sizeSkus: List<String>?
 )

@@ -1,7 +1,7 @@
 package app.fit
 
 /**
- * Session, variant and market are optional; questionnaire takes any FitMarker, e.g. Apparel.
+ * Session, variant and market are optional; questionnaire takes any FitMarker, e.g. ApparelQuestionnaireHolder.
  */
 data class RecommendationRequestBody(
     val clientId: String,

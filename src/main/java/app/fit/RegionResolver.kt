@@ -5,17 +5,17 @@ object RegionResolver {
      * A recognised currency code wins over the locale; null or unknown values of both resolve to
      * EU.
      */
-    fun resolve(locale: String?, currency: String?): Region {
+    fun resolve(locale: String?, currency: String?): SizeSystem {
         when (currency?.uppercase()) {
-            "US" -> return Region.US
-            "UK" -> return Region.UK
-            "EU" -> return Region.EU
+            "US" -> return SizeSystem.US
+            "UK" -> return SizeSystem.UK
+            "EU" -> return SizeSystem.EU
         }
         return when (locale?.lowercase()) {
-            "us" -> Region.US
-            "gb", "au" -> Region.UK
-            "jp" -> Region.JP
-            else -> Region.EU
+            "us" -> SizeSystem.US
+            "gb", "au" -> SizeSystem.UK
+            "jp" -> SizeSystem.JP
+            else -> SizeSystem.EU
         }
     }
 }

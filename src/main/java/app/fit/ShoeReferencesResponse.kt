@@ -1,8 +1,8 @@
 package app.fit
 
 /**
- * The list's element type is unchecked, so readers must cast each element themselves.
+ * The profile's shoe references, in the order the server sent them.
  */
 data class ShoeReferencesResponse(
-    val shoeReferences: ArrayList<*>
+    val shoeReferences: List<ShoeReference>
 )

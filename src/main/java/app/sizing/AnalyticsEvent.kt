@@ -1,13 +1,11 @@
 package app.sizing
 
 /**
- * The account module's events and the finder's result events; [action] is the name the events
+ * The account module's events; [action] is the name the events
  * server receives.
  */
 enum class AnalyticsEvent(val action: String) {
     Open("open"),
-    FeedbackSubmit("feedback_submit"),
-    ShowResetPage("show_reset_page"),
     AccountDetailsOpen("account_details_open"),
     AccountDetailsPageOpen("account_details_page_open"),
     AccountDetailsUpdate("account_details_update"),

@@ -15,5 +15,7 @@ enum class AnalyticsEvent2(val action: String) {
     Reset("reset"),
     ProfileSwitcherOpen("profile_switcher_open"),
     FormSubmit("form_submit"),
+    FeedbackSubmit("feedback_submit"),
     FeedbackSizeSubmit("feedback_size_submit"),
+    ShowResetPage("show_reset_page"),
 }

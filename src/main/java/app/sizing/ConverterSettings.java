@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.StateFlowKt;
  * Metric, and enabled starts false.
  */
 public final class ConverterSettings {
-    public final MutableStateFlow selection = StateFlowKt.MutableStateFlow(null);
-    public final MutableStateFlow inputText = StateFlowKt.MutableStateFlow("");
-    public final MutableStateFlow resultText = StateFlowKt.MutableStateFlow("");
-    public final MutableStateFlow errorText = StateFlowKt.MutableStateFlow("");
-    public final MutableStateFlow system = StateFlowKt.MutableStateFlow(MeasurementSystem.Metric);
-    public final MutableStateFlow enabled = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+    public final MutableStateFlow<Gender> selection = StateFlowKt.MutableStateFlow(null);
+    public final MutableStateFlow<String> inputText = StateFlowKt.MutableStateFlow("");
+    public final MutableStateFlow<String> resultText = StateFlowKt.MutableStateFlow("");
+    public final MutableStateFlow<String> errorText = StateFlowKt.MutableStateFlow("");
+    public final MutableStateFlow<MeasurementSystem> system = StateFlowKt.MutableStateFlow(MeasurementSystem.Metric);
+    public final MutableStateFlow<Boolean> enabled = StateFlowKt.MutableStateFlow(Boolean.FALSE);
 }

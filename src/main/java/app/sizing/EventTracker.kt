@@ -13,7 +13,7 @@ class EventTracker(
     private val clientId: String?,
     private val sessionTokenProvider: () -> String,
     private val dispatcher: EventDispatcher,
-) : FormListener, ResultListener {
+) : EvnoTroTracker, AccountTracker {
 
     companion object {
         /**

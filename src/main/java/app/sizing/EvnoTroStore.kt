@@ -3,11 +3,12 @@ package app.sizing
 import android.content.Context
 import androidx.core.content.edit
 import api.EvnoTroApi
-import app.fit.BraSystem
+import app.fit.BraSize
 import app.fit.FootwearBrand
 import app.fit.Gender
 import app.fit.PatchProfileRequest
 import app.fit.ShoeReferenceRequest
+import app.sizing.Gender as GenderOption
 import org.json.JSONObject
 import java.net.URLEncoder
 
@@ -100,8 +101,8 @@ internal class EvnoTroStore(
         profile.hipAndThighWidth?.let { flowState.selectedShape.value = it }
         profile.bodyProportions?.let { flowState.selectedFit.value = it }
         // Uses the default system when the profile has no code or the code matches no region.
-        val region = profile.braSystem?.let { BraSystem.findRegionByCode(it) }
-            ?: BraSystem.parseRegion(defaultBraSystem)
+        val region = profile.braSystem?.let { BraSize.findRegionByCode(it) }
+            ?: BraSize.parseRegion(defaultBraSystem)
         unitInputState.unitSpec.value = region
         profile.braBandSize?.let { unitInputState.inputValue.value = it }
         profile.braCupSize?.let { unitInputState.outputValue.value = it }
@@ -119,7 +120,6 @@ internal class EvnoTroStore(
         refProductId: String,
     ) {
         when (step) {
-            MeasurementStep.Measurements -> Unit
             MeasurementStep.ShoeSize,
             MeasurementStep.FootWidth,
             -> submitShoeReference(conversionState, flowState, sizeProfileId, clientId)
@@ -136,20 +136,20 @@ internal class EvnoTroStore(
                     putOpt("garment_fit", garmentFit)
                     putOpt("garment_length", garmentLength)
                 }.toString()
-                api.client.request("POST", url, body, mapOf("X-Client-ID" to clientId))
+                api.client.requestWithRetry("POST", url, body, mapOf("X-Client-ID" to clientId))
             }
 
-            MeasurementStep.Gender,
-            MeasurementStep.Shoulders,
-            MeasurementStep.Chest,
-            MeasurementStep.Waist,
-            MeasurementStep.HipsAndThighs,
+            MeasurementStep.Measurements,
+            MeasurementStep.ShoulderWidth,
+            MeasurementStep.ChestShape,
+            MeasurementStep.WaistWidth,
+            MeasurementStep.HipAndThighWidth,
             MeasurementStep.BodyProportions,
             -> runCatching {
                 // Each of these steps sends the whole profile snapshot, not just the field for
                 // that step.
                 api.updateSizeProfile(
-                    sizeProfileId = sizeProfileId,
+                    id = sizeProfileId,
                     clientId = clientId,
                     request = PatchProfileRequest(
                         gender = converterSettings.selection.value?.code,
@@ -219,8 +219,7 @@ internal class EvnoTroStore(
         sizeProfileId: String,
     ) {
         when (step) {
-            MeasurementStep.Gender -> updateForm { withUiState(converterSettings, it) }
-            MeasurementStep.Measurements -> Unit
+            MeasurementStep.Measurements -> updateForm { withUiState(converterSettings, it) }
             MeasurementStep.Fit -> updateForm { withGarmentFitAndLength(sizeProfileId, rangeState, it) }
             // Writes only when both a brand and a size are selected.
             MeasurementStep.ShoeSize,
@@ -240,11 +239,11 @@ internal class EvnoTroStore(
                 }
             }
 
-            MeasurementStep.Shoulders -> flowState.selectedBrand.value?.let { value ->
+            MeasurementStep.ShoulderWidth -> flowState.selectedBrand.value?.let { value ->
                 updateForm { withShoulderWidth(value, it) }
             }
 
-            MeasurementStep.Chest -> {
+            MeasurementStep.ChestShape -> {
                 // A Female selection stores band and cup sizes. Every other selection, including
                 // none, stores the chest shape.
                 if (converterSettings.selection.value == GenderOption.Female) {
@@ -267,11 +266,11 @@ internal class EvnoTroStore(
                 }
             }
 
-            MeasurementStep.Waist -> flowState.selectedWidth.value?.let { value ->
+            MeasurementStep.WaistWidth -> flowState.selectedWidth.value?.let { value ->
                 updateForm { withWaistWidth(value, it) }
             }
 
-            MeasurementStep.HipsAndThighs -> flowState.selectedShape.value?.let { value ->
+            MeasurementStep.HipAndThighWidth -> flowState.selectedShape.value?.let { value ->
                 updateForm { withHipWidth(value, it) }
             }
 
@@ -288,7 +287,7 @@ internal class EvnoTroStore(
      * update overwrites the other.
      */
     private fun updateForm(transform: (StoredForm) -> StoredForm) {
-        val form = loadForm() ?: StoredForm()
+        val form = loadForm() ?: StoredForm(null, null, null, null, null, null, null, null, null, null, null, null, null, null, null)
         val updated = transform(form)
         prefs.edit {
             putString(
@@ -375,7 +374,7 @@ internal class EvnoTroStore(
         flowState.selectedGender.value?.let { footType ->
             runCatching {
                 api.updateSizeProfile(
-                    sizeProfileId = sizeProfileId,
+                    id = sizeProfileId,
                     clientId = clientId,
                     request = PatchProfileRequest(footWidth = footType),
                 )
@@ -402,7 +401,7 @@ internal class EvnoTroStore(
                 .put("brand_id", shoeRequest.brandId)
                 .put("size_ref_id", shoeRequest.sizeRefId)
                 .toString()
-            api.client.request("POST", url, body, emptyMap())
+            api.client.requestWithRetry("POST", url, body, emptyMap())
         }.isSuccess
         // notice grows only after a successful POST. A failed reference is therefore not treated
         // as recorded by the check above and is sent again on the next save.

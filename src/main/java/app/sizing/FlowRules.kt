@@ -32,7 +32,7 @@ object FlowRules {
                             MeasurementStep.HipAndThighWidth,
                             MeasurementStep.BodyProportions,
                         )
-                        ProductCategory.Both -> listOf(
+                        ProductCategory.FullBody -> listOf(
                             MeasurementStep.ShoulderWidth,
                             MeasurementStep.ChestShape,
                             MeasurementStep.WaistWidth,
@@ -91,7 +91,7 @@ object FlowRules {
                     MeasurementStep.HipAndThighWidth,
                     MeasurementStep.BodyProportions,
                 )
-                ProductCategory.Both -> listOf(
+                ProductCategory.FullBody -> listOf(
                     MeasurementStep.ShoulderWidth,
                     MeasurementStep.ChestShape,
                     MeasurementStep.WaistWidth,

@@ -5,23 +5,23 @@ import kotlin.math.roundToInt
 object MeasureUtils {
 
     private val hrefPattern = Regex("<Href\\s[^>]*>([^<]+)</Href>", RegexOption.IGNORE_CASE)
-    private val comparisonWords = listOf("narrower", "average", "wider")
+    val comparisonWords = listOf("narrower", "average", "wider")
 
     fun validateInputs(
         age: String,
         gender: Gender?,
         heightCm: String,
         weightKg: String,
-    ): ValidationError? {
+    ): MeasurementStep2? {
         val ageNum = age.toIntOrNull()
         // fields are checked in order and the first failure is returned. Ranges are inclusive, and
         // non-numeric input fails too.
-        if (ageNum == null || ageNum !in 1..120) return ValidationError.Age
-        if (gender == null) return ValidationError.Gender
+        if (ageNum == null || ageNum !in 1..120) return MeasurementStep2.Age
+        if (gender == null) return MeasurementStep2.Gender
         val heightNum = heightCm.toIntOrNull()
-        if (heightNum == null || heightNum !in 1..230) return ValidationError.Height
+        if (heightNum == null || heightNum !in 1..230) return MeasurementStep2.Height
         val weightNum = weightKg.toIntOrNull()
-        if (weightNum == null || weightNum !in 1..200) return ValidationError.Weight
+        if (weightNum == null || weightNum !in 1..200) return MeasurementStep2.Weight
         return null
     }
 
@@ -33,7 +33,7 @@ object MeasureUtils {
         // ft 11.65 in, then 6 ft 0 in.
         val adjustedFeet = feet + rem / 12
         val adjustedInches = rem % 12
-        return FeetAndInches(feet = adjustedFeet, inches = adjustedInches)
+        return FeetAndInches(adjustedFeet, adjustedInches)
     }
 
 }

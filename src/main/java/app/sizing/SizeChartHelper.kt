@@ -19,7 +19,7 @@ object SizeChartHelper {
      * says, so a "men" group without "adults" is filtered as kids.
      */
     fun getCategory(group: ShoeChartGroup): String =
-        if (group.key.audiences.contains("adults")) group.key.category else "kids"
+        if (group.key.consumerGroups.contains("adults")) group.key.gender else "kids"
 
     fun isInGroup(category: String, group: ShoeChartGroup): Boolean =
         getCategory(group) == category
@@ -69,7 +69,7 @@ object SizeChartHelper {
     ): List<ShoeChartSize> {
         val filtered = charts.filter { getCategory(it) == dataCategory }
 
-        var selectedGroup: ShoeChartGroup? = filtered.find { it.key.name == groupKey }
+        var selectedGroup: ShoeChartGroup? = filtered.find { it.key.fitWidth == groupKey }
         if (selectedGroup == null && sizeRefId != null) {
             selectedGroup = findGroupWithSizeRef(filtered, sizeRefId)
         }
@@ -118,10 +118,10 @@ object SizeChartHelper {
                     // found in.
                     val preferred = row.sizes.find { it.system == preferredSystem } ?: size
                     return ResolvedSize(
-                        size = preferred.value,
-                        fit = group.key.name?.takeIf { it.isNotEmpty() },
-                        dataCategory = getCategory(group),
-                        matchedSystem = size.system,
+                        sizeLabel = preferred.value,
+                        fitWidth = group.key.fitWidth?.takeIf { it.isNotEmpty() },
+                        gender = getCategory(group),
+                        system = size.system,
                     )
                 }
             }

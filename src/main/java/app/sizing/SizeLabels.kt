@@ -1,5 +1,13 @@
 package app.sizing
 
+import app.sizing.UnitPatterns.euPattern
+import app.sizing.UnitPatterns.jpPattern
+import app.sizing.UnitPatterns.leadingZeros
+import app.sizing.UnitPatterns.leadingZerosKeepLast
+import app.sizing.UnitPatterns.numberPattern
+import app.sizing.UnitPatterns.taggedUnitPattern
+import app.sizing.UnitPatterns.ukPattern
+import app.sizing.UnitPatterns.usPattern
 import java.util.Locale
 
 object SizeLabels {

@@ -5,17 +5,17 @@ import app.fit.ProductResult
 import app.fit.RecommendationRequestBody
 
 internal class SubmitFormLambda(
-    private val firstName: String,
-    private val lastName: String,
-    private val gender: String,
-    private val dateOfBirth: String,
-    private val comment: String,
+    private val clientId: String,
+    private val session: String?,
+    private val productId: String,
+    private val variantId: String?,
+    private val market: String?,
     private val questionnaire: FitMarker,
     private val repository: RequestCache,
     private val cacheKey: CacheKey,
 ) {
     suspend operator fun invoke(): ProductResult {
-        val req = RecommendationRequestBody(firstName, lastName, gender, dateOfBirth, comment, questionnaire)
+        val req = RecommendationRequestBody(clientId, session, productId, variantId, market, questionnaire)
         // Tracked before the request, so the submit event is recorded even when
         // queryRecommendation throws.
         repository.tracker.track(AnalyticsEvent2.FormSubmit, mapOf())

@@ -3,4 +3,4 @@ package app.fit
 /**
  * Wraps a general questionnaire as a FitMarker for recommendation requests.
  */
-data class Apparel(val questionnaire: Questionnaire) : FitMarker
+data class ApparelQuestionnaireHolder(val questionnaire: Questionnaire) : FitMarker
