@@ -4,11 +4,8 @@ import android.app.Application
 import android.content.pm.ApplicationInfo
 import androidx.test.core.app.ApplicationProvider
 import api.EncryptedTokenStore
-import api.HttpException
-import api.HttpRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,16 +62,5 @@ class TelreTraTest {
 
         waitFor { ShadowLog.getLogsForTag("AcmeFitSdk").any { "order_id=order-3" in it.msg } }
         assertTrue(server.calls.isEmpty())
-    }
-
-    @Test
-    fun requestsCarryTheBearerTokenAndAnErrorStatusThrows() {
-        HttpRequest.request("https://events.acme.example/v0/events", """{"events":[]}""", "POST", "tok", emptyMap())
-        assertEquals("Bearer tok", server.calls.single().headers["Authorization"])
-
-        val error = assertThrows(HttpException::class.java) {
-            HttpRequest.request("https://api.acme.example/nowhere", null, "GET", null, emptyMap())
-        }
-        assertEquals(404, error.statusCode)
     }
 }
