@@ -38,6 +38,6 @@ data class AccountTranslations(
     val removeSizeProfile: RemoveSizeProfile,
     val aboutYou: AboutYou,
     val createAccount: CreateAccountFlow,
-    val actions: ButtonLabels,
+    val actions: Actions,
     val errors: FormErrors,
 )

@@ -20,4 +20,5 @@ data class Actions(
 	val shopFor: String,
 	val yes: String,
 	val backToStart: String,
+	val close: String,
 )

@@ -3,7 +3,7 @@ package app.sizing2
 /**
  * Pairs probe title and text with the dimension keys it asks about.
  */
-internal data class ActualSizeProbe(
+data class ActualSizeProbe(
     val title: String,
     val text: String,
     val dimensionKeys: DimensionKeys

@@ -1,12 +1,12 @@
 package app.sizing2
 
 /**
- * options may be null; any BodyShapeComparison subtype can fill it.
+ * options is the step's own BodyShapeComparison subtype.
  */
-internal data class BodyStep(
+data class BodyStep<T : BodyShapeComparison>(
     val title: String,
     val namedTitle: String,
     val text: String,
     val namedText: String,
-    val options: BodyShapeComparison?
+    val options: T
 )

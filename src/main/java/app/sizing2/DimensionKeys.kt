@@ -3,7 +3,7 @@ package app.sizing2
 /**
  * Five text keys for one dimension: generic, width, length, and their fit variants.
  */
-internal data class DimensionKeys(
+data class DimensionKeys(
     val generic: String,
     val width: String,
     val length: String,

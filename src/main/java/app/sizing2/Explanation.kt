@@ -3,7 +3,7 @@ package app.sizing2
 /**
  * Each too-small and too-large text has a named variant; age has only one.
  */
-internal data class Explanation(
+data class Explanation(
     val age: String,
     val tooSmall: String,
     val namedTooSmall: String,

@@ -3,7 +3,7 @@ package app.sizing2
 /**
  * BodyShapeComparison subtype whose three labels run from flatter through average to broader.
  */
-internal data class FlatterAverageBroader(
+data class FlatterAverageBroader(
     val flatter: String,
     val average: String,
     val broader: String

@@ -3,7 +3,7 @@ package app.sizing2
 /**
  * Only male and female are overridden here, unlike the four GenderOptions2 values.
  */
-internal data class GenderKidsOverrides(
+data class GenderKidsOverrides(
     val male: String,
     val female: String
 )

@@ -1,6 +1,6 @@
 package app.sizing2
 
-internal data class GenderOptions2(
+data class GenderOptions2(
     val male: String,
     val female: String,
     val nonBinary: String,

@@ -3,7 +3,7 @@ package app.sizing2
 /**
  * Height and WeightField share this shape; errors come per unit through ErrorByUnit.
  */
-internal data class HeightField(
+data class HeightField(
     val label: String,
     val placeholder: String,
     val namedPlaceholder: String,

@@ -3,7 +3,7 @@ package app.sizing2
 /**
  * Each plain title and text also has a named variant, kept together here.
  */
-internal data class Measurements(
+data class Measurements(
     val title: String,
     val namedTitle: String,
     val text: String,

@@ -3,6 +3,6 @@ package app.sizing2
 /**
  * Holds one message, used when an alternative length is available.
  */
-internal data class Messages(
+data class Messages(
     val hasAlternativeLength: String
 )

@@ -3,7 +3,7 @@ package app.sizing2
 /**
  * BodyShapeComparison subtype whose three labels run from narrower through average to wider.
  */
-internal data class NarrowerAverageWider(
+data class NarrowerAverageWider(
     val narrower: String,
     val average: String,
     val wider: String

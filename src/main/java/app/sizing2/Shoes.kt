@@ -5,5 +5,5 @@ package app.sizing2
  */
 data class Shoes(
 	val brand: Brand,
-	val size: Size
+	val size: SizeItem
 )

@@ -3,7 +3,7 @@ package app.sizing2
 /**
  * BodyShapeComparison subtype whose three labels run from shorter through average to longer.
  */
-internal data class ShorterAverageLonger(
+data class ShorterAverageLonger(
     val shorter: String,
     val average: String,
     val longer: String

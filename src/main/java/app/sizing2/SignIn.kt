@@ -3,6 +3,6 @@ package app.sizing2
 /**
  * Only the welcome toast is held for sign-in.
  */
-internal data class SignIn(
+data class SignIn(
     val welcomeToast: String
 )

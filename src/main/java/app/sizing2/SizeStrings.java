@@ -11,7 +11,7 @@ public abstract class SizeStrings {
    * The second and third widget strings contain {size}, and the third also contains {name}.
    * Nothing in this class fills these tokens in, so any rewording must keep them spelled exactly.
    */
-  public static final EvnoTroWidgetTranslations findSizeBanner = new EvnoTroWidgetTranslations(new Widget("Find your size", "Your size: {size}", "{name} size: {size}"), new Actions("Close"));
+  public static final EvnoTroWidgetTranslations findSizeBanner = new EvnoTroWidgetTranslations(new Widget("Find your size", "Your size: {size}", "{name} size: {size}"), new Actions("Continue", "Back", "Resend", "Confirm", "Complete", "Cancel", "Select", "Save", "Settings", "Sign out", "Delete", "Edit", "Remove", "Shop for {name}", "Yes", "Back to start", "Close"));
   /**
    * Nearly every argument is a positional String. Swapping two neighbours still compiles and only
    * shows up as the wrong text on screen. The trailing comments on ButtonLabels2 record the slot
@@ -89,7 +89,7 @@ public abstract class SizeStrings {
       new RemoveSizeProfile("Remove size profile?", "Once you remove the size profile, it cannot be undone", "Size profile removed"), // removeSizeProfile
       new AboutYou("About you", "Share a little about yourself to get smarter, more personalized shopping recommendations.", new Field("Style", "e.g. minimalistic, trendy, relaxed"), new Field("Fit preferences", "e.g. oversized, cropped, slim"), new Field("Color preferences", "e.g navy, earth tones, pastel"), new Field("Material preferences", "e.g. cotton, linen, denim"), new Field("Interests", "e.g. yoga, tennis, art")), // aboutYou
       new CreateAccountFlow(new Start("Sign in or create account", "Save your size profile?", "Save size profile", new SellingPoints(new Point("Shop smarter & save time.", "No more filling out size forms again and again."), new Point("One profile, multiple stores.", "One SizeMate size profile for all brands in our network."), new Point("Friends & family.", "Shopping for your loved ones just got easier."))), new Verify("Verify email", "Enter the verification code we sent to", "Didn't get a code?", "Need a new code?", "A verification code has been sent"), new CompleteMessage("Create account", "Enter your name, gender and date of birth to complete you SizeMate account")), // createAccountFlow
-      new ButtonLabels("Continue", "Back", "Resend", "Confirm", "Complete", "Cancel", "Select", "Save", "Settings", "Sign out", "Delete", "Edit", "Remove", "Shop for {name}", "Yes", "Back to start"), // buttonLabels
+      new Actions("Continue", "Back", "Resend", "Confirm", "Complete", "Cancel", "Select", "Save", "Settings", "Sign out", "Delete", "Edit", "Remove", "Shop for {name}", "Yes", "Back to start", "Close"), // buttonLabels
       new FormErrors("Please enter a valid email address.", "Please enter the 4-digit code.", "The code you entered was not correct or has expired.", "Please enter your first and last names.", "You must be at least 18 years old to sign up.", "Please select a valid gender option.", "Please enter a valid date of birth.", "Something went wrong, please try again.", "You have made too many requests. Please try again later.", "Your account has been locked for 30 minutes due to too many failed login attempts.", "Couldn't save your changes, please try again.", "Please enter a profile name.", "Could not create profile, please try again.", "Could not remove profile, please try again.", "Please enter a valid age.") // formErrors
   );
 }

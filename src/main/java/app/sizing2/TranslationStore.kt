@@ -1,5 +1,7 @@
 package app.sizing2
 
+import app.model.StartSyncLambda
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -13,13 +15,13 @@ class TranslationStore(locale: String) {
      * The normalized value, not the raw constructor argument, is what every request URL is built
      * from. All three fetches therefore ask for the same locale form.
      */
-    val locale: String = LanguageCodes.normalizeLanguage(locale)
+    val locale: String = normalizeLanguage(locale)
 
     /**
      * Seeded with the bundled defaults, so collectors get a complete set of texts before any
      * download.
      */
-    private val widgetState = MutableStateFlow(SizeStrings.findSizeBanner)
+    internal val widgetState = MutableStateFlow(SizeStrings.findSizeBanner)
     /**
      * Read-only view of widgetState for collectors.
      */
@@ -28,7 +30,7 @@ class TranslationStore(locale: String) {
     /**
      * Starts from the same default overlay strings that fetchOverlay falls back to.
      */
-    private val overlayState = MutableStateFlow(SizeStrings.appStrings)
+    internal val overlayState = MutableStateFlow(SizeStrings.appStrings)
     /**
      * Read-only view of overlayState for collectors.
      */
@@ -37,7 +39,7 @@ class TranslationStore(locale: String) {
     /**
      * Starts from the same default account strings that fetchAccount falls back to.
      */
-    private val accountState = MutableStateFlow(SizeStrings.profileStrings)
+    internal val accountState = MutableStateFlow(SizeStrings.profileStrings)
     /**
      * Read-only view of accountState for collectors.
      */
@@ -46,11 +48,17 @@ class TranslationStore(locale: String) {
     /**
      * Starts false.
      */
-    private val loadingState = MutableStateFlow(false)
+    internal val loadingState = MutableStateFlow(false)
     /**
      * Read-only view of loadingState for collectors.
      */
     val loading: StateFlow<Boolean> = loadingState.asStateFlow()
+
+    /**
+     * Starts the three downloads in [scope] and returns at once; each replaces its bundled texts
+     * when it arrives.
+     */
+    fun preload(scope: CoroutineScope) = StartSyncLambda(this, scope)()
 
     /**
      * Builds the widget strings from one download, key by key, with defaults taken from the same
@@ -61,10 +69,9 @@ class TranslationStore(locale: String) {
         // The file name is the normalized locale plus ".json". For a locale of de, the request
         // ends in widget/de.json.
         val url = "https://modules.sizing.example/translations/size-finder/widget/${locale}.json"
-        // The cast throws if the fetch result is null or is not a JSONObject, so the
-        // bundled-default fallback never covers a failed or wrong-shaped download. Nothing in this
-        // method catches, so any exception from the fetch or the cast reaches the caller.
-        val json = withContext(Dispatchers.IO) { JsonFetchTask(url) } as JSONObject
+        // A failed or non-JSON download throws; nothing in this method catches, so the exception
+        // reaches the caller, which keeps the bundled defaults.
+        val json = withContext(Dispatchers.IO) { JsonFetchTask(url)() }
         // optJSONObject returns null both when the key is absent and when it holds a non-object
         // value such as a string or array. A wrong-typed "widget" section is therefore passed on
         // exactly like a missing one.
@@ -82,7 +89,7 @@ class TranslationStore(locale: String) {
                 recommendationText = JsonUtils.optStringOr(widgetJson, "recommendation_text", defaultWidget.widget.recommendationText),
                 namedRecommendationText = JsonUtils.optStringOr(widgetJson, "named_recommendation_text", defaultWidget.widget.namedRecommendationText),
             ),
-            actions = Actions(close = JsonUtils.optStringOr(actionsJson, "close", defaultWidget.actions.close)),
+            actions = defaultWidget.actions.copy(close = JsonUtils.optStringOr(actionsJson, "close", defaultWidget.actions.close)),
         )
     }
 
@@ -94,9 +101,9 @@ class TranslationStore(locale: String) {
         // Same URL pattern as the widget file, under overlay/, with the normalized locale as the
         // file name.
         val url = "https://modules.sizing.example/translations/size-finder/overlay/${locale}.json"
-        // Same fetch-and-cast as in fetchWidget: a null or non-object result throws here rather
-        // than producing the bundled defaults.
-        val json = withContext(Dispatchers.IO) { JsonFetchTask(url) } as JSONObject
+        // Same fetch as in fetchWidget: a failed download throws here rather than producing the
+        // bundled defaults.
+        val json = withContext(Dispatchers.IO) { JsonFetchTask(url)() }
         // d is the same default set that overlayState starts with, so any key missing from the
         // download resolves to the value collectors already hold.
         val d = SizeStrings.appStrings
@@ -231,7 +238,7 @@ class TranslationStore(locale: String) {
                         nonBinary = JsonUtils.optStringOr(genderOptions, "non_binary", d.measurements.gender.options.nonBinary),
                         unknown = JsonUtils.optStringOr(genderOptions, "unknown", d.measurements.gender.options.unknown),
                     ),
-                    kidsOverrides = KidsGenderOverrides(
+                    kidsOverrides = KidsOverrides(
                         male = JsonUtils.optStringOr(genderKidsOverrides, "male", d.measurements.gender.kidsOverrides.male),
                         female = JsonUtils.optStringOr(genderKidsOverrides, "female", d.measurements.gender.kidsOverrides.female),
                     ),
@@ -240,7 +247,7 @@ class TranslationStore(locale: String) {
                     label = JsonUtils.optStringOr(height, "label", d.measurements.height.label),
                     placeholder = JsonUtils.optStringOr(height, "placeholder", d.measurements.height.placeholder),
                     namedPlaceholder = JsonUtils.optStringOr(height, "named_placeholder", d.measurements.height.namedPlaceholder),
-                    error = UnitErrors(
+                    error = ErrorByUnit(
                         metric = JsonUtils.optStringOr(heightError, "metric", d.measurements.height.error.metric),
                         namedMetric = JsonUtils.optStringOr(heightError, "named_metric", d.measurements.height.error.namedMetric),
                         imperial = JsonUtils.optStringOr(heightError, "imperial", d.measurements.height.error.imperial),
@@ -251,7 +258,7 @@ class TranslationStore(locale: String) {
                     label = JsonUtils.optStringOr(weight, "label", d.measurements.weight.label),
                     placeholder = JsonUtils.optStringOr(weight, "placeholder", d.measurements.weight.placeholder),
                     namedPlaceholder = JsonUtils.optStringOr(weight, "named_placeholder", d.measurements.weight.namedPlaceholder),
-                    error = UnitErrors(
+                    error = ErrorByUnit(
                         metric = JsonUtils.optStringOr(weightError, "metric", d.measurements.weight.error.metric),
                         namedMetric = JsonUtils.optStringOr(weightError, "named_metric", d.measurements.weight.error.namedMetric),
                         imperial = JsonUtils.optStringOr(weightError, "imperial", d.measurements.weight.error.imperial),
@@ -259,85 +266,85 @@ class TranslationStore(locale: String) {
                     ),
                 ),
             ),
-            shoulderWidth = BodyShapeQuestion(
+            shoulderWidth = BodyStep(
                 title = JsonUtils.optStringOr(shoulderWidth, "title", d.shoulderWidth.title),
                 namedTitle = JsonUtils.optStringOr(shoulderWidth, "named_title", d.shoulderWidth.namedTitle),
                 text = JsonUtils.optStringOr(shoulderWidth, "text", d.shoulderWidth.text),
                 namedText = JsonUtils.optStringOr(shoulderWidth, "named_text", d.shoulderWidth.namedText),
-                options = WidthOptions(
+                options = SlimmerAverageWider(
                     slimmer = JsonUtils.optStringOr(shoulderWidthOptions, "slimmer", d.shoulderWidth.options.slimmer),
                     average = JsonUtils.optStringOr(shoulderWidthOptions, "average", d.shoulderWidth.options.average),
                     wider = JsonUtils.optStringOr(shoulderWidthOptions, "wider", d.shoulderWidth.options.wider),
                 ),
             ),
-            chestShape = BodyShapeQuestion(
+            chestShape = BodyStep(
                 title = JsonUtils.optStringOr(chestShape, "title", d.chestShape.title),
                 namedTitle = JsonUtils.optStringOr(chestShape, "named_title", d.chestShape.namedTitle),
                 text = JsonUtils.optStringOr(chestShape, "text", d.chestShape.text),
                 namedText = JsonUtils.optStringOr(chestShape, "named_text", d.chestShape.namedText),
-                options = ChestOptions(
+                options = FlatterAverageBroader(
                     flatter = JsonUtils.optStringOr(chestShapeOptions, "flatter", d.chestShape.options.flatter),
                     average = JsonUtils.optStringOr(chestShapeOptions, "average", d.chestShape.options.average),
                     broader = JsonUtils.optStringOr(chestShapeOptions, "broader", d.chestShape.options.broader),
                 ),
             ),
-            waistWidth = BodyShapeQuestion(
+            waistWidth = BodyStep(
                 title = JsonUtils.optStringOr(waistWidth, "title", d.waistWidth.title),
                 namedTitle = JsonUtils.optStringOr(waistWidth, "named_title", d.waistWidth.namedTitle),
                 text = JsonUtils.optStringOr(waistWidth, "text", d.waistWidth.text),
                 namedText = JsonUtils.optStringOr(waistWidth, "named_text", d.waistWidth.namedText),
-                options = WidthOptions(
+                options = SlimmerAverageWider(
                     slimmer = JsonUtils.optStringOr(waistWidthOptions, "slimmer", d.waistWidth.options.slimmer),
                     average = JsonUtils.optStringOr(waistWidthOptions, "average", d.waistWidth.options.average),
                     wider = JsonUtils.optStringOr(waistWidthOptions, "wider", d.waistWidth.options.wider),
                 ),
             ),
-            hipAndThighWidth = BodyShapeQuestion(
+            hipAndThighWidth = BodyStep(
                 title = JsonUtils.optStringOr(hipAndThighWidth, "title", d.hipAndThighWidth.title),
                 namedTitle = JsonUtils.optStringOr(hipAndThighWidth, "named_title", d.hipAndThighWidth.namedTitle),
                 text = JsonUtils.optStringOr(hipAndThighWidth, "text", d.hipAndThighWidth.text),
                 namedText = JsonUtils.optStringOr(hipAndThighWidth, "named_text", d.hipAndThighWidth.namedText),
-                options = HipOptions(
+                options = SlimmerAverageBroader(
                     slimmer = JsonUtils.optStringOr(hipAndThighWidthOptions, "slimmer", d.hipAndThighWidth.options.slimmer),
                     average = JsonUtils.optStringOr(hipAndThighWidthOptions, "average", d.hipAndThighWidth.options.average),
                     broader = JsonUtils.optStringOr(hipAndThighWidthOptions, "broader", d.hipAndThighWidth.options.broader),
                 ),
             ),
-            bodyProportions = BodyShapeQuestion(
+            bodyProportions = BodyStep(
                 title = JsonUtils.optStringOr(bodyProportions, "title", d.bodyProportions.title),
                 namedTitle = JsonUtils.optStringOr(bodyProportions, "named_title", d.bodyProportions.namedTitle),
                 text = JsonUtils.optStringOr(bodyProportions, "text", d.bodyProportions.text),
                 namedText = JsonUtils.optStringOr(bodyProportions, "named_text", d.bodyProportions.namedText),
-                options = ProportionOptions(
+                options = ShorterAverageLonger(
                     shorter = JsonUtils.optStringOr(bodyProportionsOptions, "shorter", d.bodyProportions.options.shorter),
                     average = JsonUtils.optStringOr(bodyProportionsOptions, "average", d.bodyProportions.options.average),
                     longer = JsonUtils.optStringOr(bodyProportionsOptions, "longer", d.bodyProportions.options.longer),
                 ),
             ),
-            footWidth = BodyShapeQuestion(
+            footWidth = BodyStep(
                 title = JsonUtils.optStringOr(footWidth, "title", d.footWidth.title),
                 namedTitle = JsonUtils.optStringOr(footWidth, "named_title", d.footWidth.namedTitle),
                 text = JsonUtils.optStringOr(footWidth, "text", d.footWidth.text),
                 namedText = JsonUtils.optStringOr(footWidth, "named_text", d.footWidth.namedText),
-                options = FootWidthOptions(
+                options = NarrowerAverageWider(
                     narrower = JsonUtils.optStringOr(footWidthOptions, "narrower", d.footWidth.options.narrower),
                     average = JsonUtils.optStringOr(footWidthOptions, "average", d.footWidth.options.average),
                     wider = JsonUtils.optStringOr(footWidthOptions, "wider", d.footWidth.options.wider),
                 ),
             ),
             shoes = Shoes(
-                brand = BrandStep(
+                brand = Brand(
                     title = JsonUtils.optStringOr(brand, "title", d.shoes.brand.title),
                     text = JsonUtils.optStringOr(brand, "text", d.shoes.brand.text),
                     namedText = JsonUtils.optStringOr(brand, "named_text", d.shoes.brand.namedText),
-                    search = BrandSearch(
+                    search = Search(
                         placeholder = JsonUtils.optStringOr(brandSearch, "placeholder", d.shoes.brand.search.placeholder),
                         title = JsonUtils.optStringOr(brandSearch, "title", d.shoes.brand.search.title),
                     ),
                     more = JsonUtils.optStringOr(brand, "more", d.shoes.brand.more),
                     listLabel = JsonUtils.optStringOr(brand, "list_label", d.shoes.brand.listLabel),
                 ),
-                size = SizeStep(
+                size = SizeItem(
                     title = JsonUtils.optStringOr(size, "title", d.shoes.size.title),
                     namedTitle = JsonUtils.optStringOr(size, "named_title", d.shoes.size.namedTitle),
                     text = JsonUtils.optStringOr(size, "text", d.shoes.size.text),
@@ -345,19 +352,19 @@ class TranslationStore(locale: String) {
                     listLabel = JsonUtils.optStringOr(size, "list_label", d.shoes.size.listLabel),
                     systemLabel = JsonUtils.optStringOr(size, "system_label", d.shoes.size.systemLabel),
                     categoryLabel = JsonUtils.optStringOr(size, "category_label", d.shoes.size.categoryLabel),
-                    systemOptions = SizeSystemOptions(
-                        us = JsonUtils.optStringOr(sizeSystemOptions, "us", d.shoes.size.systemOptions.us),
-                        eu = JsonUtils.optStringOr(sizeSystemOptions, "eu", d.shoes.size.systemOptions.eu),
-                        uk = JsonUtils.optStringOr(sizeSystemOptions, "uk", d.shoes.size.systemOptions.uk),
-                        jp = JsonUtils.optStringOr(sizeSystemOptions, "jp", d.shoes.size.systemOptions.jp),
+                    system = SystemOptions(
+                        us = JsonUtils.optStringOr(sizeSystemOptions, "us", d.shoes.size.system.us),
+                        eu = JsonUtils.optStringOr(sizeSystemOptions, "eu", d.shoes.size.system.eu),
+                        uk = JsonUtils.optStringOr(sizeSystemOptions, "uk", d.shoes.size.system.uk),
+                        jp = JsonUtils.optStringOr(sizeSystemOptions, "jp", d.shoes.size.system.jp),
                     ),
-                    categoryOptions = SizeCategoryOptions(
-                        men = JsonUtils.optStringOr(sizeCategoryOptions, "men", d.shoes.size.categoryOptions.men),
-                        women = JsonUtils.optStringOr(sizeCategoryOptions, "women", d.shoes.size.categoryOptions.women),
-                        unisex = JsonUtils.optStringOr(sizeCategoryOptions, "unisex", d.shoes.size.categoryOptions.unisex),
-                        kids = JsonUtils.optStringOr(sizeCategoryOptions, "kids", d.shoes.size.categoryOptions.kids),
+                    category = CategoryOptions(
+                        men = JsonUtils.optStringOr(sizeCategoryOptions, "men", d.shoes.size.category.men),
+                        women = JsonUtils.optStringOr(sizeCategoryOptions, "women", d.shoes.size.category.women),
+                        unisex = JsonUtils.optStringOr(sizeCategoryOptions, "unisex", d.shoes.size.category.unisex),
+                        kids = JsonUtils.optStringOr(sizeCategoryOptions, "kids", d.shoes.size.category.kids),
                     ),
-                    width = WidthStep(
+                    width = NamedTitleSection(
                         title = JsonUtils.optStringOr(sizeWidth, "title", d.shoes.size.width.title),
                         namedTitle = JsonUtils.optStringOr(sizeWidth, "named_title", d.shoes.size.width.namedTitle),
                         text = JsonUtils.optStringOr(sizeWidth, "text", d.shoes.size.width.text),
@@ -373,7 +380,7 @@ class TranslationStore(locale: String) {
                 namedText = JsonUtils.optStringOr(braSize, "named_text", d.braSize.namedText),
                 bandSize = JsonUtils.optStringOr(braSize, "band_size", d.braSize.bandSize),
                 cupSize = JsonUtils.optStringOr(braSize, "cup_size", d.braSize.cupSize),
-                options = BraSizeSystems(
+                options = SystemOptions2(
                     eu = JsonUtils.optStringOr(braSizeOptions, "eu", d.braSize.options.eu),
                     be = JsonUtils.optStringOr(braSizeOptions, "be", d.braSize.options.be),
                     es = JsonUtils.optStringOr(braSizeOptions, "es", d.braSize.options.es),
@@ -390,23 +397,23 @@ class TranslationStore(locale: String) {
                 text = JsonUtils.optStringOr(fit, "text", d.fit.text),
                 namedText = JsonUtils.optStringOr(fit, "named_text", d.fit.namedText),
                 tagline = JsonUtils.optStringOr(fit, "tagline", d.fit.tagline),
-                explanations = FitExplanations(
-                    defaultText = JsonUtils.optStringOr(fitExplanations, "default", d.fit.explanations.defaultText),
+                explanations = Explanations(
+                    default = JsonUtils.optStringOr(fitExplanations, "default", d.fit.explanations.default),
                     tops = JsonUtils.optStringOr(fitExplanations, "tops", d.fit.explanations.tops),
                 ),
-                options = FitOptions(
-                    garmentFit = EvnoTroTranslationsParser.parseFitOption(fitOptions?.optJSONObject("garment_fit"), d.fit.options.garmentFit),
-                    garmentLength = EvnoTroTranslationsParser.parseFitOption(fitOptions?.optJSONObject("garment_length"), d.fit.options.garmentLength),
+                options = SliderOptions(
+                    garmentFit = MarksParser.parseMarks(fitOptions?.optJSONObject("garment_fit"), d.fit.options.garmentFit),
+                    garmentLength = MarksParser.parseMarks(fitOptions?.optJSONObject("garment_length"), d.fit.options.garmentLength),
                 ),
             ),
-            recommendation = Recommendation(
+            recommendation = RecommendationStep(
                 title = JsonUtils.optStringOr(recommendation, "title", d.recommendation.title),
                 namedTitle = JsonUtils.optStringOr(recommendation, "named_title", d.recommendation.namedTitle),
                 text = JsonUtils.optStringOr(recommendation, "text", d.recommendation.text),
                 namedText = JsonUtils.optStringOr(recommendation, "named_text", d.recommendation.namedText),
                 explanation = JsonUtils.optStringOr(recommendation, "explanation", d.recommendation.explanation),
                 namedExplanation = JsonUtils.optStringOr(recommendation, "named_explanation", d.recommendation.namedExplanation),
-                result = RecommendationResult(
+                result = SizeLabels(
                     size = JsonUtils.optStringOr(recommendationResult, "size", d.recommendation.result.size),
                     length = JsonUtils.optStringOr(recommendationResult, "length", d.recommendation.result.length),
                 ),
@@ -414,7 +421,7 @@ class TranslationStore(locale: String) {
             noSizePage = NoSizePage(
                 title = JsonUtils.optStringOr(noSizePage, "title", d.noSizePage.title),
                 text = JsonUtils.optStringOr(noSizePage, "text", d.noSizePage.text),
-                explanation = NoSizeExplanation(
+                explanation = Explanation(
                     age = JsonUtils.optStringOr(noSizeExplanation, "age", d.noSizePage.explanation.age),
                     tooSmall = JsonUtils.optStringOr(noSizeExplanation, "too_small", d.noSizePage.explanation.tooSmall),
                     namedTooSmall = JsonUtils.optStringOr(noSizeExplanation, "named_too_small", d.noSizePage.explanation.namedTooSmall),
@@ -425,12 +432,12 @@ class TranslationStore(locale: String) {
             actualSizeProbe = ActualSizeProbe(
                 title = JsonUtils.optStringOr(actualSizeProbe, "title", d.actualSizeProbe.title),
                 text = JsonUtils.optStringOr(actualSizeProbe, "text", d.actualSizeProbe.text),
-                sizeDimensionKeys = SizeDimensionKeys(
-                    generic = JsonUtils.optStringOr(sizeDimensionKeys, "generic", d.actualSizeProbe.sizeDimensionKeys.generic),
-                    width = JsonUtils.optStringOr(sizeDimensionKeys, "width", d.actualSizeProbe.sizeDimensionKeys.width),
-                    length = JsonUtils.optStringOr(sizeDimensionKeys, "length", d.actualSizeProbe.sizeDimensionKeys.length),
-                    fitWidth = JsonUtils.optStringOr(sizeDimensionKeys, "fit_width", d.actualSizeProbe.sizeDimensionKeys.fitWidth),
-                    fitLength = JsonUtils.optStringOr(sizeDimensionKeys, "fit_length", d.actualSizeProbe.sizeDimensionKeys.fitLength),
+                dimensionKeys = DimensionKeys(
+                    generic = JsonUtils.optStringOr(sizeDimensionKeys, "generic", d.actualSizeProbe.dimensionKeys.generic),
+                    width = JsonUtils.optStringOr(sizeDimensionKeys, "width", d.actualSizeProbe.dimensionKeys.width),
+                    length = JsonUtils.optStringOr(sizeDimensionKeys, "length", d.actualSizeProbe.dimensionKeys.length),
+                    fitWidth = JsonUtils.optStringOr(sizeDimensionKeys, "fit_width", d.actualSizeProbe.dimensionKeys.fitWidth),
+                    fitLength = JsonUtils.optStringOr(sizeDimensionKeys, "fit_length", d.actualSizeProbe.dimensionKeys.fitLength),
                 ),
             ),
             feedback = Feedback(
@@ -450,9 +457,9 @@ class TranslationStore(locale: String) {
     suspend fun fetchAccount(): AccountTranslations {
         // The account file uses a different path, account/data/, with the same locale-named file.
         val url = "https://modules.sizing.example/translations/account/data/${locale}.json"
-        // Same fetch-and-cast rule as the other two methods: only an object result reaches the
-        // field lookups below. A null or non-object result throws at the cast.
-        val json = withContext(Dispatchers.IO) { JsonFetchTask(url) } as JSONObject
+        // Same fetch rule as the other two methods: only an object result reaches the field lookups
+        // below.
+        val json = withContext(Dispatchers.IO) { JsonFetchTask(url)() }
         // d mirrors the JSON layout, so each default path matches the key path read below.
         val d = SizeStrings.profileStrings
 
@@ -607,7 +614,7 @@ class TranslationStore(locale: String) {
                 ),
                 verify = Verify(
                     title = JsonUtils.optStringOr(createAccount?.optJSONObject("verify"), "title", d.createAccount.verify.title),
-                    description = JsonUtils.optStringOr(createAccount?.optJSONObject("verify"), "description", d.createAccount.verify.description),
+                    text = JsonUtils.optStringOr(createAccount?.optJSONObject("verify"), "description", d.createAccount.verify.text),
                     noCode = JsonUtils.optStringOr(createAccount?.optJSONObject("verify"), "no_code", d.createAccount.verify.noCode),
                     needCode = JsonUtils.optStringOr(createAccount?.optJSONObject("verify"), "need_code", d.createAccount.verify.needCode),
                     resent = JsonUtils.optStringOr(createAccount?.optJSONObject("verify"), "resent", d.createAccount.verify.resent),
@@ -617,7 +624,7 @@ class TranslationStore(locale: String) {
                     subtitle = JsonUtils.optStringOr(createAccount?.optJSONObject("complete"), "subtitle", d.createAccount.complete.subtitle),
                 ),
             ),
-            actions = ButtonLabels(
+            actions = Actions(
                 continueAction = JsonUtils.optStringOr(actions, "continue", d.actions.continueAction),
                 back = JsonUtils.optStringOr(actions, "back", d.actions.back),
                 resend = JsonUtils.optStringOr(actions, "resend", d.actions.resend),
@@ -634,6 +641,7 @@ class TranslationStore(locale: String) {
                 shopFor = JsonUtils.optStringOr(actions, "shop_for", d.actions.shopFor),
                 yes = JsonUtils.optStringOr(actions, "yes", d.actions.yes),
                 backToStart = JsonUtils.optStringOr(actions, "back_to_start", d.actions.backToStart),
+                close = JsonUtils.optStringOr(actions, "close", d.actions.close),
             ),
             errors = FormErrors(
                 email = JsonUtils.optStringOr(errors, "email", d.errors.email),

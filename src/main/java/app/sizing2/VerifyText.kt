@@ -3,7 +3,7 @@ package app.sizing2
 /**
  * Same three-field shape as RemoveSizeProfile: title, description and toast.
  */
-internal data class VerifyText(
+data class VerifyText(
     val title: String,
     val description: String,
     val toast: String

@@ -3,7 +3,7 @@ package app.sizing2
 /**
  * Weight field texts; namedPlaceholder sits alongside the plain placeholder text.
  */
-internal data class WeightField(
+data class WeightField(
     val label: String,
     val placeholder: String,
     val namedPlaceholder: String,

@@ -3,19 +3,19 @@ package app.sizing2
 /**
  * All overlay strings in one object. The six body-measurement steps share the BodyStep shape.
  */
-data class EvnoTroOverlayTranslations(
+data class EvnoTroTranslations(
 	val actions: ButtonLabels2,
 	val footer: Footer,
 	val errorPage: ErrorPage,
 	val resetPage: ResetPage,
 	val accessibility: Accessibility,
 	val measurements: Measurements,
-	val shoulderWidth: BodyStep,
-	val chestShape: BodyStep,
-	val waistWidth: BodyStep,
-	val hipAndThighWidth: BodyStep,
-	val bodyProportions: BodyStep,
-	val footWidth: BodyStep,
+	val shoulderWidth: BodyStep<SlimmerAverageWider>,
+	val chestShape: BodyStep<FlatterAverageBroader>,
+	val waistWidth: BodyStep<SlimmerAverageWider>,
+	val hipAndThighWidth: BodyStep<SlimmerAverageBroader>,
+	val bodyProportions: BodyStep<ShorterAverageLonger>,
+	val footWidth: BodyStep<NarrowerAverageWider>,
 	val shoes: Shoes,
 	val braSize: BraSize,
 	val fit: Fit,

@@ -3,7 +3,7 @@ package app.sizing2
 /**
  * Holds the size step's strings plus its system and category option sets.
  */
-data class Size(
+data class SizeItem(
 	val title: String,
 	val namedTitle: String,
 	val text: String,
