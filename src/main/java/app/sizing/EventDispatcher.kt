@@ -14,10 +14,10 @@ import org.json.JSONObject
  * failureCount.
  */
 class EventDispatcher(
-    private val eventsBaseUrl: String,
-    httpClient: AuthenticatedClient,
+    private val baseUrl: String,
+    client: AuthenticatedClient,
     val scope: CoroutineScope,
-    private val debug: Boolean,
+    private val isDebug: Boolean,
 ) {
     internal val mutex = Mutex()
     internal var pending = mutableListOf<TrackerEvent>()
@@ -95,14 +95,14 @@ class EventDispatcher(
         }
 
         // In debug mode events are only logged and no request is made.
-        if (debug) {
+        if (isDebug) {
             for (event in batch) {
                 Log.d("AcmeFitSdk", "${event.action} | subject=${event.subject} | attrs=${event.attrs}")
             }
         } else {
             AuthenticatedClient.request(
                 "POST",
-                "$eventsBaseUrl/v0/events",
+                "$baseUrl/v0/events",
                 payload.toString(),
                 null,
                 emptyMap(),

@@ -1,15 +1,8 @@
 package app.sizing
 
 /**
- * Reports a result; with no attributes by default.
+ * Reports a result with no attributes.
  */
-fun ResultListener.track(event: AnalyticsEvent, attrs: Map<String, Any?> = mapOf()) {
-    onResult(event, attrs)
-}
-
-/**
- * Reports a size-finder event; with no attributes by default.
- */
-fun FormListener.track(event: AnalyticsEvent2, attrs: Map<String, Any?> = mapOf()) {
-    onValues(event, attrs)
+fun ResultListener.track(event: AnalyticsEvent) {
+    onResult(event, mapOf())
 }
