@@ -30,7 +30,7 @@ import java.time.DateTimeException
 import java.time.LocalDate
 import java.time.Month
 import java.util.Locale
-import evnotro.compose.components.EvnoTroFooter
+import evnotro.compose.components.EvnoTroLegalFooter
 import evnotro.theme.ColorPalette
 import evnotro.theme.ContentColors
 import evnotro.theme.SpacingTokens
@@ -84,14 +84,15 @@ fun CompleteAccountView(
     var monthIndex by remember { mutableStateOf<Int?>(null) }
     // One nullable value means at most one dropdown is open at a time. Opening the month list
     // closes the gender list, and the other way round.
-    var activeDropdown by remember { mutableStateOf<AppColors?>(null) }
+    val activeDropdownState = remember { mutableStateOf<AppColors?>(null) }
+    var activeDropdown by activeDropdownState
     val margins = SpacingTokens.spacing16
 
     val focusManager = LocalFocusManager.current
     val keyboardController = LocalSoftwareKeyboardController.current
     // Keyed on activeDropdown, so this effect restarts each time a dropdown opens or closes.
     LaunchedEffect(activeDropdown) {
-        ClearFocusEffect(focusManager, keyboardController, { activeDropdown = it })
+        ClearFocusEffect(focusManager, keyboardController, activeDropdownState)(this)
     }
 
     // The month list is rebuilt only when the locale tag changes. Any failure to build the locale
@@ -111,7 +112,7 @@ fun CompleteAccountView(
     // Keyed on Unit, so the collector starts once when this screen enters composition and is not
     // restarted on recomposition.
     LaunchedEffect(Unit) {
-        AccountEventCollector(loginVM, accountVM, translations)
+        AccountEventCollector(loginVM, accountVM, translations)(this)
     }
 
     Column(
@@ -231,7 +232,7 @@ fun CompleteAccountView(
         // The submit button is disabled while loading is true, so a second tap cannot start
         // another submission.
         LoginFooterBar(
-            buttons = {
+            actions = {
                 Button(
                     text = translations.value.actions.cancel,
                     style = ButtonStyle.WhiteBordered,
@@ -246,7 +247,7 @@ fun CompleteAccountView(
                     enabled = loading.not()
                 )
             },
-            banner = { EvnoTroFooter.legalFooter(translations = overlay.value) }
+            footer = { EvnoTroLegalFooter(translations = overlay.value) }
         )
     }
 }
@@ -268,22 +269,22 @@ private fun NameFields(
         Label(text = labels.name, style = TypographyTokens.titleMedium, color = ContentColors.contentPrimary)
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(SpacingTokens.spacing8), verticalAlignment = Alignment.CenterVertically) {
             InputField(
-                label = labels.firstName,
+                hint = labels.firstName,
                 value = firstName,
                 onValueChange = onFirstNameChange,
                 modifier = Modifier.weight(1f),
-                enabled = firstNameEnabled,
-                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text, imeAction = ImeAction.Next),
-                keyboardActions = KeyboardActions(onNext = { onNext() })
+                isError = firstNameEnabled,
+                options = KeyboardOptions(keyboardType = KeyboardType.Text, imeAction = ImeAction.Next),
+                actions = KeyboardActions(onNext = { onNext() })
             )
             InputField(
-                label = labels.lastName,
+                hint = labels.lastName,
                 value = lastName,
                 onValueChange = onLastNameChange,
                 modifier = Modifier.weight(1f).focusRequester(requester),
-                enabled = firstNameEnabled,
-                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text, imeAction = ImeAction.Done),
-                keyboardActions = KeyboardActions(onDone = { onDone() })
+                isError = firstNameEnabled,
+                options = KeyboardOptions(keyboardType = KeyboardType.Text, imeAction = ImeAction.Done),
+                actions = KeyboardActions(onDone = { onDone() })
             )
         }
         if (firstNameError != null) Label(text = firstNameError, style = TypographyTokens.bodyMedium, color = ContentColors.contentTertiary)
@@ -329,13 +330,13 @@ private fun DOBField(
     // quarter each.
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(SpacingTokens.spacing8), verticalAlignment = Alignment.Top) {
         InputField(
-            label = labels.day,
+            hint = labels.day,
             value = dayValue,
             onValueChange = onDayChange,
             modifier = Modifier.weight(1f),
-            enabled = noError,
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = ImeAction.Done),
-            keyboardActions = KeyboardActions(onDone = { focusDay() })
+            isError = noError,
+            options = KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = ImeAction.Done),
+            actions = KeyboardActions(onDone = { focusDay() })
         )
         DropdownInput(
             labels.month,
@@ -348,13 +349,13 @@ private fun DOBField(
             noError
         )
         InputField(
-            label = labels.year,
+            hint = labels.year,
             value = yearValue,
             onValueChange = onYearChange,
             modifier = Modifier.weight(1f),
-            enabled = noError,
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = ImeAction.Done),
-            keyboardActions = KeyboardActions(onDone = { focusMonth() })
+            isError = noError,
+            options = KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = ImeAction.Done),
+            actions = KeyboardActions(onDone = { focusMonth() })
         )
     }
     if (error != null)

@@ -72,10 +72,10 @@ internal fun LoginFlowView(
                     .weight(1f)
             )
 
-            VerifyStep -> OTPVerifyContent(
+            VerifyStep -> OTPVerifyView(
                 loginVM,
                 localization,
-                onSubmit = { onSubmit(loginVM) },
+                onBack = { onSubmit(loginVM) },
                 Modifier
                     .fillMaxWidth()
                     .weight(1f)
@@ -84,7 +84,7 @@ internal fun LoginFlowView(
                 loginVM,
                 accountVM,
                 localization,
-                onStart = { clearNavStack(loginVM) },
+                onCancel = { clearNavStack(loginVM) },
                 Modifier
                     .fillMaxWidth()
                     .weight(1f)
@@ -140,7 +140,7 @@ private fun IconTapTarget(
         Modifier
             .size(32.dp)
             .clickableNoRipple(
-                onTap = onTap
+                onClick = onTap
             ),
         Alignment.Center
     ) {

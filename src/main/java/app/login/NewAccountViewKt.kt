@@ -26,7 +26,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.withStyle
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.telretra.widgets.R
-import evnotro.compose.components.EvnoTroFooter
+import evnotro.compose.components.EvnoTroSimplifiedFooter
 import evnotro.theme.ColorPalette
 import evnotro.theme.ContentColors
 import evnotro.theme.SpacingTokens
@@ -57,7 +57,7 @@ fun NewAccountView(
     // Keyed on Unit, so this runs once each time the view enters composition. Recomposition or a
     // change of loginVM does not run it again.
     LaunchedEffect(Unit) {
-        StartOtpAction(loginVM)
+        StartOtpAction(loginVM)()
     }
 
     // State for login functionality
@@ -94,19 +94,19 @@ fun NewAccountView(
             ) {
                 // The brand name is a fixed string and is not taken from the translation store.
                 Label(
-                    "Fitmark",
-                    TypographyTokens.titleLarge,
+                    text = "Fitmark",
+                    style = TypographyTokens.titleLarge,
                     color = ContentColors.contentPrimary
                 )
                 // Create-account mode shows the title text. The other mode reuses the subtitle
                 // from the same createAccount block.
                 Label(
-                    if (isCreateAccount) {
+                    text = if (isCreateAccount) {
                         accountState.createAccount.texts.title
                     } else {
                         accountState.createAccount.texts.subtitle
                     },
-                    TypographyTokens.titleLarge.copy(textAlign = TextAlign.Center),
+                    style = TypographyTokens.titleLarge.copy(textAlign = TextAlign.Center),
                     color = ContentColors.contentSecondary
                 )
             }
@@ -121,8 +121,8 @@ fun NewAccountView(
             ) {
                 // Email label
                 Label(
-                    accountState.email,
-                    TypographyTokens.titleMedium,
+                    text = accountState.email,
+                    style = TypographyTokens.titleMedium,
                     color = ContentColors.contentPrimary
                 )
                 
@@ -132,8 +132,8 @@ fun NewAccountView(
                     email,
                     { updateEmail(loginVM, it) },
                     keyboardType = KeyboardType.Email,
-                    success = emailError == null,
-                    supportLabel = if (emailError != null) accountState.errors.message else null
+                    isError = emailError == null,
+                    supportingText = if (emailError != null) accountState.errors.message else null
                 )
             }
             
@@ -143,10 +143,10 @@ fun NewAccountView(
 
         // Footer bar
         LoginFooterBar(
-            footerBarContent = {
+            actions = {
                 FooterBarContent(isCreateAccount, loginVM, accountState, loading, this)
             },
-            statusContent = {
+            footer = {
                 StatusContent(overlayUiState)
             }
         )
@@ -155,7 +155,7 @@ fun NewAccountView(
 
 @Composable
 private fun StatusContent(overlayUiState: EvnoTroTranslations) {
-    EvnoTroFooter.simplifiedFooter(overlayUiState)
+    EvnoTroSimplifiedFooter(translations = overlayUiState)
 }
 
 /**
@@ -198,7 +198,7 @@ private fun FooterBarContent(
     // Keyed on loginVM, so Button gets the same lambda on every recomposition. A new lambda is
     // made only when the view model instance changes.
     val onButtonClick: () -> Unit = remember(loginVM) {
-        { StartOtpFunction(loginVM) }
+        StartOtpFunction(loginVM)
     }
     
     // The last argument is the enabled flag. The button cannot be tapped while loadingFlow is

@@ -20,9 +20,9 @@ import ui.components.Button
 import ui.components.ButtonStyle
 import ui.components.Label
 import ui.components.clickableNoRipple
-import evnotro.compose.components.OtpInputView
+import evnotro.compose.components.OTPInputView
 import evnotro.compose.components.ResendRow
-import evnotro.simplifiedFooter
+import evnotro.compose.components.EvnoTroSimplifiedFooter
 import valsarel.OTPFlowEvent
 import valsarel.EvnoTroViewModel3
 import app.sizing2.TranslationStore
@@ -48,7 +48,7 @@ fun OTPVerifyView(
     // Runs once when this view enters composition, not on each recomposition; it runs again only
     // if the view leaves composition and comes back.
     LaunchedEffect(Unit) {
-        loginVM.verifyOtpAction()
+        VerifyOtpAction(loginVM)()
     }
 
     val note by loginVM.note.collectAsStateWithLifecycle()
@@ -135,11 +135,11 @@ fun OTPVerifyView(
             ) {
                 // Edits go straight into the view model's codeDigits, and the field shows the
                 // collected value, so the view model's copy is the only source of the code.
-                OtpInputView(
-                    code = codeDigits,
+                OTPInputView(
+                    digits = codeDigits,
                     isError = codeError != null,
-                    onValueChange = { loginVM.codeDigits.value = it },
-                    onOtpFilled = loginVM::verifyOtpFunction,
+                    onDigitsChange = { loginVM.codeDigits.value = it },
+                    onComplete = VerifyOtpFunction(loginVM),
                 )
                 // The error label is only added when an error is present, so the layout has no
                 // empty gap otherwise.
@@ -151,16 +151,16 @@ fun OTPVerifyView(
                     )
                 }
                 ResendRow(
-                    description = secondaryActionText,
-                    actionText = secondaryActionLabel,
-                    onResendClick = loginVM::resendOtpFunction,
+                    label = secondaryActionText,
+                    resendLabel = secondaryActionLabel,
+                    onResend = ResendOtpFunction(loginVM),
                 )
             }
         }
         // Sits outside the scrolling column, so the buttons stay visible at any content height.
         // Submit is disabled while isLoading is true.
         LoginFooterBar(
-            footer = {
+            actions = {
                 Button(
                     text = translations.actions.back,
                     style = ButtonStyle.WhiteBordered,
@@ -170,13 +170,13 @@ fun OTPVerifyView(
                 Button(
                     text = translations.actions.submit,
                     style = ButtonStyle.Black,
-                    onClick = loginVM::genderFunction,
+                    onClick = VerifyOtpReference(loginVM),
                     modifier = Modifier.weight(1f),
                     enabled = !isLoading,
                 )
             },
-            message = {
-                simplifiedFooter(translations = translationsOverlay)
+            footer = {
+                EvnoTroSimplifiedFooter(translations = translationsOverlay)
             },
         )
     }

@@ -3,11 +3,11 @@ package app.login
 import kotlinx.coroutines.launch
 import valsarel.EmailInvalid
 import valsarel.ResetFieldsLambda
-import valsarel.EvnoTroViewModel
+import valsarel.EvnoTroViewModel3
 import valsarel.emailPattern
 
 class StartOtpFunction(
-    private val viewModel: EvnoTroViewModel
+    private val viewModel: EvnoTroViewModel3
 ) : () -> Unit {
     override fun invoke() {
         // Clear any earlier error first, so a valid address never keeps a stale message.

@@ -1,15 +1,15 @@
 package app.login
 
 import app.sizing.AnalyticsEvent
-import valsarel.EvnoTroViewModel
+import valsarel.EvnoTroViewModel3
 
 class VerifyOtpAction(
-    private val viewModel: EvnoTroViewModel
+    private val viewModel: EvnoTroViewModel3
 ) {
     /**
      * Records only the AuthOtpVerify event with the view model's analytics params.
      */
     suspend operator fun invoke() {
-        viewModel.tracker.track(AnalyticsEvent.AuthOtpVerify, viewModel.analyticsParams)
+        viewModel.tracker.onResult(AnalyticsEvent.AuthOtpVerify, viewModel.analyticsParams)
     }
 }

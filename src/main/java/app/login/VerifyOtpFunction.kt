@@ -1,12 +1,12 @@
 package app.login
 
-import valsarel.EvnoTroViewModel
+import valsarel.EvnoTroViewModel3
 
 /**
  * Wraps viewModel.verifyOtp as a () -> Unit, for places expecting a plain callback.
  */
 class VerifyOtpFunction(
-    private val viewModel: EvnoTroViewModel
+    private val viewModel: EvnoTroViewModel3
 ) : () -> Unit {
     override fun invoke() {
         viewModel.verifyOtp()

@@ -1,12 +1,12 @@
 package app.login
 
-import valsarel.EvnoTroViewModel
+import valsarel.EvnoTroViewModel3
 
 /**
  * Same behaviour as VerifyOtpFunction: a () -> Unit that calls viewModel.verifyOtp.
  */
 class VerifyOtpReference(
-    private val viewModel: EvnoTroViewModel
+    private val viewModel: EvnoTroViewModel3
 ) : () -> Unit {
     override fun invoke() {
         viewModel.verifyOtp()

@@ -35,7 +35,7 @@ import ui.components.Label
 import ui.components.clickableNoRipple
 import evnotro.compose.components.CustomHeaderBar
 import evnotro.compose.components.rememberIsImeTargetVisible
-import evnotro.compose.components.SimplifiedFooter
+import evnotro.compose.components.EvnoTroSimplifiedFooter
 
 /**
  * Edit form for the five about-you answers. The text is held in local state, filled from
@@ -51,7 +51,7 @@ fun AboutYouEditView(
 ) {
     val accountState = localization.account.collectAsStateWithLifecycle()
     val overlayState = localization.overlay.collectAsStateWithLifecycle()
-    val preferencesState = accountVM.preferencesFlow.collectAsStateWithLifecycle()
+    val preferencesState = accountVM.userPreferences.collectAsStateWithLifecycle()
     
     // Form state
     var firstField by remember { mutableStateOf("") }
@@ -75,11 +75,11 @@ fun AboutYouEditView(
         // Runs again each time the preferences value changes. Every emission overwrites all five
         // fields, including any text typed since. A null value leaves the fields as they are.
         preferencesState.value?.let { prefs ->
-            firstField = prefs.styleFit ?: ""
-            secondField = prefs.fitVsOversized ?: ""
-            thirdField = prefs.colorsShapesFeeling ?: ""
-            fourthField = prefs.materialsOrTextures ?: ""
-            fifthField = prefs.interestsOrVibe ?: ""
+            firstField = prefs.style ?: ""
+            secondField = prefs.fit ?: ""
+            thirdField = prefs.color ?: ""
+            fourthField = prefs.material ?: ""
+            fifthField = prefs.interests ?: ""
         }
     }
     
@@ -94,7 +94,7 @@ fun AboutYouEditView(
         CustomHeaderBar(
             title = accountState.value.aboutYou.title,
             onBackClick = onBack,
-            closeLabel = accountState.value.actions.cancel,
+            closeContentDescription = accountState.value.actions.cancel,
             onCloseClick = onClose
         )
         
@@ -118,7 +118,7 @@ fun AboutYouEditView(
             
             // Text Area Sections
             TextAreaSection(
-                field = accountState.value.aboutYou.firstField,
+                field = accountState.value.aboutYou.style,
                 value = firstField,
                 onValueChange = { firstField = it }
             )
@@ -126,25 +126,25 @@ fun AboutYouEditView(
             // Each section's label and placeholder come from localization. The typed value stays
             // in this view's state.
             TextAreaSection(
-                field = accountState.value.aboutYou.secondField,
+                field = accountState.value.aboutYou.fitPreferences,
                 value = secondField,
                 onValueChange = { secondField = it }
             )
             
             TextAreaSection(
-                field = accountState.value.aboutYou.thirdField,
+                field = accountState.value.aboutYou.colorPreferences,
                 value = thirdField,
                 onValueChange = { thirdField = it }
             )
             
             TextAreaSection(
-                field = accountState.value.aboutYou.fourthField,
+                field = accountState.value.aboutYou.materialPreferences,
                 value = fourthField,
                 onValueChange = { fourthField = it }
             )
             
             TextAreaSection(
-                field = accountState.value.aboutYou.fifthField,
+                field = accountState.value.aboutYou.interests,
                 value = fifthField,
                 onValueChange = { fifthField = it }
             )
@@ -175,11 +175,11 @@ fun AboutYouEditView(
                 style = ButtonStyle.Black,
                 onClick = {
                     val request = PreferencesRequest(
-                        styleFit = firstField.trim().takeIf { it.isNotEmpty() },
-                        fitVsOversized = secondField.trim().takeIf { it.isNotEmpty() },
-                        colorsShapesFeeling = thirdField.trim().takeIf { it.isNotEmpty() },
-                        materialsOrTextures = fourthField.trim().takeIf { it.isNotEmpty() },
-                        interestsOrVibe = fifthField.trim().takeIf { it.isNotEmpty() }
+                        style = firstField.trim().takeIf { it.isNotEmpty() },
+                        fit = secondField.trim().takeIf { it.isNotEmpty() },
+                        color = thirdField.trim().takeIf { it.isNotEmpty() },
+                        material = fourthField.trim().takeIf { it.isNotEmpty() },
+                        interests = fifthField.trim().takeIf { it.isNotEmpty() }
                     )
                     
                     isSubmitting = true
@@ -208,8 +208,8 @@ fun AboutYouEditView(
         if (!isImeVisible) {
     // Hidden while the IME target is visible, which keeps the footer from taking space above the
     // keyboard.
-    SimplifiedFooter(
-        overlayState = overlayState.value,
+    EvnoTroSimplifiedFooter(
+        translations = overlayState.value,
         modifier = Modifier
             .fillMaxWidth()
             .padding(bottom = SpacingTokens.spacing8)
@@ -239,7 +239,7 @@ fun TextAreaSection(
         
         // Text Area with placeholder
         InputField(
-            placeholder = field.placeholder,
+            hint = field.placeholder,
             value = value,
             onValueChange = onValueChange,
         )

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import evnotro.compose.components.AccountNavRow
 import evnotro.compose.components.CustomHeaderBar
-import evnotro.compose.components.simplifiedFooter
+import evnotro.compose.components.EvnoTroSimplifiedFooter
 import evnotro.theme.ColorPalette
 import evnotro.theme.SpacingTokens
 import valsarel.AboutYouEdit
@@ -28,7 +28,7 @@ import valsarel.NavStepController
 import valsarel.ProfileManager
 import valsarel.SignOutConfirm
 import app.sizing2.AccountTranslations
-import sizing2.DefaultTranslations
+import app.sizing2.SizeStrings
 import app.sizing2.EvnoTroTranslations
 import app.sizing2.TranslationStore
 import ui.components.Button
@@ -47,11 +47,11 @@ fun AccountDetailsView(
     // returns to the foreground.
     val account by localization.account.collectAsStateWithLifecycle()
     val overlay by localization.overlay.collectAsStateWithLifecycle()
-    val firstName by accountVM.firstNameFlow.collectAsStateWithLifecycle()
-    val lastName by accountVM.lastNameFlow.collectAsStateWithLifecycle()
-    val brand by accountVM.brandFlow.collectAsStateWithLifecycle()
-    val sizeRefId by accountVM.sizeRefIdFlow.collectAsStateWithLifecycle()
-    val preferences by accountVM.preferencesFlow.collectAsStateWithLifecycle()
+    val firstName by accountVM.firstName.collectAsStateWithLifecycle()
+    val lastName by accountVM.lastName.collectAsStateWithLifecycle()
+    val brand by accountVM.selectedBrand.collectAsStateWithLifecycle()
+    val sizeRefId by accountVM.selectedBirthdate.collectAsStateWithLifecycle()
+    val preferences by accountVM.userPreferences.collectAsStateWithLifecycle()
     // True when at least one of the "about you" answers has been filled in.
     val hasPreferences = preferences?.let { prefs ->
         listOf(prefs.style, prefs.fit, prefs.color, prefs.material, prefs.interests)
@@ -107,7 +107,7 @@ fun AccountDetailsContent(
     onRowClick: (NavStep) -> Unit,
     onSignOutClick: () -> Unit,
     modifier: Modifier = Modifier,
-    overlayLocalization: EvnoTroTranslations = DefaultTranslations.evnoTro
+    overlayLocalization: EvnoTroTranslations = SizeStrings.appStrings
 ) {
     Column(
         modifier = modifier
@@ -118,9 +118,9 @@ fun AccountDetailsContent(
     ) {
         CustomHeaderBar(
             title = translations.accountSettings,
-            onBackButtonClicked = onBack,
-            onHelpButtonClicked = translations.actions.help,
-            onCloseButtonClicked = onClose
+            onBackClick = onBack,
+            backContentDescription = translations.actions.help,
+            onCloseClick = onClose
         )
         // weight(1f) gives the rows all leftover height, which keeps the sign-out button and
         // footer pinned to the bottom.
@@ -137,31 +137,29 @@ fun AccountDetailsContent(
             horizontalAlignment = Alignment.Start
         ) {
             AccountNavRow(
-                label = translations.name,
+                title = translations.name,
                 onClick = { onRowClick(NameEdit) },
-                valueOverride = nameValue,
+                valueText = nameValue,
             )
             AccountNavRow(
-                label = translations.genderAndAge,
+                title = translations.genderAndAge,
                 onClick = { onRowClick(GenderAgeEdit) },
-                animatePlaceholder = missingBrand,
-                valueOverride = brandValue,
+                showDot = missingBrand,
+                valueText = brandValue,
             )
             // The placeholder animates until at least one "about you" answer is non-blank.
             AccountNavRow(
-                label = translations.aboutYou.title,
+                title = translations.aboutYou.title,
                 onClick = { onRowClick(AboutYouEdit) },
-                animatePlaceholder = !hasPreferences,
+                showDot = !hasPreferences,
             )
             AccountNavRow(
-                label = translations.contactInformation,
+                title = translations.contactInformation,
                 onClick = { onRowClick(Contact) },
             )
-            // This is the last row in the list, so it has no divider below it.
             AccountNavRow(
-                label = translations.deleteAccount.title,
+                title = translations.deleteAccount.title,
                 onClick = { onRowClick(DeleteAccountConfirm) },
-                showDivider = false,
             )
         }
         Column(
@@ -173,12 +171,12 @@ fun AccountDetailsContent(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Button(
-                label = translations.actions.signOut,
+                text = translations.actions.signOut,
                 style = ButtonStyle.WhiteBordered,
                 onClick = onSignOutClick,
                 modifier = Modifier.fillMaxWidth()
             )
-            simplifiedFooter(localization = overlayLocalization)
+            EvnoTroSimplifiedFooter(translations = overlayLocalization)
         }
     }
 }

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.telretra.widgets.R
 import evnotro.compose.components.CustomHeaderBar
-import evnotro.compose.components.simplifiedFooter
+import evnotro.compose.components.EvnoTroSimplifiedFooter
 import evnotro.theme.ColorPalette
 import evnotro.theme.ContentColors
 import evnotro.theme.SpacingTokens
@@ -75,10 +75,10 @@ fun AccountHomeView(
 ) {
     val ts by localization.account.collectAsStateWithLifecycle()
     val overlayTs by localization.overlay.collectAsStateWithLifecycle()
-    val fullName by accountVM.fullNameFlow.collectAsStateWithLifecycle()
-    val brand by accountVM.brandFlow.collectAsStateWithLifecycle()
-    val sizeRefId by accountVM.sizeRefIdFlow.collectAsStateWithLifecycle()
-    val profiles by accountVM.profilesFlow.collectAsStateWithLifecycle()
+    val fullName by accountVM.fullName.collectAsStateWithLifecycle()
+    val brand by accountVM.selectedBrand.collectAsStateWithLifecycle()
+    val sizeRefId by accountVM.selectedBirthdate.collectAsStateWithLifecycle()
+    val profiles by accountVM.profiles.collectAsStateWithLifecycle()
 
     // If several profiles are flagged default, only the first is used here, while otherProfiles
     // drops all of them, so the others appear in neither place.
@@ -127,10 +127,10 @@ fun AccountHomeView(
     ) {
         CustomHeaderBar(
             title = ts.header.title,
-            onBack = onBack,
-            backLabel = ts.navigation.back,
-            onClose = onDismiss,
-            closeLabel = overlayTs.accessibility.close,
+            onBackClick = onBack,
+            backContentDescription = ts.navigation.back,
+            onCloseClick = onDismiss,
+            closeContentDescription = overlayTs.accessibility.close,
         )
 
         // weight(1f) gives this column the height left over after the header and footer, so the
@@ -196,7 +196,7 @@ fun AccountHomeView(
                 onClick = onBack ?: onDismiss,
                 modifier = Modifier.fillMaxWidth(),
             )
-            simplifiedFooter(translations = overlayTs)
+            EvnoTroSimplifiedFooter(translations = overlayTs)
         }
     }
 }
@@ -223,7 +223,7 @@ fun ProfileButton(
         modifier = Modifier
             .padding(end = SpacingTokens.spacing16)
             .padding(vertical = SpacingTokens.spacing12),
-        initial = initial,
+        letter = initial,
         size = IconSizes.Size56,
     )
 

@@ -1,21 +1,11 @@
 package app.account.ui
 
-import kotlin.jvm.internal.FunctionReferenceImpl
 import valsarel.AccountNavStep
 import valsarel.NavStepController
 
 /**
- * Bound reference to navController.push with arity 1. The string is push's JVM method signature.
+ * Bound reference to navController.push with arity 1.
  */
-class AccountNavPushReference(navController: NavStepController) :
-    FunctionReferenceImpl(
-        1,
-        navController,
-        NavStepController::class.java,
-        "push",
-        "push(Lcom/telretra/widgets/evnotro/viewmodels/AccountNavStep;)V",
-        0,
-    ),
-    Function1<AccountNavStep, Unit> {
-    override fun invoke(p0: AccountNavStep) = (receiver as NavStepController).push(p0)
+class AccountNavPushReference(private val navController: NavStepController) : (AccountNavStep) -> Unit {
+    override fun invoke(p0: AccountNavStep) = navController.push(p0)
 }

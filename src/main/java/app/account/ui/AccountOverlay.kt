@@ -17,23 +17,23 @@ fun AccountOverlay(
     overlayNav: NavStepController,
     onDismiss: () -> Unit,
     modifier: Modifier = Modifier,
-    showIncomplete: Boolean = false,
-    onIncompleteClick: (() -> Unit)? = null,
+    hideProfileRow: Boolean = false,
+    onBack: (() -> Unit)? = null,
 ) {
     // Refresh the account data once when the overlay enters composition.
     LaunchedEffect(Unit) {
         // Keyed on Unit, so it runs once per entry and is not restarted if accountVM changes.
-        RefreshMeasurementsCoroutine(accountVM)
+        RefreshMeasurementsCoroutine(accountVM).run()
     }
 
     // Shown at once; the home does not wait for the refresh above to finish.
-    accountHome(
+    AccountHomeView(
         accountVM = accountVM,
         localization = localization,
         overlayNav = overlayNav,
         onDismiss = onDismiss,
         modifier = modifier,
-        showIncomplete = showIncomplete,
-        onIncompleteClick = onIncompleteClick,
+        hideProfileRow = hideProfileRow,
+        onBack = onBack,
     )
 }

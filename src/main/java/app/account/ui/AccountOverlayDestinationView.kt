@@ -57,7 +57,7 @@ fun NavGraphBuilder.addDestinations(
         TrackMount(accountVM, AnalyticsEvent.AccountDetailsOpen)
         AccountDetailsView(
             accountVM = accountVM, localization = localization,
-            navigator = overlayNav, onBack = { overlayNav.navController.popBackStack() }, onClose = onDismiss,
+            overlayNav = overlayNav, onBack = { overlayNav.navController.popBackStack() }, onClose = onDismiss,
         )
     }
     composable<NameEdit> {
@@ -68,18 +68,18 @@ fun NavGraphBuilder.addDestinations(
     }
     composable<GenderAgeEdit> {
         TrackMount(accountVM, AnalyticsEvent.AccountDetailsPageOpen, "gender_age")
-        GenderAgeEditView(accountVM, localization, onBack = { overlayNav.navController.popBackStack() }, onClose = onDismiss)
+        UserGenderAgeEditView(accountVM, localization, onBack = { overlayNav.navController.popBackStack() }, onClose = onDismiss)
     }
     composable<Contact> {
         TrackMount(accountVM, AnalyticsEvent.AccountDetailsPageOpen, "contact")
-        ContactEditView(accountVM, localization, onBack = { overlayNav.navController.popBackStack() }, onClose = onDismiss)
+        ContactView(accountVM, localization, onBack = { overlayNav.navController.popBackStack() }, onClose = onDismiss)
     }
     composable<AboutYouEdit> {
         TrackMount(accountVM, AnalyticsEvent.AccountDetailsPageOpen, "about_you")
-        AboutYouEditScreen(accountVM, localization, onBack = { overlayNav.navController.popBackStack() }, onClose = onDismiss)
+        AboutYouEditView(accountVM, localization, onBack = { overlayNav.navController.popBackStack() }, onClose = onDismiss)
     }
     composable<SignOutConfirm> {
-        signOutConfirmView(accountVM, localization, onBack = { overlayNav.navController.popBackStack() }, onDismiss = onDismiss)
+        SignOutConfirmView(accountVM, localization, onBack = { overlayNav.navController.popBackStack() }, onDismiss = onDismiss)
     }
     composable<DeleteAccountConfirm> {
         TrackMount(accountVM, AnalyticsEvent.AccountDetailsPageOpen, "delete_account")
@@ -91,14 +91,14 @@ fun NavGraphBuilder.addDestinations(
     // This entry gets only onClose, so from here the overlay can only be dismissed, never popped
     // back to the verify step.
     composable<DeleteAccountComplete> {
-        DeleteAccountCompleteView(accountVM, localization, onClose = onDismiss)
+        DeleteAccountCompleteView(accountVM, localization, onDismiss = onDismiss)
     }
 
     // ---- Size Profile group ----
 
     composable<Profiles> {
         TrackMount(accountVM, AnalyticsEvent.ManageSizeProfilesOpen)
-        ProfilesScreen(accountVM, localization, overlayNav, onBack = { overlayNav.navController.popBackStack() }, onClose = onDismiss)
+        ProfilesView(accountVM, localization, overlayNav, onBack = { overlayNav.navController.popBackStack() }, onClose = onDismiss)
     }
     // Crossfade on enter, exit, pop enter and pop exit.
     composable<AccountSwitcherStep>(
@@ -108,7 +108,7 @@ fun NavGraphBuilder.addDestinations(
         popExitTransition = { androidx.compose.animation.fadeOut() },
     ) {
         // The switcher gets no onBack, so its only exit wired here is onDismiss.
-        ProfileSwitcherView(accountVM, localization, overlayNav, onClose = onDismiss)
+        ProfileSwitcherView(accountVM, localization, overlayNav, onDismiss = onDismiss)
     }
     composable<AddProfile> {
         // Done dismisses the whole overlay rather than popping back to Profiles, so any screens
@@ -117,7 +117,7 @@ fun NavGraphBuilder.addDestinations(
             accountVM, localization,
             onBack = { overlayNav.navController.popBackStack() }, onClose = onDismiss,
             // Close the overlay on Done.
-            onDone = { onDismiss() },
+            onSuccess = { onDismiss() },
         )
     }
     // Arguments are decoded from this back stack entry, so several ProfileDetail entries on the
@@ -128,7 +128,7 @@ fun NavGraphBuilder.addDestinations(
             accountVM, localization, overlayNav, profileId = baseTarget.id,
             onBack = { overlayNav.navController.popBackStack() },
             onClose = onDismiss,
-            enclosingRepeat = baseTarget.bgIndex,
+            colorIndex = baseTarget.bgIndex,
         )
     }
     composable<ProfileEdit> { backStackEntry ->
@@ -167,7 +167,7 @@ fun NavGraphBuilder.addDestinations(
         TrackMount(accountVM, AnalyticsEvent.MeasurementsOpen)
         ProfileMeasurementsView(
             accountVM, shoeVM, measurements, localization, overlayNav,
-            viewedProfileId = target.id,
+            profileId = target.id,
             onBack = { overlayNav.navController.popBackStack() }, onClose = onDismiss,
         )
     }
@@ -176,7 +176,7 @@ fun NavGraphBuilder.addDestinations(
     composable<ProfileHeightWeight> { backStackEntry ->
         val target = backStackEntry.toRoute<ProfileHeightWeight>()
         TrackMount(accountVM, AnalyticsEvent.MeasurementsPageOpen, "height_weight")
-        ProfileHeightWeightEdit(
+        ProfileHeightWeightEditView(
             accountVM, measurements, localization, profileId = target.id,
             onBack = { overlayNav.navController.popBackStack() }, onClose = onDismiss,
         )
@@ -189,7 +189,7 @@ fun NavGraphBuilder.addDestinations(
         // analytics value for that page.
         TrackMount(accountVM, AnalyticsEvent.MeasurementsPageOpen, target.step.name)
         val flowStep = target.step
-        ProfileFlowStepEdit(
+        ProfileFlowStepEditView(
             accountVM, localization,
             profileId = target.id, step = flowStep,
             onBack = { overlayNav.navController.popBackStack() }, onClose = onDismiss,
@@ -211,16 +211,16 @@ fun NavGraphBuilder.addDestinations(
             onBack = { overlayNav.navController.popBackStack() }, onClose = onDismiss,
         )
     }
-    // The brand, size reference and chart ids travel in the route along with the profile id, so
+    // The reference, brand and size reference ids travel in the route along with the profile id, so
     // the editor is rebuilt from the entry's arguments alone.
     composable<ProfileShoeReference> { backStackEntry ->
         val target = backStackEntry.toRoute<ProfileShoeReference>()
         ProfileShoeReferenceEditView(
             accountVM, shoeVM, localization,
             profileId = target.id,
-            brandId = target.brandId,
-            sizeRefId = target.sizeRefId,
-            chartId = target.chartId,
+            label = target.sizeReferenceId,
+            fallbackBrandId = target.brandId,
+            fallbackSizeRef = target.sizeRefId,
             onBack = { overlayNav.navController.popBackStack() }, onClose = onDismiss,
         )
     }
@@ -230,12 +230,8 @@ fun NavGraphBuilder.addDestinations(
 @Composable
 fun TrackMount(accountVM: ProfileManager, event: AnalyticsEvent, screen: String? = null) {
     // Keyed on Unit, so recomposition never re-sends the event. Leaving composition and coming
-    // back, for example by popping back to this destination, launches it again. The body stats are
-    // read once at launch, and the first argument is null when there is no active profile.
+    // back, for example by popping back to this destination, launches it again.
     androidx.compose.runtime.LaunchedEffect(Unit) {
-        app.sizing.TrackEvent(
-            accountVM.profiles.value.activeProfile?.bodyStatsJson?.decodeOZLensOrNull(),
-            event, screen,
-        )
+        TrackEventLambda(accountVM, event, screen)(this)
     }
 }

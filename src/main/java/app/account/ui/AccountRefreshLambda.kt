@@ -1,6 +1,7 @@
 package app.account.ui
 
 import androidx.compose.runtime.MutableState
+import app.fit.SizeProfileResponse
 import app.fit.SizeProfileSummary
 import kotlinx.coroutines.coroutineScope
 import valsarel.ProfileManager
@@ -8,7 +9,7 @@ import valsarel.ProfileManager
 /**
  * Fills nameState and detailState for the given account; with no account both are reset to null.
  */
-class AccountRefreshLambda(private val account: SizeProfileSummary?, private val nameState: MutableState<String?>, private val detailState: MutableState<String?>, private val repository: ProfileManager) {
+class AccountRefreshLambda(private val account: SizeProfileSummary?, private val nameState: MutableState<SizeProfileResponse?>, private val detailState: MutableState<List<Any?>?>, private val repository: ProfileManager) {
     suspend operator fun invoke() {
         // Without an account id, clear both states and stop
         val activeAccountId = account?.id ?: run {

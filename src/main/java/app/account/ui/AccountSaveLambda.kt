@@ -16,7 +16,7 @@ class AccountSaveLambda(private val repository: ProfileManager, private val acco
         } finally {
             // Runs after success and failure alike, so loading always ends and each attempt is
             // tracked once.
-            repository.tracker.track(AnalyticsEvent.AccountDetailsUpdate, mapOf("page" to "name"))
+            repository.tracker.onResult(AnalyticsEvent.AccountDetailsUpdate, mapOf("page" to "name"))
             loadingState.value = false
         }
     }

@@ -32,7 +32,7 @@ fun AccountToastOverlay(
     accountVM: valsarel.ProfileManager,
     topPadding: Dp = SpacingTokens.spacing48,
 ) {
-    val toast by accountVM.referenceSizeFlow.collectAsStateWithLifecycle()
+    val toast by accountVM.activeMessage.collectAsStateWithLifecycle()
     AccountToastOverlayContent(
         modifier = modifier,
         toast = toast,
@@ -71,11 +71,11 @@ fun AccountToastOverlayContent(
             val currentValue = currentToast.value ?: return@AnimatedVisibility
             Toast(
                 message = currentValue.text,
-                style = Modifier.padding(top = topPadding),
-                icon = currentValue.icon?.let { painterResource(it) },
-                iconTint = currentValue.iconBackground
+                modifier = Modifier.padding(top = topPadding),
+                painter = currentValue.icon?.let { painterResource(it) },
+                backgroundColor = currentValue.iconBackground
                     ?: androidx.compose.ui.graphics.Color.Unspecified,
-                severity = currentValue.type,
+                type = currentValue.type,
                 avatarLetter = currentValue.avatarLetter,
                 avatarColor = currentValue.avatarColor,
                 onDismiss = onDismiss,

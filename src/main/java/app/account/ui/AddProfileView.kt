@@ -29,12 +29,12 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.telretra.widgets.R
 import kotlinx.coroutines.launch
 import app.sizing2.AccountTranslations
-import app.sizing2.DefaultTranslations
+import app.sizing2.SizeStrings
 import app.sizing2.EvnoTroTranslations
 import app.sizing2.TranslationStore
 import evnotro.compose.components.CustomHeaderBar
 import evnotro.compose.components.rememberIsImeTargetVisible
-import evnotro.compose.components.simplifiedFooter
+import evnotro.compose.components.EvnoTroSimplifiedFooter
 import evnotro.theme.ColorPalette
 import evnotro.theme.ContentColors
 import evnotro.theme.SpacingTokens
@@ -57,14 +57,16 @@ fun AddProfileView(
 ) {
     // Collection stops while the lifecycle is below STARTED, and the latest translations are used
     // on resume.
-    val accountTranslations by localization.account.collectAsStateWithLifecycle()
+    val accountTranslationsState = localization.account.collectAsStateWithLifecycle()
+    val accountTranslations by accountTranslationsState
     val evnoTroTranslations by localization.overlay.collectAsStateWithLifecycle()
     // These values are kept across recompositions but start over when the view re-enters the
     // composition.
     var profileName by remember { mutableStateOf("") }
     var errorText by remember { mutableStateOf<String?>(null) }
-    var isLoading by remember { mutableStateOf(false) }
-    // This scope belongs to the composition, so a running copyAccount is cancelled if the view
+    val isLoadingState = remember { mutableStateOf(false) }
+    var isLoading by isLoadingState
+    // This scope belongs to the composition, so a running save is cancelled if the view
     // leaves the composition.
     val scope = rememberCoroutineScope()
 
@@ -84,22 +86,13 @@ fun AddProfileView(
             return
         }
         errorText = null
-        // This is set before the coroutine starts so the Save button (isEnabled = !isLoading) is
-        // disabled at once, and a second tap cannot start another copyAccount.
+        // This is set before the coroutine starts so the Save button (enabled = !isLoading) is
+        // disabled at once, and a second tap cannot start another save.
         isLoading = true
         scope.launch {
-            when (val result = accountVM.copyAccount(trimmed)) {
-                is Result.Success -> {
-                    // Loading is cleared first, then the caller gets the new id, and only then
-                    // does the view navigate back.
-                    isLoading = false
-                    onSuccess?.invoke(result.value.id.id)
-                    onBack()
-                }
-
-                is Result.Failure -> {
-                }
-            }
+            // The caller gets the new id, or the view navigates back when there is no caller; a
+            // failure shows the error message. Loading is cleared either way.
+            CopyAccountAction(accountVM, trimmed, onSuccess, onBack, accountTranslationsState, isLoadingState)
         }
     }
 
@@ -131,8 +124,8 @@ fun AddProfileContent(
     onClose: () -> Unit,
     onSave: () -> Unit,
     modifier: Modifier = Modifier,
-    accountTranslations: AccountTranslations = DefaultTranslations.account,
-    evnoTroTranslations: EvnoTroTranslations = DefaultTranslations.evnoTro,
+    accountTranslations: AccountTranslations = SizeStrings.profileStrings,
+    evnoTroTranslations: EvnoTroTranslations = SizeStrings.appStrings,
 ) {
     val focusManager = LocalFocusManager.current
     val isImeVisible = rememberIsImeTargetVisible()
@@ -147,7 +140,7 @@ fun AddProfileContent(
         CustomHeaderBar(
             title = accountTranslations.addProfile.header.title,
             onBackClick = onCancel,
-            backText = accountTranslations.buttons.back,
+            backContentDescription = accountTranslations.buttons.back,
             onCloseClick = onClose
         )
 
@@ -202,7 +195,7 @@ fun AddProfileContent(
                         style = TypographyTokens.bodyLarge.copy(
                             textAlign = TextAlign.Center
                         ),
-                        textColor = ContentColors.contentSecondary
+                        color = ContentColors.contentSecondary
                     )
                 }
             }
@@ -215,17 +208,17 @@ fun AddProfileContent(
             ) {
                 val accountNameLabel = accountTranslations.nameLabel
                 InputField(
-                    text = profileName,
-                    label = accountNameLabel,
-                    onTextChanged = onNameChange,
-                    hasValidated = errorText == null
+                    value = profileName,
+                    hint = accountNameLabel,
+                    onValueChange = onNameChange,
+                    isError = errorText == null
                 )
 
                 errorText?.let { message ->
                     Label(
                         text = message,
                         style = TypographyTokens.bodyMedium,
-                        textColor = ContentColors.contentTertiary
+                        color = ContentColors.contentTertiary
                     )
                 }
             }
@@ -250,17 +243,17 @@ fun AddProfileContent(
                 style = ButtonStyle.Black,
                 onClick = onSave,
                 modifier = Modifier.weight(1f),
-                isEnabled = !isLoading
+                enabled = !isLoading
             )
         }
         // The footer is dropped while the keyboard is visible, and its height goes to the content
         // above.
         if(!isImeVisible) {
-            simplifiedFooter(
+            EvnoTroSimplifiedFooter(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(bottom = SpacingTokens.spacing8),
-                localization = evnoTroTranslations
+                translations = evnoTroTranslations
             )
         }
     }

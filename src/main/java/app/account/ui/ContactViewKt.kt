@@ -18,7 +18,7 @@ import app.sizing2.TranslationStore
 import com.telretra.widgets.R
 import valsarel.ProfileManager
 import evnotro.compose.components.CustomHeaderBar
-import evnotro.compose.components.simplifiedFooter
+import evnotro.compose.components.EvnoTroSimplifiedFooter
 import evnotro.theme.ColorPalette
 import evnotro.theme.ContentColors
 import evnotro.theme.SpacingTokens
@@ -41,7 +41,7 @@ fun ContactView(
     val accountStringsState by localization.account.collectAsStateWithLifecycle()
     val overlayStringsState by localization.overlay.collectAsStateWithLifecycle()
     // The e-mail may be null; the field below then shows an empty string.
-    val email by accountVM.emailFlow.collectAsStateWithLifecycle()
+    val email by accountVM.userEmail.collectAsStateWithLifecycle()
 
     Column(
         modifier =
@@ -53,9 +53,9 @@ fun ContactView(
     ) {
         CustomHeaderBar(
             title = accountStringsState.contactInformation,
-            onBack = onBack,
-            backLabel = accountStringsState.actions.back,
-            onClose = onClose,
+            onBackClick = onBack,
+            backContentDescription = accountStringsState.actions.back,
+            onCloseClick = onClose,
         )
 
         // weight(1f) gives this column all height left after the header, which pushes the button
@@ -70,16 +70,16 @@ fun ContactView(
             horizontalAlignment = Alignment.Start,
         ) {
             // This label stands in for the field's own label, which is left empty.
-            Label(text = accountStringsState.emailAddress, style = TypographyTokens.titleMedium)
+            Label(text = accountStringsState.email, style = TypographyTokens.titleMedium)
 
             // The e-mail is only shown here; input changes are ignored
             InputField(
-                label = "",
+                hint = "",
                 value = email.orEmpty(),
                 onValueChange = {},
                 enabled = false,
-                icon = painterResource(R.drawable.checkmark_16),
-                iconTint = ColorPalette.colorTeal,
+                trailingIcon = painterResource(R.drawable.checkmark_16),
+                trailingIconTint = ColorPalette.colorTeal,
             )
 
             Row(
@@ -122,7 +122,7 @@ fun ContactView(
 
             // The footer reads the overlay strings, not the account strings used by the rest of
             // the screen.
-            simplifiedFooter(content = overlayStringsState)
+            EvnoTroSimplifiedFooter(translations = overlayStringsState)
         }
     }
 }

@@ -20,15 +20,13 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.telretra.widgets.R
 import evnotro.compose.components.CustomHeaderBar
-import evnotro.compose.components.EvnoTroFooter
+import evnotro.compose.components.EvnoTroSimplifiedFooter
 import evnotro.theme.ColorPalette
 import evnotro.theme.ContentColors
 import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
-import app.dispatch.AppStrings
-import app.dispatch.DeleteAccountStrings
 import app.sizing2.AccountTranslations
-import app.sizing2.DefaultTranslations
+import app.sizing2.SizeStrings
 import app.sizing2.EvnoTroTranslations
 import app.sizing2.TranslationStore
 import valsarel.ProfileManager
@@ -66,15 +64,15 @@ fun DeleteAccountCompleteView(
 
 /**
  * Stateless so it can render without a TranslationStore. The translation parameters fall back to
- * DefaultTranslations.
+ * SizeStrings.
  */
 @Composable
 fun DeleteAccountCompleteContent(
     onClose: () -> Unit,
     onBackToStart: () -> Unit,
     modifier: Modifier = Modifier,
-    accountTranslations: AccountTranslations = DefaultTranslations.account,
-    evnoTroTranslations: EvnoTroTranslations = DefaultTranslations.evnoTro,
+    accountTranslations: AccountTranslations = SizeStrings.profileStrings,
+    evnoTroTranslations: EvnoTroTranslations = SizeStrings.appStrings,
 ) {
     Column(
         modifier = modifier
@@ -85,8 +83,8 @@ fun DeleteAccountCompleteContent(
     ) {
         // The title is empty, so the header serves only as the close control.
         CustomHeaderBar(
-            headerTitle = "",
-            close = onClose
+            title = "",
+            onCloseClick = onClose
         )
         // weight(1f) takes all height left over after the header, button and footer. This keeps
         // those pinned while the icon and text centre in the remaining space.
@@ -115,7 +113,7 @@ fun DeleteAccountCompleteContent(
                 )
             }
             Label(
-                text = DeleteAccountStrings.title,
+                text = accountTranslations.deleteAccount.complete.title,
                 style = TypographyTokens.titleLarge.copy(textAlign = TextAlign.Center),
                 modifier = Modifier.padding(
                     top = SpacingTokens.spacing24,
@@ -123,13 +121,13 @@ fun DeleteAccountCompleteContent(
                 )
             )
             Label(
-                text = DeleteAccountStrings.message,
+                text = accountTranslations.deleteAccount.complete.description,
                 style = TypographyTokens.bodyLarge.copy(textAlign = TextAlign.Center),
                 color = ContentColors.contentSecondary
             )
         }
         Button(
-            label = AppStrings.backToStart,
+            text = accountTranslations.actions.backToStart,
             style = ButtonStyle.WhiteBordered,
             modifier = Modifier
                 .fillMaxWidth()
@@ -139,7 +137,7 @@ fun DeleteAccountCompleteContent(
                 ),
             onClick = onBackToStart
         )
-        EvnoTroFooter.simplifiedFooter(
+        EvnoTroSimplifiedFooter(
             modifier = Modifier.padding(bottom = SpacingTokens.spacing8),
             translations = evnoTroTranslations
         )

@@ -19,7 +19,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.sizing2.TranslationStore
 import evnotro.compose.components.CustomHeaderBar
-import evnotro.compose.components.simplifiedFooter
+import evnotro.compose.components.EvnoTroSimplifiedFooter
 import evnotro.theme.ColorPalette
 import evnotro.theme.ContentColors
 import evnotro.theme.SpacingTokens
@@ -57,12 +57,12 @@ fun DeleteAccountConfirmView(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        // No title is shown; the close button appears only when state.actions.back is true.
+        // No title is shown; state.actions.back describes the back button.
         CustomHeaderBar(
-            title              = "",
-            onBackPress        = onBack,
-            includeCloseButton = state.actions.back,
-            onClosePress       = onClose,
+            title                  = "",
+            onBackClick            = onBack,
+            backContentDescription = state.actions.back,
+            onCloseClick           = onClose,
         )
 
         // Body
@@ -128,9 +128,9 @@ fun DeleteAccountConfirmView(
         }
 
         // Footer
-        simplifiedFooter(
+        EvnoTroSimplifiedFooter(
             modifier = Modifier.padding(bottom = SpacingTokens.spacing8),
-            state = overlayState,
+            translations = overlayState,
         )
     }
 }

@@ -26,9 +26,9 @@ import evnotro.theme.ContentColors
 import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
 import evnotro.compose.components.CustomHeaderBar
-import evnotro.compose.components.OtpInputView
+import evnotro.compose.components.OTPInputView
 import evnotro.compose.components.ResendRow
-import evnotro.compose.components.simplifiedFooter
+import evnotro.compose.components.EvnoTroSimplifiedFooter
 import ui.components.Button
 import ui.components.ButtonStyle
 import ui.components.Label
@@ -44,7 +44,7 @@ fun DeleteAccountVerifyView(
 ) {
     val accountTranslations by localization.account.collectAsStateWithLifecycle()
     val overlayTranslations by localization.overlay.collectAsStateWithLifecycle()
-    val emailRaw by accountVM.emailFlow.collectAsStateWithLifecycle()
+    val emailRaw by accountVM.userEmail.collectAsStateWithLifecycle()
     // Four empty slots, one per digit, matching the length check in submitCode.
     var verificationCode by remember { mutableStateOf(List(4) { "" }) }
     var errorMessage by remember { mutableStateOf<String?>(null) }
@@ -67,7 +67,7 @@ fun DeleteAccountVerifyView(
             return
         }
         // Set before the coroutine starts so the confirm button reflects the pending request
-        // straight away through fullSize = !isLoading.
+        // straight away through enabled = !isLoading.
         isLoading = true
         scope.launch {
             val success = accountVM.verifyDeletionCode(code)
@@ -99,7 +99,7 @@ fun DeleteAccountVerifyView(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        CustomHeaderBar(title = "", onBackClick = onBack, actionTitle = accountTranslations.actions.label, onCloseClick = onClose)
+        CustomHeaderBar(title = "", onBackClick = onBack, backContentDescription = accountTranslations.actions.label, onCloseClick = onClose)
         Column(
             modifier = Modifier.fillMaxWidth().weight(1f).padding(horizontal = SpacingTokens.spacing16)
                 .padding(top = SpacingTokens.spacing24),
@@ -107,25 +107,25 @@ fun DeleteAccountVerifyView(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
-                Label(modifier = Modifier.padding(bottom = SpacingTokens.spacing8), text = accountTranslations.deleteAccount.content.title, typography = TypographyTokens.titleLarge.copy(textAlign = TextAlign.Center))
-                Label(text = bodyText, typography = TypographyTokens.bodyLarge.copy(textAlign = TextAlign.Center), color = ContentColors.contentSecondary)
+                Label(modifier = Modifier.padding(bottom = SpacingTokens.spacing8), text = accountTranslations.deleteAccount.content.title, style = TypographyTokens.titleLarge.copy(textAlign = TextAlign.Center))
+                Label(text = bodyText, style = TypographyTokens.bodyLarge.copy(textAlign = TextAlign.Center), color = ContentColors.contentSecondary)
             }
             // Filling the last digit submits through the same path as the confirm button.
-            OtpInputView(code = verificationCode, hasError = errorMessage != null, onCodeChange = { verificationCode = it }, onComplete = ::submitCode)
+            OTPInputView(digits = verificationCode, isError = errorMessage != null, onDigitsChange = { verificationCode = it }, onComplete = ::submitCode)
             if (errorMessage != null) {
-                Label(text = errorMessage!!, typography = TypographyTokens.bodyMedium.copy(textAlign = TextAlign.Center), color = ContentColors.contentTertiary)
+                Label(text = errorMessage!!, style = TypographyTokens.bodyMedium.copy(textAlign = TextAlign.Center), color = ContentColors.contentTertiary)
             }
             val resendText = if (errorMessage != null) {
                 accountTranslations.createAccount.verification.retryText
             } else {
                 accountTranslations.createAccount.verification.resendText
             }
-            ResendRow(resendText = resendText, actionText = accountTranslations.actions.resendLabel, onClick = ::resendCode)
+            ResendRow(label = resendText, resendLabel = accountTranslations.actions.resendLabel, onResend = ::resendCode)
         }
         Row(modifier = Modifier.fillMaxWidth().padding(horizontal = SpacingTokens.spacing16, vertical = SpacingTokens.spacing12), horizontalArrangement = Arrangement.spacedBy(SpacingTokens.spacing12), verticalAlignment = Alignment.Top) {
-            Button(text = accountTranslations.actions.label, style = ButtonStyle.WhiteBordered, onAction = onBack, modifier = Modifier.weight(1f))
-            Button(text = accountTranslations.actions.confirm, style = ButtonStyle.Black, onAction = ::submitCode, modifier = Modifier.weight(1f), fullSize = !isLoading)
+            Button(text = accountTranslations.actions.label, style = ButtonStyle.WhiteBordered, onClick = onBack, modifier = Modifier.weight(1f))
+            Button(text = accountTranslations.actions.confirm, style = ButtonStyle.Black, onClick = ::submitCode, modifier = Modifier.weight(1f), enabled = !isLoading)
         }
-        simplifiedFooter(modifier = Modifier.padding(bottom = SpacingTokens.spacing8), translations = overlayTranslations)
+        EvnoTroSimplifiedFooter(modifier = Modifier.padding(bottom = SpacingTokens.spacing8), translations = overlayTranslations)
     }
 }

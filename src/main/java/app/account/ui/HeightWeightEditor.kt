@@ -22,20 +22,18 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
-import app.dispatch.CancelLabel
-import app.dispatch.AppStrings
 import app.sizing2.AccountTranslations
 import app.sizing.MeasurementSystem
 import app.sizing.ConverterSettings
 import app.sizing2.EvnoTroTranslations
 import app.sizing2.TranslationStore
-import app.sizing2.DefaultTranslations
+import app.sizing2.SizeStrings
 import valsarel.ProfileManager
 import evnotro.theme.ColorPalette
 import evnotro.theme.TypographyTokens
 import evnotro.theme.SpacingTokens
 import evnotro.compose.components.CustomHeaderBar
-import evnotro.compose.components.simplifiedFooter
+import evnotro.compose.components.EvnoTroSimplifiedFooter
 import evnotro.compose.components.rememberIsImeTargetVisible
 import ui.components.ButtonStyle
 import ui.components.Button
@@ -52,12 +50,13 @@ fun ProfileHeightWeightEditView(
     onBack: () -> Unit,
     onClose: () -> Unit,
     modifier: Modifier = Modifier) {
-    val translations by localization.accountTranslations.collectAsStateWithLifecycle()
-    val sizeTranslations by localization.evnoTroTranslations.collectAsStateWithLifecycle()
-    val measurementSystem by measurements.measurementSystem.collectAsStateWithLifecycle()
+    val translationsState = localization.account.collectAsStateWithLifecycle()
+    val translations by translationsState
+    val sizeTranslations by localization.overlay.collectAsStateWithLifecycle()
+    val measurementSystem by measurements.system.collectAsStateWithLifecycle()
     val isImperial = measurementSystem == MeasurementSystem.Imperial
 
-    val currentProfileState = loadProfile(accountVM, profileId)
+    val currentProfileState = rememberCachedProfile(accountVM, profileId)
 
     // Nilai awal diset semula setiap kali ID profil berubah
     val heightCm = remember(profileId) { mutableStateOf(currentProfileState?.height?.toInt()?.toString() ?: "") }
@@ -76,13 +75,13 @@ fun ProfileHeightWeightEditView(
     // This restarts only when profileId changes. The translations it gets are the ones current at
     // launch.
     LaunchedEffect(profileId) {
-        LoadHeightWeightCoroutine(accountVM, profileId, translations, heightCm, weightKg, feetState, inchesState, lbsState)
+        WeightConversionLambda(accountVM, profileId, translationsState, heightCm, weightKg, feetState, inchesState, lbsState)()
     }
 
     // This runs on first composition and again on every system switch, so the imperial fields
     // follow the saved metric values.
     LaunchedEffect(measurementSystem) {
-        SyncImperialFieldsCoroutine(heightCm, feetState, inchesState, weightKg, lbsState)
+        UnitConversionLambda(heightCm, feetState, inchesState, weightKg, lbsState)(this)
     }
 
     fun updateCmFromFeetInches(value: String) {
@@ -118,7 +117,7 @@ fun ProfileHeightWeightEditView(
         // Index 0 is the first entry of each field's units list, and every list starts with the
         // metric unit. Any other index selects Imperial.
         val newSystem = if (index == 0) MeasurementSystem.Metric else MeasurementSystem.Imperial
-        measurements.measurementSystem.value = newSystem
+        measurements.system.value = newSystem
     }
 
     fun submit() {
@@ -130,7 +129,7 @@ fun ProfileHeightWeightEditView(
         // cannot start another save.
         isSaving.value = true
         coroutineScope.launch {
-            SaveHeightWeightCoroutine(accountVM, profileId, hCm, wKg, onBack, translations, isSaving)
+            SaveHeightWeightCoroutine(accountVM, profileId, hCm, wKg, onBack, translationsState, isSaving).run()
         }
     }
 
@@ -182,8 +181,8 @@ fun ProfileHeightWeightEditContent(
     modifier: Modifier = Modifier,
     selectedTag: HeightWeightField? = null,
     onTagToggled: (HeightWeightField, Boolean) -> Unit = { _, _ -> },
-    translations: AccountTranslations = DefaultTranslations.account,
-    sizeTranslations: EvnoTroTranslations = DefaultTranslations.evnoTro) {
+    translations: AccountTranslations = SizeStrings.profileStrings,
+    sizeTranslations: EvnoTroTranslations = SizeStrings.appStrings) {
     // In imperial mode this gives "in", which is the helper text for the inches field.
     val cmLabel = if (isImperial) "in" else "cm"
     val kgLabel = if (isImperial) "lb" else "kg"
@@ -198,7 +197,7 @@ fun ProfileHeightWeightEditContent(
         horizontalAlignment = Alignment.Start) {
 
         // --- Header Bar ---
-        CustomHeaderBar(title = CancelLabel, onBack = onCancel, backLabel = AppStrings.back, onClose = onClose)
+        CustomHeaderBar(title = translations.actions.cancel, onBackClick = onCancel, backContentDescription = translations.actions.back, onCloseClick = onClose)
 
         // Body dengan Scroll
         Column(
@@ -219,19 +218,19 @@ fun ProfileHeightWeightEditContent(
                     Row(horizontalArrangement = Arrangement.spacedBy(SpacingTokens.spacing8), verticalAlignment = Alignment.Top) {
                         listOf(feetText to onFeetTextChange, inchesText to onInchesTextChange).forEachIndexed { i, pair ->
                             InputFieldWithMenu(
-                                label = if (i == 0) "ft" else "in",
-                                value = pair.first, onValueChange = pair.second, units = listOf("cm", if (i == 0) "ft" else "in"),
-                                onUnitSelected = onSelectSystem, modifier = Modifier.weight(1f), helper = if (i == 0) "ft" else cmLabel,
-                                singleLine = true, keyboardType = KeyboardType.Number,
-                                isSelected = selectedTag == if (i == 0) HeightWeightField.Feet else HeightWeightField.Inches,
-                                onSelectionChange = { checked -> onTagToggled(if (i == 0) HeightWeightField.Feet else HeightWeightField.Inches, checked) })
+                                hint = if (i == 0) "ft" else "in",
+                                value = pair.first, onValueChange = pair.second, options = listOf("cm", if (i == 0) "ft" else "in"),
+                                onOptionSelected = onSelectSystem, modifier = Modifier.weight(1f), label = if (i == 0) "ft" else cmLabel,
+                                keyboardType = KeyboardType.Number,
+                                expandedOverride = selectedTag == if (i == 0) HeightWeightField.Feet else HeightWeightField.Inches,
+                                onExpandedChange = { checked -> onTagToggled(if (i == 0) HeightWeightField.Feet else HeightWeightField.Inches, checked) })
                         }
                     }
                 } else {
-                    InputFieldWithMenu(label = heightTexts.label, value = heightCm, onValueChange = onHeightCmChange, units = listOf("cm", "in"),
-                        onUnitSelected = onSelectSystem, helper = cmLabel, singleLine = true, keyboardType = KeyboardType.Number,
-                        isSelected = selectedTag == HeightWeightField.Feet,
-                        onSelectionChange = { checked -> onTagToggled(HeightWeightField.Feet, checked) })
+                    InputFieldWithMenu(hint = heightTexts.label, value = heightCm, onValueChange = onHeightCmChange, options = listOf("cm", "in"),
+                        onOptionSelected = onSelectSystem, label = cmLabel, keyboardType = KeyboardType.Number,
+                        expandedOverride = selectedTag == HeightWeightField.Feet,
+                        onExpandedChange = { checked -> onTagToggled(HeightWeightField.Feet, checked) })
                 }
             }
 
@@ -239,13 +238,13 @@ fun ProfileHeightWeightEditContent(
             Column(verticalArrangement = Arrangement.spacedBy(SpacingTokens.spacing8), horizontalAlignment = Alignment.Start) {
                 Label(text = weightTexts.title, style = TypographyTokens.titleMedium)
                 InputFieldWithMenu(
-                    label = if (isImperial) "lbs" else weightTexts.label,
+                    hint = if (isImperial) "lbs" else weightTexts.label,
                     value = if (isImperial) lbsText else weightKg,
                     onValueChange = if (isImperial) onLbsTextChange else onWeightKgChange,
-                    units = listOf("kg", "lb"), onUnitSelected = onSelectSystem, helper = kgLabel,
-                    singleLine = true, keyboardType = KeyboardType.Number,
-                    isSelected = selectedTag == HeightWeightField.Weight,
-                    onSelectionChange = { checked -> onTagToggled(HeightWeightField.Weight, checked) })
+                    options = listOf("kg", "lb"), onOptionSelected = onSelectSystem, label = kgLabel,
+                    keyboardType = KeyboardType.Number,
+                    expandedOverride = selectedTag == HeightWeightField.Weight,
+                    onExpandedChange = { checked -> onTagToggled(HeightWeightField.Weight, checked) })
             }
         }
 
@@ -253,13 +252,13 @@ fun ProfileHeightWeightEditContent(
             modifier = Modifier.fillMaxWidth().padding(horizontal = SpacingTokens.spacing16, vertical = SpacingTokens.spacing12),
             horizontalArrangement = Arrangement.spacedBy(SpacingTokens.spacing12),
             verticalAlignment = Alignment.Top) {
-            Button(text = AppStrings.cancel, onClick = onCancel, style = ButtonStyle.WhiteBordered, modifier = Modifier.weight(1f))
-            Button(text = AppStrings.save, onClick = onSave, style = ButtonStyle.Black, enabled = !isSaving, modifier = Modifier.weight(1f))
+            Button(text = translations.actions.cancel, onClick = onCancel, style = ButtonStyle.WhiteBordered, modifier = Modifier.weight(1f))
+            Button(text = translations.actions.save, onClick = onSave, style = ButtonStyle.Black, enabled = !isSaving, modifier = Modifier.weight(1f))
         }
 
         // The footer is shown only while the keyboard is not visible.
         if (!isKeyboardVisible) {
-            simplifiedFooter(modifier = Modifier.fillMaxWidth().padding(bottom = SpacingTokens.spacing8), translations = sizeTranslations)
+            EvnoTroSimplifiedFooter(modifier = Modifier.fillMaxWidth().padding(bottom = SpacingTokens.spacing8), translations = sizeTranslations)
         }
     }
 }

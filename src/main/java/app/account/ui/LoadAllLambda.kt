@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import valsarel.ProfileManager
 
-private fun LoadAllLambda(
+internal fun LoadAllLambda(
     repository: ProfileManager,
     query: String,
     profileState: MutableState<SizeProfileResponse?>,

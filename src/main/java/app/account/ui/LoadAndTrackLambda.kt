@@ -28,7 +28,7 @@ private fun LoadAndTrackLambda(
             repository.showMessage(source.value.errors.message, severity = Severity.Negative)
         } finally {
             // The update is tracked whether or not it succeeded
-            repository.tracker.track(AnalyticsEvent.AccountDetailsUpdate, mapOf("page" to "gender_age"))
+            repository.tracker.onResult(AnalyticsEvent.AccountDetailsUpdate, mapOf("page" to "gender_age"))
             // Cleared after tracking, whether setBrand succeeded or threw.
             loadingState.value = false
         }

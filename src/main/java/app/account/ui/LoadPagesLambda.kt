@@ -8,7 +8,7 @@ import app.sizing2.AccountTranslations
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import valsarel.ProfileManager
-import valsarel.ShoeViewModel
+import valsarel.SizeChartViewModel
 import ui.components.Severity
 
 class LoadPagesLambda(
@@ -17,7 +17,7 @@ class LoadPagesLambda(
     private val uiState: State<AccountTranslations>,
     private val loadingState: MutableState<SizeProfileResponse?>,
     private val resultState: MutableState<List<ShoeReference>?>,
-    private val fetcher: ShoeViewModel,
+    private val fetcher: SizeChartViewModel,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         try {

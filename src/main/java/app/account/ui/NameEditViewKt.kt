@@ -21,7 +21,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import kotlinx.coroutines.launch
 import evnotro.compose.components.CustomHeaderBar
 import evnotro.compose.components.rememberIsImeTargetVisible
-import evnotro.compose.components.simplifiedFooter
+import evnotro.compose.components.EvnoTroSimplifiedFooter
 import evnotro.theme.ColorPalette
 import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
@@ -43,10 +43,10 @@ fun NameEditView(
     modifier: Modifier = Modifier
 ) {
     val keyboardVisible = rememberIsImeTargetVisible()
-    val accountTrans by localization.accountTranslations.collectAsStateWithLifecycle()
-    val overlayTrans by localization.overlayTranslations.collectAsStateWithLifecycle()
-    val firstNameState by accountVM.firstNameFlow.collectAsStateWithLifecycle()
-    val lastNameState by accountVM.lastNameFlow.collectAsStateWithLifecycle()
+    val accountTrans by localization.account.collectAsStateWithLifecycle()
+    val overlayTrans by localization.overlay.collectAsStateWithLifecycle()
+    val firstNameState by accountVM.firstName.collectAsStateWithLifecycle()
+    val lastNameState by accountVM.lastName.collectAsStateWithLifecycle()
 
     // The flow may still hold null at first composition, so the field starts empty and the effect
     // below fills it in later.
@@ -78,9 +78,9 @@ fun NameEditView(
     ) {
         CustomHeaderBar(
             title = accountTrans.name,
-            onClickBack = onBack,
-            actionLabel = accountTrans.actions.close,
-            onActionClick = onClose
+            onBackClick = onBack,
+            closeContentDescription = accountTrans.actions.close,
+            onCloseClick = onClose
         )
         // Weight 1 gives the fields all the leftover height, which keeps the button row and footer
         // at the bottom.
@@ -97,7 +97,7 @@ fun NameEditView(
             Label(
                 modifier = Modifier.padding(bottom = SpacingTokens.spacing8),
                 text = accountTrans.firstName,
-                textStyle = TypographyTokens.titleMedium
+                style = TypographyTokens.titleMedium
             )
             InputField(
                 value = firstName,
@@ -108,7 +108,7 @@ fun NameEditView(
             Label(
                 modifier = Modifier.padding(bottom = SpacingTokens.spacing8),
                 text = accountTrans.lastName,
-                textStyle = TypographyTokens.titleMedium
+                style = TypographyTokens.titleMedium
             )
             InputField(
                 value = lastName,
@@ -164,7 +164,7 @@ fun NameEditView(
                                 accountVM.showMessage(
                                     message = accountTrans.updateInfo?.error
                                         ?: result.exceptionOrNull()?.message
-                                        ?: "Unknown error", severity = null
+                                        ?: "Unknown error", severity = Severity.Negative
                                 )
                             }
                         }
@@ -176,9 +176,9 @@ fun NameEditView(
 
         // The footer is hidden while the keyboard is up so it doesn't take space from the fields.
         if (!keyboardVisible) {
-            simplifiedFooter(
+            EvnoTroSimplifiedFooter(
                 modifier = Modifier.padding(bottom = SpacingTokens.spacing8),
-                overlayTranslations = overlayTrans
+                translations = overlayTrans
             )
         }
 

@@ -9,6 +9,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -23,7 +25,7 @@ import app.sizing2.AccountTranslations
 import app.sizing2.TranslationStore
 import evnotro.compose.components.BraSizeStepView
 import evnotro.compose.components.CustomHeaderBar
-import evnotro.compose.components.simplifiedFooter
+import evnotro.compose.components.EvnoTroSimplifiedFooter
 import evnotro.theme.ColorPalette
 import evnotro.theme.SpacingTokens
 import valsarel.NavState
@@ -43,7 +45,8 @@ fun ProfileBraSizeEditView(
     onClose: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val t by localization.account.collectAsStateWithLifecycle()
+    val tState = localization.account.collectAsStateWithLifecycle()
+    val t by tState
     val footer by localization.overlay.collectAsStateWithLifecycle()
 
     val cached = rememberCachedProfile(accountVM, profileId)
@@ -67,22 +70,24 @@ fun ProfileBraSizeEditView(
     // Rebuilt only when a new controller is created, that is, when profileId changes.
     val navState = remember(controller) { NavState(controller) }
 
-    val unitSpec by controller.unitSpec.collectAsStateWithLifecycle()
+    val unitSpecState = controller.unitSpec.collectAsStateWithLifecycle()
     val inputValue by controller.inputValue.collectAsStateWithLifecycle()
     val outputValue by controller.outputValue.collectAsStateWithLifecycle()
 
     // Starts from the cached name, or empty when there is no cached profile; the fetch below may
     // replace it.
-    var name by remember(profileId) { mutableStateOf(cached?.name ?: "") }
+    val nameState = remember(profileId) { mutableStateOf(cached?.name ?: "") }
+    var name by nameState
     // Not keyed on profileId, so a running save keeps the button disabled across an id change.
-    var saving by remember { mutableStateOf(false) }
+    val savingState = remember { mutableStateOf(false) }
+    var saving by savingState
     val scope = rememberCoroutineScope()
 
     // Load the profile whenever the profile id changes.
     LaunchedEffect(profileId) {
         // The effect restarts only on profileId, so the translations passed are the ones current
         // at launch.
-        FetchItemCoroutine(accountVM, profileId, controller, t, itemName = { name = it })
+        FetchItemCoroutine(accountVM, profileId, controller, tState, nameState).run()
     }
 
     Column(
@@ -95,8 +100,8 @@ fun ProfileBraSizeEditView(
         CustomHeaderBar(
             title = "",
             onBackClick = onBack,
-            rightActionButton = t.actions.close,
-            onRightActionClick = onClose,
+            closeContentDescription = t.actions.close,
+            onCloseClick = onClose,
         )
 
         BraSizeStepView(
@@ -124,14 +129,14 @@ fun ProfileBraSizeEditView(
                 text = t.actions.save,
                 style = ButtonStyle.Black,
                 onClick = {
-                    submitIfFilled(scope, inputValue, outputValue, saving = { saving = it }, accountVM, profileId, onBack, unitSpec, t)
+                    submitIfFilled(scope, inputValue, outputValue, savingState, accountVM, profileId, onBack, unitSpecState, tState)
                 },
                 modifier = Modifier.weight(1f),
                 enabled = !saving && inputValue != null && outputValue != null,
             )
         }
 
-        simplifiedFooter(
+        EvnoTroSimplifiedFooter(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(bottom = SpacingTokens.spacing8),
@@ -145,21 +150,21 @@ private fun submitIfFilled(
     scope: CoroutineScope,
     controllerInput: String?,
     controllerOutput: String?,
-    saving: (Boolean) -> Unit,
+    saving: MutableState<Boolean>,
     accountVM: ProfileManager,
     profileId: String,
     onDone: () -> Unit,
-    unitSpec: BraSize?,
-    t: AccountTranslations,
+    unitSpec: State<BraSize>,
+    t: State<AccountTranslations>,
 ) {
     // Return before saving is set, so a missing value never leaves the button disabled.
     val braSize = controllerInput ?: return
     val braType = controllerOutput ?: return
     // Set before launching so the Save button is disabled while the save runs; nothing here clears
     // it.
-    saving(true)
+    saving.value = true
     // The scope belongs to this composition and is cancelled when the screen leaves it.
     scope.launch {
-        SaveBraSizeCoroutine(accountVM, profileId, braSize, braType, onDone, unitSpec, t, saving)
+        SaveBraSizeCoroutine(accountVM, profileId, braSize, braType, onDone, unitSpec, t, saving).run()
     }
 }

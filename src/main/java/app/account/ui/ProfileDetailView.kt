@@ -34,7 +34,7 @@ import app.sizing2.EvnoTroTranslations
 import app.sizing2.SizeStrings
 import app.sizing2.TranslationStore
 import evnotro.compose.components.CustomHeaderBar
-import evnotro.compose.components.EvnoTroFooter
+import evnotro.compose.components.EvnoTroSimplifiedFooter
 import valsarel.NavStepController
 import valsarel.ProfileEdit
 import valsarel.ProfileManager
@@ -71,7 +71,7 @@ internal fun ProfileDetailScreen(
     val accountT by localization.account.collectAsStateWithLifecycle()
     val sfT by localization.overlay.collectAsStateWithLifecycle()
 
-    val profiles by accountVM.profilesFlow.collectAsStateWithLifecycle()
+    val profiles by accountVM.profiles.collectAsStateWithLifecycle()
     // Null when profileId is not in the current list. The content then hides the header, shop
     // button and footer but still shows the measurements row.
     val profile = profiles.firstOrNull { it.id == profileId }
@@ -140,9 +140,9 @@ internal fun ProfileDetailContent(
     ) {
         CustomHeaderBar(
             title = account.sizeProfile.title,
-            onBack = onBack,
-            backLabel = account.actions.backLabel,
-            onClose = onClose,
+            onBackClick = onBack,
+            backContentDescription = account.actions.backLabel,
+            onCloseClick = onClose,
         )
 
         if (profile != null) {
@@ -189,9 +189,9 @@ internal fun ProfileDetailContent(
                     .padding(bottom = SpacingTokens.spacing12),
             )
 
-            EvnoTroFooter.SimplifiedFooter(
+            EvnoTroSimplifiedFooter(
                 modifier = Modifier.padding(bottom = SpacingTokens.spacing8),
-                t = evnoTro,
+                translations = evnoTro,
             )
         }
     }
@@ -220,7 +220,7 @@ internal fun ProfileHeaderButton(
         horizontalArrangement = Arrangement.Start,
     ) {
         AvatarView(
-            initial = initial,
+            letter = initial,
             color = AvatarPalette.colorAt(colorIndex),
             size = IconSizes.Size56,
             modifier = Modifier.padding(end = SpacingTokens.spacing16),

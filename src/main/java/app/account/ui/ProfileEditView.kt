@@ -14,12 +14,12 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.fit.SizeProfileSummary
 import app.fit.findProfile
 import app.sizing2.AccountTranslations
-import app.sizing2.DefaultTranslations
+import app.sizing2.SizeStrings
 import app.sizing2.EvnoTroTranslations
 import app.sizing2.TranslationStore
 import evnotro.compose.components.AccountNavRow
 import evnotro.compose.components.CustomHeaderBar
-import evnotro.compose.components.EvnoTroFooter
+import evnotro.compose.components.EvnoTroSimplifiedFooter
 import evnotro.theme.ColorPalette
 import evnotro.theme.SpacingTokens
 import valsarel.NavStepController
@@ -46,7 +46,7 @@ fun ProfileEditView(
 ) {
     val translations = localization.account.collectAsStateWithLifecycle().value
     val footerTranslations = localization.overlay.collectAsStateWithLifecycle().value
-    val profiles = accountVM.profilesFlow.collectAsStateWithLifecycle().value
+    val profiles = accountVM.profiles.collectAsStateWithLifecycle().value
     // Null when no emitted profile has this id; the content then renders with no name or age.
     val profile = profiles.find { it.id == profileId }
 
@@ -79,8 +79,8 @@ fun ProfileEditContent(
     onEditGenderAge: () -> Unit,
     onRemoveProfile: () -> Unit,
     modifier: Modifier = Modifier,
-    translations: AccountTranslations = DefaultTranslations.account,
-    footerTranslations: EvnoTroTranslations = DefaultTranslations.overlay,
+    translations: AccountTranslations = SizeStrings.profileStrings,
+    footerTranslations: EvnoTroTranslations = SizeStrings.appStrings,
 ) {
     // Also true when profile itself is null, so the gender and age row is flagged as missing.
     val isMissing = profile?.gender == null || profile?.age == null
@@ -99,9 +99,9 @@ fun ProfileEditContent(
     ) {
         CustomHeaderBar(
             translations.profileSettings,
-            onLeftClick = onBack,
-            rightLabel = translations.common.done,
-            onRightClick = onClose,
+            onBackClick = onBack,
+            closeContentDescription = translations.common.done,
+            onCloseClick = onClose,
         )
 
         // weight(1f) gives this column all the height left after the header, which keeps the
@@ -116,13 +116,13 @@ fun ProfileEditContent(
             AccountNavRow(
                 title = translations.name,
                 onClick = onEditName,
-                trailingText = profile?.name,
+                valueText = profile?.name,
             )
             AccountNavRow(
                 title = translations.genderAndAge,
                 onClick = onEditGenderAge,
-                trailingText = ageLabel,
-                isMissing = isMissing,
+                valueText = ageLabel,
+                showDot = isMissing,
             )
             AccountNavRow(
                 title = translations.removeProfile,
@@ -137,7 +137,7 @@ fun ProfileEditContent(
         // Has the same label as the header's right action, but this button calls onBack while the
         // header calls onClose.
         Button(
-            label = translations.common.done,
+            text = translations.common.done,
             style = ButtonStyle.WhiteBordered,
             onClick = onBack,
             modifier = Modifier
@@ -145,7 +145,7 @@ fun ProfileEditContent(
                 .padding(horizontal = SpacingTokens.spacing12, vertical = SpacingTokens.spacing12),
         )
 
-        EvnoTroFooter.simplifiedFooter(
+        EvnoTroSimplifiedFooter(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(bottom = SpacingTokens.spacing8),
@@ -156,13 +156,13 @@ fun ProfileEditContent(
 
 /** Pushes the per-profile name editor on the overlay's NavController. */
 private fun navigateToEditName(overlayNav: NavStepController, profileId: String) {
-    overlayNav.navController.navigate(ProfileNameEdit(profileId = profileId))
+    overlayNav.navController.navigate(ProfileNameEdit(id = profileId))
 }
 
 private fun navigateToEditGenderAge(overlayNav: NavStepController, profileId: String) {
-    overlayNav.navController.navigate(ProfileGenderAgeEdit(profileId = profileId))
+    overlayNav.navController.navigate(ProfileGenderAgeEdit(id = profileId))
 }
 
 private fun navigateToRemoveProfile(overlayNav: NavStepController, profileId: String) {
-    overlayNav.navController.navigate(RemoveProfile(profileId = profileId))
+    overlayNav.navController.navigate(RemoveProfile(id = profileId))
 }

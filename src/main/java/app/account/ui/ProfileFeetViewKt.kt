@@ -40,8 +40,8 @@ import evnotro.theme.ColorPalette
 import evnotro.theme.ContentColors
 import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
-import evnotro.compose.components.EvnoTroFooter
-import evnotro.compose.components.EvnoTroHeader
+import evnotro.compose.components.EvnoTroSimplifiedFooter
+import evnotro.compose.components.CustomHeaderBar
 import ui.components.ButtonStyle
 import ui.components.Button
 import ui.components.Label
@@ -78,11 +78,11 @@ public fun ProfileFeetContent(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        EvnoTroHeader(
+        CustomHeaderBar(
             title = labels.title,
-            onBack = onBack,
-            backLabel = strings.actions.back,
-            onClose = onClose
+            onBackClick = onBack,
+            backContentDescription = strings.actions.back,
+            onCloseClick = onClose
         )
         // weight(1f) gives the scrolling area the leftover height, which keeps the back button and
         // footer pinned below it.
@@ -104,9 +104,9 @@ public fun ProfileFeetContent(
                     else -> null
                 }
                 MeasurementRow(
-                    label = labels.footWidth,
-                    value = footWidthLabel,
-                    hasValue = footWidth != null,
+                    title = labels.footWidth,
+                    subtitle = footWidthLabel,
+                    finished = footWidth != null,
                     onClick = onEditFootWidth
                 )
             }
@@ -115,7 +115,7 @@ public fun ProfileFeetContent(
             Label(
                 text = refs.title,
                 modifier = Modifier.padding(horizontal = spacing, vertical = spacing),
-                typography = TypographyTokens.captionWide,
+                style = TypographyTokens.captionWide,
                 color = ContentColors.contentSecondary
             )
 
@@ -151,7 +151,7 @@ public fun ProfileFeetContent(
                 )
                 Label(
                     text = refs.add,
-                    typography = TypographyTokens.bodyLarge,
+                    style = TypographyTokens.bodyLarge,
                     color = ContentColors.contentPrimary
                 )
             }
@@ -167,11 +167,11 @@ public fun ProfileFeetContent(
                 .padding(horizontal = SpacingTokens.spacing12, vertical = SpacingTokens.spacing12)
         )
         val b12 = SpacingTokens.spacing8
-        EvnoTroFooter.simplifiedFooter(
+        EvnoTroSimplifiedFooter(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(bottom = b12),
-            strings = overlayStrings
+            translations = overlayStrings
         )
     }
 }
@@ -198,7 +198,7 @@ public fun ShoeReferenceRow(
     RowWithMenu(
         options = options,
         icons = icons,
-        onOptionSelected = { i ->
+        onOptionClick = { i ->
             if (i == 0) onEdit() else onDelete()
         },
         modifier = Modifier
@@ -222,7 +222,7 @@ public fun ShoeReferenceRow(
             )
             Label(
                 text = label,
-                typography = TypographyTokens.bodyLarge,
+                style = TypographyTokens.bodyLarge,
                 color = ContentColors.contentPrimary,
                 maxLines = 1
             )
@@ -245,7 +245,8 @@ public fun ProfileFeetView(
     onClose: () -> Unit,
     modifier: Modifier = Modifier
 ) {
-    val strings by localization.account.collectAsStateWithLifecycle()
+    val stringsState = localization.account.collectAsStateWithLifecycle()
+    val strings by stringsState
     val sharedStrings by localization.overlay.collectAsStateWithLifecycle()
     // Seeded from the cached profile, so the first frame can show data before fetchProfile
     // returns. Keying on profileId discards the state when another profile is shown.
@@ -269,11 +270,11 @@ public fun ProfileFeetView(
     val refreshTick = remember { mutableIntStateOf(0) }
     val scope = rememberCoroutineScope()
 
-    // Reruns when profileId or refreshTick changes. refreshTick is handed to removeEntry as
-    // selectedIndex, and that is the only place shown that can change it. strings is not a key, so
+    // Reruns when profileId or refreshTick changes. refreshTick is handed to RemoveEntryAction as
+    // its version, and that is the only place shown that can change it. strings is not a key, so
     // a later translation update does not refetch.
     LaunchedEffect(profileId, refreshTick.intValue) {
-        accountVM.fetchProfile(profileId, strings, profile, references, referenceLabels)
+        DeleteAccountJob(accountVM, profileId, shoeVM, stringsState, profile, references, referenceLabels)
     }
 
     val p = profile.value
@@ -305,12 +306,7 @@ public fun ProfileFeetView(
             scope.launch {
                 // Runs in the composition's scope, so the removal is cancelled if this view leaves
                 // composition.
-                accountVM.removeEntry(
-                    input = RemoveProfileReferenceInput(profileId = profileId, sizeReferenceId = id),
-                    refs = references,
-                    selectedIndex = refreshTick,
-                    strings = strings
-                )
+                RemoveEntryAction(accountVM, profileId, id, references, refreshTick, stringsState)()
             }
         },
         modifier = modifier,

@@ -32,7 +32,7 @@ import ui.components.Button
 import ui.components.ButtonStyle
 import evnotro.compose.components.CustomHeaderBar
 import evnotro.compose.components.drawFlowStep
-import evnotro.compose.components.simplifiedFooter
+import evnotro.compose.components.EvnoTroSimplifiedFooter
 
 /**
  * Edita un único step del perfil: precarga los valores actuales del
@@ -55,7 +55,7 @@ fun ProfileFlowStepEditView(
     val overlay by localization.overlay.collectAsStateWithLifecycle()
 
     // 1) Profile cacheado más fresco (null si todavía no se descargó nada).
-    val cached = ProfileComposables.rememberCachedProfile(accountVM, profileId)
+    val cached = rememberCachedProfile(accountVM, profileId)
 
     // 2) FlowState precargado con los valores actuales del step elegido.
     // remember con key (profileId, step) para que se recree si el usuario
@@ -115,9 +115,9 @@ fun ProfileFlowStepEditView(
         // Header con título vacío, back y cierre.
         CustomHeaderBar(
             title = "",
-            onBack = onBack,
-            headerText = state.actions.headerText,
-            onClose = onClose,
+            onBackClick = onBack,
+            backContentDescription = state.actions.headerText,
+            onCloseClick = onClose,
         )
 
         // Solo el step elegido, dibujado con drawFlowStep.
@@ -166,7 +166,7 @@ fun ProfileFlowStepEditView(
             )
         }
 
-        simplifiedFooter(
+        EvnoTroSimplifiedFooter(
             Modifier
                 .fillMaxWidth()
                 .padding(bottom = SpacingTokens.spacing8),

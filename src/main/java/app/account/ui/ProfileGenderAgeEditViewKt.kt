@@ -25,11 +25,11 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.fit.Gender
 import app.sizing2.AccountTranslations
-import app.sizing2.DefaultTranslations
+import app.sizing2.SizeStrings
 import app.sizing2.EvnoTroTranslations
 import app.sizing2.TranslationStore
 import evnotro.compose.components.CustomHeaderBar
-import evnotro.compose.components.simplifiedFooter
+import evnotro.compose.components.EvnoTroSimplifiedFooter
 import evnotro.theme.ColorPalette
 import evnotro.theme.ContentColors
 import evnotro.theme.SpacingTokens
@@ -56,11 +56,13 @@ fun ProfileGenderAgeEditView(
     val overlayT by localization.overlay.collectAsStateWithLifecycle()
 
     // Null when no profile in the flow has this id, and then the fields stay empty.
-    val entry = accountVM.profilesFlow.collectAsStateWithLifecycle().value
+    val entry = accountVM.profiles.collectAsStateWithLifecycle().value
         .firstOrNull { it.id == profileId }
 
-    var selectedGenderIndex by remember { mutableStateOf<Int?>(null) }
-    var ageInput by remember { mutableStateOf("") }
+    val selectedGenderIndexState = remember { mutableStateOf<Int?>(null) }
+    var selectedGenderIndex by selectedGenderIndexState
+    val ageInputState = remember { mutableStateOf("") }
+    var ageInput by ageInputState
     var genderError by remember { mutableStateOf<String?>(null) }
     var ageError by remember { mutableStateOf<String?>(null) }
     var isGenderDropdownOpen by remember { mutableStateOf(false) }
@@ -71,12 +73,9 @@ fun ProfileGenderAgeEditView(
 
     // Initialize from entry (single)
     LaunchedEffect(entry?.id) {
-        if (entry != null) {
-            // This index is later fed to Gender.entries on save, so the label order in
-            // genderLabels must match the declaration order of Gender.
-            selectedGenderIndex = entry.gender.ordinal
-            ageInput = entry.age.toString()
-        }
+        // The index points into sizeProfileGenderOptions, which the save reads too, so the label
+        // order in genderLabels must match that list.
+        InitialSelectionEffect(entry, selectedGenderIndexState, ageInputState)
     }
 
     // Close keyboard on dropdown open
@@ -132,7 +131,7 @@ fun ProfileGenderAgeEditView(
             scope.launch {
                 val result = accountVM.updateAgeGender(
                     id = profileId,
-                    gender = Gender.entries[genderIdx],
+                    gender = sizeProfileGenderOptions[genderIdx],
                     age = ageVal
                 )
                 // Cleared before the result is checked, so Save is enabled again after both
@@ -148,7 +147,7 @@ fun ProfileGenderAgeEditView(
     )
 }
 
-val genderOptions = listOf(
+val sizeProfileGenderOptions = listOf(
     Gender.Male,
     Gender.Female,
     Gender.NonBinary,
@@ -175,8 +174,8 @@ fun ProfileGenderAgeEditContent(
     onClose: () -> Unit,
     onSave: () -> Unit,
     modifier: Modifier = Modifier,
-    accountTranslations: AccountTranslations = DefaultTranslations.account,
-    evnoTroTranslations: EvnoTroTranslations = DefaultTranslations.evnoTro
+    accountTranslations: AccountTranslations = SizeStrings.profileStrings,
+    evnoTroTranslations: EvnoTroTranslations = SizeStrings.appStrings
 ) {
     // Empty input, or a digit string too long for Int, falls back to Int.MAX_VALUE, so adult
     // labels show until a parseable age is typed.
@@ -200,9 +199,9 @@ fun ProfileGenderAgeEditContent(
     ) {
         CustomHeaderBar(
             title = accountTranslations.genderAndAge,
-            onBack = onCancel,
-            backLabel = accountTranslations.actions.back,
-            onClose = onClose
+            onBackClick = onCancel,
+            backContentDescription = accountTranslations.actions.back,
+            onCloseClick = onClose
         )
 
         Column(
@@ -222,13 +221,13 @@ fun ProfileGenderAgeEditContent(
                     style = TypographyTokens.titleMedium
                 )
                 DropdownInput(
-                    placeholder = accountTranslations.selectGender,
+                    hint = accountTranslations.selectGender,
                     options = genderLabels,
                     selectedIndex = selectedGenderIndex,
                     isOpen = isGenderDropdownOpen,
-                    onOpenChange = onDropdownOpenChange,
+                    onIsOpenChange = onDropdownOpenChange,
                     onSelect = onGenderSelect,
-                    valid = genderError == null
+                    enabled = genderError == null
                 )
                 if (genderError != null) {
                     Label(
@@ -248,10 +247,10 @@ fun ProfileGenderAgeEditContent(
                     style = TypographyTokens.titleMedium
                 )
                 InputField(
-                    placeholder = accountTranslations.years,
+                    hint = accountTranslations.years,
                     value = ageText,
                     onValueChange = onAgeChange,
-                    valid = ageError == null,
+                    isError = ageError == null,
                     keyboardType = KeyboardType.Number
                 )
                 if (ageError != null) {
@@ -290,7 +289,7 @@ fun ProfileGenderAgeEditContent(
         }
 
         if (!isImeVisible) {
-            simplifiedFooter(
+            EvnoTroSimplifiedFooter(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(bottom = SpacingTokens.spacing8),

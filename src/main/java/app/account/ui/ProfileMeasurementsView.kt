@@ -34,20 +34,20 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.sizing.MeasureUtils
 import app.sizing.MeasurementStep
 import app.sizing.MeasurementSystem
-import app.sizing.MeasurementsStore
+import app.sizing.ConverterSettings
 import app.fit.Gender
 import app.fit.SizeProfileResponse
 import com.telretra.widgets.R
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 import evnotro.compose.components.CustomHeaderBar
-import evnotro.compose.components.EvnoTroFooter
+import evnotro.compose.components.EvnoTroSimplifiedFooter
 import evnotro.theme.ColorPalette
 import evnotro.theme.ContentColors
 import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
 import app.sizing2.AccountTranslations
-import state.LocalizationStore
+import app.sizing2.SizeStrings
 import app.sizing2.EvnoTroTranslations
 import app.sizing2.TranslationStore
 import valsarel.ProfileBraSize
@@ -73,8 +73,8 @@ import ui.components.clickableNoRipple
 fun ProfileMeasurementsView(
     accountVM: ProfileManager,
     shoeVM: SizeChartViewModel,
-    measurements: MeasurementsStore,
-    localization: LocalizationStore,
+    measurements: ConverterSettings,
+    localization: TranslationStore,
     overlayNav: NavStepController,
     profileId: String,
     onBack: () -> Unit,
@@ -84,7 +84,7 @@ fun ProfileMeasurementsView(
     val accountLocalized = localization.account.collectAsStateWithLifecycle()
     val overlayLocalized = localization.overlay.collectAsStateWithLifecycle()
     val system = measurements.system.collectAsStateWithLifecycle().value
-    val footMeasurementFlow = accountVM.brandFlow.collectAsStateWithLifecycle().value
+    val footMeasurementFlow = accountVM.selectedBrand.collectAsStateWithLifecycle().value
     val imperial = system == MeasurementSystem.Imperial
 
     // Seeded from the cached profile so the first frame shows saved values before the refresh
@@ -120,16 +120,11 @@ fun ProfileMeasurementsView(
     // The state holders are passed in so the refresh can write into them; the new values then
     // recompose this screen.
     LaunchedEffect(profileId, resumeTick) {
-        accountVM.refreshForActionBar(
-            profileId = profileId,
-            profileState = profileState,
-            referenceState = referenceState,
-            sizeChartViewModel = shoeVM,
-        )
+        LoadPagesLambda(accountVM, profileId, accountLocalized, profileState, referenceState, shoeVM)(this)
     }
 
     val profile = profileState.value
-    // The brandFlow value stands in for gender only when the default profile has no gender. Other
+    // The selectedBrand value stands in for gender only when the default profile has no gender. Other
     // profiles without gender get null, so the chest row and its navigation use the chest-shape
     // path, not bra size.
     val responseGender = profile?.gender ?: if (profile?.defaultProfile == true) footMeasurementFlow else null
@@ -162,8 +157,8 @@ private fun ProfileMeasurementsContent(
     onFootClick: () -> Unit = {},
     gender: Gender? = profile?.gender,
     imperial: Boolean = false,
-    accountStrings: AccountTranslations = TranslationStore.defaultAccount,
-    evnoTroStrings: EvnoTroTranslations = TranslationStore.defaultEvnoTro,
+    accountStrings: AccountTranslations = SizeStrings.profileStrings,
+    evnoTroStrings: EvnoTroTranslations = SizeStrings.appStrings,
 ) {
     // A missing age becomes 0, which is outside 1 until 15, so such profiles get the adult rows.
     // Age 15 is also adult.
@@ -178,9 +173,9 @@ private fun ProfileMeasurementsContent(
     ) {
         CustomHeaderBar(
             title = accountStrings.sizeProfile.appStrings.title,
-            onBack = onBack,
-            closeTitle = accountStrings.actions.done,
-            onClose = onClose,
+            onBackClick = onBack,
+            closeContentDescription = accountStrings.actions.done,
+            onCloseClick = onClose,
         )
         // weight(1f) lets only the rows scroll while the header, Done button and footer stay
         // fixed.
@@ -275,11 +270,11 @@ private fun ProfileMeasurementsContent(
                 .fillMaxWidth()
                 .padding(SpacingTokens.spacing12),
         )
-        EvnoTroFooter.simplifiedFooter(
+        EvnoTroSimplifiedFooter(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(bottom = SpacingTokens.spacing8),
-            appStrings = evnoTroStrings,
+            translations = evnoTroStrings,
         )
     }
 }
@@ -327,7 +322,7 @@ private fun StepRow(
 }
 
 @Composable
-private fun MeasurementRow(
+internal fun MeasurementRow(
     title: String,
     subtitle: String?,
     finished: Boolean,
@@ -354,7 +349,7 @@ private fun MeasurementRow(
                 text = subtitle,
                 style = TypographyTokens.bodyLarge,
                 color = ContentColors.contentSecondary,
-                lineLimit = 1,
+                maxLines = 1,
             )
         }
         if (!finished) {
@@ -406,7 +401,7 @@ private fun stepDescription(step: MeasurementStep, value: String, evnoTroStrings
 }
 
 private fun navigateToHeightWeight(navController: NavStepController, profileId: String) {
-    navController.navigate(ProfileHeightWeight(profileId = profileId))
+    navController.navigate(ProfileHeightWeight(id = profileId))
 }
 
 private fun navigateToStep(
@@ -419,13 +414,13 @@ private fun navigateToStep(
     // gender, so a female chest row opens the bra-size screen. Any other step, including a chest
     // row with null gender, enters the general flow at that step.
     if (step == MeasurementStep.ChestShape && gender == Gender.Female) {
-        navController.navigate(ProfileBraSize(profileId = profileId))
+        navController.navigate(ProfileBraSize(id = profileId))
     } else {
-        navController.navigate(ProfileFlowStep(profileId = profileId, entryStep = step))
+        navController.navigate(ProfileFlowStep(id = profileId, step = step))
     }
 }
 
 /** Navigates into the feet (Foot Width) measurement flow for [profileId]. */
 private fun navigateToMeasurements(navController: NavStepController, profileId: String) {
-    navController.navigate(ProfileFeetStep(profileId = profileId))
+    navController.navigate(ProfileFeetStep(id = profileId))
 }

@@ -31,7 +31,7 @@ import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
 import evnotro.compose.components.CustomHeaderBar
 import evnotro.compose.components.rememberIsImeTargetVisible
-import evnotro.compose.components.simplifiedFooter
+import evnotro.compose.components.EvnoTroSimplifiedFooter
 import ui.components.Button
 import ui.components.ButtonStyle
 import ui.components.InputField
@@ -56,7 +56,7 @@ fun ProfileNameEditView(
     // time, not those from an earlier composition.
     val accountStrings = localization.account.collectAsStateWithLifecycle()
     val overlayStrings by localization.overlay.collectAsStateWithLifecycle()
-    val profiles by accountVM.profilesFlow.collectAsStateWithLifecycle()
+    val profiles by accountVM.profiles.collectAsStateWithLifecycle()
     val profile = profiles.firstOrNull { it.id == profileId }
     // An unknown profileId yields an empty name, which Save then rejects as required.
     val keyOf = profile?.name ?: ""
@@ -67,10 +67,10 @@ fun ProfileNameEditView(
     val isLoading = remember { mutableStateOf(false) }
     // Tied to this composition, so a running save is cancelled if the screen leaves composition.
     val scope = rememberCoroutineScope()
-    // Restarts whenever the stored name changes, for example once profilesFlow first emits the
+    // Restarts whenever the stored name changes, for example once profiles first emits the
     // profile.
     LaunchedEffect(keyOf) {
-        ProfileNameSyncEffect(keyOf, nameState)
+        DefaultAccountText(keyOf, nameState)
     }
     ProfileNameEditContent(
         profileName = nameState.value,
@@ -99,8 +99,8 @@ fun ProfileNameEditContent(
     onClose: () -> Unit,
     onSave: () -> Unit,
     modifier: Modifier = Modifier,
-    accountStrings: AccountTranslations = SizeStrings.accountDefaults,
-    evnoTroStrings: EvnoTroTranslations = SizeStrings.evnoTroDefaults
+    accountStrings: AccountTranslations = SizeStrings.profileStrings,
+    evnoTroStrings: EvnoTroTranslations = SizeStrings.appStrings
 ) {
     val imeVisible = rememberIsImeTargetVisible()
     val focusManager = LocalFocusManager.current
@@ -113,9 +113,9 @@ fun ProfileNameEditContent(
     ) {
         CustomHeaderBar(
             title = accountStrings.name,
-            onClickLeft = onCancel,
-            buttonLeft = accountStrings.actions.back,
-            onClickRight = onClose
+            onBackClick = onCancel,
+            backContentDescription = accountStrings.actions.back,
+            onCloseClick = onClose
         )
         // Takes the height left over so the button row and footer stay at the bottom. Tapping
         // empty space drops focus from the field.
@@ -130,20 +130,20 @@ fun ProfileNameEditContent(
         ) {
             Label(
                 text = accountStrings.profileName,
-                type = TypographyTokens.titleMedium,
+                style = TypographyTokens.titleMedium,
                 modifier = Modifier.padding(bottom = SpacingTokens.spacing8)
             )
             // Marked invalid exactly while an error message is shown.
             InputField(
-                input = profileName,
-                placeholder = accountStrings.profileName,
+                value = profileName,
+                hint = accountStrings.profileName,
                 onValueChange = onNameChange,
-                isValid = errorText == null
+                isError = errorText == null
             )
             if (errorText != null) {
                 Label(
                     text = errorText,
-                    type = TypographyTokens.bodyMedium,
+                    style = TypographyTokens.bodyMedium,
                     modifier = Modifier.padding(top = SpacingTokens.spacing4),
                     color = ContentColors.contentTertiary
                 )
@@ -173,9 +173,9 @@ fun ProfileNameEditContent(
         }
         // The footer is hidden while the keyboard is shown
         if (!imeVisible) {
-            simplifiedFooter(
+            EvnoTroSimplifiedFooter(
                 modifier = Modifier.padding(bottom = SpacingTokens.spacing8),
-                overlayStrings = evnoTroStrings
+                translations = evnoTroStrings
             )
         }
     }
@@ -204,10 +204,10 @@ public fun saveProfileName(scope: kotlinx.coroutines.CoroutineScope, nameState: 
         SaveProfileLambda(
             accountVM = accountVM,
             profileId = profileId,
-            trimmed = trimmed,
-            onBack = onBack,
-            accountStrings = accountStrings,
-            isLoading = isLoading
-        )
+            newName = trimmed,
+            onDone = onBack,
+            statusState = accountStrings,
+            savingFlag = isLoading
+        )()
      }
 }

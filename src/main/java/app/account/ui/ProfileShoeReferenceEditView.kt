@@ -36,7 +36,7 @@ import evnotro.compose.components.CustomHeaderBar
 import evnotro.compose.components.shoeBrandStepView
 import evnotro.compose.components.ShoeSizeStepView
 import evnotro.compose.components.shoeWidthStepView
-import evnotro.compose.components.simplifiedFooter
+import evnotro.compose.components.EvnoTroSimplifiedFooter
 import evnotro.theme.ColorPalette
 import evnotro.theme.SpacingTokens
 import valsarel.ProfileManager
@@ -170,9 +170,9 @@ fun ProfileShoeReferenceEditView(
     ) {
         CustomHeaderBar(
             title = headerTitle,
-            onBack = onBack,
-            backLabel = accountT.actions.back,
-            onCross = onClose
+            onBackClick = onBack,
+            backContentDescription = accountT.actions.back,
+            onCloseClick = onClose
         )
 
         when (safeStep) {
@@ -231,11 +231,11 @@ fun ProfileShoeReferenceEditView(
                         style = ButtonStyle.Black
                     )
                 }
-                simplifiedFooter(
+                EvnoTroSimplifiedFooter(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(bottom = SpacingTokens.spacing8),
-                    t = uiT
+                    translations = uiT
                 )
             }
 

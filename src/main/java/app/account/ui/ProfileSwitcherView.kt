@@ -63,9 +63,9 @@ public fun ProfileSwitcherView(
     // Each lambda below holds the State objects and reads .value when it runs, so a click sees the
     // latest translations and full name.
     val translations = localization.account.collectAsStateWithLifecycle()
-    val profiles = accountVM.profilesFlow.collectAsStateWithLifecycle()
-    val selectedProfileId = accountVM.selectedProfileIdFlow.collectAsStateWithLifecycle()
-    val fullName = accountVM.fullNameFlow.collectAsStateWithLifecycle()
+    val profiles = accountVM.profiles.collectAsStateWithLifecycle()
+    val selectedProfileId = accountVM.selectedProfileId.collectAsStateWithLifecycle()
+    val fullName = accountVM.fullName.collectAsStateWithLifecycle()
     // Only the first profile flagged as default gets the default row. The filter below removes
     // every flagged profile from the extras. If none is flagged, the default row is not shown.
     val defaultProfile = profiles.value.firstOrNull { it.defaultProfile }
@@ -102,7 +102,7 @@ public fun switchToProfile(
     // The check reads the manager's current selection at click time, not the snapshot the list was
     // drawn with. Only the message is skipped for an already selected profile; selecting and
     // dismissing still happen every time.
-    if (profile.id != accountVM.selectedProfileIdFlow.value) {
+    if (profile.id != accountVM.selectedProfileId.value) {
         // The default profile is announced by the account holder's first name
         val displayName = if (profile.defaultProfile) {
             // Only the first word of the full name is used, e.g. "Ada Lovelace" gives "Ada". A
@@ -130,7 +130,7 @@ private fun navigateToRemoveProfile(nav: NavStepController, profile: SizeProfile
 }
 
 private fun navigateToProfileEdit(nav: NavStepController, profile: SizeProfileSummary, index: Int) {
-    nav.navController.navigate(ProfileDetail(index, profile.id))
+    nav.navController.navigate(ProfileDetail(profile.id, index))
 }
 
 /** Returns to the account home if it is on the back stack, otherwise opens it. */
@@ -180,15 +180,14 @@ public fun ProfileSwitcherContent(
     ) {
         CustomHeaderBar(
             title = translations.profileSettings,
-            dismissOverride = null,
-            endItems = listOf(
+            onBackClick = null,
+            items = listOf(
                 HeaderBarItem(
                     iconRes = R.drawable.close_20,
-                    text = translations.actions.close,
+                    contentDescription = translations.actions.close,
                     onClick = onClose,
                 ),
             ),
-            brandingOverride = null,
         )
         // The weight gives the scrolling list whatever height is left after the header and button.
         // This keeps the Settings button pinned at the bottom while the list scrolls.
@@ -225,7 +224,7 @@ public fun ProfileSwitcherContent(
                         .padding(top = SpacingTokens.spacing16, bottom = SpacingTokens.spacing8),
                     text = translations.friendsAndFamily,
                     style = TypographyTokens.captionWide,
-                    tint = ContentColors.contentSecondary,
+                    color = ContentColors.contentSecondary,
                 )
                 // Positions must stay in step with the avatar colours used in switchToProfile. The
                 // first extra profile is 1, the second is 2, and so on.
@@ -319,7 +318,7 @@ private fun ExtraProfileRow(
         content = {
             ProfileListRow(
                 name = profile.name,
-                subtitle = profileDescription(
+                subtitle = formatAgeLabel(
                     Gender.fromValue(profile.gender),
                     profile.age,
                     translations,
@@ -357,7 +356,7 @@ private fun ProfileMenuRow(
     content: @androidx.compose.runtime.Composable () -> Unit,
 ) {
     RowWithMenu(
-        items = actions.map { action ->
+        options = actions.map { action ->
             when (action) {
                 ProfileMenuAction.Select -> translations.actions.select
                 ProfileMenuAction.Edit -> translations.actions.edit
@@ -371,7 +370,7 @@ private fun ProfileMenuRow(
                 ProfileMenuAction.Remove -> R.drawable.bin_16
             }
         ) },
-        onItemClick = { index ->
+        onOptionClick = { index ->
             when (actions[index]) {
                 ProfileMenuAction.Select -> onSelect()
                 ProfileMenuAction.Edit -> onEdit()
@@ -380,9 +379,9 @@ private fun ProfileMenuRow(
         },
         modifier = Modifier
             .padding(horizontal = SpacingTokens.spacing12, vertical = SpacingTokens.spacing8),
-        isClickable = isCurrent,
-        onToggle = onToggle,
-        content = content,
+        selected = isCurrent,
+        onExpandedChange = onToggle,
+        label = content,
     )
 }
 
@@ -403,8 +402,8 @@ private fun ProfileListRow(
     ) {
         // A name with no characters gets "?" as its initial.
         AvatarView(
-            avatarInitial = name.firstOrNull()?.uppercaseChar()?.toString() ?: "?",
-            avatarColorHex = AvatarPalette.colorAt(index),
+            letter = name.firstOrNull()?.uppercaseChar()?.toString() ?: "?",
+            color = AvatarPalette.colorAt(index),
             size = IconSizes.Size40,
         )
         Column(
@@ -419,7 +418,7 @@ private fun ProfileListRow(
                 Label(
                     text = it,
                     style = TypographyTokens.bodyMediumAlt,
-                    tint = ContentColors.contentSecondary,
+                    color = ContentColors.contentSecondary,
                 )
             }
         }

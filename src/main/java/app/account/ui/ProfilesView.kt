@@ -21,7 +21,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.fit.SizeProfileSummary
 import app.fit.findProfile
 import app.sizing2.AccountTranslations
-import app.sizing2.DefaultTranslations
+import app.sizing2.SizeStrings
 import app.sizing2.EvnoTroTranslations
 import app.sizing2.TranslationStore
 import valsarel.AddProfile
@@ -35,7 +35,7 @@ import evnotro.theme.ColorPalette as ThemeColors
 import evnotro.theme.TypographyTokens
 import evnotro.compose.components.AddProfileRow
 import evnotro.compose.components.CustomHeaderBar
-import evnotro.compose.components.simplifiedFooter
+import evnotro.compose.components.EvnoTroSimplifiedFooter
 import ui.components.AvatarView
 import ui.components.Button
 import ui.components.ButtonStyle
@@ -74,7 +74,7 @@ fun ProfilesView(
         onClose = onClose,
         onSelectProfile = { p, index -> switchToProfile(accountVM, p, index, accountState, null, onClose) },
         onEditProfile = { p, index ->
-            overlayNav.navController.navigate(ProfileDetail(index, p.id))
+            overlayNav.navController.navigate(ProfileDetail(p.id, index))
         },
         onRemoveProfile = { p ->
             overlayNav.navController.navigate(RemoveProfile(p.id))
@@ -87,7 +87,7 @@ fun ProfilesView(
 
 /**
  * Takes plain data and callbacks only, so it can be rendered without a ProfileManager or
- * TranslationStore; the translation parameters fall back to DefaultTranslations.
+ * TranslationStore; the translation parameters fall back to SizeStrings.
  */
 @Composable
 internal fun ProfilesViewContent(
@@ -100,8 +100,8 @@ internal fun ProfilesViewContent(
     onRemoveProfile: (SizeProfileSummary) -> Unit,
     onAddProfile: () -> Unit,
     modifier: Modifier = Modifier,
-    accountTranslations: AccountTranslations = DefaultTranslations.accountTranslations,
-    evnoTroTranslations: EvnoTroTranslations = DefaultTranslations.evnoTroTranslations
+    accountTranslations: AccountTranslations = SizeStrings.profileStrings,
+    evnoTroTranslations: EvnoTroTranslations = SizeStrings.appStrings
 ) {
     // Holds the id of the one row whose menu is open, so opening another row closes the previous
     // one. If that profile leaves the list, no row matches and every menu shows closed.
@@ -115,10 +115,10 @@ internal fun ProfilesViewContent(
         horizontalAlignment = Alignment.Start
     ) {
         CustomHeaderBar(
-            text = accountTranslations.profileTexts.profiles.title,
-            onBack = onBack,
+            title = accountTranslations.profileTexts.profiles.title,
+            onBackClick = onBack,
             backContentDescription = accountTranslations.appStrings.backLabel,
-            onClose = onClose
+            onCloseClick = onClose
         )
 
         // weight(1f) gives the scroll area all height left over, which keeps the back button and
@@ -155,7 +155,7 @@ internal fun ProfilesViewContent(
             }
 
             AddProfileRow(
-                label = accountTranslations.profileTexts.profiles.addProfileLabel,
+                title = accountTranslations.profileTexts.profiles.addProfileLabel,
                 onClick = onAddProfile
             )
 
@@ -176,9 +176,9 @@ internal fun ProfilesViewContent(
                     .fillMaxWidth()
                     .padding(horizontal = SpacingTokens.spacing16)
             )
-            simplifiedFooter(
+            EvnoTroSimplifiedFooter(
                 modifier = Modifier.padding(bottom = SpacingTokens.spacing8),
-                strings = evnoTroTranslations
+                translations = evnoTroTranslations
             )
         }
     }
@@ -197,41 +197,41 @@ private fun ProfileRow(
     onEditFromMenu: () -> Unit,
     onRemove: () -> Unit
 ) {
-    // The order of this list sets menu positions. Labels, icons and onItemSelected all index the
+    // The order of this list sets menu positions. Options, icons and onOptionClick all index the
     // same list, so adding an action means adding a branch to all three. The selected profile gets
     // no Select entry, so its menu has two items.
     val actions = buildList {
-        if (!isSelected) add(ProfilePopupAction.Select)
-        add(ProfilePopupAction.Edit)
-        add(ProfilePopupAction.Remove)
+        if (!isSelected) add(ProfileMenuAction.Select)
+        add(ProfileMenuAction.Edit)
+        add(ProfileMenuAction.Remove)
     }
 
     RowWithMenu(
-        labels = actions.map { action ->
+        options = actions.map { action ->
             when (action) {
-                ProfilePopupAction.Select -> strings.appStrings.selectLabel
-                ProfilePopupAction.Edit -> strings.appStrings.editLabel
-                ProfilePopupAction.Remove -> strings.appStrings.removeLabel
+                ProfileMenuAction.Select -> strings.appStrings.selectLabel
+                ProfileMenuAction.Edit -> strings.appStrings.editLabel
+                ProfileMenuAction.Remove -> strings.appStrings.removeLabel
             }
         },
-        startIcons = actions.map { action ->
+        icons = actions.map { action ->
             when (action) {
-                ProfilePopupAction.Select -> painterResource(R.drawable.checkmark_16)
-                ProfilePopupAction.Edit -> painterResource(R.drawable.settings_16)
-                ProfilePopupAction.Remove -> painterResource(R.drawable.bin_16)
+                ProfileMenuAction.Select -> painterResource(R.drawable.checkmark_16)
+                ProfileMenuAction.Edit -> painterResource(R.drawable.settings_16)
+                ProfileMenuAction.Remove -> painterResource(R.drawable.bin_16)
             }
         },
-        onItemSelected = { idx ->
+        onOptionClick = { idx ->
             when (actions[idx]) {
-                ProfilePopupAction.Select -> onSelect()
-                ProfilePopupAction.Edit -> onEditFromMenu()
-                ProfilePopupAction.Remove -> onRemove()
+                ProfileMenuAction.Select -> onSelect()
+                ProfileMenuAction.Edit -> onEditFromMenu()
+                ProfileMenuAction.Remove -> onRemove()
             }
         },
         modifier = Modifier
             .padding(vertical = SpacingTokens.spacing12)
             .padding(start = SpacingTokens.spacing12, end = SpacingTokens.spacing8),
-        isExpanded = isExpanded,
+        selected = isExpanded,
         onExpandedChange = onExpandedChange
     ) {
         // Tapping the row body edits and never selects; selecting is only offered through the
@@ -266,8 +266,8 @@ private fun ProfileRowLabel(
             .clickableNoRipple { onClick() }
     ) {
         AvatarView(
-            text = initial,
-            backgroundColor = ColorPalette.colorAt(index),
+            letter = initial,
+            color = ColorPalette.colorAt(index),
             size = IconSizes.Size40
         )
 

@@ -23,7 +23,7 @@ import app.sizing2.EvnoTroTranslations
 import app.sizing2.SizeStrings
 import app.sizing2.TranslationStore
 import evnotro.compose.components.CustomHeaderBar
-import evnotro.compose.components.EvnoTroFooter
+import evnotro.compose.components.EvnoTroSimplifiedFooter
 import evnotro.theme.ColorPalette
 import evnotro.theme.ContentColors
 import evnotro.theme.SpacingTokens
@@ -91,9 +91,9 @@ fun RemoveProfileContent(
         // Header with close button
         CustomHeaderBar(
             title = "",
-            onBackTap = onBack,
-            backTitle = accountStrings.common.back,
-            onCloseTap = onClose
+            onBackClick = onBack,
+            backContentDescription = accountStrings.common.back,
+            onCloseClick = onClose
         )
 
         // Main content - removal confirmation
@@ -140,12 +140,12 @@ fun RemoveProfileContent(
                 style = ButtonStyle.Red,
                 onClick = onRemove,
                 modifier = Modifier.weight(1f),
-                isEnabled = !isRemoving
+                enabled = !isRemoving
             )
         }
 
         // Footer
-        EvnoTroFooter.simplifiedFooter(
+        EvnoTroSimplifiedFooter(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(bottom = SpacingTokens.spacing8),

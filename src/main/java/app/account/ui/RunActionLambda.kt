@@ -19,9 +19,9 @@ private fun RunActionLambda(
 ): suspend CoroutineScope.() -> Unit =
     {
         try {
-            // index must be in range for sizeGenderOptions and point at a Gender; otherwise the
+            // index must be in range for sizeProfileGenderOptions and point at a Gender; otherwise the
             // throw ends in the error message.
-            repository.updateShoeSize(query, (sizeGenderOptions[index] as Gender).apiValue, count)
+            repository.updateShoeSize(query, (sizeProfileGenderOptions[index] as Gender).apiValue, count)
             // Runs only after updateShoeSize returns without throwing.
             action()
         } catch (e: Throwable) {

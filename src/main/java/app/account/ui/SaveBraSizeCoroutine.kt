@@ -35,7 +35,7 @@ class SaveBraSizeCoroutine(
         } finally {
             // Tracked with page "bra_size" whether or not the update succeeded; saving is reset
             // either way.
-            viewModel.tracker.track(AnalyticsEvent.MeasurementsUpdate, mapOf("page" to "bra_size"))
+            viewModel.tracker.onResult(AnalyticsEvent.MeasurementsUpdate, mapOf("page" to "bra_size"))
             saving.value = false
         }
     }

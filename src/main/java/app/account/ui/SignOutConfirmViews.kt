@@ -16,10 +16,9 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.sizing2.AccountTranslations
 import app.sizing2.EvnoTroTranslations
 import app.sizing2.TranslationStore
-import app.sizing2.defaultAccountTranslations
-import app.sizing2.defaultEvnoTroTranslations
+import app.sizing2.SizeStrings
 import evnotro.compose.components.CustomHeaderBar
-import evnotro.compose.components.EvnoTroFooter
+import evnotro.compose.components.EvnoTroSimplifiedFooter
 import evnotro.theme.ColorPalette
 import evnotro.theme.ContentColors
 import evnotro.theme.SpacingTokens
@@ -67,8 +66,8 @@ fun SignOutConfirmContent(
     onBack: () -> Unit,
     onClose: () -> Unit,
     modifier: Modifier = Modifier,
-    accountStrings: AccountTranslations = defaultAccountTranslations,
-    sizeStrings: EvnoTroTranslations = defaultEvnoTroTranslations
+    accountStrings: AccountTranslations = SizeStrings.profileStrings,
+    sizeStrings: EvnoTroTranslations = SizeStrings.appStrings
 ) {
     Column(
         modifier = modifier
@@ -80,9 +79,9 @@ fun SignOutConfirmContent(
         // An empty title leaves the header with only its back and close actions.
         CustomHeaderBar(
             title = "",
-            leftTitle = accountStrings.appStrings.goBack,
-            onLeft = onBack,
-            onRight = onClose
+            backContentDescription = accountStrings.appStrings.goBack,
+            onBackClick = onBack,
+            onCloseClick = onClose
         )
 
         // weight(1f) gives this block all the height the header, buttons and footer leave free, so
@@ -122,20 +121,20 @@ fun SignOutConfirmContent(
             Button(
                 text = accountStrings.appStrings.cancel,
                 style = ButtonStyle.WhiteBordered,
-                action = onCancel,
+                onClick = onCancel,
                 modifier = Modifier.weight(1f)
             )
             Button(
                 text = accountStrings.appStrings.signOut,
                 style = ButtonStyle.Black,
-                action = onConfirm,
+                onClick = onConfirm,
                 modifier = Modifier.weight(1f)
             )
         }
 
-        EvnoTroFooter.simplifiedFooter(
+        EvnoTroSimplifiedFooter(
             modifier = Modifier.padding(bottom = SpacingTokens.spacing8),
-            strings = sizeStrings
+            translations = sizeStrings
         )
     }
 }

@@ -26,6 +26,6 @@ suspend fun SubmitPageLambda(
 } finally {
     // The update event is tracked on success and failure alike, and loading is cleared on every
     // path.
-    viewModel.tracker.track(AnalyticsEvent.MeasurementsUpdate, mapOf("page" to page.id))
+    viewModel.tracker.onResult(AnalyticsEvent.MeasurementsUpdate, mapOf("page" to page.id))
     loadingState.value = false
 }

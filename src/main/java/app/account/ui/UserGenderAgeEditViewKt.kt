@@ -23,6 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.fit.Gender
+import app.login.AppColors
 import app.sizing2.AccountTranslations
 import app.sizing2.TranslationStore
 import valsarel.ProfileManager
@@ -31,7 +32,7 @@ import evnotro.theme.ContentColors
 import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
 import evnotro.compose.components.CustomHeaderBar
-import evnotro.compose.components.EvnoTroFooter
+import evnotro.compose.components.EvnoTroSimplifiedFooter
 import ui.components.Button
 import ui.components.ButtonStyle
 import ui.components.DropdownInput
@@ -66,8 +67,8 @@ fun UserGenderAgeEditView(
 ) {
     val account by localization.account.collectAsStateWithLifecycle()
     val overlay by localization.overlay.collectAsStateWithLifecycle()
-    val savedGender by accountVM.brandFlow.collectAsStateWithLifecycle()
-    val savedDob by accountVM.sizeRefIdFlow.collectAsStateWithLifecycle()
+    val savedGender by accountVM.selectedBrand.collectAsStateWithLifecycle()
+    val savedDob by accountVM.selectedBirthdate.collectAsStateWithLifecycle()
 
     // The order must match genderOptions, because the selected label index is used to pick the
     // saved value.
@@ -92,7 +93,7 @@ fun UserGenderAgeEditView(
     var genderError by remember { mutableStateOf<String?>(null) }
     var dobError by remember { mutableStateOf<String?>(null) }
     // A single holder means opening one dropdown closes the other.
-    var openDropdown by remember { mutableStateOf<MeasurementValidator?>(null) }
+    var openDropdown by remember { mutableStateOf<AppColors?>(null) }
     var isSubmitting by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
 
@@ -131,9 +132,9 @@ fun UserGenderAgeEditView(
     ) {
         CustomHeaderBar(
             title = account.genderAndAge,
-            onBack = onBack,
-            subtitle = account.actions.headerSubtitle,
-            onClose = onClose,
+            onBackClick = onBack,
+            backContentDescription = account.actions.headerSubtitle,
+            onCloseClick = onClose,
         )
 
         Column(
@@ -149,8 +150,8 @@ fun UserGenderAgeEditView(
                 selectedLabel = account.selectGender,
                 options = genderLabels,
                 selectedIndex = selectedGenderIndex,
-                expanded = openDropdown == MeasurementValidator.Gender,
-                onExpandedChange = { openDropdown = if (it) MeasurementValidator.Gender else null },
+                expanded = openDropdown == AppColors.Gender,
+                onExpandedChange = { openDropdown = if (it) AppColors.Gender else null },
                 onOptionSelected = { selectedGenderIndex = it },
                 errorText = genderError,
             )
@@ -161,8 +162,8 @@ fun UserGenderAgeEditView(
                 year = year,
                 month = selectedMonth,
                 months = months,
-                expanded = openDropdown == MeasurementValidator.Month,
-                onMonthExpandedChange = { openDropdown = if (it) MeasurementValidator.Month else null },
+                expanded = openDropdown == AppColors.Month,
+                onMonthExpandedChange = { openDropdown = if (it) AppColors.Month else null },
                 onDayChange = { nextValue -> day = nextValue.filter(Char::isDigit) },
                 onYearChange = { nextValue -> year = nextValue.filter(Char::isDigit) },
                 onMonthSelected = { selectedMonth = it },
@@ -279,9 +280,9 @@ fun UserGenderAgeEditView(
 
         // Hidden while the keyboard is up, leaving room for the form.
         if (!keyboardVisible) {
-            EvnoTroFooter.simplifiedFooter(
+            EvnoTroSimplifiedFooter(
                 modifier = Modifier.padding(bottom = SpacingTokens.spacing8),
-                overlay = overlay,
+                translations = overlay,
             )
         }
     }
@@ -304,13 +305,13 @@ private fun GenderSection(
     ) {
         Label(text = title, style = TypographyTokens.titleMedium)
         DropdownInput(
-            placeholder = selectedLabel,
+            hint = selectedLabel,
             options = options,
             selectedIndex = selectedIndex,
-            expanded = expanded,
-            onExpandedChange = onExpandedChange,
-            onOptionSelected = onOptionSelected,
-            isValid = errorText == null,
+            isOpen = expanded,
+            onIsOpenChange = onExpandedChange,
+            onSelect = onOptionSelected,
+            enabled = errorText == null,
         )
         errorText?.let {
             Label(
@@ -349,29 +350,29 @@ private fun DOBSection(
             verticalAlignment = Alignment.Top,
         ) {
             InputField(
-                placeholder = account.dateOfBirthPlaceholders.day,
+                hint = account.dateOfBirthPlaceholders.day,
                 value = day,
                 onValueChange = onDayChange,
                 modifier = Modifier.weight(1f),
-                isValid = errorText == null,
+                isError = errorText == null,
                 keyboardType = KeyboardType.Number,
             )
             DropdownInput(
-                placeholder = account.dateOfBirthPlaceholders.month,
+                hint = account.dateOfBirthPlaceholders.month,
                 options = months,
                 selectedIndex = month,
-                expanded = expanded,
-                onExpandedChange = onMonthExpandedChange,
-                onOptionSelected = onMonthSelected,
+                isOpen = expanded,
+                onIsOpenChange = onMonthExpandedChange,
+                onSelect = onMonthSelected,
                 modifier = Modifier.weight(1.4f),
-                isValid = errorText == null,
+                enabled = errorText == null,
             )
             InputField(
-                placeholder = account.dateOfBirthPlaceholders.year,
+                hint = account.dateOfBirthPlaceholders.year,
                 value = year,
                 onValueChange = onYearChange,
                 modifier = Modifier.weight(1f),
-                isValid = errorText == null,
+                isError = errorText == null,
                 keyboardType = KeyboardType.Number,
             )
         }

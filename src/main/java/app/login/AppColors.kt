@@ -1,0 +1,9 @@
+package app.login
+
+/**
+ * Which dropdown of a form is open; a null value means none.
+ */
+enum class AppColors {
+    Gender,
+    Month,
+}
