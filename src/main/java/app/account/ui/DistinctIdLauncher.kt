@@ -15,7 +15,7 @@ public class DistinctIdLauncher(
         // they finish in no set order.
         references.map(ShoeReference::brandId).distinct().forEach { id ->
             scope.launch {
-                process(viewModel, id)
+                viewModel.loadRatings(id)
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.account.ui
 
 import androidx.compose.runtime.MutableState
-import app.fit.Gender
+import app.fit.findProfile
 import app.fit.SizeProfileSummary
 
 fun InitialSelectionEffect(
@@ -14,7 +14,7 @@ fun InitialSelectionEffect(
 
     // Prefill gender
     if (selectedIndex.value == null) {
-        val gender = Gender.findProfile(entry.gender)
+        val gender = findProfile(entry.gender)
         // An unmatched gender gives index -1, which becomes null so nothing is selected.
         selectedIndex.value = sizeProfileGenderOptions.indexOf(gender).takeIf { it >= 0 }
     }

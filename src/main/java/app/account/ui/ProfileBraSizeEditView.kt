@@ -105,9 +105,9 @@ fun ProfileBraSizeEditView(
         )
 
         BraSizeStepView(
-            state = navState,
+            braVM = navState,
             localization = localization,
-            brand = name.ifEmpty { null },
+            name = name.ifEmpty { null },
             modifier = Modifier.weight(1f),
         )
 

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -31,13 +32,13 @@ import evnotro.theme.SpacingTokens
 import ui.components.Button
 import ui.components.ButtonStyle
 import evnotro.compose.components.CustomHeaderBar
-import evnotro.compose.components.drawFlowStep
+import evnotro.compose.components.FlowStepView
 import evnotro.compose.components.EvnoTroSimplifiedFooter
 
 /**
  * Edita un único step del perfil: precarga los valores actuales del
  * perfil en el FlowState correspondiente al [step], muestra SOLO ese step
- * vía [drawFlowStep] y al hacer "Guardar" manda un PATCH parcial
+ * vía [FlowStepView] y al hacer "Guardar" manda un PATCH parcial
  * construido con [buildStepFields].
  */
 @Composable
@@ -51,7 +52,8 @@ fun ProfileFlowStepEditView(
     modifier: Modifier = Modifier,
 ) {
     // Provides the button texts and the messages passed to submitStep.
-    val state by localization.account.collectAsStateWithLifecycle()
+    val messagesState = localization.account.collectAsStateWithLifecycle()
+    val state by messagesState
     val overlay by localization.overlay.collectAsStateWithLifecycle()
 
     // 1) Profile cacheado más fresco (null si todavía no se descargó nada).
@@ -80,7 +82,7 @@ fun ProfileFlowStepEditView(
             }
         })
     }
-    // An empty name becomes null when passed to drawFlowStep as input.
+    // An empty name becomes null when passed to FlowStepView as customerName.
     val nameState = remember(profileId) { mutableStateOf(cached?.name ?: "") }
 
     // Not keyed, so a save still running keeps the button disabled after profileId or step
@@ -120,14 +122,14 @@ fun ProfileFlowStepEditView(
             onCloseClick = onClose,
         )
 
-        // Solo el step elegido, dibujado con drawFlowStep.
-        drawFlowStep(
+        // Solo el step elegido, dibujado con FlowStepView.
+        FlowStepView(
             step = step,
             flowState = flowState,
             gender = genderState.value,
-            shoePrediction = null,
+            accentColor = null,
             localization = localization,
-            input = nameState.value.ifEmpty { null },
+            customerName = nameState.value.ifEmpty { null },
             modifier = Modifier.weight(1f),
         )
 
@@ -158,7 +160,7 @@ fun ProfileFlowStepEditView(
                         accountVM = accountVM,
                         profileId = profileId,
                         onSuccess = onBack,
-                        messages = state,
+                        messages = messagesState,
                     )
                 },
                 modifier = Modifier.weight(1f),
@@ -208,7 +210,7 @@ fun submitStep(
     accountVM: ProfileManager,
     profileId: String,
     onSuccess: () -> Unit,
-    messages: AccountTranslations,
+    messages: State<AccountTranslations>,
 ) {
     // A null value for this step returns before anything else, so no PATCH is sent, isSaving stays
     // false and the screen does not close.
@@ -217,19 +219,9 @@ fun submitStep(
     // finishes.
     isSaving.value = true
     scope.launch {
-        accountVM.updateProfile(
-            profileId = profileId,
-            fields = buildStepFields(value, step),
-        ).onSuccess {
-            // Both outcomes reset isSaving; only success runs onSuccess, which here is onBack.
-            isSaving.value = false
-            onSuccess()
-        }.onFailure {
-            // On failure the screen stays open and the message is only printed, so the user can
-            // retry.
-            isSaving.value = false
-            println("❌ No se pudo guardar los cambios. Inténtalo de nuevo. ${it.message}")
-        }
+        // Both outcomes reset isSaving; only success runs onSuccess, which here is onBack. On
+        // failure the screen stays open with the error message, so the user can retry.
+        SubmitPageLambda(accountVM, profileId, step, value, onSuccess, messages, isSaving)
     }
 }
 

@@ -33,9 +33,9 @@ import app.fit.ShoeSizeReference
 import app.sizing2.AccountTranslations
 import app.sizing2.TranslationStore
 import evnotro.compose.components.CustomHeaderBar
-import evnotro.compose.components.shoeBrandStepView
+import evnotro.compose.components.ShoeBrandStepView
 import evnotro.compose.components.ShoeSizeStepView
-import evnotro.compose.components.shoeWidthStepView
+import evnotro.compose.components.ShoeWidthStepView
 import evnotro.compose.components.EvnoTroSimplifiedFooter
 import evnotro.theme.ColorPalette
 import evnotro.theme.SpacingTokens
@@ -176,13 +176,13 @@ fun ProfileShoeReferenceEditView(
         )
 
         when (safeStep) {
-            ShoeStep.Brand -> shoeBrandStepView(
+            ShoeStep.Brand -> ShoeBrandStepView(
                 sizeVm,
                 localization,
                 null,
                 Modifier.weight(1f),
-                disabledBrandIds = selectedBrandIds,
-                onBrandClick = { if (sizeVm.state.primaryValue.value != null) stepIndex++ }
+                excluded = selectedBrandIds,
+                onDone = { if (sizeVm.state.primaryValue.value != null) stepIndex++ }
             )
             ShoeStep.Size -> ShoeSizeStepView(
                 sizeVm,
@@ -190,7 +190,7 @@ fun ProfileShoeReferenceEditView(
                 null,
                 Modifier.weight(1f)
             )
-            ShoeStep.Width -> shoeWidthStepView(
+            ShoeStep.Width -> ShoeWidthStepView(
                 sizeVm,
                 localization,
                 null,

@@ -26,8 +26,8 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import com.telretra.widgets.R
 
-import app.fit.Gender
 import app.fit.SizeProfileSummary
+import app.fit.findProfile
 import app.sizing2.AccountTranslations
 import app.sizing2.SizeStrings
 import valsarel.AccountHomeRoute
@@ -319,7 +319,7 @@ private fun ExtraProfileRow(
             ProfileListRow(
                 name = profile.name,
                 subtitle = formatAgeLabel(
-                    Gender.fromValue(profile.gender),
+                    findProfile(profile.gender),
                     profile.age,
                     translations,
                 ),

@@ -19,7 +19,7 @@ suspend fun SubmitPageLambda(
 ) = try {
     // onSuccess runs only after the update returns, so any failure skips it and shows
     // updateFailed.
-    viewModel.updateProfile(pageKey, RequestFactory.patchRequest(pageName, page))
+    viewModel.updateProfile(pageKey, buildStepFields(pageName, page))
         onSuccess()
 } catch (_: Throwable) {
     viewModel.showMessage(profileState.value.errors.updateFailed, severity = Severity.Negative)
