@@ -33,10 +33,10 @@ import app.fit.ShoeSizeReference
 import app.sizing2.AccountTranslations
 import app.sizing2.TranslationStore
 import evnotro.compose.components.CustomHeaderBar
-import evnotro.compose.components.shoeBrandStepView
+import evnotro.compose.components.ShoeBrandStepView
 import evnotro.compose.components.ShoeSizeStepView
-import evnotro.compose.components.shoeWidthStepView
-import evnotro.compose.components.simplifiedFooter
+import evnotro.compose.components.ShoeWidthStepView
+import evnotro.compose.components.EvnoTroSimplifiedFooter
 import evnotro.theme.ColorPalette
 import evnotro.theme.SpacingTokens
 import valsarel.ProfileManager
@@ -170,19 +170,19 @@ fun ProfileShoeReferenceEditView(
     ) {
         CustomHeaderBar(
             title = headerTitle,
-            onBack = onBack,
-            backLabel = accountT.actions.back,
-            onCross = onClose
+            onBackClick = onBack,
+            backContentDescription = accountT.actions.back,
+            onCloseClick = onClose
         )
 
         when (safeStep) {
-            ShoeStep.Brand -> shoeBrandStepView(
+            ShoeStep.Brand -> ShoeBrandStepView(
                 sizeVm,
                 localization,
                 null,
                 Modifier.weight(1f),
-                disabledBrandIds = selectedBrandIds,
-                onBrandClick = { if (sizeVm.state.primaryValue.value != null) stepIndex++ }
+                excluded = selectedBrandIds,
+                onDone = { if (sizeVm.state.primaryValue.value != null) stepIndex++ }
             )
             ShoeStep.Size -> ShoeSizeStepView(
                 sizeVm,
@@ -190,7 +190,7 @@ fun ProfileShoeReferenceEditView(
                 null,
                 Modifier.weight(1f)
             )
-            ShoeStep.Width -> shoeWidthStepView(
+            ShoeStep.Width -> ShoeWidthStepView(
                 sizeVm,
                 localization,
                 null,
@@ -231,11 +231,11 @@ fun ProfileShoeReferenceEditView(
                         style = ButtonStyle.Black
                     )
                 }
-                simplifiedFooter(
+                EvnoTroSimplifiedFooter(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(bottom = SpacingTokens.spacing8),
-                    t = uiT
+                    translations = uiT
                 )
             }
 
