@@ -19,13 +19,13 @@ suspend fun SubmitPageLambda(
 ) = try {
     // onSuccess runs only after the update returns, so any failure skips it and shows
     // updateFailed.
-    viewModel.updateProfile(pageKey, RequestFactory.patchRequest(pageName, page))
+    viewModel.updateProfile(pageKey, buildStepFields(pageName, page))
         onSuccess()
 } catch (_: Throwable) {
     viewModel.showMessage(profileState.value.errors.updateFailed, severity = Severity.Negative)
 } finally {
     // The update event is tracked on success and failure alike, and loading is cleared on every
     // path.
-    viewModel.tracker.track(AnalyticsEvent.MeasurementsUpdate, mapOf("page" to page.id))
+    viewModel.tracker.onResult(AnalyticsEvent.MeasurementsUpdate, mapOf("page" to page.id))
     loadingState.value = false
 }
