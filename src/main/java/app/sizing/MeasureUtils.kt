@@ -4,7 +4,7 @@ import kotlin.math.roundToInt
 
 object MeasureUtils {
 
-    private val hrefPattern = Regex("<Href\\s[^>]*>([^<]+)</Href>", RegexOption.IGNORE_CASE)
+    val hrefTagRegex = Regex("<Href\\s[^>]*>([^<]+)</Href>", RegexOption.IGNORE_CASE)
     val comparisonWords = listOf("narrower", "average", "wider")
 
     fun validateInputs(

@@ -13,7 +13,7 @@ object MarksParser {
   @JvmStatic
   fun parseMarks(json: JSONObject?, defaultSlider: Slider): Slider {
     val arr = json?.optJSONArray("marks")
-    val marks: List<Any> = if (arr != null) {
+    val marks: List<Mark> = if (arr != null) {
       (0 until arr.length()).map { index ->
         // Entries that are not objects give null here, so that position falls back entirely to the
         // default mark at the same index.

@@ -1,9 +1,9 @@
 package app.sizing2
 
 /**
- * marks is List<Any>, so each element's type must be checked.
+ * A fit slider's label and its marks (every parsed or bundled mark is a [Mark]).
  */
 data class Slider(
 	val label: String,
-	val marks: List<Any>
+	val marks: List<Mark>
 )

@@ -140,7 +140,7 @@ fun ActualSizeProbeSheet(
 			}
 
 			ui.components.Button(
-				text = translations.actions.submit,
+				text = translations.actions.send,
 				style = ui.components.ButtonStyle.Black,
 				onClick = {
 					val matchedSize = SizeLabels.findMatchingSize(

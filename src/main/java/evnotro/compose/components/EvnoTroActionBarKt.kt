@@ -72,8 +72,8 @@ fun EvnoTroActionBar(viewModel: EvnoTroViewModel2, onClose: () -> Unit, modifier
     val primaryColor by viewModel.getPrimaryColor.collectAsStateWithLifecycle()
     val isProfile by viewModel.profile.isProfileId.collectAsStateWithLifecycle()
     val addToCartState by viewModel.getAddToCartState.collectAsStateWithLifecycle()
-    val currentTranslations by viewModel.localization.getCurrentTranslations.collectAsStateWithLifecycle()
-    val currentAccountTranslations by viewModel.localization.getCurrentAccountTranslations.collectAsStateWithLifecycle()
+    val currentTranslations by viewModel.localization.overlay.collectAsStateWithLifecycle()
+    val currentAccountTranslations by viewModel.localization.account.collectAsStateWithLifecycle()
     val showBack = stepHistory.isNotEmpty()
     // The size check guards the index. This is true only when Fit was reached directly from
     // Recommendation, and Back is then labelled Cancel.

@@ -84,14 +84,14 @@ internal fun EvnoTroLegalFooter(
                     // No tags in the text: fall back to the {terms} and {privacy} placeholders
                     val text =
                         footerTranslations.legalText
-                            .replace("{terms}", footerTranslations.terms.label)
-                            .replace("{privacy}", footerTranslations.privacy.label)
+                            .replace("{terms}", footerTranslations.terms.text)
+                            .replace("{privacy}", footerTranslations.privacy.text)
                     // Any literal occurrence of a label is linked here, not only the text that
                     // replaced a placeholder.
                     text to
                         listOf(
-                            footerTranslations.terms.label to termsAnnotation,
-                            footerTranslations.privacy.label to privacyAnnotation,
+                            footerTranslations.terms.text to termsAnnotation,
+                            footerTranslations.privacy.text to privacyAnnotation,
                         )
                 }
             // Each pass links the label that occurs earliest in the rest of the text. When two
@@ -155,11 +155,11 @@ internal fun EvnoTroSimplifiedFooter(
     ) {
         UnderlinedLink(
             onClick = { openPrivacyPolicyLink(uriHandler) },
-            text = translations.footer.privacy.label,
+            text = translations.footer.privacy.text,
         )
         UnderlinedLink(
             onClick = { openTermsLink(uriHandler) },
-            text = translations.footer.terms.label,
+            text = translations.footer.terms.text,
         )
         LogoMark()
     }
@@ -195,11 +195,11 @@ internal fun EvnoTroRecommendationFooter(
         }
         UnderlinedLink(
             onClick = { openPrivacyPolicy(uriHandler) },
-            text = translations.footer.privacy.label,
+            text = translations.footer.privacy.text,
         )
         UnderlinedLink(
             onClick = { openTermsAndConditions(uriHandler) },
-            text = translations.footer.terms.label,
+            text = translations.footer.terms.text,
         )
         LogoMark()
     }

@@ -51,7 +51,7 @@ fun EvnoTroHeaderBar(
     val stepHistory by viewModel.stepHistoryFlow.collectAsStateWithLifecycle()
     val currentStep by viewModel.currentStep.collectAsStateWithLifecycle()
     val age by viewModel.measurementFlows.age.collectAsStateWithLifecycle()
-    val translations by viewModel.localization.translations.collectAsStateWithLifecycle()
+    val translations by viewModel.localization.overlay.collectAsStateWithLifecycle()
 
     val isAuthenticated by viewModel.resultsController.isLoggedIn.collectAsStateWithLifecycle()
     val profileSummaries by viewModel.resultsController.profiles.collectAsStateWithLifecycle()

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.sizing.AnalyticsEvent
+import app.sizing.AnalyticsEvent2
 import app.sizing2.EvnoTroTranslations
 import app.sizing2.TranslationStore
 import com.telretra.widgets.R
@@ -81,7 +81,7 @@ fun FeedbackView(
 @Composable
 private fun FeedbackMessage(overlayState: State<EvnoTroTranslations>) {
     val overlay =
-        overlayState.value.feedback.content
+        overlayState.value.feedback.thanks
 
     Label(
         text = overlay.text,
@@ -99,7 +99,7 @@ private fun submitLike(recommendationVM: EvnoTroViewModel) {
     recommendationVM.mutableResult.value = true
     // Feedback is sent as the string "1" for like and "0" for dislike, under one event type.
     recommendationVM.tracker.track(
-        AnalyticsEvent.FeedbackSubmit,
+        AnalyticsEvent2.FeedbackSubmit,
         mapOf("feedback" to "1"),
     )
 }
@@ -114,7 +114,7 @@ private fun submitLike(recommendationVM: EvnoTroViewModel) {
 private fun submitDislike(recommendationVM: EvnoTroViewModel, onDislike: () -> Unit) {
     recommendationVM.mutableResult.value = false
     recommendationVM.tracker.track(
-        AnalyticsEvent.FeedbackSubmit,
+        AnalyticsEvent2.FeedbackSubmit,
         mapOf("feedback" to "0"),
     )
     // The callback runs only after the result is set and the event is tracked.

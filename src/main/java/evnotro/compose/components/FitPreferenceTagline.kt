@@ -31,25 +31,25 @@ fun FitPreferenceTagline(
     modifier: Modifier = Modifier
 ) {
     val localizedState = localization.overlay.collectAsStateWithLifecycle()
-    val fitPreference = localizedState.value.fit.fitPreference
+    val fitPreference = localizedState.value.fit.options
     val selectedCategory by fitVM.flow.collectAsStateWithLifecycle()
     val minValue by fit.minValue.collectAsStateWithLifecycle()
     val maxValue by fit.maxValue.collectAsStateWithLifecycle()
 
     // Below 45 picks the first option, above 55 the third; in between gives no label.
-    val fitLabel = if (fitPreference.garmentFit.options.size >= 3) {
+    val fitLabel = if (fitPreference.garmentFit.marks.size >= 3) {
         when {
-            minValue < 45 -> fitPreference.garmentFit.options[0].text
-            minValue > 55 -> fitPreference.garmentFit.options[2].text
+            minValue < 45 -> fitPreference.garmentFit.marks[0].text
+            minValue > 55 -> fitPreference.garmentFit.marks[2].text
             else -> null
         }
     } else null
 
     // Length is never labelled for FullBody, so that category shows the fit label alone.
-    val lengthLabel = if (selectedCategory != ProductCategory.FullBody && fitPreference.garmentLength.options.size >= 3) {
+    val lengthLabel = if (selectedCategory != ProductCategory.FullBody && fitPreference.garmentLength.marks.size >= 3) {
         when {
-            maxValue < 45 -> fitPreference.garmentLength.options[0].text
-            maxValue > 55 -> fitPreference.garmentLength.options[2].text
+            maxValue < 45 -> fitPreference.garmentLength.marks[0].text
+            maxValue > 55 -> fitPreference.garmentLength.marks[2].text
             else -> null
         }
     } else null
@@ -60,7 +60,7 @@ fun FitPreferenceTagline(
         fitLabel != null && lengthLabel != null -> "$fitLabel & $lengthLabel"
         fitLabel != null -> fitLabel
         lengthLabel != null -> lengthLabel
-        else -> fitPreference.garmentFit.options.getOrNull(1)?.text ?: ""
+        else -> fitPreference.garmentFit.marks.getOrNull(1)?.text ?: ""
     }
 
     // Remembered so the same source survives recomposition.
@@ -68,7 +68,7 @@ fun FitPreferenceTagline(
 
     val annotated = buildAnnotatedString {
         withStyle(SpanStyle(color = ColorPalette.colorMint)) {
-            append("${localizedState.value.fit.taglineLabel}: ")
+            append("${localizedState.value.fit.tagline}: ")
         }
         withStyle(
             SpanStyle(

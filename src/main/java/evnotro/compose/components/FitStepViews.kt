@@ -59,9 +59,9 @@ internal fun FitStepView(
 
     // Tops gets its own explanation, and every other category falls back to the full-body text.
     val explanation = if (productCategory == ProductCategory.Tops) {
-        copy.explanations.topsText
+        copy.explanations.tops
     } else {
-        copy.explanations.fullBodyText
+        copy.explanations.default
     }
 
     // Only FullBody hides the second slider. Tops and every other category show both.
@@ -104,18 +104,18 @@ internal fun FitStepView(
         }
 
         FitSliderRow(
-            slider = copy.options.firstSlider,
+            slider = copy.options.garmentFit,
             value = minValue,
             onValueChange = { setFirstValue(fit, it) },
-            contentDescription = labelForValue(minValue, copy.options.firstSlider.marks),
+            contentDescription = labelForValue(minValue, copy.options.garmentFit.marks),
         )
 
         if (showSecondSlider) {
             FitSliderRow(
-                slider = copy.options.secondSlider,
+                slider = copy.options.garmentLength,
                 value = maxValue,
                 onValueChange = { setSecondValue(fit, it) },
-                contentDescription = labelForValue(maxValue, copy.options.secondSlider.marks),
+                contentDescription = labelForValue(maxValue, copy.options.garmentLength.marks),
             )
         }
 

@@ -57,16 +57,16 @@ fun NoSizePageView(
                 else -> "12 – 120"
             }
             // Every "{range}" is replaced. A template without it is shown unchanged.
-            ui.explanation.rangeTemplate.replace("{range}", age)
+            ui.explanation.age.replace("{range}", age)
         }
         // The name is put into the locale's possessive form before it fills "{name}". Without a
         // fit name the plain text is used.
         NoSizeReason.NO_FIT_SIZES -> fitName?.let {
-            ui.explanation.nameTemplate.replace("{name}", PossessiveFormatter.toPossessive(it, locale))
-        } ?: ui.explanation.plainText
+            ui.explanation.namedTooSmall.replace("{name}", PossessiveFormatter.toPossessive(it, locale))
+        } ?: ui.explanation.tooSmall
         NoSizeReason.NO_MODELS -> fitName?.let {
-            ui.explanation.ownerTemplate.replace("{name}", PossessiveFormatter.toPossessive(it, locale))
-        } ?: ui.explanation.ownerPlainText
+            ui.explanation.namedTooLarge.replace("{name}", PossessiveFormatter.toPossessive(it, locale))
+        } ?: ui.explanation.tooLarge
         NoSizeReason.NONE -> null
     }
 

@@ -41,23 +41,23 @@ fun RecommendationPageView(
 ) {
     val overlay by localization.overlay.collectAsStateWithLifecycle()
     val uiState by recommendationVM.uiState.collectAsStateWithLifecycle()
-    val lang = localization.lang
+    val lang = localization.locale
 
 
     // Only the title uses the possessive form of the name for the current language. The subtitle
     // substitutes the raw name for "{name}".
     val title = if (sizeName != null) {
         overlay.recommendation
-            .titleWithName
+            .namedTitle
             .replace("{name}", PossessiveFormatter.toPossessive(sizeName, lang))
     } else {
         overlay.recommendation.title
     }
 
     val subtitle = if (sizeName != null) {
-        overlay.recommendation.subtitleWithName.replace("{name}", sizeName)
+        overlay.recommendation.namedText.replace("{name}", sizeName)
     } else {
-        overlay.recommendation.subtitle
+        overlay.recommendation.text
     }
 
     // Kept with remember rather than rememberSaveable, so an open sheet closes after a

@@ -14,7 +14,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.fit.ProductCategory
 import app.sizing.RangeState
-import app.sizing.SizeLabels.sizeLabels
+import app.sizing.SizeLabels
 import app.sizing.SizeLabels.sortSizes
 import app.sizing2.TranslationStore
 import evnotro.theme.ContentColors
@@ -82,8 +82,8 @@ fun RecommendationSuccessView(
         val sizeLabel = recommendationVM.computeSizeLabel()?.takeIf { it.dimensionCount == 1 }?.let {
             val result = recommendationVM.uiState.value as? SuccessResult
             result?.recommendation?.let {
-                val b = sizeLabels(it.sizeLocalized.ifEmpty { it.size }, recommendationVM.product?.market, recommendationVM.product?.sizeLocale)
-                b.pre
+                val b = SizeLabels.resolveSize(it.sizeLocalized.ifEmpty { it.size }, recommendationVM.product?.market, recommendationVM.product?.sizeLocale)
+                b.parsed
             }
         }
 
@@ -91,14 +91,14 @@ fun RecommendationSuccessView(
         if(sizeLabel != null) {
             SizeIndicatorView(
                 (recommendationVM.product?.sizeDimensions ?: emptyMap()).keys.map {
-                    val b =  sizeLabels(it, recommendationVM.product?.market, recommendationVM.product?.sizeLocale)
-                    b.pre
+                    val b =  SizeLabels.resolveSize(it, recommendationVM.product?.market, recommendationVM.product?.sizeLocale)
+                    b.parsed
 
                 }.let { sortSizes(it) },
                 "$sizeLabel",
                 (recommendationVM.uiState.value as? SuccessResult)?.recommendation?.takeIf { it.sizeSecondary.length > 0 }?.let {
-                    val b = sizeLabels(it.sizeSecondaryLocalized.ifEmpty { it.sizeSecondary }, recommendationVM.product?.market, recommendationVM.product?.sizeLocale)
-                    b.pre
+                    val b = SizeLabels.resolveSize(it.sizeSecondaryLocalized.ifEmpty { it.sizeSecondary }, recommendationVM.product?.market, recommendationVM.product?.sizeLocale)
+                    b.parsed
                 },
                 color,
                 modifier = Modifier.padding(horizontal = SpacingTokens.spacing24)

@@ -45,7 +45,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.telretra.widgets.R
 import app.fit.FootwearBrand
-import app.sizing2.AppStrings
+import app.sizing2.SizeStrings
 import app.sizing2.Brand
 import app.sizing2.TranslationStore
 import ui.components.InputField
@@ -74,7 +74,7 @@ fun ShoeBrandStepView(
 ) {
     // These collectors pause while the lifecycle is below STARTED and resume with the latest
     // value.
-    val strings by localization.strings.collectAsStateWithLifecycle()
+    val strings by localization.overlay.collectAsStateWithLifecycle()
     val brands by shoeVM.brands.collectAsStateWithLifecycle()
     val selected by shoeVM.state.primaryValue.collectAsStateWithLifecycle()
     val categories by shoeVM.categories.collectAsStateWithLifecycle()
@@ -135,9 +135,9 @@ internal fun ShoeBrandStepContent(
     modifier: Modifier = Modifier,
     /** Brand ids that are not counted towards the "more" chip. */
     excluded: Set<Int> = emptySet(),
-    brandStrings: Brand = AppStrings.defaults.shoes.brand,
+    brandStrings: Brand = SizeStrings.appStrings.shoes.brand,
     /** Label of the control that closes the search. */
-    searchLabel: String = AppStrings.defaults.actions.cancel,
+    searchLabel: String = SizeStrings.appStrings.actions.cancel,
     /** Substituted into [Brand.namedText]'s `{name}` placeholder; null shows [Brand.text]. */
     selectedName: String? = null,
     onBrandPicked: (FootwearBrand) -> Unit = onSelectBrand,

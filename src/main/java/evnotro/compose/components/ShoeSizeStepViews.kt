@@ -108,7 +108,7 @@ fun ShoeSizeStepView(
         onSelectSize = shoeVM::selectSize,
         modifier = modifier,
         loading = loading,
-        sizeItem = English.shoes.sizeItem,
+        sizeItem = English.shoes.size,
         nameOverride = nameOverride,
     )
 }
@@ -131,7 +131,7 @@ fun ShoeSizeStepContent(
     onSelectSize: (String) -> Unit,
     modifier: Modifier = Modifier,
     loading: Boolean = false,
-    sizeItem: SizeItem = SizeStrings.appStrings.shoes.sizeItem,
+    sizeItem: SizeItem = SizeStrings.appStrings.shoes.size,
     nameOverride: String? = null,
 ) {
     // Only whether nameOverride is null matters here. It picks the named title and text variants,

@@ -56,7 +56,7 @@ fun ShoeWidthStepView(
         selectedWidth = selectedWidth,
         onSelectWidth = SelectWidthReference(shoeVM),
         modifier = modifier,
-        strings = overlay.shoes.widthStrings.shoeWidth,
+        strings = overlay.shoes.size.width,
         customName = customName,
     )
 }
@@ -68,7 +68,7 @@ fun ShoeWidthStepContent(
     selectedWidth: String?,
     onSelectWidth: (String) -> Unit,
     modifier: Modifier = Modifier,
-    strings: NamedTitleSection = SizeStrings.appStrings.shoes.widthStrings.shoeWidth,
+    strings: NamedTitleSection = SizeStrings.appStrings.shoes.size.width,
     customName: String? = null,
 ) {
     // A non-null customName switches both title and body to their named variants. Only the title

@@ -1,13 +1,13 @@
 package evnotro.compose.components
 
-import app.sizing.AnalyticsEvent
+import app.sizing.AnalyticsEvent2
 import app.sizing.MeasurementStep
 import kotlinx.coroutines.flow.update
 import valsarel.EvnoTroViewModel2
 
 class ShowResetPageAction(private val viewModel: EvnoTroViewModel2) : () -> Unit {
     override fun invoke() {
-        viewModel.analyticsModule.track(AnalyticsEvent.ShowResetPage, emptyMap())
+        viewModel.analyticsModule.track(AnalyticsEvent2.ShowResetPage, emptyMap())
         // Appending keeps earlier steps, and update applies the change atomically.
         viewModel.stepHistory.update { it + MeasurementStep.Reset }
     }

@@ -380,7 +380,7 @@ fun EvnoTroInlineButtonContent(
     profileName: String?,
     overrides: EvnoTroWidgetOverrides,
     color: Color?,
-    widgetStrings: Widget = SizeStrings.DEFAULT.widget,
+    widgetStrings: Widget = SizeStrings.findSizeBanner.widget,
     locale: String = "en",
     onClick: () -> Unit,
 ) {
