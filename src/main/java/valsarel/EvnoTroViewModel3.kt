@@ -18,41 +18,51 @@ import kotlinx.coroutines.launch
  * Holds the state for the email, code and profile steps. The last entry of the nav stack is the
  * current step, and an empty stack means no step is shown.
  */
-internal class EvnoTroViewModel3(
-    private val api: EvnoTroApi,
-    private val locale: String,
-    private val scope: CoroutineScope,
-    private val tracker: ResultListener,
-    private val onSuccess: SuccessCallback,
+class EvnoTroViewModel3(
+    internal val api: EvnoTroApi,
+    internal val locale: String,
+    internal val scope: CoroutineScope,
+    internal val tracker: ResultListener,
+    internal val onSuccess: SuccessCallback,
 ) {
-    private val _navStack = MutableStateFlow<List<EmailNavStep>>(emptyList())
-    val navStackFlow: StateFlow<List<EmailNavStep>> = _navStack.asStateFlow()
+    private val _navStack = MutableStateFlow<List<VerifyState>>(emptyList())
+    val navStackFlow: StateFlow<List<VerifyState>> = _navStack.asStateFlow()
 
     private val _loading = MutableStateFlow(false)
     val loadingFlow: StateFlow<Boolean> = _loading.asStateFlow()
 
     val note = MutableStateFlow("")
-    private val _noteError = MutableStateFlow<EmailValidationError?>(null)
-    val noteErrorFlow: StateFlow<EmailValidationError?> = _noteError.asStateFlow()
+    private val _noteError = MutableStateFlow<OTPFlowEvent?>(null)
+    val noteErrorFlow: StateFlow<OTPFlowEvent?> = _noteError.asStateFlow()
 
     // OTP
     val codeDigits = MutableStateFlow(List(4) { "" })
-    private val _codeError = MutableStateFlow<OtpValidationError?>(null)
-    val codeErrorFlow: StateFlow<OtpValidationError?> = _codeError.asStateFlow()
+    private val _codeError = MutableStateFlow<OTPFlowEvent?>(null)
+    val codeErrorFlow: StateFlow<OTPFlowEvent?> = _codeError.asStateFlow()
 
     // Profile
     val firstName = MutableStateFlow("")
     val lastName = MutableStateFlow("")
     val city = MutableStateFlow("")
     val birthDate = MutableStateFlow<LocalDate?>(null)
-    private val _firstNameError = MutableStateFlow<ProfileValidationError?>(null)
-    val firstNameErrorFlow: StateFlow<ProfileValidationError?> = _firstNameError.asStateFlow()
-    private val _cityError = MutableStateFlow<ProfileValidationError?>(null)
-    val cityErrorFlow: StateFlow<ProfileValidationError?> = _cityError.asStateFlow()
-    private val _birthDateError = MutableStateFlow<ProfileValidationError?>(null)
-    val birthDateErrorFlow: StateFlow<ProfileValidationError?> = _birthDateError.asStateFlow()
+    private val _firstNameError = MutableStateFlow<OTPFlowEvent?>(null)
+    val firstNameErrorFlow: StateFlow<OTPFlowEvent?> = _firstNameError.asStateFlow()
+    private val _cityError = MutableStateFlow<OTPFlowEvent?>(null)
+    val cityErrorFlow: StateFlow<OTPFlowEvent?> = _cityError.asStateFlow()
+    private val _birthDateError = MutableStateFlow<OTPFlowEvent?>(null)
+    val birthDateErrorFlow: StateFlow<OTPFlowEvent?> = _birthDateError.asStateFlow()
+
+    // The login views and the lambdas of this flow write these directly.
+    internal val navStack get() = _navStack
+    internal val loading get() = _loading
+    internal val noteError get() = _noteError
+    internal val codeError get() = _codeError
+    internal val firstNameError get() = _firstNameError
+    internal val cityError get() = _cityError
+    internal val birthDateError get() = _birthDateError
 
     /**
+     * One event per failed registration, which the create-account view shows as the general error.
      * With no replay or buffer, an emission made while nothing is collecting is dropped.
      */
     private val _successEvents = MutableSharedFlow<AccountSuccessEffect>()
@@ -61,11 +71,10 @@ internal class EvnoTroViewModel3(
     val genders = listOf("male", "female", "non_binary", "unknown")
 
     /**
-     * Cleared by reset(). If it is null, the !! in verifyCode throws inside runCatching and shows
-     * up as an ApiError with an empty message.
+     * The registration token of a new email, kept for submitProfile. Cleared by reset().
      */
-    private var pendingId: String? = null
-    private val analyticsParams = mapOf("source" to "size_finder")
+    internal var pendingId: String? = null
+    internal val analyticsParams = mapOf("source" to "size_finder")
 
     /**
      * Does nothing on an empty stack.
@@ -96,39 +105,19 @@ internal class EvnoTroViewModel3(
         pendingId = null
     }
 
-    fun verifyCode() {
+    fun verifyOtp() {
         _codeError.value = null
         val code = codeDigits.value.joinToString("")
         // The four cells must join to exactly four characters. For example, ["1","2","","4"] joins
-        // to "124", which has length 3 and gives CodeLength.
+        // to "124", which has length 3 and gives VerifyInvalid.
         if (code.length != 4) {
-            _codeError.value = OtpValidationError.CodeLength
+            _codeError.value = OTPFlowEvent.VerifyInvalid
             return
         }
+        // VerifyOtpLambda clears loading on every path.
         _loading.value = true
         scope.launch {
-            val result = runCatching { api.verifyOtp(locale, pendingId!!, code) }
-            // Loading is cleared before branching, so both success and failure end it.
-            _loading.value = false
-            // On success the profile fields are wiped and the stack is replaced, not pushed, so
-            // the new step is the only entry.
-            result.fold(
-                onSuccess = { r ->
-                    tracker.logEvent("account_otp_verified", analyticsParams)
-                    codeDigits.value = List(4) { "" }
-                    firstName.value = ""
-                    lastName.value = ""
-                    city.value = ""
-                    birthDate.value = null
-                    _firstNameError.value = null
-                    _cityError.value = null
-                    _birthDateError.value = null
-                    _navStack.value = listOf(EmailNavStep.ProfileWithOtp(r.id))
-                },
-                onFailure = { e ->
-                    _codeError.value = OtpValidationError.ApiError(e.message ?: "")
-                }
-            )
+            VerifyOtpLambda(this@EvnoTroViewModel3, code)()
         }
     }
 
@@ -139,27 +128,27 @@ internal class EvnoTroViewModel3(
         // Checks stop at the first failure, so only one error is set at a time. A missing last
         // name is reported on the first-name field.
         if (firstName.value.isEmpty() || lastName.value.isEmpty()) {
-            _firstNameError.value = ProfileValidationError.NameRequired
+            _firstNameError.value = OTPFlowEvent.RequiredNames
             return
         }
         if (city.value.isEmpty()) {
-            _cityError.value = ProfileValidationError.CityRequired
+            _cityError.value = OTPFlowEvent.InvalidGender
             return
         }
         val dob = birthDate.value ?: run {
-            _birthDateError.value = ProfileValidationError.DateInvalid
+            _birthDateError.value = OTPFlowEvent.InvalidDateOfBirth
             return
         }
-        // Only full years count. One day before the 18th birthday gives 17, which is Underage. A
-        // date under a year in the future gives 0 and is also Underage. Only dates further ahead
-        // give a negative value and DateInvalid.
+        // Only full years count. One day before the 18th birthday gives 17, which is MinimumAge. A
+        // date under a year in the future gives 0 and is also MinimumAge. Only dates further ahead
+        // give a negative value and InvalidDateOfBirth.
         val age = Period.between(dob, LocalDate.now()).years
         if (age < 0 || age >= 100) {
-            _birthDateError.value = ProfileValidationError.DateInvalid
+            _birthDateError.value = OTPFlowEvent.InvalidDateOfBirth
             return
         }
         if (age < 18) {
-            _birthDateError.value = ProfileValidationError.Underage
+            _birthDateError.value = OTPFlowEvent.MinimumAge
             return
         }
         // Without a pending id the call stops here and sets no error.
@@ -167,25 +156,37 @@ internal class EvnoTroViewModel3(
         _loading.value = true
         scope.launch {
             val result = runCatching {
-                // dob.toString() sends the date as ISO-8601 yyyy-MM-dd.
-                api.postProfile(
-                    locale, id,
-                    PostProfilePayload(
-                        firstName.value.trim(),
-                        lastName.value.trim(),
-                        city.value.trim(),
-                        dob.toString()
-                    )
+                // dob.toString() sends the date as ISO-8601 yyyy-MM-dd. The gender is kept in city.
+                api.completeRegistration(
+                    firstName.value.trim(),
+                    lastName.value.trim(),
+                    city.value.trim(),
+                    dob.toString(),
+                    id, locale,
                 )
             }
-            // A failed post only clears loading. No error flow is set.
+            // A failed registration sets no error flow; it is reported on successEventsFlow.
             _loading.value = false
             result.fold(
-                onSuccess = {
-                    onSuccess("ProfileCreated", "send")
+                onSuccess = { tokens ->
+                    onSuccess(tokens.accessToken, tokens.refreshToken)
                 },
-                onFailure = { }
+                onFailure = { _successEvents.emit(AccountSuccessEffect) }
             )
         }
     }
 }
+
+/** What successEventsFlow carries: the view reads each value as Unit. */
+typealias AccountSuccessEffect = Unit
+
+/**
+ * Receives the access and refresh tokens once a code or a completed registration signs the user
+ * in.
+ */
+fun interface SuccessCallback {
+    suspend operator fun invoke(access: String, refresh: String)
+}
+
+/** An address worth asking a code for: one "@", no spaces, and a dot in the domain. */
+val emailPattern = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")

@@ -19,17 +19,17 @@ class ItemsLoadLambda(
                 null
             }
             if (profiles != null) {
-                viewModel.profiles.value = profiles.sizeProfiles
+                viewModel._profiles.value = profiles.sizeProfiles
                 // An existing selection is kept; an empty list leaves it null.
                 if (viewModel.selectedProfileId.value == null) {
                     // Prefer the default profile, else fall back to the first one
-                    viewModel.selectedProfileId.value =
+                    viewModel._selectedProfileId.value =
                         profiles.sizeProfiles.firstOrNull { it.defaultProfile }?.id
                             ?: profiles.sizeProfiles.firstOrNull()?.id
                 }
             }
         } finally {
-            viewModel.isLoading.value = false
+            viewModel._isLoading.value = false
         }
     }
 

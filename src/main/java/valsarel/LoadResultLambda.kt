@@ -12,5 +12,5 @@ suspend fun ProfileManager.loadPreferences() {
     } catch (e: ApiException) {
         null
     } ?: return
-    preferences.value = prefs
+    _userPreferences.value = prefs
 }

@@ -6,7 +6,7 @@ internal class PendingRequestLambda(
     suspend operator fun invoke() {
         // Does nothing when no event is pending.
         repo.pendingEvent?.let { event ->
-            ResetSearchLambda(event.owner)()
+            event()
         }
     }
 }

@@ -3,7 +3,7 @@ package valsarel
 import kotlinx.serialization.Serializable
 
 /**
- * Serializable BrandItemsItemContent entry carrying id and bgIndex.
+ * Serializable AccountNavStep entry carrying id and bgIndex.
  */
-@Serializable
-data class ProfileDetail(val id: String, val bgIndex: Int) : BrandItemsItemContent
+@Serializable(with = ProfileDetailSerializer::class)
+data class ProfileDetail(val id: String, val bgIndex: Int) : AccountNavStep

@@ -1,36 +1,36 @@
 package valsarel
 
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
-import kotlinx.serialization.internal.IntSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
-import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * Maps ProfileDetail to a two-element structure: id at index 0, bgIndex at index 1.
  */
-object ProfileDetailSerializer : GeneratedSerializer<AccountNavStep.ProfileDetail> {
+object ProfileDetailSerializer : GeneratedSerializer<ProfileDetail> {
     override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("com.telretra.widgets.evnotro.viewmodels.AccountNavStep.ProfileDetail", this, 2).apply {
-            addElement("id", false)
-            addElement("bgIndex", false)
+        buildClassSerialDescriptor("com.telretra.widgets.evnotro.viewmodels.AccountNavStep.ProfileDetail") {
+            element("id", String.serializer().descriptor)
+            element("bgIndex", Int.serializer().descriptor)
         }
 
-    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(StringSerializer, IntSerializer)
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(String.serializer(), Int.serializer())
 
-    override fun serialize(encoder: Encoder, value: AccountNavStep.ProfileDetail) {
+    override fun serialize(encoder: Encoder, value: ProfileDetail) {
         val output = encoder.beginStructure(descriptor)
         output.encodeStringElement(descriptor, 0, value.id)
         output.encodeIntElement(descriptor, 1, value.bgIndex)
         output.endStructure(descriptor)
     }
 
-    override fun deserialize(decoder: Decoder): AccountNavStep.ProfileDetail {
+    override fun deserialize(decoder: Decoder): ProfileDetail {
         val input = decoder.beginStructure(descriptor)
         var id: String? = null
         var bgIndex = 0
@@ -57,12 +57,13 @@ object ProfileDetailSerializer : GeneratedSerializer<AccountNavStep.ProfileDetai
                         bgIndex = input.decodeIntElement(descriptor, 1)
                         seen = seen or 2
                     }
-                    else -> throw UnknownFieldException(elementIndex)
+                    else -> throw SerializationException("An unknown field for index $elementIndex")
                 }
             }
         }
         input.endStructure(descriptor)
-        // The mask is passed as the first constructor argument together with the values.
-        return AccountNavStep.ProfileDetail(seen, bgIndex, id)
+        // Both elements are required: a mask short of 3 fails with the missing field named.
+        if (seen != 3) throwMissingFieldException(seen, 3, descriptor)
+        return ProfileDetail(id!!, bgIndex)
     }
 }

@@ -14,15 +14,15 @@ class ProfileDetailsLoadLambda(
         } catch (e: ApiException) {
             null
         } ?: return
-        viewModel.email.value = accountDetails.email
-        viewModel.firstName.value = accountDetails.firstName
-        viewModel.lastName.value = accountDetails.lastName
+        viewModel._userEmail.value = accountDetails.email
+        viewModel._firstName.value = accountDetails.firstName
+        viewModel._lastName.value = accountDetails.lastName
         // Gender.Empty is stored as null.
-        viewModel.brand.value =
+        viewModel._selectedBrand.value =
             if (accountDetails.gender == Gender.Empty) null else accountDetails.gender
-        viewModel.sizeRefId.value = accountDetails.dateOfBirth
+        viewModel._selectedBirthdate.value = accountDetails.dateOfBirth
         // Trim drops the gap when a part is blank: "Ann" and "" give "Ann".
-        viewModel.fullName.value = "${accountDetails.firstName} ${accountDetails.lastName}".trim()
+        viewModel._fullName.value = "${accountDetails.firstName} ${accountDetails.lastName}".trim()
     }
 
 }

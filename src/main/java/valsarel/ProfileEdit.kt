@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 /**
  * Only id is serialized.
  */
-@Serializable
+@Serializable(with = ProfileEditSerializer::class)
 data class ProfileEdit(
   val id: String,
-) : BrandItemsItemContent
+) : AccountNavStep

@@ -2,7 +2,7 @@ package valsarel
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
@@ -19,7 +19,7 @@ import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class)
 object ProfileEditSerializer :
-    GeneratedSerializer<EmailNavStep.ProfileEdit> {
+    GeneratedSerializer<ProfileEdit> {
 
     /**
      * Element 0 is id. The indices used in serialize and deserialize must match this order.
@@ -36,13 +36,13 @@ object ProfileEditSerializer :
     override fun childSerializers(): Array<KSerializer<*>> =
         arrayOf(String.serializer())
 
-    override fun serialize(encoder: Encoder, value: EmailNavStep.ProfileEdit) {
+    override fun serialize(encoder: Encoder, value: ProfileEdit) {
         val composite = encoder.beginStructure(descriptor)
         composite.encodeStringElement(descriptor, 0, value.id)
         composite.endStructure(descriptor)
     }
 
-    override fun deserialize(decoder: Decoder): EmailNavStep.ProfileEdit {
+    override fun deserialize(decoder: Decoder): ProfileEdit {
         var id: String? = null
         // Bit mask of the elements that were read
         var seen = 0
@@ -61,7 +61,7 @@ object ProfileEditSerializer :
                             seen = 1
                         }
                         CompositeDecoder.DECODE_DONE -> break@loop
-                        else -> throw UnknownFieldException(i)
+                        else -> throw SerializationException("An unknown field for index $i")
                     }
                 }
             }
@@ -70,6 +70,6 @@ object ProfileEditSerializer :
         if ((seen and 1) != 1) {
             throwMissingFieldException(seen, 1, descriptor)
         }
-        return EmailNavStep.ProfileEdit(id!!)
+        return ProfileEdit(id!!)
     }
 }

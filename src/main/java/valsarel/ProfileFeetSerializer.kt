@@ -2,23 +2,23 @@ package valsarel
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
 import kotlinx.serialization.internal.GeneratedSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class)
 object ProfileFeetSerializer : GeneratedSerializer<ProfileFeetStep> {
   override val descriptor: SerialDescriptor =
-    PluginGeneratedSerialDescriptor("com.telretra.widgets.evnotro.viewmodels.AccountNavStep.ProfileFeet", this, 1).apply {
-      addElement("id", isOptional = false)
+    buildClassSerialDescriptor("com.telretra.widgets.evnotro.viewmodels.AccountNavStep.ProfileFeet") {
+      element("id", String.serializer().descriptor, isOptional = false)
     }
 
   override fun childSerializers(): Array<KSerializer<*>> = arrayOf(String.serializer())
@@ -46,7 +46,7 @@ object ProfileFeetSerializer : GeneratedSerializer<ProfileFeetStep> {
               seen = 1
             }
             CompositeDecoder.DECODE_DONE -> break
-            else -> throw UnknownFieldException(index)
+            else -> throw SerializationException("An unknown field for index $index")
           }
         }
       }

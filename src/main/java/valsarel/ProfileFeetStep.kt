@@ -3,11 +3,10 @@ package valsarel
 import kotlinx.serialization.Serializable
 
 /**
- * Without a SerialName, the encoded form uses the fully qualified class name, so moving or
- * renaming this class changes it.
+ * Encoded by ProfileFeetSerializer under the serial name "…AccountNavStep.ProfileFeet".
  */
-@Serializable
-data class ProfileFeetStep(val id: String) : NavStep {
+@Serializable(with = ProfileFeetSerializer::class)
+data class ProfileFeetStep(val id: String) : AccountNavStep {
     /**
      * Overrides the data-class default only to use the shorter label "ProfileFeet".
      */

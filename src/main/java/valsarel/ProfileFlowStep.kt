@@ -9,4 +9,4 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.telretra.widgets.evnotro.viewmodels.AccountNavStep.ProfileFlowStep")
-data class ProfileFlowStep(val id: String, val step: MeasurementStep) : NavStep
+data class ProfileFlowStep(val id: String, val step: MeasurementStep) : AccountNavStep

@@ -4,15 +4,15 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.MissingFieldException
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.internal.GeneratedSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
 object ProfileGenderAgeEditSerializer : GeneratedSerializer<ProfileGenderAgeEdit> {
@@ -20,9 +20,8 @@ object ProfileGenderAgeEditSerializer : GeneratedSerializer<ProfileGenderAgeEdit
    * There is one required element, id, at index 0. Encode and both decode paths must use that same
    * index.
    */
-  override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(serialName="com.telretra.widgets.evnotro.viewmodels.AccountNavStep.ProfileGenderAgeEdit",
-      generatedSerializer=this, elementsCount=1).apply {
-      addElement("id", false)
+  override val descriptor: SerialDescriptor = buildClassSerialDescriptor(serialName="com.telretra.widgets.evnotro.viewmodels.AccountNavStep.ProfileGenderAgeEdit") {
+      element("id", String.serializer().descriptor)
   }
 
   override fun childSerializers(): Array<KSerializer<*>> {
@@ -51,7 +50,7 @@ object ProfileGenderAgeEditSerializer : GeneratedSerializer<ProfileGenderAgeEdit
         when(index) {
           CompositeDecoder.DECODE_DONE -> flag = false
           0 -> `local$id` = decodeStringElement(descriptor=descriptor, index=0)
-          else -> throw UnknownFieldException(index)
+          else -> throw SerializationException("An unknown field for index $index")
         }
       }
     }

@@ -8,4 +8,4 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.telretra.widgets.evnotro.viewmodels.AccountNavStep.ProfileHeightWeight")
-data class ProfileHeightWeight(val id: String): NavStep
+data class ProfileHeightWeight(val id: String): AccountNavStep

@@ -33,45 +33,47 @@ import ui.components.ToastMessage
  * Manages all profile state and CRUD operations.
  */
 class ProfileManager(
-    private val api: EvnoTroApi,
-    private val tokenStore: TokenStore,
-    private val scope: CoroutineScope,
-    private val tracker: ResultListener,
+    internal val api: EvnoTroApi,
+    internal val tokenStore: TokenStore,
+    internal val scope: CoroutineScope,
+    internal val tracker: ResultListener,
     private val clientId: String,
 ) {
     // --- Size profiles ---
-    private val _profiles = MutableStateFlow<List<SizeProfileSummary>>(emptyList())
+    internal val _profiles = MutableStateFlow<List<SizeProfileSummary>>(emptyList())
     val profiles: StateFlow<List<SizeProfileSummary>> = _profiles.asStateFlow()
 
-    private val _selectedProfileId = MutableStateFlow<String?>(null)
+    internal val _selectedProfileId = MutableStateFlow<String?>(null)
     val selectedProfileId: StateFlow<String?> = _selectedProfileId.asStateFlow()
 
-    private val _isLoading = MutableStateFlow(false)
+    /** True while the profile list loads (set by the caller, cleared by ItemsLoadLambda). */
+    internal val _isLoading = MutableStateFlow(false)
+    val isLoading: StateFlow<Boolean> = _isLoading.asStateFlow()
 
     // --- User details ---
-    private val _fullName = MutableStateFlow<String?>(null)
+    internal val _fullName = MutableStateFlow<String?>(null)
     val fullName: StateFlow<String?> = _fullName.asStateFlow()
 
-    private val _userEmail = MutableStateFlow<String?>(null)
+    internal val _userEmail = MutableStateFlow<String?>(null)
     val userEmail: StateFlow<String?> = _userEmail.asStateFlow()
 
-    private val _firstName = MutableStateFlow<String?>(null)
+    internal val _firstName = MutableStateFlow<String?>(null)
     val firstName: StateFlow<String?> = _firstName.asStateFlow()
 
-    private val _lastName = MutableStateFlow<String?>(null)
+    internal val _lastName = MutableStateFlow<String?>(null)
     val lastName: StateFlow<String?> = _lastName.asStateFlow()
 
-    private val _selectedBrand = MutableStateFlow<Gender?>(null)
+    internal val _selectedBrand = MutableStateFlow<Gender?>(null)
     val selectedBrand: StateFlow<Gender?> = _selectedBrand.asStateFlow()
 
-    private val _selectedBirthdate = MutableStateFlow<String?>(null)
+    internal val _selectedBirthdate = MutableStateFlow<String?>(null)
     val selectedBirthdate: StateFlow<String?> = _selectedBirthdate.asStateFlow()
 
-    private val _userPreferences = MutableStateFlow<PreferencesResponse?>(null)
+    internal val _userPreferences = MutableStateFlow<PreferencesResponse?>(null)
     val userPreferences: StateFlow<PreferencesResponse?> = _userPreferences.asStateFlow()
 
     // --- Message ---
-    private val _activeMessage = MutableStateFlow<ToastMessage?>(null)
+    internal val _activeMessage = MutableStateFlow<ToastMessage?>(null)
     val activeMessage: StateFlow<ToastMessage?> = _activeMessage.asStateFlow()
 
     // --- Loading states ---
@@ -82,26 +84,36 @@ class ProfileManager(
 
     var onLogout: (() -> Unit)? = null
 
+    /** Called with the tokens of a sign-in (a verified code or a completed registration). */
+    var onLoginListener: (suspend (access: String, refresh: String) -> Unit)? = null
+
+    /**
+     * Set true once a sign-in has finished while the account overlay was open, which closes the
+     * overlay; the overlay sets it back to false when it hides.
+     */
+    val isSyncing = MutableStateFlow(false)
+    val isSyncingFlow: StateFlow<Boolean> = isSyncing.asStateFlow()
+
     private var profileLoadJob: Job? = null
 
-    private var messageJob: Job? = null
+    internal var messageJob: Job? = null
 
     // --- States ---
-    private val _isLoggedIn = MutableStateFlow(tokenStore.accessToken != null)
+    internal val _isLoggedIn = MutableStateFlow(tokenStore.accessToken != null)
     val isLoggedIn: StateFlow<Boolean> = _isLoggedIn.asStateFlow()
 
-    private val _sizeProfilesCache = MutableStateFlow<Map<String, SizeProfileResponse>>(emptyMap())
+    internal val sizeProfilesCache = MutableStateFlow<Map<String, SizeProfileResponse>>(emptyMap())
 
-    private val _sizeReferencesByProfile = ConcurrentHashMap<String, List<ShoeReference>>()
+    internal val sizeReferencesByProfile = ConcurrentHashMap<String, List<ShoeReference>>()
 
     val selectedProfile: SizeProfileSummary?
         get() = _profiles.value.find { it.id == _selectedProfileId.value }
 
     val defaultProfile: SizeProfileSummary?
-        get() = _profiles.value.find { it.isDefault }
+        get() = _profiles.value.find { it.defaultProfile }
 
     val nonDefaultProfiles: List<SizeProfileSummary>
-        get() = _profiles.value.filter { !it.isDefault }
+        get() = _profiles.value.filter { !it.defaultProfile }
 
     fun selectProfile(
         profileId: String,
@@ -144,7 +156,7 @@ class ProfileManager(
         tokenStore.clearTokens()
         _isLoggedIn.value = false
         _profiles.value = emptyList()
-        _sizeReferencesByProfile.clear()
+        sizeReferencesByProfile.clear()
         _selectedProfileId.value = null
         _userEmail.value = null
         _fullName.value = null
@@ -160,7 +172,29 @@ class ProfileManager(
 
     // --- API orchestration ---
 
-    private suspend fun loadProfiles() {
+    /**
+     * Runs once when the widget starts: a stored session loads its profiles and its account.
+     */
+    suspend fun initialize() {
+        if (!_isLoggedIn.value) return
+        _isLoading.value = true
+        fetchProfiles()
+        load()
+    }
+
+    /** Loads the profile list and selects the default profile when none is selected. */
+    suspend fun fetchProfiles() = ItemsLoadLambda(this)()
+
+    /** Loads the account details and preferences in the manager's scope. */
+    fun refreshAccount(): Job = scope.launch { load() }
+
+    /** Loads the account details (name, email, gender, date of birth) and the preferences. */
+    suspend fun load() {
+        ProfileDetailsLoadLambda(this)()
+        loadPreferences()
+    }
+
+    internal suspend fun loadProfiles() {
         if (!_isLoggedIn.value) {
             return
         }
@@ -171,7 +205,7 @@ class ProfileManager(
         } catch (e: ApiException) {
             return
         } ?: return
-        _profiles.value = response.profiles
+        _profiles.value = response.sizeProfiles
     }
 
     /**
@@ -205,15 +239,15 @@ class ProfileManager(
     ): String {
         val newProfileId = api.createSizeProfile(name)
         // The new profile is appended locally instead of refetching the list, with gender, age and
-        // sizeProfileId unknown until it is loaded.
+        // updatedAt unknown until it is loaded.
         _profiles.update { list ->
             list + SizeProfileSummary(
                 id = newProfileId,
                 name = name,
-                isDefault = false,
-                gender = null,
+                defaultProfile = false,
                 age = null,
-                sizeProfileId = null,
+                gender = null,
+                updatedAt = null,
             )
         }
         tracker.track(AnalyticsEvent.ProfileAdd)
@@ -373,43 +407,49 @@ class ProfileManager(
 
         // Only a list that was already loaded for this profile is filtered. Nothing is created for
         // a profile whose references were never fetched.
-        _sizeReferencesByProfile[profileId]?.let { references ->
-            _sizeReferencesByProfile[profileId] = references.filter { it.shoeReferenceId != shoeRefId }
+        sizeReferencesByProfile[profileId]?.let { references ->
+            sizeReferencesByProfile[profileId] = references.filter { it.id != shoeRefId }
         }
     }
 
     // --- Messaging ---
 
     fun showMessage(
-        message: String,
-        icon: Int? = null,
-        iconTint: Color? = null,
-        type: Severity = Severity.Positive,
-        actionLabel: String? = null,
-        actionColor: Color? = null,
+        text: String,
+        iconRes: Int? = null,
+        iconColor: Color? = null,
+        severity: Severity = Severity.Positive,
+        avatarText: String? = null,
+        avatarColor: Color? = null,
     ) {
         // nanoTime gives each toast a distinct first field, so repeating the same text still
         // yields a new value for the StateFlow, which skips equal values.
-        val toast = ToastMessage(System.nanoTime(), message, icon, iconTint, type, actionLabel, actionColor)
+        val toast = ToastMessage(System.nanoTime(), text, iconRes, iconColor, severity, avatarText, avatarColor)
         // Only the most recent message is posted; a pending earlier post is cancelled.
         messageJob?.cancel()
         messageJob = scope.launch {
-            _activeMessage.value = toast
+            ShowThenHideJob(this@ProfileManager, toast).run()
         }
+    }
+
+    /** Hides the toast now (a swipe or its close). */
+    fun clearMessage() {
+        messageJob?.cancel()
+        _activeMessage.value = null
     }
 
     // --- Size profile fetching with cache ---
 
-    private suspend fun loadSizeProfile(
+    internal suspend fun loadSizeProfile(
         profileId: String,
     ): SizeProfileResponse? {
         val response = api.getSizeProfile(profileId)
         // Keyed by profile id; a later load for the same id replaces the earlier entry.
-        _sizeProfilesCache.update { it + (profileId to response) }
+        sizeProfilesCache.update { it + (profileId to response) }
         return response
     }
 
-    private suspend fun loadSizeReferences(profileId: String): List<ShoeReference>? {
+    internal suspend fun loadSizeReferences(profileId: String): List<ShoeReference>? {
         // An ApiException and a null response both return null and leave any earlier references
         // for this profile in place.
         val response = try {
@@ -418,7 +458,7 @@ class ProfileManager(
             null
         } ?: return null
 
-        _sizeReferencesByProfile[profileId] = response.shoeReferences
+        sizeReferencesByProfile[profileId] = response.shoeReferences
         return response.shoeReferences
     }
 

@@ -5,5 +5,5 @@ import kotlinx.serialization.Serializable
 /**
  * Serializable so this navigation step can be encoded with its id.
  */
-@Serializable
-data class ProfileNameEdit(val id: String) : NavStep
+@Serializable(with = ProfileNameEditSerializer::class)
+data class ProfileNameEdit(val id: String) : AccountNavStep

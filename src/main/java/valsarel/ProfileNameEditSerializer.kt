@@ -4,7 +4,7 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.MissingFieldException
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
@@ -34,8 +34,7 @@ object ProfileNameEditSerializer : GeneratedSerializer<ProfileNameEdit> {
 
     override fun serialize(encoder: Encoder, value: ProfileNameEdit) {
         val output = encoder.beginStructure(descriptor)
-        // The property is profileId, but the encoded key is "id", as the descriptor declares.
-        output.encodeStringElement(descriptor, 0, value.profileId)
+        output.encodeStringElement(descriptor, 0, value.id)
         output.endStructure(descriptor)
     }
 
@@ -53,7 +52,7 @@ object ProfileNameEditSerializer : GeneratedSerializer<ProfileNameEdit> {
                 if (index == 0) {
                     id = input.decodeStringElement(descriptor, 0)
                 } else {
-                    throw UnknownFieldException(index)
+                    throw SerializationException("An unknown field for index $index")
                 }
             }
         }

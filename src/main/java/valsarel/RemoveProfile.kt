@@ -3,9 +3,9 @@ package valsarel
 import kotlinx.serialization.Serializable
 
 /**
- * Serializable BrandItemsItemContent entry holding only an id.
+ * Serializable AccountNavStep entry holding only an id.
  */
-@Serializable
+@Serializable(with = RemoveProfileSerializer::class)
 data class RemoveProfile(
     val id: String,
-) : BrandItemsItemContent
+) : AccountNavStep

@@ -1,34 +1,34 @@
 package valsarel
 
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
-import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
- * Maps RemoveProfile to a one-element structure, with profileId written under the name "id" at
- * index 0.
+ * Maps RemoveProfile to a one-element structure, with id at index 0.
  */
-object RemoveProfileSerializer : GeneratedSerializer<AccountNavStep.RemoveProfile> {
+object RemoveProfileSerializer : GeneratedSerializer<RemoveProfile> {
     override val descriptor: SerialDescriptor =
-        PluginGeneratedSerialDescriptor("com.telretra.widgets.evnotro.viewmodels.AccountNavStep.RemoveProfile", this, 1).apply {
-            addElement("id", false)
+        buildClassSerialDescriptor("com.telretra.widgets.evnotro.viewmodels.AccountNavStep.RemoveProfile") {
+            element("id", String.serializer().descriptor)
         }
 
-    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(StringSerializer)
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(String.serializer())
 
-    override fun serialize(encoder: Encoder, value: AccountNavStep.RemoveProfile) {
+    override fun serialize(encoder: Encoder, value: RemoveProfile) {
         val output = encoder.beginStructure(descriptor)
-        output.encodeStringElement(descriptor, 0, value.profileId)
+        output.encodeStringElement(descriptor, 0, value.id)
         output.endStructure(descriptor)
     }
 
-    override fun deserialize(decoder: Decoder): AccountNavStep.RemoveProfile {
+    override fun deserialize(decoder: Decoder): RemoveProfile {
         val input = decoder.beginStructure(descriptor)
         var id: String? = null
         // Bit mask of the elements read
@@ -47,12 +47,13 @@ object RemoveProfileSerializer : GeneratedSerializer<AccountNavStep.RemoveProfil
                         id = input.decodeStringElement(descriptor, 0)
                         seen = 1
                     }
-                    else -> throw UnknownFieldException(elementIndex)
+                    else -> throw SerializationException("An unknown field for index $elementIndex")
                 }
             }
         }
         input.endStructure(descriptor)
-        // Passes the mask together with id, which may be null when the mask is 0.
-        return AccountNavStep.RemoveProfile(seen, id)
+        // A mask of 0 means the id was never read, which fails with the missing field named.
+        if (seen != 1) throwMissingFieldException(seen, 1, descriptor)
+        return RemoveProfile(id!!)
     }
 }

@@ -16,7 +16,7 @@ internal class ResetFieldsLambda(
             vm.navStack.update { stack -> stack + VerifyStep }
         } catch (e: Throwable) {
             // Any failure of the send is shown as a network error.
-            vm.noteError.value = NoteError.NetworkError
+            vm.noteError.value = OTPFlowEvent.ShowPopup
         } finally {
             vm.loading.value = false
         }

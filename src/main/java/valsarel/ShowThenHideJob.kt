@@ -11,16 +11,16 @@ class ShowThenHideJob(
     private val message: ToastMessage,
 ) {
     /**
-     * The message appears after 250 ms and is cleared 3 s later. The toastId check keeps a newer
+     * The message appears after 250 ms and is cleared 3 s later. The id check keeps a newer
      * toast that replaced it.
      */
     suspend fun run() {
         delay(250)
-        owner.referenceSize.value = message
+        owner._activeMessage.value = message
         delay(3000)
         // Only clear toast if it's still the same one
-        if (owner.referenceSize.value?.toastId == message.toastId) {
-            owner.referenceSize.value = null
+        if (owner._activeMessage.value?.id == message.id) {
+            owner._activeMessage.value = null
         }
     }
 }

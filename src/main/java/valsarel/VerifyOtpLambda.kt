@@ -23,10 +23,10 @@ internal class VerifyOtpLambda(
                 response.registrationToken != null -> {
                     viewModel.tracker.onResult(AnalyticsEvent.Signup, viewModel.analyticsParams)
                     viewModel.pendingId = response.registrationToken
-                    viewModel.navStack.update { stack -> stack + ProfileNameStep }
+                    viewModel.navStack.update { stack -> stack + VerifyStepAlt }
                 }
                 else -> {
-                    viewModel.codeError.value = InvalidCodeError
+                    viewModel.codeError.value = OTPFlowEvent.Verify
                 }
             }
         } catch (e: HttpException) {
@@ -42,9 +42,9 @@ internal class VerifyOtpLambda(
                     )
                 }
                 viewModel.codeError.value = when (e.statusCode) {
-                    423 -> AccountLockedError
-                    429 -> TooManyAttemptsError
-                    else -> InvalidCodeError
+                    423 -> OTPFlowEvent.AccountLocked
+                    429 -> OTPFlowEvent.ResendLimit
+                    else -> OTPFlowEvent.Verify
                 }
             } finally {
                 viewModel.loading.value = false
@@ -54,7 +54,7 @@ internal class VerifyOtpLambda(
         } catch (e: Throwable) {
             try {
                 viewModel.tracker.onResult(AnalyticsEvent.AuthOtpVerifyFail, viewModel.analyticsParams)
-                viewModel.codeError.value = InvalidCodeError
+                viewModel.codeError.value = OTPFlowEvent.Verify
             } finally {
                 viewModel.loading.value = false
             }

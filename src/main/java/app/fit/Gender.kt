@@ -8,4 +8,6 @@ enum class Gender(val value: String) {
     FEMALE("female"),
     NON_BINARY("non_binary"),
     UNKNOWN("unknown"),
+    /** No gender given: account details can carry an empty value. */
+    Empty(""),
 }

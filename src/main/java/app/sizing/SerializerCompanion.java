@@ -7,6 +7,6 @@ import org.jetbrains.annotations.NotNull;
 public final class SerializerCompanion {
     @NotNull
     public final KSerializer<MeasurementStep> serializer() {
-        return (KSerializer) MeasurementStep.cachedSerializer.getValue();
+        return MeasurementStep.Companion.serializer();
     }
 }

@@ -1,0 +1,6 @@
+package valsarel
+
+/**
+ * Stateless profile error. Every instance equals every other, which matches the fixed hash code.
+ */
+typealias GenderRequired = OTPFlowEvent.InvalidGender

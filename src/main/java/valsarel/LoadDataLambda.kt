@@ -1,0 +1,21 @@
+package valsarel
+
+import api.HttpException
+
+/**
+ * Asks for a new code for the email of the login flow ("resend"). A refused request shows on the
+ * code step: 429 as the too-many-requests message, anything else as the generic one.
+ */
+class LoadDataLambda(
+    private val vm: EvnoTroViewModel3,
+) {
+    suspend operator fun invoke() {
+        try {
+            vm.api.sendEmailOtp(vm.note.value, vm.locale)
+        } catch (e: HttpException) {
+            vm.codeError.value = if (e.statusCode == 429) OTPFlowEvent.ResendLimit else OTPFlowEvent.ShowPopup
+        } catch (e: Throwable) {
+            vm.codeError.value = OTPFlowEvent.ShowPopup
+        }
+    }
+}

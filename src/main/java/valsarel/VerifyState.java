@@ -1,6 +1,0 @@
-package valsarel;
-
-/**
- * Marker type for verification states. It declares no members.
- */
-public interface VerifyState {}

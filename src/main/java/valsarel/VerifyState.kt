@@ -1,0 +1,11 @@
+package valsarel
+
+/**
+ * Marker type for verification states. It declares no members.
+ */
+sealed interface VerifyState
+
+/**
+ * The create-account step, pushed after a code that was answered with a registration token.
+ */
+data object VerifyStepAlt : VerifyState

@@ -1,0 +1,8 @@
+package valsarel
+
+/**
+ * Stateless verification state. Any two instances compare equal, matching the fixed hash code.
+ */
+data object VerifyStep : VerifyState {
+    override fun toString(): String = "Verify"
+}
