@@ -35,8 +35,13 @@ class StubServer : AutoCloseable {
 
     val events = EventsBackend(this)
     val score = ScoreBackend(this)
+    val consumer = ConsumerBackend(this)
 
-    /** Adds a handler for [method] and a regex over "host/path", e.g. "api\\.acme\\.example/v0/events". */
+    /**
+     * Adds a handler for [method] and a regex over "host/path", e.g. "api\\.acme\\.example/v0/events".
+     * A later route wins over an earlier one for the same request, so a test can stand in for a
+     * backend.
+     */
     fun route(method: String, pattern: String, handler: (Call, MatchResult) -> Reply) {
         routes += Route(method, Regex(pattern), handler)
     }
@@ -56,7 +61,7 @@ class StubServer : AutoCloseable {
                 exchange.requestBody.bufferedReader().readText(),
             )
             calls += call
-            val reply = routes.firstNotNullOfOrNull { route ->
+            val reply = routes.asReversed().firstNotNullOfOrNull { route ->
                 if (route.method != call.method) null
                 else route.pattern.matchEntire(host + path)?.let { route.handler(call, it) }
             } ?: Reply(404, "{\"error\":\"not found\"}")

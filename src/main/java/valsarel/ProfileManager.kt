@@ -443,7 +443,12 @@ class ProfileManager(
     internal suspend fun loadSizeProfile(
         profileId: String,
     ): SizeProfileResponse? {
-        val response = api.getSizeProfile(profileId)
+        // As with the references, an ApiException returns null and leaves the cached entry in place.
+        val response = try {
+            api.getSizeProfile(profileId)
+        } catch (e: ApiException) {
+            return null
+        }
         // Keyed by profile id; a later load for the same id replaces the earlier entry.
         sizeProfilesCache.update { it + (profileId to response) }
         return response
