@@ -5,4 +5,4 @@ package valsarel
  * keeps the "com.telretra.widgets.evnotro.viewmodels.AccountNavStep." prefix, from which the
  * navigation library builds the route.
  */
-sealed interface AccountNavStep : NavStep
+interface AccountNavStep : NavStep

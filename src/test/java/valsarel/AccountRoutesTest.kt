@@ -27,7 +27,7 @@ class AccountRoutesTest {
         compose.setContent {
             val controller: NavHostController = rememberNavController()
             nav = NavStepController(controller)
-            NavHost(controller, startDestination = AccountHomeRoute) {
+            NavHost(controller, startDestination = AccountHomeRoute.INSTANCE) {
                 composable<AccountHomeRoute> { Text("home") }
                 composable<Details> { Text("Details") }
                 composable<ProfileDetail> { Text(it.toRoute<ProfileDetail>().toString()) }
@@ -39,7 +39,7 @@ class AccountRoutesTest {
         compose.onNodeWithText("home").assertExists()
 
         val steps = listOf(
-            Details, ProfileDetail("sp 1/2", 3), RemoveProfile("sp-2"),
+            Details.INSTANCE, ProfileDetail("sp 1/2", 3), RemoveProfile("sp-2"),
             ProfileFlowStep("sp-3", MeasurementStep.entries.last()), ProfileFeetStep("sp-4"),
         )
         for (step in steps) {
