@@ -25,7 +25,7 @@ class StubServer : AutoCloseable {
 
     class Reply(val status: Int, val body: String, val contentType: String = "application/json")
 
-    private class Route(val method: String, val pattern: Regex, val handler: (Call, MatchResult) -> Reply)
+    private class Route(val method: String, val pattern: Regex, val handler: (Call, MatchResult) -> Reply?)
 
     /** Every request received, oldest first, so a test or a person can read what arrived. */
     val calls = CopyOnWriteArrayList<Call>()
@@ -34,10 +34,14 @@ class StubServer : AutoCloseable {
     val port: Int get() = http.address.port
 
     val events = EventsBackend(this)
+    val sizeFinder = SizeFinderBackend(this)
     val score = ScoreBackend(this)
 
-    /** Adds a handler for [method] and a regex over "host/path", e.g. "api\\.acme\\.example/v0/events". */
-    fun route(method: String, pattern: String, handler: (Call, MatchResult) -> Reply) {
+    /**
+     * Adds a handler for [method] and a regex over "host/path", e.g. "api\\.acme\\.example/v0/events".
+     * A handler that returns null passes the request on to the next matching route.
+     */
+    fun route(method: String, pattern: String, handler: (Call, MatchResult) -> Reply?) {
         routes += Route(method, Regex(pattern), handler)
     }
 

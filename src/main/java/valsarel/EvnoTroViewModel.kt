@@ -10,21 +10,24 @@ import app.fit.GenderGroup
 import app.fit.HipAndThighWidth
 import app.fit.Measurement
 import app.fit.Measurements
+import app.fit.NoSize
 import app.fit.ProductCategory
 import app.fit.Questionnaire
+import app.fit.Success
 import app.fit.SystemFilters
-import app.sizing.BodyMeasure
 import app.sizing.ConversionState
 import app.sizing.ConverterSettings
 import app.sizing.FlowState
 import app.sizing.FormListener
 import app.sizing.Gender
+import app.sizing.MeasureUtils
 import app.sizing.ParsedSize
 import app.sizing.RangeState
 import app.sizing.RequestCache
 import app.sizing.SizeLabels
 import app.sizing.UnitInputState
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -33,7 +36,7 @@ import kotlinx.coroutines.launch
 
 class EvnoTroViewModel(
     private val controller: RequestCache,
-    private val tracker: FormListener,
+    internal val tracker: FormListener,
     private val measurements: ConverterSettings,
     private val flowStep: FlowState,
     private val bra: UnitInputState,
@@ -43,15 +46,15 @@ class EvnoTroViewModel(
 ) {
     private var currentProduct: RecommendationContext? = null
 
-    private val _uiState = MutableStateFlow<UiState>(HintState)
-    val uiState: StateFlow<UiState> = _uiState.asStateFlow()
+    internal val mutableUiState = MutableStateFlow<UiState>(IdleState)
+    val uiState: StateFlow<UiState> = mutableUiState.asStateFlow()
 
-    private val _result = MutableStateFlow<Any?>(null)
-    val result: StateFlow<Any?> = _result.asStateFlow()
-    private val _selectedSize = MutableStateFlow<Any?>(null)
-    val selectedSize: StateFlow<Any?> = _selectedSize.asStateFlow()
-    private val _loading = MutableStateFlow(false)
-    val loading: StateFlow<Boolean> = _loading.asStateFlow()
+    internal val mutableResult = MutableStateFlow<Any?>(null)
+    val result: StateFlow<Any?> = mutableResult.asStateFlow()
+    internal val mutableSelectedSize = MutableStateFlow<Any?>(null)
+    val selectedSize: StateFlow<Any?> = mutableSelectedSize.asStateFlow()
+    internal val mutableLoading = MutableStateFlow(false)
+    val loading: StateFlow<Boolean> = mutableLoading.asStateFlow()
 
     var category: ProductCategory = ProductCategory.Tops
     var product: RecommendationContext?
@@ -64,11 +67,34 @@ class EvnoTroViewModel(
      */
     fun refreshRecommendation() {
         val product = currentProduct ?: return
-        _result.value = null
-        _selectedSize.value = null
-        _loading.value = false
-        _uiState.value = LoadingState
+        mutableResult.value = null
+        mutableSelectedSize.value = null
+        mutableLoading.value = false
+        mutableUiState.value = LoadingState2.INSTANCE
         scope.launch { loadProfile(product) }
+    }
+
+    /** Repeats the recommendation request, as after a failed one. */
+    fun retry() = refreshRecommendation()
+
+    /**
+     * Queries the size for the answers as the form holds them now. A failed query shows
+     * ErrorState, whose Try again calls [retry].
+     */
+    private suspend fun loadProfile(product: RecommendationContext) {
+        mutableUiState.value = try {
+            when (val answer = controller.fetch(
+                buildRecommendation(), product.clientId, product.session,
+                product.productId, product.variantId, product.market,
+            )) {
+                is Success -> SuccessResult(answer.recommendation)
+                is NoSize -> NoSizeResult(answer.noSize.sizeError)
+            }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            ErrorState(e)
+        }
     }
 
     private fun buildRecommendation(): FitMarker {
@@ -80,19 +106,19 @@ class EvnoTroViewModel(
                 if (!notices.contains(footwearProfileToSend)) notices.add(footwearProfileToSend)
             }
             val gender = flowStep.selectedGender.value
-                ?.takeIf { it in BodyMeasure.comparisonWords }
+                ?.takeIf { it in MeasureUtils.comparisonWords }
             FootwearQuestionnaireHolder(
-                FootwearQuestionnaire(preferredGender = gender, notices = notices)
+                FootwearQuestionnaire(footWidth = gender, referenceShoeIds = notices)
             )
         } else {
             // Text that does not parse as an integer becomes 0 for weight, height and age.
-            val weightKg = measurements.inputText.value.toIntOrNull() ?: 0
+            val age = measurements.inputText.value.toIntOrNull() ?: 0
             val gender = if (measurements.selection.value == Gender.Female) GenderGroup.Women else GenderGroup.Men
             val heightCm = measurements.resultText.value.toIntOrNull() ?: 0
-            val age = measurements.errorText.value.toIntOrNull() ?: 0
-            // Weight below 15 counts as a child. An empty or non-numeric weight parses to 0, so it
-            // is also treated as a child, and every shape answer is forced to Average.
-            val isChild = weightKg < 15
+            val weightKg = measurements.errorText.value.toIntOrNull() ?: 0
+            // Age below 15 counts as a child. An empty or non-numeric age parses to 0, so it is
+            // also treated as a child, and every shape answer is forced to Average.
+            val isChild = age < 15
             val measurements = Measurements(
                 heightCm = heightCm, age = age, weightKg = weightKg, gender = gender
             )
@@ -161,7 +187,7 @@ class EvnoTroViewModel(
     }
 
     fun computeSizeLabel(): ParsedSize? {
-        val state = _uiState.value
+        val state = mutableUiState.value
         val ans = (state as? SuccessResult)?.recommendation ?: return null
         val size = ans.size
         val dims = product?.sizeDimensions ?: emptyMap()

@@ -9,5 +9,5 @@ class NavState(
   /**
    * Built from BraSize.sizes each time an instance is created.
    */
-  val steps: List<Int> = BraSize.sizes.toList()
+  val steps: List<BraSize> = BraSize.sizes.toList()
 }

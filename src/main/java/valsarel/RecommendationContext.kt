@@ -11,7 +11,7 @@ data class RecommendationContext(
   val market: String?,
   val sizeLocale: String?,
   val clientId: String,
-  val session: Any? = null,
-  val sizeDimensions: Map<String, Double>,
+  val session: String? = null,
+  val sizeDimensions: Map<String, Map<String, String>>,
   val consumerGroup: String,
 )

@@ -2,7 +2,7 @@ package valsarel
 
 import api.EvnoTroApi
 import app.fit.FootwearBrand
-import app.fit.Gender2
+import app.fit.ProductGender
 import app.fit.ShoeChartGroup
 import app.fit.ShoeReference
 import app.fit.SizeSystem
@@ -17,28 +17,30 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 class SizeChartViewModel(
-    private val api: EvnoTroApi,
-    private val clientId: String,
-    private val cacheScope: String,
-    private val state: ConversionState,
-    private val scope: CoroutineScope
+    internal val api: EvnoTroApi,
+    internal val clientId: String,
+    internal val cacheScope: String,
+    val state: ConversionState,
+    internal val scope: CoroutineScope
 ) {
     private val _brands = MutableStateFlow<List<FootwearBrand>>(emptyList())
     val brands: StateFlow<List<FootwearBrand>> = _brands.asStateFlow()
-    private val _charts = MutableStateFlow<List<ShoeChartGroup>>(emptyList())
-    val charts: StateFlow<List<ShoeChartGroup>> = _charts.asStateFlow()
-    private val _loading = MutableStateFlow(false)
-    val loading: StateFlow<Boolean> = _loading.asStateFlow()
+    internal val mutableCharts = MutableStateFlow<List<ShoeChartGroup>>(emptyList())
+    val charts: StateFlow<List<ShoeChartGroup>> = mutableCharts.asStateFlow()
+    internal val isLoading = MutableStateFlow(false)
+    val loading: StateFlow<Boolean> = isLoading.asStateFlow()
     private val _refreshing = MutableStateFlow(false)
     val refreshing: StateFlow<Boolean> = _refreshing.asStateFlow()
-    private val _categories = MutableStateFlow<List<String>>(emptyList())
-    val categories: StateFlow<List<String>> = _categories.asStateFlow()
+    /** Brands picked from the search list; they lead the brand chips. */
+    internal val mutableCategories = MutableStateFlow<List<FootwearBrand>>(emptyList())
+    val categories: StateFlow<List<FootwearBrand>> = mutableCategories.asStateFlow()
 
-    var gender: Gender2? = null
+    var gender: ProductGender? = null
     var category: String? = null
     var audience: Gender? = null
     var age: Int? = null
-    var selections: List<Any> = emptyList()
+    /** Names of the brands the merchant promotes; findBrandsByName turns them into chips. */
+    var selections: List<String> = emptyList()
 
     private fun syncBrand() {
         val current = state.primaryValue.value as? FootwearBrand ?: return
@@ -61,27 +63,27 @@ class SizeChartViewModel(
             val defaultCat = when {
                 // Age 1 to 14 wins over audience, and audience wins over the gender fields.
                 age != null && age in 1..14 -> "kids"
-                audience == Gender.WOMEN -> "women"
-                audience == Gender.MEN -> "men"
+                audience == Gender.Female -> "women"
+                audience == Gender.Male -> "men"
                 category == "kids" -> "kids"
-                gender == Gender2.MEN -> "men"
-                gender == Gender2.WOMEN -> "women"
+                gender == ProductGender.Male -> "men"
+                gender == ProductGender.Female -> "women"
                 else -> null
             }
             // If the preferred category is not offered, fall back to the first available one.
             state.warning.value = if (defaultCat != null && defaultCat in cats) defaultCat else cats.first()
         }
         val catForSystems = resolveDisplayCategory()
-        val systems = if (catForSystems != null) SizeChartHelper.findSystems(catForSystems, _charts.value) else emptyList()
+        val systems = if (catForSystems != null) SizeChartHelper.findSystems(catForSystems, mutableCharts.value) else emptyList()
         // A unit the current category does not offer is replaced by that category's first system.
-        if (systems.isNotEmpty() && state.unit.value as? SizeSystem !in systems) {
+        if (systems.isNotEmpty() && state.unit.value !in systems) {
             state.unit.value = systems.first()
         }
     }
 
-    private fun resolveDisplayCategory(): String? {
-        val w = state.warning.value as? String ?: return null
-        val charts = _charts.value
+    internal fun resolveDisplayCategory(): String? {
+        val w = state.warning.value ?: return null
+        val charts = mutableCharts.value
         // Unisex-only charts are listed under men and women, so either choice maps back to
         // "unisex".
         if (SizeChartHelper.isUnisexOnly(charts) && (w == "men" || w == "women")) return "unisex"
@@ -90,9 +92,9 @@ class SizeChartViewModel(
 
     fun sizesForCategory(): List<String> {
         val resolved = resolveDisplayCategory() ?: return emptyList()
-        return _charts.value.filter {
+        return mutableCharts.value.filter {
             SizeChartHelper.getCategory(it) == resolved
-        }.mapNotNull { it.key.title?.takeIf { t -> t.isNotEmpty() } }.distinct()
+        }.mapNotNull { it.key.fitWidth?.takeIf { t -> t.isNotEmpty() } }.distinct()
     }
 
     fun selectBrand(brand: FootwearBrand) {
@@ -102,19 +104,54 @@ class SizeChartViewModel(
             state.primaryValue.value = null
             state.hint.value = null
             state.status.value = null
-            _charts.value = emptyList()
+            mutableCharts.value = emptyList()
             return
         }
         state.primaryValue.value = brand
         state.hint.value = null
         state.status.value = null
-        _charts.value = emptyList()
+        mutableCharts.value = emptyList()
         scope.launch { loadChartsForBrand(brand) }
     }
 
+    /** A brand picked from the search list also leads the chips from then on. */
+    fun onBrandPicked(brand: FootwearBrand) {
+        if (mutableCategories.value.none { it.id == brand.id }) {
+            mutableCategories.value = listOf(brand) + mutableCategories.value
+        }
+        if ((state.primaryValue.value)?.id != brand.id) selectBrand(brand)
+    }
+
+    /** Mirrors whether the brand search is open. */
+    fun setSearchActive(active: Boolean) {
+        _refreshing.value = active
+    }
+
+    /** Only a real change of system clears the selected size. */
+    fun selectSystem(system: SizeSystem) {
+        if (state.unit.value != system) {
+            state.unit.value = system
+            state.hint.value = null
+        }
+    }
+
+    /** Choosing another category clears the selected size; the system follows the category. */
+    fun selectCategory(category: String) {
+        if (state.warning.value != category) {
+            state.warning.value = category
+            state.hint.value = null
+            applyDefaults()
+        }
+    }
+
+    /** Tapping a size selects it; tapping the selected size again clears it. */
+    fun selectSize(sizeRefId: String) {
+        state.hint.value = if (state.hint.value == sizeRefId) null else sizeRefId
+    }
+
     fun selectSize() {
-        val hint = state.hint.value as? String ?: return
-        val match = SizeChartHelper.findSizeMatch(_charts.value, hint, state.unit.value as? SizeSystem) ?: return
+        val hint = state.hint.value ?: return
+        val match = SizeChartHelper.findSizeMatch(mutableCharts.value, hint, state.unit.value) ?: return
         state.status.value = match.fitWidth
         // A unisex match leaves the chosen category as it is.
         if (match.gender != "unisex") state.warning.value = match.gender
@@ -122,8 +159,8 @@ class SizeChartViewModel(
         applyDefaults()
     }
 
-    private fun availableCategories(): List<String> {
-        val charts = _charts.value
+    internal fun availableCategories(): List<String> {
+        val charts = mutableCharts.value
         // "unisex" is never listed itself; a unisex-only brand offers men and women instead,
         // ordered as in SizeChartHelper.categories.
         val cats = charts.mapTo(mutableSetOf()) { SizeChartHelper.getCategory(it) }
@@ -166,15 +203,15 @@ class SizeChartViewModel(
         return loaded
     }
 
-    private suspend fun loadChartsForBrand(fb: FootwearBrand) {
-        _loading.value = true
+    internal suspend fun loadChartsForBrand(fb: FootwearBrand) {
+        isLoading.value = true
         try {
             val charts = fetchCharts(fb.id)
             val currentBrand = state.primaryValue.value as? FootwearBrand
             // Drop the result if the selection changed while fetching, so a slow response cannot
             // overwrite another brand's charts.
             if (currentBrand != null && currentBrand.id == fb.id) {
-                _charts.value = charts
+                mutableCharts.value = charts
                 applyDefaults()
             }
         } finally {
@@ -182,7 +219,7 @@ class SizeChartViewModel(
             // nothing is selected or this brand is still current.
             val current = state.primaryValue.value as? FootwearBrand
             if (current == null || current.id == fb.id) {
-                _loading.value = false
+                isLoading.value = false
             }
         }
     }

@@ -1,0 +1,6 @@
+package valsarel
+
+/**
+ * A finished size query: [SuccessResult] or [NoSizeResult].
+ */
+interface SizeResult : UiState
