@@ -5,11 +5,11 @@ import kotlinx.serialization.KSerializer;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Serializer for ContentStep; each call returns the shared ProfileFeetSerializer instance.
+ * Serializer for ProfileFeetStep; each call returns the shared ProfileFeetSerializer instance.
  */
 public final class ContentStepCompanion {
    @NotNull
-   public final KSerializer<ContentStep> serializer() {
+   public final KSerializer<ProfileFeetStep> serializer() {
       return ProfileFeetSerializer.INSTANCE;
    }
 }

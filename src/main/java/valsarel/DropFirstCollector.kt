@@ -3,18 +3,18 @@ package valsarel
 import kotlinx.coroutines.flow.drop
 
 // ─── DropFirstCollector ───────────────────────────────────
-// Collects from measurementFlows.updates, skips the first emission, delegates the rest.
+// Collects the measurement system, skips the first emission, delegates the rest.
 
-class DropFirstCollector(
+internal class DropFirstCollector(
     private val viewModel: EvnoTroViewModel2,
 ) {
     /**
      * drop(1) applies per collect() call, so each new collection skips its own first value before
-     * PreferenceCollector sees anything.
+     * StateCollector sees anything.
      */
     suspend fun collect() {
-        viewModel.measurementFlows.updates
+        viewModel.measurementFlows.system
             .drop(1)
-            .collect(PreferenceCollector(viewModel))
+            .collect(StateCollector(viewModel))
     }
 }

@@ -5,11 +5,11 @@ import kotlinx.serialization.KSerializer;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Serializer for ErrorStep; each call returns the shared ProfileFlowStepSerializer instance.
+ * Serializer for ProfileFlowStep; each call returns its shared generated serializer.
  */
 public final class ErrorStepCompanion {
    @NotNull
-   public final KSerializer<ErrorStep> serializer() {
-      return ProfileFlowStepSerializer.INSTANCE;
+   public final KSerializer<ProfileFlowStep> serializer() {
+      return ProfileFlowStep.Companion.serializer();
    }
 }

@@ -18,22 +18,27 @@ import app.fit.ProductCategory
 import app.fit.ProductGender
 import app.fit.ProductRequest
 import app.fit.EvnoTroConfig
+import app.model.AnalyticsOpenSender
+import app.model.DismissAccountOverlayRef
+import app.model.InitOnceLambda
+import app.model.RenderCallbackLambda
+import app.model.YourSizeEventLambda
 import app.sizing.AccountTracker
 import app.sizing.AnalyticsEvent2
 import app.sizing.ConversionState
 import app.sizing.ConverterSettings
 import app.sizing.EventDispatcher
 import app.sizing.EventTracker
-import app.sizing.FitProfileStore
+import app.sizing.EvnoTroStore
 import app.sizing.FlowRules
 import app.sizing.FlowState
 import app.sizing.Gender
+import app.sizing.MeasureUtils
 import app.sizing.MeasurementStep
 import app.sizing.MeasurementStep2
 import app.sizing.RangeState
 import app.sizing.RequestCache
 import app.sizing.EvnoTroTracker
-import app.sizing.SizeUtils
 import app.sizing.UnitInputState
 import app.sizing2.TranslationStore
 import app.token.LocaleUtils
@@ -41,6 +46,7 @@ import ui.components.ColorPalette as AvatarPalette
 import ui.components.Severity
 import evnotro.theme.ColorPalette
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -49,23 +55,22 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
-import kotlinx.coroutines.flow.update
 
 internal class EvnoTroViewModel2(
     context: Context,
-    private val clientId: String,
+    internal val clientId: String,
     locale: String,
-    private val partnerId: String?,
-    private val region: String?,
-    private val storeId: String?,
+    internal val partnerId: String?,
+    internal val region: String?,
+    internal val storeId: String?,
     authToken: String?,
     primaryColor: Color?,
     secondaryColor: Color?,
     environment: EvnoTroEnvironment,
     enableAnalytics: Boolean,
-    enableFootwear: Boolean,
+    enablePreferences: Boolean,
     initialCallbacks: EvnoTroCallbacks,
-    private val localization: TranslationStore
+    internal val localization: TranslationStore
 ) : ViewModel() {
 
     companion object {
@@ -91,16 +96,18 @@ internal class EvnoTroViewModel2(
     internal var productTitle: String = ""
     internal var isInitialized: Boolean = false
     internal var hasStarted: Boolean = false
+    /** True while the sheet is open; sizes shown then are not reported as "your size". */
+    internal var isFirstLoad: Boolean = false
 
     // ── Infrastructure ────────────────────────────────────────────────────────────────────────
 
-    private val shortTimeoutMillis = 900L
-    private val longTimeoutMillis = 1500L
+    internal val shortTimeoutMillis = 900L
+    internal val longTimeoutMillis = 1500L
 
     @Volatile
     internal var callbacks: EvnoTroCallbacks = initialCallbacks
 
-    private val localeTag = LocaleUtils.region(locale)
+    internal val localeTag = LocaleUtils.countryCode(locale)
 
     // ── Layer 1: Infrastructure ───────────────────────────────────────────────────────────────
 
@@ -110,7 +117,7 @@ internal class EvnoTroViewModel2(
     // One authenticated client is shared by the API and the event dispatcher.
     private val authedClient = AuthenticatedClient(environment, sessionStore, ::onReset)
 
-    private val apiClient: EvnoTroApi = EvnoTroApi(authedClient)
+    internal val apiClient: EvnoTroApi = EvnoTroApi(authedClient)
 
     // ── Layer 2: Server synchronization ───────────────────────────────────────────────────────
 
@@ -118,7 +125,7 @@ internal class EvnoTroViewModel2(
         baseUrl = environment.eventsBaseUrl,
         client = authedClient,
         scope = viewModelScope,
-        isDebug = UiPlatform.isDebuggable(context.applicationContext)
+        isDebug = UiUtils.isDebuggable(context.applicationContext)
     )
 
     /**
@@ -139,100 +146,101 @@ internal class EvnoTroViewModel2(
         AccountTracker { _, _ -> }
     }
 
-    private val measurementRepository = FitProfileStore(context.applicationContext, apiClient, enableFootwear)
-    private val recommendationCache = RequestCache(apiClient, viewModelScope, analyticsModule)
+    internal val measurementRepository = EvnoTroStore(context.applicationContext, apiClient, enablePreferences)
+    internal val recommendationCache = RequestCache(apiClient, viewModelScope, analyticsModule)
 
     // ── Layer 3: State owners ─────────────────────────────────────────────────────────────────
 
-    private val measurementFlows = ConverterSettings()
-    private val measurementStore = ErrorDialogState(measurementFlows)
-    private val flowState = FlowState()
-    private val braState = UnitInputState()
-    private val braController = NavState(braState)
-    private val fitState = RangeState()
-    private val fitController = StateFlowHolder(fitState)
-    private val shoeState = ConversionState()
+    internal val measurementFlows = ConverterSettings()
+    internal val measurementStore = ErrorDialogState(measurementFlows)
+    internal val flowState = FlowState()
+    internal val braState = UnitInputState()
+    internal val braController = NavState(braState)
+    internal val fitState = RangeState()
+    internal val fitController = StateFlowHolder(fitState)
+    internal val shoeState = ConversionState()
     val resultsController = ProfileManager(apiClient, sessionStore, viewModelScope, accountTracker, clientId)
 
-    private val recommendationEngine = SizeChartViewModel(
+    internal val recommendationEngine = SizeChartViewModel(
         apiClient, clientId, "${environment.apiBaseUrl}|$clientId",
         shoeState, viewModelScope
     )
 
     // ── Layer 4: Orchestrators ────────────────────────────────────────────────────────────────
 
-    private val flowNavigator = EvnoTroViewModel(
+    internal val flowNavigator = EvnoTroViewModel(
         recommendationCache, analyticsModule,
         measurementFlows, flowState, braState, fitState, shoeState,
         viewModelScope
     )
 
     /**
-     * The lambda reads isEditing when it is called, not when it is built. start() is launched only
-     * from init, which runs after every property is initialized, so the later-declared isEditing
-     * is already set. While editing, the user's gender selection is kept; otherwise it is forced
-     * to Female before onSuccess.
+     * The lambda reads isEditing when it is called (after a sign-in), not when it is built, so the
+     * later-declared isEditing is already set. While editing, the user's gender selection is kept; otherwise it is forced
+     * to Female before the sign-in is handed to the profile manager's login listener.
      */
-    private val productLoader = EvnoTroViewModel3(
+    internal val productLoader = EvnoTroViewModel3(
         apiClient, locale, viewModelScope, accountTracker
-    ) {
+    ) { access, refresh ->
         if (!isEditing.value)
             measurementFlows.selection.value = Gender.Female
-        callbacks.onSuccess()
+        resultsController.onLoginListener?.invoke(access, refresh)
     }
 
     // ── Navigation ────────────────────────────────────────────────────────────────────────────
 
-    private val garmentTypeFlow = MutableStateFlow(ProductCategory.Tops)
+    internal val garmentTypeFlow = MutableStateFlow(ProductCategory.Tops)
     /**
-     * The last element is the current step; an empty list means Measurements.
+     * The last element is the current step; an empty list means the flow's first step
+     * (ShoeBrand for footwear, Measurements otherwise).
      */
-    private val stepHistory = MutableStateFlow<List<MeasurementStep>>(emptyList())
+    internal val stepHistory = MutableStateFlow<List<MeasurementStep>>(emptyList())
     val stepHistoryFlow: StateFlow<List<MeasurementStep>> = stepHistory.asStateFlow()
 
     // ── UI-layer state ────────────────────────────────────────────────────────────────────────
 
-    private val productSearchActive = MutableStateFlow(false)
+    internal val productSearchActive = MutableStateFlow(false)
     val productSearchActiveFlow: StateFlow<Boolean> = productSearchActive.asStateFlow()
 
-    private val selectedOption = MutableStateFlow<EvnoTroOption?>(null)
-    val selectedOptionFlow: StateFlow<EvnoTroOption?> = selectedOption.asStateFlow()
+    internal val selectedOption = MutableStateFlow<AccountNavStep?>(null)
+    val selectedOptionFlow: StateFlow<AccountNavStep?> = selectedOption.asStateFlow()
 
-    private val isSubmitting = MutableStateFlow(false)
+    internal val isSubmitting = MutableStateFlow(false)
     val isSubmittingFlow: StateFlow<Boolean> = isSubmitting.asStateFlow()
 
-    private val isRefreshing = MutableStateFlow(false)
+    internal val isRefreshing = MutableStateFlow(false)
     val isRefreshingFlow: StateFlow<Boolean> = isRefreshing.asStateFlow()
 
     /**
-     * The garment type only triggers a recompute; the step comes from history alone. Eager sharing
-     * keeps .value readable with no collectors.
+     * The garment type decides the first step of an empty history. Eager sharing keeps .value
+     * readable with no collectors.
      */
-    val currentStep: StateFlow<MeasurementStep> = combine(stepHistory, garmentTypeFlow) { history, _ ->
-        history.lastOrNull() ?: MeasurementStep.Measurements
+    val currentStep: StateFlow<MeasurementStep> = combine(stepHistory, garmentTypeFlow) { history, garmentType ->
+        history.lastOrNull()
+            ?: if (garmentType == ProductCategory.Footwear) MeasurementStep.ShoeBrand else MeasurementStep.Measurements
     }.stateIn(viewModelScope, SharingStarted.Eagerly, MeasurementStep.Measurements)
 
     // ── Dialog loading state ─────────────────────────────────────────────────────────────────
 
-    private val isSaving = MutableStateFlow(false)
+    internal val isSaving = MutableStateFlow(false)
     internal val isSavingFlow: StateFlow<Boolean> = isSaving.asStateFlow()
 
-    private val lastError = MutableStateFlow<String?>(null)
-    internal val lastErrorFlow: StateFlow<String?> = lastError.asStateFlow()
+    internal val lastError = MutableStateFlow<Throwable?>(null)
+    internal val lastErrorFlow: StateFlow<Throwable?> = lastError.asStateFlow()
 
-    private val isEditing = MutableStateFlow(false)
+    internal val isEditing = MutableStateFlow(false)
     internal val isEditingFlow: StateFlow<Boolean> = isEditing.asStateFlow()
 
-    private val loadState = MutableStateFlow<AddToCartState>(AddToCartState.Idle)
+    internal val loadState = MutableStateFlow<AddToCartState>(AddToCartState.Idle)
     internal val loadStateFlow: StateFlow<AddToCartState> = loadState.asStateFlow()
 
     // Running load job; cancelled and cleared by resetState().
-    private var loadJob: Job? = null
+    internal var loadJob: Job? = null
 
-    private val isAnimating = MutableStateFlow(false)
+    internal val isAnimating = MutableStateFlow(false)
     internal val isAnimatingFlow: StateFlow<Boolean> = isAnimating.asStateFlow()
 
-    private val isShowingResults = MutableStateFlow(false)
+    internal val isShowingResults = MutableStateFlow(false)
     internal val isShowingResultsFlow: StateFlow<Boolean> = isShowingResults.asStateFlow()
 
     // ── Styling ───────────────────────────────────────────────────────────────────────────────
@@ -253,22 +261,52 @@ internal class EvnoTroViewModel2(
 
         registerLogoutListener()
 
-        // These are separate launches, so loading the product does not wait for profile
-        // initialization.
+        // Profile initialization runs in a launch of its own, so the start-up load does not wait
+        // for it.
         viewModelScope.launch {
             resultsController.initialize()
         }
 
+        // The chosen unit system is saved whenever it changes.
         viewModelScope.launch {
-            productLoader.start()
+            DropFirstCollector(this@EvnoTroViewModel2).collect()
         }
     }
 
     /** Resets the measurement state whenever the profile manager logs out. */
     fun registerLogoutListener() {
 
-        resultsController.onLogoutListener = { clearMeasurements() }
+        resultsController.onLogout = { clearMeasurements() }
     }
+
+    /** Starts the start-up load once; the widget calls it when it first composes. */
+    fun initOnce() = InitOnceLambda(this)()
+
+    /** The start-up load that opening the sheet runs when the widget has not yet. */
+    internal suspend fun runInitializationSequence() = StartupTask(this)()
+
+    /** Tells the host that the widget rendered. */
+    fun renderCallback() = RenderCallbackLambda(this)()
+
+    /** Reports the size the inline button shows. */
+    fun reportYourSize(size: String?) = YourSizeEventLambda(size, this)()
+
+    /** Reports that the account overlay opened. */
+    fun triggerAccountOverlayOpen() = AnalyticsOpenSender(this)()
+
+    /** Closes the account overlay and the login flow. */
+    fun dismissAccountOverlay() = DismissAccountOverlayRef(this)()
+
+    /** Continue on any step: validates, saves and moves on. */
+    fun onContinue() = advanceToNextStep()
+
+    /** A brand picked from the search list ends the brand step: the flow moves on. */
+    fun skipShoeBrand() {
+        if (currentStep.value == MeasurementStep.ShoeBrand) advanceToNextStep()
+    }
+
+    /** The product's consumer group ("adults", "kids", …), which the no-size page reads. */
+    val productReference: String get() = flowNavigator.product?.consumerGroup ?: ""
 
     // ── Product ──────────────────────────────────────────────────────────────────────────────
 
@@ -280,11 +318,11 @@ internal class EvnoTroViewModel2(
         if (config == null) return
 
         if (secondaryColor.value == null) {
-            config.secondaryColorHex?.let { UiPlatform.parseColor(it) }?.let { secondaryColor.value = it }
+            config.brandBackgroundColor?.let { UiUtils.parseHexColor(it) }?.let { secondaryColor.value = it }
         }
 
         if (primaryColor.value == null) {
-            config.primaryColorHex?.let { UiPlatform.parseColor(it) }?.let { primaryColor.value = it }
+            config.brandTextColor?.let { UiUtils.parseHexColor(it) }?.let { primaryColor.value = it }
         }
     }
 
@@ -292,7 +330,7 @@ internal class EvnoTroViewModel2(
     internal fun startProduct(product: ProductRequest) {
 
         garmentTypeFlow.value = product.category
-        fitController.flow.value = product.category
+        fitController.mutableFlow.value = product.category
 
         gender = product.gender
         productTitle = product.productTitle
@@ -300,16 +338,16 @@ internal class EvnoTroViewModel2(
         variantId = product.variantId
 
         recommendationEngine.gender = gender
-        recommendationEngine.productTitle = productTitle
-        // Empty when there is no variant, no productInfo, or no entry for the variant, so
-        // productInfo has to be set before this call.
-        recommendationEngine.variantSizes =
-            variantId?.let { productInfo?.sizesByVariant?.get(it) } ?: emptyList()
+        // The brands the merchant promotes for this audience lead the brand chips, so productInfo
+        // has to be set before this call.
+        recommendationEngine.selections =
+            (productInfo?.promotedBrands?.get(gender.value) as? List<*>)?.map { it.toString() } ?: emptyList()
 
-        flowNavigator.flowType = product.category
-        flowNavigator.request = RecommendationRequest(
-            product.productId, product.sku, product.variantId, product.productUrl,
-            localeTag, storeId, clientId, product.brand, product.productTitle
+        flowNavigator.category = product.category
+        flowNavigator.product = RecommendationContext(
+            productId = product.productId, variantId = product.variantId, category = product.productTitle,
+            sizeGuide = product.productUrl, market = localeTag, sizeLocale = storeId, clientId = clientId,
+            sizeDimensions = product.sizeDimensions, consumerGroup = product.consumerGroup,
         )
 
         analyticsModule.onValues(
@@ -327,7 +365,7 @@ internal class EvnoTroViewModel2(
     internal suspend fun onLogin(access: String, refresh: String) {
 
         resultsController.tokenStore.saveTokens(access, refresh)
-        resultsController.isLoggedIn.value = true
+        resultsController._isLoggedIn.value = true
 
         // isLoggedIn was set true just above, so the profile fetch is launched here.
         val profilesJob = if (!resultsController.isLoggedIn.value) {
@@ -335,7 +373,7 @@ internal class EvnoTroViewModel2(
         } else {
             // The loading flag is raised before the launch, so the UI shows loading before
             // fetchProfiles starts.
-            resultsController.isLoadingProfiles.value = true
+            resultsController._isLoading.value = true
             resultsController.scope.launch { resultsController.fetchProfiles() }
         }
 
@@ -347,7 +385,7 @@ internal class EvnoTroViewModel2(
 
         // This is the first word of the user name. "Ana Lopez" gives "Ana"; a null name, or one
         // starting with a space, gives "".
-        val firstName = resultsController.userName.value
+        val firstName = resultsController.fullName.value
             ?.split(' ')
             ?.firstOrNull()
             ?.takeIf { it.isNotEmpty() }
@@ -356,17 +394,17 @@ internal class EvnoTroViewModel2(
         // Null when firstName is empty; the avatar color is then left null as well.
         val initial = firstName.firstOrNull()?.uppercaseChar()?.toString()
 
-        val selectedId = resultsController.selectedProfileIdFlow.value
+        val selectedId = resultsController.selectedProfileId.value
         // This is the 1-based position of the selected profile, so the third profile gives 3. It
         // is 0 when no profile is selected or the ID is not in the list.
-        val avatarIndex = resultsController.profiles()
+        val avatarIndex = resultsController.profiles.value
             .indexOfFirst { it.id == selectedId }
             .takeIf { it >= 0 }
             ?.let { it + 1 }
             ?: 0
 
         resultsController.showMessage(
-            text = localization.translations.value.loginSuccess.message.replace("{name}", firstName),
+            text = localization.account.value.signIn.welcomeToast.replace("{name}", firstName),
             severity = Severity.Positive,
             avatarText = initial,
             avatarColor = if (initial != null) AvatarPalette.colorAt(avatarIndex) else null
@@ -382,16 +420,16 @@ internal class EvnoTroViewModel2(
 
         if (wasSearching) {
 
-            resultsController.isExpanded.value = true
+            resultsController.isSyncing.value = true
 
             viewModelScope.launch {
-                productLoader.cancel()
+                productLoader.reset()
             }
 
         } else {
 
             isRefreshing.value = false
-            productLoader.cancel()
+            productLoader.reset()
         }
 
         // Editing keeps the form as it is; only footwear is synced with the selected profile.
@@ -401,11 +439,11 @@ internal class EvnoTroViewModel2(
 
             if (garmentTypeFlow.value == ProductCategory.Footwear) {
 
-                val profileId = resultsController.selectedProfileIdFlow.value
+                val profileId = resultsController.selectedProfileId.value
 
                 if (profileId != null) {
 
-                    measurementRepository.syncFootwear(shoeState, flowState, profileId, clientId)
+                    measurementRepository.submitShoeReference(shoeState, flowState, profileId, clientId)
                 }
             }
 
@@ -452,19 +490,19 @@ internal class EvnoTroViewModel2(
 
         // The account gender counts only when the selected profile is the default one; otherwise
         // the product audience decides.
-        val accountGender = resultsController.brandFlow.value
+        val accountGender = resultsController.selectedBrand.value
         val profileGender =
-            if (accountGender == null || resultsController.findSelectedProfile()?.defaultProfile != true) null
+            if (accountGender == null || resultsController.selectedProfile?.defaultProfile != true) null
             else accountGender
 
         measurementFlows.selection.value = when (profileGender) {
-            app.fit.Gender.Male      -> Gender.Male
-            app.fit.Gender.Female    -> Gender.Female
-            app.fit.Gender.NonBinary -> Gender.NonBinary
-            app.fit.Gender.Unknown   -> Gender.Unknown
+            app.fit.Gender.MALE       -> Gender.Male
+            app.fit.Gender.FEMALE     -> Gender.Female
+            app.fit.Gender.NON_BINARY -> Gender.NonBinary
+            app.fit.Gender.UNKNOWN    -> Gender.Unknown
             // A Unisex product with no usable profile gender leaves the selection null, so the
             // user has to pick one.
-            app.fit.Gender.Unisex, null -> when (gender) {
+            app.fit.Gender.Empty, null -> when (gender) {
                 ProductGender.Male   -> Gender.Male
                 ProductGender.Female -> Gender.Female
                 ProductGender.Unisex -> null
@@ -497,7 +535,7 @@ internal class EvnoTroViewModel2(
     /** Name of the selected profile, or null when none is selected or it is the default profile. */
     fun selectedProfileName(): String? {
 
-        val profile = resultsController.findSelectedProfile() ?: return null
+        val profile = resultsController.selectedProfile ?: return null
 
         return if (!profile.defaultProfile) profile.name else null
     }
@@ -507,7 +545,7 @@ internal class EvnoTroViewModel2(
     /**
      * Validates the current step, submits it, and advances to the next step.
      *
-     * [MeasurementStep.Measurements]: validates inputs via [SizeUtils.validateInputs], shows the
+     * [MeasurementStep.Measurements]: validates inputs via [MeasureUtils.validateInputs], shows the
      *   error and marks the form enabled when there is one.
      * [MeasurementStep.ChestShape] for female: requires band and cup selections.
      * Shoe steps: require brand, size, and for width also the width.
@@ -523,7 +561,7 @@ internal class EvnoTroViewModel2(
 
         if (step == MeasurementStep.Measurements) {
 
-            val error = SizeUtils.validateInputs(
+            val error = MeasureUtils.validateInputs(
                 measurementStore.state.inputText.value,
                 measurementStore.state.selection.value,
                 measurementStore.state.resultText.value,
@@ -560,7 +598,7 @@ internal class EvnoTroViewModel2(
                     shoeState.status.value != null && shoeState.hint.value != null
 
                 else ->
-                    step !in UiPlatform.bodyMeasureKeys || flowState.valueForStep(step) != null
+                    step !in UiUtils.bodyMeasureKeys || flowState.valueForStep(step) != null
             }
 
             if (!hasValue) return
@@ -579,7 +617,7 @@ internal class EvnoTroViewModel2(
         // submit later fails.
         viewModelScope.launch {
 
-            measurementRepository.submitMeasurement(step, key, measurementFlows, flowState, braState, fitState, shoeState)
+            SubmitStepJob(this@EvnoTroViewModel2, step, key)()
         }
 
         // An empty or non-numeric age counts as 0.
@@ -616,14 +654,14 @@ internal class EvnoTroViewModel2(
      */
     suspend fun loadData() {
 
-        val profileId = resultsController.selectedProfileIdFlow.value
+        val profileId = resultsController.selectedProfileId.value
         val isFootwear = garmentTypeFlow.value == ProductCategory.Footwear
 
         if (profileId != null) {
 
             measurementRepository.loadProfile(
                 profileId, measurementFlows, flowState, braState, fitState,
-                shoeState, localeTag, storeId, isFootwear
+                shoeState, localeTag.orEmpty(), storeId.orEmpty(), isFootwear
             )
 
         } else {
@@ -665,8 +703,8 @@ internal class EvnoTroViewModel2(
                 if (m != null && genderField != null) {
 
                     // A saved gender value that matches no Gender leaves the selection null.
-                    measurementFlows.selection.value = Gender.all
-                        .firstOrNull { it.value == genderField }
+                    measurementFlows.selection.value = Gender.entries
+                        .firstOrNull { it.code == genderField }
                 }
                 m?.height?.let { measurementFlows.resultText.value = it }
                 m?.weight?.let { measurementFlows.errorText.value = it }
@@ -710,7 +748,7 @@ internal class EvnoTroViewModel2(
 
         // Runs without a profile or with the default profile; updateGender still returns early
         // when a gender is already selected.
-        if (profileId == null || resultsController.findSelectedProfile()?.defaultProfile == true) {
+        if (profileId == null || resultsController.selectedProfile?.defaultProfile == true) {
 
             updateGender()
         }
@@ -746,7 +784,7 @@ internal class EvnoTroViewModel2(
         } else if (productId.isNotEmpty()) {
 
             // With a profile but no product ID yet, fit and length are left unchanged.
-            measurementRepository.loadFitRecommendation(fitState, clientId, productId, profileId)
+            measurementRepository.loadFitPreferences(fitState, sizeProfileId = profileId, clientId = clientId, refProductId = productId)
         }
 
         // A logged-in user on an incomplete recommendation restarts the flow.
@@ -758,7 +796,7 @@ internal class EvnoTroViewModel2(
         // The flow restarts only when the user is logged in, sits on Recommendation, and the form
         // is no longer complete.
         val restartStep = if (!isLoggedIn || step != MeasurementStep.Recommendation ||
-            FlowRules.isComplete(flowType, measurementFlows, flowState, braState, fitState, shoeState, hasMultipleSizes)
+            FlowRules.isInputComplete(flowType, measurementFlows, flowState, braState, fitState, shoeState, hasMultipleSizes)
         ) {
             null
         } else if (flowType == ProductCategory.Footwear) {
@@ -788,9 +826,11 @@ internal class EvnoTroViewModel2(
         productSearchActive.value = false
         // The engine's loading flag is cleared as well, so its spinner does not outlive dismissal.
         recommendationEngine.isLoading.value = false
-        productLoader.cancel()
+        productLoader.reset()
         isEditing.value = false
         isAnimating.value = false
+        // The sheet has closed: sizes from now on show on the button alone.
+        isFirstLoad = false
     }
 
     // ── Private helpers ───────────────────────────────────────────────────────────────────────
@@ -831,10 +871,10 @@ internal class EvnoTroViewModel2(
 
         // The recommendation state and both caches are cleared so the next session does not show
         // the previous user's results.
-        flowNavigator.uiState.value = LoadingState.Idle
-        flowNavigator.result.value = null
-        flowNavigator.selectedSize.value = null
-        flowNavigator.isLoading.value = false
+        flowNavigator.mutableUiState.value = IdleState
+        flowNavigator.mutableResult.value = null
+        flowNavigator.mutableSelectedSize.value = null
+        flowNavigator.mutableLoading.value = false
 
         recommendationCache.pendingRequests.clear()
         recommendationCache.results.clear()
@@ -851,7 +891,7 @@ internal class EvnoTroViewModel2(
         stepHistory.value = emptyList()
 
         resultsController.showMessage(
-            text = localization.translations.value.signOut.peaceHandIcon.text,
+            text = localization.account.value.signOut.verify.toast,
             iconRes = R.drawable.peacehand_16,
             iconColor = ColorPalette.colorSky,
             severity = Severity.Positive

@@ -9,21 +9,25 @@ import com.telretra.widgets.evnotro.api.EvnoTroEnvironment
 import app.sizing2.TranslationStore
 
 object EvnoTroViewModels {
+    /**
+     * The widget's product name is the poll's product id, its product type the SKU, its product
+     * brand the preferred size system; its product category only keys the view model.
+     */
     fun viewModelFactory(
-        context: Context,
+        appContext: Context,
         clientId: String,
         locale: String,
-        partnerId: String?,
-        region: String?,
-        storeId: String?,
-        productId: String?,
-        primaryColor: Color?,
-        secondaryColor: Color?,
+        productName: String?,
+        productType: String?,
+        productBrand: String?,
+        productCategory: String?,
+        displayBrandTextColor: Color?,
+        displayBrandBackgroundColor: Color?,
         environment: EvnoTroEnvironment,
-        showRecommendations: Boolean,
-        showSizeProfile: Boolean,
-        callbacks: EvnoTroCallbacks,
-        localization: TranslationStore
+        analyticsConsent: Boolean,
+        preferencesConsent: Boolean,
+        initialCallbacks: EvnoTroCallbacks,
+        translationStore: TranslationStore
     ): ViewModelProvider.Factory {
         // Every EvnoTroViewModel2 this factory creates receives the same captured values.
         // Settings such as locale, colours, environment or callbacks therefore need a new factory
@@ -31,20 +35,20 @@ object EvnoTroViewModels {
         return InitializerViewModelFactoryBuilder().apply {
             addInitializer(EvnoTroViewModel2::class) {
                 EvnoTroViewModel2(
-                    context = context,
+                    context = appContext,
                     clientId = clientId,
                     locale = locale,
-                    partnerId = partnerId,
-                    region = region,
-                    storeId = storeId,
-                    productId = productId,
-                    primaryColor = primaryColor,
-                    secondaryColor = secondaryColor,
+                    partnerId = productName,
+                    region = productType,
+                    storeId = productBrand,
+                    authToken = null,
+                    primaryColor = displayBrandTextColor,
+                    secondaryColor = displayBrandBackgroundColor,
                     environment = environment,
-                    showRecommendations = showRecommendations,
-                    showSizeProfile = showSizeProfile,
-                    callbacks = callbacks,
-                    localization = localization
+                    enableAnalytics = analyticsConsent,
+                    enablePreferences = preferencesConsent,
+                    initialCallbacks = initialCallbacks,
+                    localization = translationStore
                 )
             }
         }.build()

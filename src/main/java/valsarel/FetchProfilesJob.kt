@@ -1,6 +1,6 @@
 package valsarel
 
-private class FetchProfilesJob(private val owner: EvnoTroViewModel2) {
+internal class FetchProfilesJob(private val owner: EvnoTroViewModel2) {
     /**
      * There is no runCatching here, so exceptions from pollEvnoTro reach the caller.
      */

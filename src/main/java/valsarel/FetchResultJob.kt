@@ -2,7 +2,7 @@ package valsarel
 
 import app.fit.EvnoTroConfig
 
-private class FetchResultJob(private val owner: EvnoTroViewModel2) {
+internal class FetchResultJob(private val owner: EvnoTroViewModel2) {
     /**
      * Any exception from getMerchantConfig turns into a null result.
      */

@@ -5,11 +5,11 @@ import kotlinx.serialization.KSerializer;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Returns the shared ProfileHeightWeight serializer held in a static field and keeps no state.
+ * Returns the shared ProfileHeightWeight serializer and keeps no state.
  */
 public final class FieldSerializerHolder {
     @NotNull
     public final KSerializer<ProfileHeightWeight> serializer() {
-        return ProfileHeightWeightSerializer.serializer;
+        return ProfileHeightWeight.Companion.serializer();
     }
 }

@@ -2,7 +2,7 @@ package valsarel
 
 import kotlinx.coroutines.delay
 
-class LoadingSequenceJob(private val viewModel: EvnoTroViewModel2) {
+internal class LoadingSequenceJob(private val viewModel: EvnoTroViewModel2) {
     /**
      * If the coroutine is cancelled during either delay, the state stays at Loading or Success and
      * later steps never run.
@@ -14,7 +14,7 @@ class LoadingSequenceJob(private val viewModel: EvnoTroViewModel2) {
         delay(viewModel.longTimeoutMillis)
         viewModel.loadState.value = AddToCartState.Idle
         viewModel.isEditing.value = true
-        viewModel.productLoader.load()
+        viewModel.productLoader.reset()
         viewModel.isAnimating.value = true
     }
 }

@@ -10,6 +10,6 @@ import org.jetbrains.annotations.NotNull;
 public final class ModelSerializerHolder {
     @NotNull
     public final KSerializer<ProfileBraSize> serializer() {
-        return ProfileBraSizeSerializer.INSTANCE;
+        return ProfileBraSize.Companion.serializer();
     }
 }

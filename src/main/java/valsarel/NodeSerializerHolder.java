@@ -10,6 +10,6 @@ import org.jetbrains.annotations.NotNull;
 public final class NodeSerializerHolder {
     @NotNull
     public final KSerializer<ProfileShoeReference> serializer() {
-        return ProfileShoeReferenceSerializer.INSTANCE;
+        return ProfileShoeReference.Companion.serializer();
     }
 }

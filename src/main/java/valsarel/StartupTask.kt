@@ -1,6 +1,8 @@
 package valsarel
 
 import app.fit.ProductCategory
+import app.fit.ProductGender
+import app.fit.ProductRequest
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -10,15 +12,15 @@ import app.sizing.FlowRules
 import app.sizing.Gender
 import app.sizing.MeasurementSystem
 
-class StartupTask(
+internal class StartupTask(
   private val viewModel: EvnoTroViewModel2,
 ) {
   suspend operator fun invoke() {
     try {
       // Fetch the poll response and the product info in parallel
       val (pollResponse, productInfo) = coroutineScope {
-        val fetchProfiles = async { FetchProfilesJob(viewModel)() }
-        val fetchResult = async { FetchResultJob(viewModel)() }
+        val fetchProfiles = async { FetchProfilesJob(viewModel).run() }
+        val fetchResult = async { FetchResultJob(viewModel).run() }
         // awaitAll fails as soon as either fetch throws, and coroutineScope then cancels the
         // other, so a single failure ends startup.
         awaitAll(fetchProfiles, fetchResult)
@@ -28,10 +30,17 @@ class StartupTask(
 
       // Store the product info and apply its colors
       viewModel.productInfo = productInfo
-      EvnoTroViewModel2.applyProductColors(viewModel, productInfo)
+      viewModel.applyConfigColors(productInfo)
 
       // Apply the flow selection from the poll response
-      EvnoTroViewModel2.applyFlowSelection(viewModel, pollResponse)
+      viewModel.startProduct(
+        ProductRequest(
+          productId = pollResponse.productId, sku = viewModel.region, variantId = pollResponse.variantId,
+          productUrl = pollResponse.sizeGuide, brand = pollResponse.brand, productTitle = pollResponse.category ?: "",
+          category = pollResponse.flow, gender = pollResponse.gender,
+          sizeDimensions = pollResponse.sizeDimensions, consumerGroup = pollResponse.consumerGroup,
+        )
+      )
 
 
       // Check gating
@@ -51,24 +60,24 @@ class StartupTask(
 
     // Warm up the recommendation engine for the footwear flow
     if (viewModel.garmentTypeFlow.value == ProductCategory.Footwear) {
-      viewModel.recommendationEngine.preFetchTokens()
+      viewModel.recommendationEngine.loadBrands()
     }
 
     // Load profiles if logged in and refresh them
-    val profilesJob: Job = with(viewModel.profileManager) {
+    val profilesJob: Job = with(viewModel.resultsController) {
       if (!isLoggedIn.value) {
         // An already completed job, so the join below returns at once when logged out.
         Job().also { it.complete() }
       } else {
-        isLoading.value = true
+        _isLoading.value = true
         // Runs in the profile manager's scope, so this coroutine waits for it only through the
         // join below.
-        scope.launch { LoadProfilesJob(this@with)() }
+        scope.launch { fetchProfiles() }
       }
     }
     // The refresh runs alongside the profile load and is joined only after the active profile is
     // restored.
-    val refreshJob = viewModel.profileManager.refreshProfiles()
+    val refreshJob = viewModel.resultsController.refreshProfiles()
     profilesJob.join()
 
     // Restore the active profile; a negative index counts from the end of the list
@@ -76,15 +85,15 @@ class StartupTask(
       val stored = viewModel.measurementRepository.prefs
         .let { if (it.contains("activeProfileRI")) it.getInt("activeProfileRI", 0) else null } ?:
       return@run
-      with(viewModel.profileManager) {
+      with(viewModel.resultsController) {
         // The default profile, if any, always comes first, so index 0 means the default.
-        val rawSortedIds = listOfNotNull(findDefaultProfile()) + nonDefaultProfiles
+        val rawSortedIds = listOfNotNull(defaultProfile) + nonDefaultProfiles
         // Example: stored -1 with 3 profiles gives index 2. Out of range gives null, and the
         // stored id is cleared.
         val effectiveIdx = if (stored < 0) rawSortedIds.size + stored else stored
         val profile = rawSortedIds.getOrNull(effectiveIdx)
         if (profile != null) {
-          selectProfile(profile.id, autoSelect = false)
+          selectProfile(profile.id, reload = false)
         } else {
           viewModel.measurementRepository.clearActiveProfileId()
         }
@@ -98,41 +107,39 @@ class StartupTask(
         // An unknown stored name is ignored and the current system is kept.
         runCatching { MeasurementSystem.valueOf(it) }.getOrNull()
       }
-      if (parsed != null) viewModel.measurementFlows.measurementSystem.value = parsed
+      if (parsed != null) viewModel.measurementFlows.system.value = parsed
     }
     viewModel.loadData()
 
-    viewModel.showRecommendations()
-
-    // Cleared only after data and recommendations have loaded.
+    // Cleared only after the data has loaded.
     viewModel.isSaving.value = false
 
-    // With no step history and eager size recommendations enabled, advance the
-    // flow when it can already proceed
+    // With no step history and eager size recommendations enabled, go straight to the
+    // recommendation (which the inline button then shows) when the saved answers suffice
     val fs = viewModel.productInfo
     if (viewModel.stepHistory.value.isEmpty() &&
       fs?.enableYourSize == true && fs.enableEagerYourSize == true
     ) {
       val currentFlow = viewModel.garmentTypeFlow.value
       val effectiveGender = when (viewModel.gender) {
-        GenderState.Male -> Gender.Male
-        GenderState.Female -> Gender.Female
-        // Other has no gender for the flow rules and is passed as null.
-        GenderState.Other -> null
+        ProductGender.Male -> Gender.Male
+        ProductGender.Female -> Gender.Female
+        // Unisex has no gender for the flow rules and is passed as null.
+        ProductGender.Unisex -> null
       }
       val canAutoDetect = FlowRules.canProceed(
         flow = currentFlow,
-        measurementState = viewModel.measurementFlows,
-        baseState = viewModel.flowState,
-        braState = viewModel.braState,
-        fitState = viewModel.fitState,
-        hasProfile = viewModel.profileManager.isLoggedIn.value,
+        measurements = viewModel.measurementFlows,
+        flowStep = viewModel.flowState,
+        bra = viewModel.braState,
+        fit = viewModel.fitState,
+        genderNotRequired = viewModel.resultsController.isLoggedIn.value,
         gender = effectiveGender,
-        shoeState = viewModel.shoeState,
+        conversion = viewModel.shoeState,
       )
 
       if (canAutoDetect) {
-        viewModel.flowNavigator.advance()
+        viewModel.showRecommendations()
       }
     }
   }

@@ -1,10 +1,10 @@
 package valsarel
 
-class ValueSaveTask(
+internal class ValueSaveTask(
   private val viewModel: EvnoTroViewModel2,
 ) {
   suspend operator fun invoke(pollId: String, token: String) {
     // There is no error handling here, so failures reach the caller.
-    EvnoTroViewModel2.restoreSession(viewModel, pollId, token)
+    viewModel.onLogin(pollId, token)
   }
 }

@@ -12,4 +12,8 @@ data class ProductRequest(
     val productTitle: String,
     val category: ProductCategory,
     val gender: ProductGender,
+    /** Each size's dimension labels, as the poll gives them. */
+    val sizeDimensions: Map<String, Map<String, String>> = emptyMap(),
+    /** Who the product is made for ("adults", "kids", …). */
+    val consumerGroup: String = "",
 )

@@ -2,17 +2,17 @@ package app.model
 
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import valsarel.ClearErrorAfterDelayLambda
+import valsarel.ClearOnFirstValue
 import valsarel.EvnoTroViewModel2
 
-class DismissAccountOverlayRef(private val viewModel: EvnoTroViewModel2) {
+internal class DismissAccountOverlayRef(private val viewModel: EvnoTroViewModel2) {
     operator fun invoke() {
         viewModel.productSearchActive.value = false
         viewModel.isRefreshing.value = false
-        // The delayed error clear runs in the view model scope, so this call returns without
-        // waiting for it.
+        // The login flow is cleared when the overlay next opens; that wait runs in the view model
+        // scope, so this call returns without waiting for it.
         viewModel.viewModelScope.launch {
-            ClearErrorAfterDelayLambda(viewModel).invoke()
+            ClearOnFirstValue(viewModel).clear()
         }
     }
 }

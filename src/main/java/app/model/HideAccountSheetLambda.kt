@@ -4,10 +4,10 @@ import androidx.compose.material3.SheetState
 import androidx.compose.runtime.State
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import valsarel.ClearErrorAfterDelayLambda
+import valsarel.ClearOnFirstValue
 import valsarel.EvnoTroViewModel2
 
-class HideAccountSheetLambda(
+internal class HideAccountSheetLambda(
     private val sheetState: SheetState,
     private val viewModel: EvnoTroViewModel2,
     private val overlayVisibleState: State<Boolean>,
@@ -21,7 +21,7 @@ class HideAccountSheetLambda(
         viewModel.productSearchActive.value = false
         viewModel.isRefreshing.value = false
         viewModel.viewModelScope.launch {
-            ClearErrorAfterDelayLambda(viewModel).invoke()
+            ClearOnFirstValue(viewModel).clear()
         }
         viewModel.resultsController.isSyncing.value = false
     }

@@ -3,10 +3,10 @@ package app.model
 import androidx.compose.material3.SheetState
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import valsarel.ClearErrorAfterDelayLambda
+import valsarel.ClearOnFirstValue
 import valsarel.EvnoTroViewModel2
 
-class HideSheetDismissLambda(private val sheetState: SheetState, private val viewModel: EvnoTroViewModel2) {
+internal class HideSheetDismissLambda(private val sheetState: SheetState, private val viewModel: EvnoTroViewModel2) {
     suspend operator fun invoke() {
         // The sheet is hidden with no visibility check. The flags are reset only after hide
         // returns.
@@ -14,7 +14,7 @@ class HideSheetDismissLambda(private val sheetState: SheetState, private val vie
         viewModel.productSearchActive.value = false
         viewModel.isRefreshing.value = false
         viewModel.viewModelScope.launch {
-            ClearErrorAfterDelayLambda(viewModel).invoke()
+            ClearOnFirstValue(viewModel).clear()
         }
     }
 }

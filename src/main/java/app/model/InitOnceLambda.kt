@@ -5,7 +5,7 @@ import kotlinx.coroutines.launch
 import valsarel.EvnoTroViewModel2
 import valsarel.StartupTask
 
-class InitOnceLambda(private val viewModel: EvnoTroViewModel2) {
+internal class InitOnceLambda(private val viewModel: EvnoTroViewModel2) {
         operator fun invoke() {
             // The flag is set before launching, so repeated calls start StartupTask only once.
             if (viewModel.isInitialized) return

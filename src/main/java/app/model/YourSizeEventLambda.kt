@@ -4,7 +4,7 @@ import app.sizing.AnalyticsEvent2
 import valsarel.EvnoTroViewModel2
 import valsarel.SuccessResult
 
-class YourSizeEventLambda(private val recommendationSize: String?, private val viewModel: EvnoTroViewModel2) {
+internal class YourSizeEventLambda(private val recommendationSize: String?, private val viewModel: EvnoTroViewModel2) {
         operator fun invoke() {
             // Nothing is reported when no size is given or during the first load.
             val recommendationSize = recommendationSize ?: return

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 class EventTracker(
     private val subject: String,
     private val clientId: String?,
-    private val sessionTokenProvider: () -> String,
+    private val sessionTokenProvider: () -> String?,
     private val dispatcher: EventDispatcher,
 ) : EvnoTroTracker, AccountTracker {
 

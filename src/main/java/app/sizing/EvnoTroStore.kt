@@ -20,9 +20,9 @@ import java.net.URLEncoder
 internal class EvnoTroStore(
     context: Context,
     private val api: EvnoTroApi,
-    private val enabled: Boolean,
+    val enabled: Boolean,
 ) {
-    private val prefs = context.applicationContext.getSharedPreferences(
+    internal val prefs = context.applicationContext.getSharedPreferences(
         PREFS_NAME,
         Context.MODE_PRIVATE,
     )
@@ -34,7 +34,7 @@ internal class EvnoTroStore(
         refProductId: String,
     ) {
         val preferences = runCatching {
-            api.getFitPreferences(sizeProfileId, clientId, refProductId)
+            api.getFitPreferences(clientId, refProductId, sizeProfileId)
         }.getOrNull()
         // Missing values fall back to the middle of the range
         rangeState.minValue.value = preferences?.garmentFit ?: 50
@@ -363,7 +363,7 @@ internal class EvnoTroStore(
         }
     }
 
-    private suspend fun submitShoeReference(
+    suspend fun submitShoeReference(
         conversionState: ConversionState,
         flowState: FlowState,
         sizeProfileId: String,
