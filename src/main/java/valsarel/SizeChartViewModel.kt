@@ -50,7 +50,7 @@ class SizeChartViewModel(
         state.primaryValue.value = match
     }
 
-    private fun applyDefaults() {
+    internal fun applyDefaults() {
         val cats = availableCategories()
         if (cats.isEmpty()) return
         val warn = state.warning.value as? String
@@ -193,7 +193,7 @@ class SizeChartViewModel(
         syncBrand()
     }
 
-    private suspend fun fetchCharts(brandId: Int): List<ShoeChartGroup> {
+    internal suspend fun fetchCharts(brandId: Int): List<ShoeChartGroup> {
         val key = "$cacheScope|$brandId"
         chartCache[key]?.let { return it }
         // Failures return an empty list without caching it, so a later call retries.
@@ -247,6 +247,6 @@ class SizeChartViewModel(
          */
         private val brandCache = ConcurrentHashMap<String, List<FootwearBrand>>()
         private val chartCache = ConcurrentHashMap<String, List<ShoeChartGroup>>()
-        private val titleCache = ConcurrentHashMap<String, String>()
+        internal val titleCache = ConcurrentHashMap<String, String>()
     }
 }
