@@ -176,8 +176,9 @@ internal class EvnoTroViewModel2(
 
     /**
      * The lambda reads isEditing when it is called (after a sign-in), not when it is built, so the
-     * later-declared isEditing is already set. While editing, the user's gender selection is kept; otherwise it is forced
-     * to Female before the sign-in is handed to the profile manager's login listener.
+     * later-declared isEditing is already set. While editing, the user's gender selection is kept;
+     * otherwise it is forced to Female before the sign-in is handed to the profile manager's login
+     * listener.
      */
     internal val productLoader = EvnoTroViewModel3(
         apiClient, locale, viewModelScope, accountTracker
