@@ -25,7 +25,7 @@ class StubServer : AutoCloseable {
 
     class Reply(val status: Int, val body: String, val contentType: String = "application/json")
 
-    private class Route(val method: String, val pattern: Regex, val handler: (Call, MatchResult) -> Reply)
+    private class Route(val method: String, val pattern: Regex, val handler: (Call, MatchResult) -> Reply?)
 
     /** Every request received, oldest first, so a test or a person can read what arrived. */
     val calls = CopyOnWriteArrayList<Call>()
@@ -35,14 +35,15 @@ class StubServer : AutoCloseable {
 
     val events = EventsBackend(this)
     val score = ScoreBackend(this)
+    val sizeFinder = SizeFinderBackend(this)
     val consumer = ConsumerBackend(this)
 
     /**
      * Adds a handler for [method] and a regex over "host/path", e.g. "api\\.acme\\.example/v0/events".
-     * A later route wins over an earlier one for the same request, so a test can stand in for a
-     * backend.
+     * A later route is tried before an earlier one, so a test can stand in for a backend; a handler
+     * that returns null passes the request on to the next matching route.
      */
-    fun route(method: String, pattern: String, handler: (Call, MatchResult) -> Reply) {
+    fun route(method: String, pattern: String, handler: (Call, MatchResult) -> Reply?) {
         routes += Route(method, Regex(pattern), handler)
     }
 
