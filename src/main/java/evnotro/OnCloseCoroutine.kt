@@ -3,6 +3,9 @@ package evnotro
 import app.sizing.AnalyticsEvent2
 import kotlinx.coroutines.CoroutineScope
 import valsarel.EvnoTroViewModel2
+import evnotro.compose.components.isConfirmed
+import evnotro.compose.components.secondarySelection
+import evnotro.compose.components.selection
 
 internal class OnCloseCoroutine(
         private val viewModel: EvnoTroViewModel2,

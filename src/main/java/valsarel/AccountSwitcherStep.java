@@ -21,7 +21,7 @@ import org.jetbrains.annotations.NotNull;
 @StabilityInferred(
    parameters = 0
 )
-public final class AccountSwitcherStep implements NavStep {
+public final class AccountSwitcherStep implements AccountNavStep {
    @NotNull
    public static final AccountSwitcherStep INSTANCE = new AccountSwitcherStep();
    /**

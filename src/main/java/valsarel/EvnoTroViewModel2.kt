@@ -56,7 +56,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 
-internal class EvnoTroViewModel2(
+class EvnoTroViewModel2(
     context: Context,
     internal val clientId: String,
     locale: String,

@@ -132,10 +132,12 @@ fun ActualSizeProbeSheet(
 					onSelectedChange = { newValue -> selectedDimensionValues.value = newValue },
 				)
 			} else {
+				// The grid is keyed by size; a picked size selects its dimension values, which the
+				// submit matches.
 				SizeSelectionGrid(
-					sizeDimensions = sizeDimensions,
-					selected = selectedDimensionValues.value,
-					onSelect = { selectedDimensionValues.value = it },
+					sizeDimensions = sizeDimensions.mapValues { (size, dims) -> dims.values.filter { it != size }.joinToString(" ") },
+					selected = sizeDimensions.filterValues { it == selectedDimensionValues.value }.mapValues { "" },
+					onSelect = { selectedDimensionValues.value = sizeDimensions[it].orEmpty() },
 				)
 			}
 

@@ -26,8 +26,8 @@ internal class AddToCartReference(private val viewModel: EvnoTroViewModel2) : ()
             val sku = recommendation.sizeSkus?.firstOrNull() ?: ""
 
             viewModel.analyticsModule.track(
-                event = AnalyticsEvent2.AddToCart,
-                parameters = mapOf("size" to recommendation.size)
+                AnalyticsEvent2.AddToCart,
+                mapOf("size" to recommendation.size)
             )
             viewModel.callbacks.onAddToCart?.invoke(viewModel.productId, recommendation.size, sku)
 

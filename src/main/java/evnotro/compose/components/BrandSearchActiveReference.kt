@@ -7,6 +7,6 @@ import valsarel.SizeChartViewModel
  */
 private class BrandSearchActiveReference(private val viewModel: SizeChartViewModel): Function1<Boolean, Unit> {
     override fun invoke(active: Boolean) {
-        viewModel.refreshing.value = active
+        viewModel.setSearchActive(active)
     }
 }

@@ -8,13 +8,13 @@ class ChangeProfileRef(private val receiver: EvnoTroViewModel2) : Function0<Unit
 	override fun invoke() {
 		val current = receiver.resultsController.currentProfile()
 		if (current != null && !current.defaultProfile) {
-			val saved = receiver.resultsController.profiles()
+			val saved = receiver.resultsController.profiles.value
 			val idx = saved.indexOfFirst { it.id == current.id }
 			// Selection keys are 1-based: the profile at index 0 gets key 1, and an id not found
 			// among saved profiles also gets key 1.
 			val selectKey = if (idx >= 0) idx + 1 else 1
 			receiver.isSubmitting.value = false
-			receiver.selectedOption.value = ProfileDetail(selectKey, current.id)
+			receiver.selectedOption.value = ProfileDetail(current.id, selectKey)
 			receiver.productSearchActive.value = true
 		} else {
 			// Default or absent profile: nothing is preselected.

@@ -155,10 +155,10 @@ fun EvnoTroActionBar(viewModel: EvnoTroViewModel2, onClose: () -> Unit, modifier
                 }
             }
         }
-    // Both loading states count. The bar is then invisible and hidden from accessibility.
+    // While the size loads, the bar is invisible and hidden from accessibility.
     val isLoading =
         currentStep == MeasurementStep.Recommendation &&
-            (fsmState is LoadingState || fsmState is LoadingState2)
+            fsmState is LoadingState2
     // Hiding animates in both directions over 250 ms, fading and collapsing the height together.
     AnimatedVisibility(
         visible = !isBuyNowHidden,
@@ -472,7 +472,7 @@ private fun ContextualFooter(
         // Recommendation shows a footer that can open the reset page, Countdown shows the legal
         // footer, and all other steps show the simplified one.
         MeasurementStep.Recommendation -> EvnoTroRecommendationFooter(isProfile, onShowResetPage, translations = translations)
-        MeasurementStep.Countdown -> EvnoTroLegalFooter(translations = translations)
+        MeasurementStep.Measurements -> EvnoTroLegalFooter(translations = translations)
         else -> EvnoTroSimplifiedFooter(translations = translations)
     }
 }
@@ -482,6 +482,6 @@ private fun resetViewModelState(viewModel: EvnoTroViewModel2) {
     // The submitting flag is cleared before the account switcher screen is set, and then product
     // selection is shown again.
     viewModel.isSubmitting.value = false
-    viewModel.activeScreen.value = AccountSwitcherStep
+    viewModel.activeScreen.value = AccountSwitcherStep.INSTANCE
     viewModel.isProductSelectionVisible.value = (true)
 }

@@ -31,10 +31,10 @@ class FitResetAction(private val viewModel: EvnoTroViewModel2) : () -> Unit {
 
         viewModel.shoeState.setResult(viewModel.localeTag, viewModel.storeId)
         viewModel.recommendationEngine.items.value = emptyList()
-        viewModel.recommendationEngine.isActive.value = false
+        viewModel.recommendationEngine.setSearchActive(false)
         // Returns to LoadingState with no result or error, and not loading.
         viewModel.flowNavigator.mutableUiState.value = LoadingState
-        viewModel.flowNavigator.result.value = null
+        viewModel.flowNavigator.mutableResult.value = null
         viewModel.flowNavigator.error.value = null
         viewModel.flowNavigator.isLoading.value = false
         // Clearing both maps keeps later requests from getting cached results.

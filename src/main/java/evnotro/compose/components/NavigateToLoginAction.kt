@@ -6,8 +6,8 @@ internal class NavigateToLoginAction(
     private val viewModel: EvnoTroViewModel2,
 ) : () -> Unit {
     override fun invoke() {
-        // navController is cancelled before product search opens with no brands.
-        viewModel.navController.cancel()
+        // The login flow starts over before the overlay opens on it.
+        viewModel.productLoader.reset()
         viewModel.selectedSize.value = true
         viewModel.selectedBrands.value = null
         viewModel.productSearchActive.value = true

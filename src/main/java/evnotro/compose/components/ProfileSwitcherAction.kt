@@ -14,7 +14,7 @@ internal class ProfileSwitcherAction(
         viewModel.analyticsModule.track(AnalyticsEvent2.ProfileSwitcherOpen, emptyMap())
         viewModel.currentSize.value = false
         // Unlike the other actions, selectedBrands gets AccountSwitcherStep rather than null.
-        viewModel.selectedBrands.value = AccountSwitcherStep
+        viewModel.selectedBrands.value = AccountSwitcherStep.INSTANCE
         viewModel.productSearchActive.value = true
     }
 }

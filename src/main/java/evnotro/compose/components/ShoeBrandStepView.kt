@@ -81,7 +81,7 @@ fun ShoeBrandStepView(
     // Up to five chips: categories first, then the current selections, then the rest;
     // excluded ids and duplicates are skipped.
     val chipBrands = remember(brands, categories, shoeVM.selections, excluded) {
-        buildList {
+        buildList<FootwearBrand> {
             // Order decides priority: a brand found in more than one source keeps the slot of its
             // first appearance, so a category brand is never moved back by the later lists.
             for (b in (categories + shoeVM.findBrandsByName(shoeVM.selections) + brands)) {
