@@ -10,7 +10,8 @@ internal class RecommendationShownFunctionRef(private val receiver: EvnoTroViewM
         // Does nothing unless the UI state is a SuccessResult with a recommendation; the callback
         // and analytics then report the same size.
         val result = (this.receiver.flowNavigator.uiState.value as? SuccessResult)?.recommendation ?: return
-        this.receiver.callbacks.onRecommendation?.invoke(this.receiver.productId, result.size)
+        // The answer carries no confidence, so the callback gets an empty one.
+        this.receiver.callbacks.onRecommendation?.invoke(result.size, "")
         this.receiver.analyticsModule.track(AnalyticsEvent2.Recommendation, mapOf("size" to result.size,
                 "size_secondary" to result.sizeSecondary))
     }

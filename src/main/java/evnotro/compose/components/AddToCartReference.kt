@@ -29,7 +29,8 @@ internal class AddToCartReference(private val viewModel: EvnoTroViewModel2) : ()
                 AnalyticsEvent2.AddToCart,
                 mapOf("size" to recommendation.size)
             )
-            viewModel.callbacks.onAddToCart?.invoke(viewModel.productId, recommendation.size, sku)
+            // The size's SKU is the variant to add, named by the size; the answer has no image.
+            viewModel.callbacks.onAddToCart?.invoke(sku, recommendation.size, null)
 
             val productInfo = viewModel.productInfo
             val enableAccount = productInfo?.enableAccount == true
