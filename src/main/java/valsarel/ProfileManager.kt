@@ -106,6 +106,9 @@ class ProfileManager(
 
     internal val sizeReferencesByProfile = ConcurrentHashMap<String, List<ShoeReference>>()
 
+    /** When the account's shoe editor last saved each profile's references (ms since the epoch). */
+    internal val lastSavedAt = ConcurrentHashMap<String, Long>()
+
     val selectedProfile: SizeProfileSummary?
         get() = _profiles.value.find { it.id == _selectedProfileId.value }
 

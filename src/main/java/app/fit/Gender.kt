@@ -10,4 +10,14 @@ enum class Gender(val value: String) {
     UNKNOWN("unknown"),
     /** No gender given: account details can carry an empty value. */
     Empty(""),
+    ;
+
+    /** The names the account views give the genders; "other" is the "prefer not to say" choice. */
+    companion object {
+        val Male = MALE
+        val Female = FEMALE
+        val NonBinary = NON_BINARY
+        val Unknown = UNKNOWN
+        val Other = UNKNOWN
+    }
 }

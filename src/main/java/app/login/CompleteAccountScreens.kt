@@ -1,5 +1,13 @@
 package app.login
 
+import app.account.ui.birthDateInvalid
+import app.account.ui.birthDateMinimumAge
+import app.account.ui.city
+import app.account.ui.firstName
+import app.account.ui.header
+import app.account.ui.other
+import app.account.ui.submit
+import app.account.ui.unspecified
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column

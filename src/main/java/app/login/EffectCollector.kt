@@ -17,6 +17,6 @@ class EffectCollector(
         @Suppress("UNUSED_VARIABLE")
         val unit = value as Unit
         // Reads the translations at emit time, so each event shows the current general error text.
-        host.showMessage((state.value as AccountTranslations).errors.general, type = Severity.Negative)
+        host.showMessage((state.value as AccountTranslations).errors.generic, severity = Severity.Negative)
     }
 }

@@ -1,5 +1,9 @@
 package app.login
 
+import app.account.ui.buttonLabel
+import app.account.ui.linkLabel
+import app.account.ui.texts
+import app.account.ui.title
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -133,7 +137,7 @@ fun NewAccountView(
                     { updateEmail(loginVM, it) },
                     keyboardType = KeyboardType.Email,
                     isError = emailError == null,
-                    supportingText = if (emailError != null) accountState.errors.message else null
+                    supportingText = if (emailError != null) accountState.errors.email else null
                 )
             }
             
@@ -192,7 +196,7 @@ private fun FooterBarContent(
     val buttonText = if (isCreateAccount) {
         accountState.createAccount.texts.buttonLabel
     } else {
-        accountState.actions.label
+        accountState.actions.continueAction
     }
     
     // Keyed on loginVM, so Button gets the same lambda on every recomposition. A new lambda is

@@ -1,5 +1,10 @@
 package app.login
 
+import app.account.ui.description
+import app.account.ui.errorDescription
+import app.account.ui.submit
+import app.account.ui.subtitle
+import app.account.ui.verification
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column

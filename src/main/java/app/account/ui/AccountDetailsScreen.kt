@@ -77,7 +77,7 @@ fun AccountDetailsView(
     }
     // Keyed the same way as onRowClick.
     val onSignOutClick = remember(overlayNav) {
-        { overlayNav.navigateTo(SignOutConfirm) }
+        { overlayNav.navigateTo(SignOutConfirm.INSTANCE) }
     }
 
     AccountDetailsContent(
@@ -119,7 +119,7 @@ fun AccountDetailsContent(
         CustomHeaderBar(
             title = translations.accountSettings,
             onBackClick = onBack,
-            backContentDescription = translations.actions.help,
+            backContentDescription = translations.actions.back,
             onCloseClick = onClose
         )
         // weight(1f) gives the rows all leftover height, which keeps the sign-out button and
@@ -138,28 +138,28 @@ fun AccountDetailsContent(
         ) {
             AccountNavRow(
                 title = translations.name,
-                onClick = { onRowClick(NameEdit) },
+                onClick = { onRowClick(NameEdit.INSTANCE) },
                 valueText = nameValue,
             )
             AccountNavRow(
                 title = translations.genderAndAge,
-                onClick = { onRowClick(GenderAgeEdit) },
+                onClick = { onRowClick(GenderAgeEdit.INSTANCE) },
                 showDot = missingBrand,
                 valueText = brandValue,
             )
             // The placeholder animates until at least one "about you" answer is non-blank.
             AccountNavRow(
                 title = translations.aboutYou.title,
-                onClick = { onRowClick(AboutYouEdit) },
+                onClick = { onRowClick(AboutYouEdit.INSTANCE) },
                 showDot = !hasPreferences,
             )
             AccountNavRow(
                 title = translations.contactInformation,
-                onClick = { onRowClick(Contact) },
+                onClick = { onRowClick(Contact.INSTANCE) },
             )
             AccountNavRow(
                 title = translations.deleteAccount.title,
-                onClick = { onRowClick(DeleteAccountConfirm) },
+                onClick = { onRowClick(DeleteAccountConfirm.INSTANCE) },
             )
         }
         Column(

@@ -149,7 +149,7 @@ fun AccountHomeView(
                 ts = ts,
                 needsSetup = needsSetup,
                 onClick = {
-                    overlayNav.navigate(Details)
+                    overlayNav.navigate(Details.INSTANCE)
                 },
             )
 
@@ -169,10 +169,10 @@ fun AccountHomeView(
                     if (otherProfiles.isEmpty()) {
                         // With no other profiles the add flow opens directly. This matches the add
                         // icon and title chosen in SizeProfileSection.
-                        overlayNav.navigate(AddProfile)
+                        overlayNav.navigate(AddProfile.INSTANCE)
                     } else {
                         // Once other profiles exist, the profiles list opens instead.
-                        overlayNav.navigate(Profiles)
+                        overlayNav.navigate(Profiles.INSTANCE)
                     }
                 },
             )

@@ -1,6 +1,6 @@
 package app.account.ui
 
-import app.fit.ActionType
+import valsarel.PrimaryActionType as ActionType
 import app.sizing.MeasurementStep
 
 /** Ordinal lookup tables for switches over [ActionType] and [MeasurementStep]. */

@@ -138,7 +138,7 @@ fun AddProfileContent(
     ) {
         // The header's back action and the Cancel button both call onCancel.
         CustomHeaderBar(
-            title = accountTranslations.addProfile.header.title,
+            title = accountTranslations.sizeProfile.actions.add,
             onBackClick = onCancel,
             backContentDescription = accountTranslations.buttons.back,
             onCloseClick = onClose
@@ -185,13 +185,13 @@ fun AddProfileContent(
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     Label(
-                        text = accountTranslations.addProfile.intro.title,
+                        text = accountTranslations.sizeProfile.addSizeProfile.titleAlt,
                         style = TypographyTokens.titleLarge.copy(
                             textAlign = TextAlign.Center
                         )
                     )
                     Label(
-                        text = accountTranslations.addProfile.intro.description,
+                        text = accountTranslations.sizeProfile.addSizeProfile.subtitleAlt,
                         style = TypographyTokens.bodyLarge.copy(
                             textAlign = TextAlign.Center
                         ),

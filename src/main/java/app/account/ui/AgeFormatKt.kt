@@ -11,8 +11,8 @@ fun formatAgeLabel(gender: Gender?, years: Int?, translations: AccountTranslatio
     val genderLabel = when (gender) {
         Gender.MALE -> translations.genderOptions.male
         Gender.FEMALE -> translations.genderOptions.female
-        Gender.OTHER -> translations.genderOptions.other
-        Gender.PREFER_NOT_TO_SAY -> translations.genderOptions.preferNotToSay
+        Gender.NON_BINARY -> translations.genderOptions.nonBinary
+        Gender.UNKNOWN -> translations.genderOptions.unknown
         else -> null
     }
     return when {

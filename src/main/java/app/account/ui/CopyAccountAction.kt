@@ -18,7 +18,7 @@ suspend fun CopyAccountAction(
     try {
         val newId = accountVM.addProfile(key)
         accountVM.showMessage(
-            text = uiState.value.sizeProfile.copyProfile.copySuccess,
+            text = uiState.value.sizeProfile.addSizeProfile.success,
             icon = R.drawable.checkmark_16,
             background = ColorPalette.colorSky,
         )

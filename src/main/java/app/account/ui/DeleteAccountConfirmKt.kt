@@ -24,6 +24,7 @@ import evnotro.theme.ColorPalette
 import evnotro.theme.ContentColors
 import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
+import valsarel.DeleteAccountVerify
 import valsarel.NavStepController
 import valsarel.ProfileManager
 import ui.components.Button
@@ -80,7 +81,7 @@ fun DeleteAccountConfirmView(
                 modifier = Modifier.padding(bottom = SpacingTokens.spacing8),
             )
             Label(
-                text  = state.deleteAccount.body,
+                text  = state.deleteAccount.start.description,
                 style = TypographyTokens.bodyLarge.copy(textAlign = TextAlign.Center),
                 color = ContentColors.contentSecondary,
             )
@@ -96,29 +97,29 @@ fun DeleteAccountConfirmView(
         ) {
             // Cancel reuses onBack and is never disabled, even during deletion.
             Button(
-                text    = state.actions.f,
+                text    = state.actions.cancel,
                 style   = ButtonStyle.WhiteBordered,
                 onClick = onBack,
                 modifier = Modifier.weight(1f),
             )
 
             Button(
-                text    = state.actions.k,
+                text    = state.actions.delete,
                 style   = ButtonStyle.Red,
                 enabled = !isDeleting,
                 onClick = {
                     isDeleting = true
                     scope.launch {
                         try {
-                            // The overlay closes only after deleteAccount returns without
-                            // throwing; on success isDeleting stays true so the button remains
-                            // disabled until the overlay is gone.
+                            // The code step opens only after deleteAccount returns without
+                            // throwing (a code was sent); on success isDeleting stays true so the
+                            // button remains disabled.
                             accountVM.deleteAccount()
-                            overlayNav.close()
+                            overlayNav.push(DeleteAccountVerify.INSTANCE)
                         } catch (e: Throwable) {
                             // Any failure shows the localized error and re-enables the button so
                             // the user can retry.
-                            accountVM.showMessage(state.errors.k, severity = Severity.Negative)
+                            accountVM.showMessage(state.errors.generic, severity = Severity.Negative)
                             isDeleting = false
                         }
                     }

@@ -23,7 +23,7 @@ suspend fun DeleteAccountJob(
     loadingState.value = try {
         accountVM.loadSizeProfile(accountId)
     } catch (e: Throwable) {
-        accountVM.showMessage(accountState.value.errors.k, severity = Severity.Negative)
+        accountVM.showMessage(accountState.value.errors.generic, severity = Severity.Negative)
         // On failure the previous profile is kept
         loadingState.value
     }
@@ -35,7 +35,7 @@ suspend fun DeleteAccountJob(
 
     coroutineScope {
         shoes.forEach { shoe ->
-            accountRepo.loadCharts(shoe.brand)
+            accountRepo.loadRatings(shoe.brandId)
         }
     }
 

@@ -42,13 +42,16 @@ fun DeleteAccountVerifyView(
     onClose: () -> Unit,
     modifier: Modifier = Modifier
 ) {
-    val accountTranslations by localization.account.collectAsStateWithLifecycle()
+    val translationsState = localization.account.collectAsStateWithLifecycle()
+    val accountTranslations by translationsState
     val overlayTranslations by localization.overlay.collectAsStateWithLifecycle()
     val emailRaw by accountVM.userEmail.collectAsStateWithLifecycle()
     // Four empty slots, one per digit, matching the length check in submitCode.
     var verificationCode by remember { mutableStateOf(List(4) { "" }) }
-    var errorMessage by remember { mutableStateOf<String?>(null) }
-    var isLoading by remember { mutableStateOf(false) }
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var errorMessage by errorState
+    val loadingState = remember { mutableStateOf(false) }
+    var isLoading by loadingState
     val scope = rememberCoroutineScope()
 
     // The {email} placeholder becomes empty text while no email is known.
@@ -70,28 +73,16 @@ fun DeleteAccountVerifyView(
         // straight away through enabled = !isLoading.
         isLoading = true
         scope.launch {
-            val success = accountVM.verifyDeletionCode(code)
-            // Cleared before branching, so both success and failure end the loading state.
-            isLoading = false
-            if (success) {
-                // A verified code closes the whole overlay through overlayNav instead of calling
-                // onBack or onClose.
-                overlayNav.close()
-            } else {
-                // A rejected code shows the same message as an incomplete one, and the entered
-                // digits stay in place.
-                errorMessage = accountTranslations.errors.invalidCode
-            }
+            // A verified code opens the done step; a refused one shows the locked (423), too many
+            // attempts (429) or general message, and the entered digits stay in place.
+            RetryLoadLambda(accountVM, code, overlayNav, translationsState, errorState, loadingState)
         }
     }
 
     fun resendCode() {
         // Clearing the error also switches the resend row back from retryText to resendText and
         // removes the error state from the input.
-        errorMessage = null
-        scope.launch {
-            accountVM.sendVerificationCode()
-        }
+        ResendCallback(scope, errorState, accountVM, translationsState)()
     }
 
     Column(
@@ -99,7 +90,7 @@ fun DeleteAccountVerifyView(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        CustomHeaderBar(title = "", onBackClick = onBack, backContentDescription = accountTranslations.actions.label, onCloseClick = onClose)
+        CustomHeaderBar(title = "", onBackClick = onBack, backContentDescription = accountTranslations.actions.back, onCloseClick = onClose)
         Column(
             modifier = Modifier.fillMaxWidth().weight(1f).padding(horizontal = SpacingTokens.spacing16)
                 .padding(top = SpacingTokens.spacing24),
@@ -123,7 +114,7 @@ fun DeleteAccountVerifyView(
             ResendRow(label = resendText, resendLabel = accountTranslations.actions.resendLabel, onResend = ::resendCode)
         }
         Row(modifier = Modifier.fillMaxWidth().padding(horizontal = SpacingTokens.spacing16, vertical = SpacingTokens.spacing12), horizontalArrangement = Arrangement.spacedBy(SpacingTokens.spacing12), verticalAlignment = Alignment.Top) {
-            Button(text = accountTranslations.actions.label, style = ButtonStyle.WhiteBordered, onClick = onBack, modifier = Modifier.weight(1f))
+            Button(text = accountTranslations.actions.back, style = ButtonStyle.WhiteBordered, onClick = onBack, modifier = Modifier.weight(1f))
             Button(text = accountTranslations.actions.confirm, style = ButtonStyle.Black, onClick = ::submitCode, modifier = Modifier.weight(1f), enabled = !isLoading)
         }
         EvnoTroSimplifiedFooter(modifier = Modifier.padding(bottom = SpacingTokens.spacing8), translations = overlayTranslations)

@@ -17,7 +17,7 @@ class FetchItemCoroutine(
 ) {
     suspend fun run() {
         val profile = try {
-            viewModel.loadSizeProfile(key)
+            viewModel.loadSizeProfile(key)!!
         } catch (t: Throwable) {
             viewModel.showMessage(
                 sessionState.value.errors.genericError,

@@ -9,6 +9,6 @@ class IndexedSuspendLambda(val service: SizeChartViewModel, val index: Int) : su
      * The scope argument is unused; only the stored index is passed on.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        service.select(index)
+        service.loadRatings(index)
     }
 }

@@ -2,7 +2,7 @@ package app.account.ui
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import app.fit.SizeProfileGender
+import app.fit.Gender as SizeProfileGender
 import app.sizing.FlowState
 import app.sizing.Gender
 import app.sizing.MeasurementStep
@@ -22,7 +22,7 @@ internal class LoadProfileAction(
 
   override suspend fun invoke() {
     val profile = try {
-      viewModel.loadSizeProfile(userId)
+      viewModel.loadSizeProfile(userId)!!
     } catch (e: Throwable) {
       viewModel.showMessage(
         profileState.value.errors.general,

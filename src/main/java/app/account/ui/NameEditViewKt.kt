@@ -162,7 +162,7 @@ fun NameEditView(
                                 // The message comes from the translated error first, then the
                                 // exception's message, then the fixed text.
                                 accountVM.showMessage(
-                                    message = accountTrans.updateInfo?.error
+                                    message = accountTrans.errors.save
                                         ?: result.exceptionOrNull()?.message
                                         ?: "Unknown error", severity = Severity.Negative
                                 )

@@ -79,7 +79,7 @@ public fun ProfileFeetContent(
         horizontalAlignment = Alignment.Start
     ) {
         CustomHeaderBar(
-            title = labels.title,
+            title = labels.feet,
             onBackClick = onBack,
             backContentDescription = strings.actions.back,
             onCloseClick = onClose

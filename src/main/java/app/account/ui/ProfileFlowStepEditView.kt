@@ -118,7 +118,7 @@ fun ProfileFlowStepEditView(
         CustomHeaderBar(
             title = "",
             onBackClick = onBack,
-            backContentDescription = state.actions.headerText,
+            backContentDescription = state.actions.back,
             onCloseClick = onClose,
         )
 

@@ -19,7 +19,7 @@ public class ProfileLoadTask(
     public suspend fun load() {
         if (clearFirst) {
             with(viewModel.state) {
-                brandState.value = FootwearBrand(selectedId, "")
+                brandState.value = selectedId?.let { FootwearBrand(it, "") }
                 titleState.value = title
             }
         }
@@ -29,7 +29,7 @@ public class ProfileLoadTask(
         with(viewModel) {
             age = profile?.age
             // A missing profile or an unmatched gender code leaves audience null.
-            audience = Gender.all.firstOrNull { it.code == profile?.gender?.code }
+            audience = Gender.entries.firstOrNull { it.code == profile?.gender?.value }
         }
         viewModel.loadBrands()
         // Fetched only when not clearing and nothing is cached for this profile; a null result

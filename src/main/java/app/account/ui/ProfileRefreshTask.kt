@@ -19,7 +19,7 @@ public class ProfileRefreshTask(
             repository.loadProfiles()
             // Navigation happens only after the load succeeds; any failure skips it and shows the
             // request-failed message instead.
-            eventSink.navigateTo(DeleteAccountVerify)
+            eventSink.navigateTo(DeleteAccountVerify.INSTANCE)
         } catch (e: Throwable) {
             repository.showMessage(
                 uiState.value.errors.requestFailed,

@@ -159,7 +159,7 @@ fun ProfileShoeReferenceEditView(
     }
 
     // No title in the preset flow
-    val headerTitle = if (isPresetFlow) "" else accountT.sizeProfile.shoes.edit.navTitle
+    val headerTitle = if (isPresetFlow) "" else accountT.sizeProfile.measurements.shoeReferences.add
 
     Column(
         modifier = modifier

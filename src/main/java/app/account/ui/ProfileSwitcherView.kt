@@ -30,7 +30,7 @@ import app.fit.SizeProfileSummary
 import app.fit.findProfile
 import app.sizing2.AccountTranslations
 import app.sizing2.SizeStrings
-import valsarel.AccountHomeRoute
+import valsarel.AccountHomeRoute.INSTANCE as AccountHomeRoute
 import valsarel.AddProfile
 import valsarel.NavStepController
 import valsarel.ProfileDetail
@@ -144,7 +144,7 @@ private fun navigateToAccountHome(nav: NavStepController) {
 }
 
 private fun navigateToAddProfile(nav: NavStepController) {
-    nav.navigateTo(AddProfile)
+    nav.navigateTo(AddProfile.INSTANCE)
 }
 
 /**
@@ -248,7 +248,7 @@ public fun ProfileSwitcherContent(
                 }
             }
             AddProfileRow(
-                title = translations.sizeProfile.profile.id,
+                title = translations.sizeProfile.actions.add,
                 onClick = onAddProfile,
             )
         }

@@ -80,7 +80,7 @@ fun ProfilesView(
             overlayNav.navController.navigate(RemoveProfile(p.id))
         },
         onAddProfile = {
-            overlayNav.navigateTo(AddProfile)
+            overlayNav.navigateTo(AddProfile.INSTANCE)
         }
     )
 }
@@ -115,7 +115,7 @@ internal fun ProfilesViewContent(
         horizontalAlignment = Alignment.Start
     ) {
         CustomHeaderBar(
-            title = accountTranslations.profileTexts.profiles.title,
+            title = accountTranslations.sizeProfile.actions.manage,
             onBackClick = onBack,
             backContentDescription = accountTranslations.appStrings.backLabel,
             onCloseClick = onClose
@@ -155,7 +155,7 @@ internal fun ProfilesViewContent(
             }
 
             AddProfileRow(
-                title = accountTranslations.profileTexts.profiles.addProfileLabel,
+                title = accountTranslations.sizeProfile.actions.add,
                 onClick = onAddProfile
             )
 

@@ -106,13 +106,13 @@ fun RemoveProfileContent(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Label(
-                text = accountStrings.removeProfile.title,
+                text = accountStrings.removeSizeProfile.title,
                 style = TypographyTokens.titleLarge.copy(textAlign = TextAlign.Center),
                 modifier = Modifier.padding(bottom = SpacingTokens.spacing8)
             )
 
             Label(
-                text = accountStrings.removeProfile.message,
+                text = accountStrings.removeSizeProfile.description,
                 style = TypographyTokens.bodyLarge.copy(textAlign = TextAlign.Center),
                 color = ContentColors.contentSecondary
             )

@@ -13,12 +13,12 @@ suspend fun RetryLoadLambda(
     pageId: String,
     navigator: NavStepController,
     profileState: State<AccountTranslations>,
-    titleState: MutableState<String>,
+    titleState: MutableState<String?>,
     loadingState: MutableState<Boolean>
 ) = try {
     // Navigation happens only after the confirm call succeeds.
     viewModel.confirmAccountDestroy(pageId)
-    navigator.navigateTo(DeleteAccountComplete)
+    navigator.navigateTo(DeleteAccountComplete.INSTANCE)
 } catch (e: HttpException) {
     // 423 and 429 get their own messages, and every other status gets the generic text.
     titleState.value = when (e.statusCode) {

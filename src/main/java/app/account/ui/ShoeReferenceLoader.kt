@@ -31,7 +31,7 @@ internal class ShoeReferenceLoader(
         // No reference yet — save brand + size only
         val api = viewModel.sizeProfileClient
         // The profile id is URL-encoded because it sits inside the path segment.
-        val url = "${api.client.statuses.cgwBaseUrl}/v0/consumers/size-profiles/" +
+        val url = "${api.client.environment.cgwBaseUrl}/v0/consumers/size-profiles/" +
           "${URLEncoder.encode(profileId, "UTF-8")}/shoe-references"
         val body = JSONObject()
           .put("brand_id", brandId)

@@ -95,12 +95,12 @@ fun SignOutConfirmContent(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Label(
-                text = accountStrings.userSession.current.id,
+                text = accountStrings.signOut.verify.title,
                 style = TypographyTokens.titleLarge.copy(textAlign = TextAlign.Center),
                 modifier = Modifier.padding(bottom = SpacingTokens.spacing8)
             )
             Label(
-                text = accountStrings.userSession.current.name,
+                text = accountStrings.signOut.verify.description,
                 style = TypographyTokens.bodyLarge.copy(textAlign = TextAlign.Center),
                 color = ContentColors.contentSecondary
             )

@@ -73,7 +73,7 @@ fun UserGenderAgeEditView(
     // The order must match genderOptions, because the selected label index is used to pick the
     // saved value.
     val genderLabels = remember(account) {
-        account.genderOptions.run { listOf(male, female, nonBinary, other) }
+        account.genderOptions.run { listOf(male, female, nonBinary, unknown) }
     }
     // DateFormatSymbols.months has 13 entries, the last empty for 13-month calendars. Filtering
     // and taking 12 keeps index 0 to 11 aligned with the months. A blank locale falls back to
@@ -133,7 +133,7 @@ fun UserGenderAgeEditView(
         CustomHeaderBar(
             title = account.genderAndAge,
             onBackClick = onBack,
-            backContentDescription = account.actions.headerSubtitle,
+            backContentDescription = account.actions.back,
             onCloseClick = onClose,
         )
 

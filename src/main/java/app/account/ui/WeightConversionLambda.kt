@@ -15,7 +15,7 @@ class WeightConversionLambda(private val repository: ProfileManager, private val
     suspend operator fun invoke() {
         // Load the size profile; on failure show an error and stop
         val sizeProfile = try {
-            repository.loadSizeProfile(accountId)
+            repository.loadSizeProfile(accountId)!!
         } catch (e: Throwable) {
             // Handle error exceptions
             showError()
@@ -29,8 +29,8 @@ class WeightConversionLambda(private val repository: ProfileManager, private val
         // shown; non-numeric text leaves feet and inches unchanged.
         primaryValueState.value.toIntOrNull()?.let {
             val feetInches = MeasureUtils.toFeetInches(it)
-            convertedAState.value = feetInches.first.toString()
-            convertedBState.value = feetInches.second.toString()
+            convertedAState.value = feetInches.feet.toString()
+            convertedBState.value = feetInches.inches.toString()
         }
         // Example: 70 kg × 2.20462 = 154.32, rounded to "154".
         secondaryValueState.value.toIntOrNull()?.let {
