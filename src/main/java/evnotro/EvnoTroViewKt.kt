@@ -37,6 +37,7 @@ import evnotro.compose.components.FlowStepView
 import evnotro.compose.components.MeasurementsStepView
 import evnotro.compose.components.ShoeBrandStepView
 import evnotro.compose.components.ShoeWidthStepView
+import evnotro.compose.components.mutableFlow
 import ui.components.Label
 import ui.components.Spinner
 
@@ -102,7 +103,7 @@ private fun EvnoTroViewModel2.dismissEvnoTro(onClose: () -> Unit) {
   flowNavigator.mutableLoading.value = false
   // The optional callback is skipped when it is null.
   callbacks.onClose?.invoke()
-  analyticsModule.ignoreAnalyticsEvent(AnalyticsEvent2.Close, emptyMap())
+  analyticsModule.track(AnalyticsEvent2.Close, emptyMap())
   onClose()
 }
 
@@ -114,7 +115,7 @@ private fun EvnoTroViewModel2.dismissEvnoTro(onClose: () -> Unit) {
 private fun EvnoTroStepDispatcher(
   step: MeasurementStep,
   gender: Gender?,
-  color: Color,
+  color: Color?,
   viewModel: EvnoTroViewModel2,
 ) {
   // A null gender is not female, so ChestShape then falls through to drawFlowStep.

@@ -28,6 +28,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
@@ -51,6 +52,9 @@ import app.sizing2.SizeStrings
 import app.sizing2.TranslationStore
 import app.sizing2.Widget
 import evnotro.EvnoTroView
+import evnotro.compose.components.loginController
+import evnotro.compose.components.parsedSize
+import evnotro.compose.components.selectedProfileIdFlow
 import valsarel.AccountHomeRoute
 import valsarel.NavStepController
 import valsarel.EvnoTroViewModel2
@@ -58,7 +62,7 @@ import valsarel.EvnoTroViewModels
 import valsarel.SuccessResult
 
 /** Route of the account overlay's home: the serial name that type-safe navigation uses. */
-private val routeClassName: String = serializer<AccountHomeRoute>().descriptor.serialName
+private val routeClassName: String = AccountHomeRoute.INSTANCE.serializer().descriptor.serialName
 
 /**
  * Drop-in **See your size** button that opens a bottom sheet with the full finder on tap.
@@ -242,7 +246,7 @@ private fun AccountOverlaySheet(vm: EvnoTroViewModel2) {
                 val startDestination = androidx.compose.runtime.remember(navController) {
                     // Because this is remembered against navController, later changes to
                     // pendingNavOption do not move the start destination.
-                    pendingNavOption ?: AccountHomeRoute
+                    pendingNavOption ?: AccountHomeRoute.INSTANCE
                 }
 
                 NavHost(
@@ -291,7 +295,7 @@ private fun AccountOverlaySheet(vm: EvnoTroViewModel2) {
                         }
                     },
                 ) {
-                    androidx.navigation.compose.composable<AccountHomeRoute> { backStackEntry ->
+                    composable<AccountHomeRoute> { backStackEntry ->
                         val accountOnBack = if (navController.previousBackStackEntry != null) {
                             // onBack stays null when home is the root of the stack.
                             remember<() -> Unit>(navStepController) {
@@ -303,7 +307,7 @@ private fun AccountOverlaySheet(vm: EvnoTroViewModel2) {
                             localization = vm.localization,
                             overlayNav = navStepController,
                             onDismiss = dismissOverlay,
-                            isSubmitting = isSubmitting,
+                            hideProfileRow = isSubmitting,
                             onBack = accountOnBack,
                         )
                     }
