@@ -72,6 +72,8 @@ class StubServer : AutoCloseable {
             exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }
+        // A thread per request, so a handler that waits (as a slow server would) holds up no other.
+        http.executor = java.util.concurrent.Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
         http.start()
         Loopback.install(port)
         return this

@@ -830,8 +830,10 @@ class EvnoTroViewModel2(
         productLoader.reset()
         isEditing.value = false
         isAnimating.value = false
-        // The sheet has closed: sizes from now on show on the button alone.
+        // The sheet has closed: sizes from now on show on the button alone, the one found in it
+        // first.
         isFirstLoad = false
+        (flowNavigator.uiState.value as? SuccessResult)?.let { reportYourSize(it.recommendation.size) }
     }
 
     // ── Private helpers ───────────────────────────────────────────────────────────────────────
