@@ -67,13 +67,7 @@ class ScoreBackend(server: StubServer) {
             val (kind, language) = match.destructured
             val held = texts.getValue(kind)[language]
                 ?: return@route StubServer.Reply(404, "{\"error\":\"no $kind texts for $language\"}")
-            val file = JSONObject()
-            for ((path, text) in held) {
-                val keys = path.split(".")
-                keys.dropLast(1).fold(file) { obj, key -> obj.optJSONObject(key) ?: JSONObject().also { obj.put(key, it) } }
-                    .put(keys.last(), text)
-            }
-            StubServer.Reply(200, file.toString())
+            StubServer.Reply(200, StubServer.nested(held).toString())
         }
     }
 }

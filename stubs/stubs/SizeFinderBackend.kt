@@ -190,13 +190,7 @@ class SizeFinderBackend(server: StubServer) {
             val kind = when (path) { "account/data" -> "account"; else -> path.substringAfter("/") }
             // A language held here is answered; any other passes on (and ends as 404).
             val held = texts[language]?.get(kind) ?: return@route null
-            val file = JSONObject()
-            for ((dotted, text) in held) {
-                val keys = dotted.split(".")
-                keys.dropLast(1).fold(file) { obj, key -> obj.optJSONObject(key) ?: JSONObject().also { obj.put(key, it) } }
-                    .put(keys.last(), text)
-            }
-            StubServer.Reply(200, file.toString())
+            StubServer.Reply(200, StubServer.nested(held).toString())
         }
     }
 

@@ -80,4 +80,17 @@ class StubServer : AutoCloseable {
     override fun close() = http.stop(0)
 
     private fun decode(s: String) = java.net.URLDecoder.decode(s, "UTF-8")
+
+    companion object {
+        /** A translation file: texts keyed by their dotted JSON path ("returns.title") nested as objects. */
+        fun nested(texts: Map<String, String>): org.json.JSONObject {
+            val file = org.json.JSONObject()
+            for ((dotted, text) in texts) {
+                val keys = dotted.split(".")
+                keys.dropLast(1).fold(file) { obj, key -> obj.optJSONObject(key) ?: org.json.JSONObject().also { obj.put(key, it) } }
+                    .put(keys.last(), text)
+            }
+            return file
+        }
+    }
 }
