@@ -75,7 +75,7 @@ class SizeFinderBackend(server: StubServer) {
                 .put("male", JSONArray(listOf("Strider", "Trail")))
                 .put("female", JSONArray(listOf("Urban", "Nimbus"))),
             "BRAND_BACKGROUND_COLOR" to "#1F6F5C",
-            "BRAND_TEXT_COLOR" to "#FFFFFF",
+            "BRAND_TEXT_COLOR" to "#1F3A5F",
         ),
         "shop-apparel" to mutableMapOf(
             "ACTIVE_VARIATIONS" to JSONArray(listOf("size_finder")),

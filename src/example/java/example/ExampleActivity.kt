@@ -11,6 +11,7 @@ import androidx.compose.material3.Text
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.telretra.widgets.TelreTra
+import com.telretra.widgets.evnotro.EvnoTroWidget
 import com.telretra.widgets.info.InfoWidgetBuilder
 import com.telretra.widgets.score.ScoreWidgetBuilder
 import java.util.Currency
@@ -32,6 +33,7 @@ class ExampleActivity : ComponentActivity() {
                         itemReturnRate = 0.12,
                     ),
                 )
+                EvnoTroWidget(clientId = FINDER_CLIENT_ID, locale = "en", productName = "tee-01")
                 Button(onClick = { TelreTra.trackPurchase(this@ExampleActivity, CLIENT_ID, "order-1001") }) {
                     Text("Buy")
                 }
@@ -41,5 +43,6 @@ class ExampleActivity : ComponentActivity() {
 
     companion object {
         const val CLIENT_ID = "demo-shop"
+        const val FINDER_CLIENT_ID = "shop-sf"
     }
 }

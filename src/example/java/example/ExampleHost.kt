@@ -3,7 +3,10 @@ package example
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.view.WindowManagerGlobal
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -33,19 +36,33 @@ class ExampleHost {
                 // The score widget's texts and merchant config arrive from the stub server.
                 compose.waitUntil(5_000) { server.calls.size >= 3 }
                 compose.waitForIdle()
-                scenario.onActivity { activity ->
-                    val view = activity.window.decorView
-                    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-                    bitmap.eraseColor(Color.WHITE)
-                    view.draw(Canvas(bitmap))
-                    val png = File("target/example.png").absoluteFile
-                    png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-                    println("example screen saved to $png")
-                }
+                compose.waitUntil(5_000) { compose.onAllNodesWithText("See your size").fetchSemanticsNodes().isNotEmpty() }
+                save(scenario, "example.png")
+                // The size finder's sheet, opened as a shopper would.
+                compose.onNodeWithText("See your size").performClick()
+                compose.waitUntil(5_000) { compose.onAllNodesWithText("Find your size").fetchSemanticsNodes().isNotEmpty() }
+                save(scenario, "example-finder.png")
+                compose.onNodeWithContentDescription("Close").performClick()
+                compose.waitForIdle()
                 compose.onNodeWithText("Buy").performClick()
                 compose.waitUntil(5_000) { server.events.received.isNotEmpty() }
                 server.events.received.forEach { (_, event) -> println("events server received: $event") }
             }
+        }
+    }
+
+    /** Draws the activity's window (dialogs such as the finder's sheet included) into target/[name]. */
+    private fun save(scenario: ActivityScenario<ExampleActivity>, name: String) {
+        compose.waitForIdle()
+        scenario.onActivity { activity ->
+            val root = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            bitmap.eraseColor(Color.WHITE)
+            val canvas = Canvas(bitmap)
+            for (view in WindowManagerGlobal.getInstance().windowViews) view.draw(canvas)
+            val png = File("target/$name").absoluteFile
+            png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("example screen saved to $png")
         }
     }
 }

@@ -108,7 +108,7 @@ class SizeFinderViewModelTest {
         assertEquals("no", server.calls.single { it.path.endsWith("/poll") }.query["market"])
         // The merchant's brand colours: background and text.
         assertEquals(Color(0xFF1F6F5C), vm.secondaryColorFlow.value)
-        assertEquals(Color.White, vm.primaryColorFlow.value)
+        assertEquals(Color(0xFF1F3A5F), vm.primaryColorFlow.value)
         assertEquals(null, vm.lastErrorFlow.value)
     }
 
