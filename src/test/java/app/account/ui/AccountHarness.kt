@@ -8,11 +8,13 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeContentTestRule
+import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -29,6 +31,7 @@ import com.telretra.widgets.evnotro.api.EvnoTroEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.StubServer
 import java.time.Duration
+import kotlinx.coroutines.test.StandardTestDispatcher
 import valsarel.AccountHomeRoute
 import valsarel.EvnoTroViewModel2
 import valsarel.EvnoTroViewModels
@@ -41,13 +44,15 @@ class AccountHarness(val compose: ComposeContentTestRule) : AutoCloseable {
     val app = ApplicationProvider.getApplicationContext<Application>()
     private val store = ViewModelStore()
 
+    private val finders = mutableListOf<EvnoTroViewModel2>()
+
     fun finder(client: String): EvnoTroViewModel2 = ViewModelProvider(
         store,
         EvnoTroViewModels.viewModelFactory(
             app, client, "en", null, null, null, null, null, null, EvnoTroEnvironment.Production,
             false, false, EvnoTroCallbacks(), TranslationStore("en"),
         ),
-    )["$client|${store.keys().size}", EvnoTroViewModel2::class.java]
+    )["$client|${store.keys().size}", EvnoTroViewModel2::class.java].also { finders += it }
 
     /** A finder signed in to a known account through the login view model, with the code the stub made. */
     fun signedIn(client: String, email: String = "ana@shop.example"): EvnoTroViewModel2 {
@@ -71,6 +76,7 @@ class AccountHarness(val compose: ComposeContentTestRule) : AutoCloseable {
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            compose.mainClock.advanceTimeBy(50)
             Thread.sleep(5)
         }
     }
@@ -94,14 +100,27 @@ class AccountHarness(val compose: ComposeContentTestRule) : AutoCloseable {
     /** Lets [ms] of the main looper's time pass. */
     fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    fun field(index: Int = 0) = compose.onAllNodes(hasSetTextAction())[index]
+    fun field(index: Int = 0): SemanticsNodeInteraction {
+        until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size > index }
+        return compose.onAllNodes(hasSetTextAction())[index]
+    }
 
     override fun close() {
+        // A focused field left on screen (its blinking cursor) would keep the next test's compose from idling.
+        finders.forEach { it.dismissAccountOverlay() }
+        until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty() }
         store.clear()
         shadowOf(Looper.getMainLooper()).idle()
         server.close()
     }
 }
+
+/**
+ * A compose rule whose effects resume on the test's thread, as they resume on the main thread in
+ * an app (the default rule resumes them on whichever thread a network call ends).
+ */
+@OptIn(ExperimentalTestApi::class)
+fun accountComposeRule() = createComposeRule(StandardTestDispatcher())
 
 /** The account overlay's content as EvnoTroWidget's sheet shows it: the login flow, or the account pages in a NavHost. */
 @Composable

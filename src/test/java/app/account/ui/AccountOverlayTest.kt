@@ -1,6 +1,5 @@
 package app.account.ui
 
-import androidx.compose.ui.test.junit4.createComposeRule
 import evnotro.compose.components.AccountOverlayAction
 import evnotro.compose.components.NavigateToLoginAction
 import evnotro.compose.components.ProfileSwitcherAction
@@ -17,7 +16,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w400dp-h900dp")
 class AccountOverlayTest {
     @get:Rule
-    val compose = createComposeRule()
+    val compose = accountComposeRule()
     private val h by lazy { AccountHarness(compose) }
 
     @After

@@ -1,6 +1,5 @@
 package app.account.ui
 
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import api.EncryptedTokenStore
@@ -21,7 +20,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w400dp-h900dp")
 class LoginTest {
     @get:Rule
-    val compose = createComposeRule()
+    val compose = accountComposeRule()
     private val h by lazy { AccountHarness(compose) }
 
     @After
