@@ -47,9 +47,6 @@ internal suspend fun ProfileManager.updateAgeGender(id: String, gender: Gender, 
 /** The failure of a result, null for a success. */
 internal val Result<*>.error: Throwable? get() = exceptionOrNull()
 
-/** Removes a size profile; the selection falls back to the default profile. */
-internal suspend fun ProfileManager.removeProfile(profileId: String) = deleteProfile(profileId)
-
 /** Starts the account deletion: the server sends a code to the account's email. */
 internal suspend fun ProfileManager.deleteAccount() = requestAccountDestroy()
 

@@ -171,12 +171,9 @@ private fun launchRemoveProfile(
 
     scope.launch {
         try {
-            // Remove the profile
-            accountVM.removeProfile(profileId)
-
-            // Reached only if removeProfile returned without throwing; isRemoving stays true
-            // because the screen is closing.
-            onClose()
+            // Removes the profile, shows the removed message and closes; a failure shows its
+            // message instead, and the Remove button is enabled again either way.
+            DeleteProfileLambda(accountVM, profileId, onClose, accountStrings, isRemoving)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {

@@ -85,23 +85,33 @@ class AccountHarness(val compose: ComposeContentTestRule) : AutoCloseable {
 
     fun text(text: String, substring: Boolean = false): SemanticsNodeInteraction {
         val nodes = { compose.onAllNodes(hasText(text, substring), true) }
-        try {
-            until { nodes().fetchSemanticsNodes().isNotEmpty() }
-        } catch (e: IllegalStateException) {
-            val shown = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), true)
-                .fetchSemanticsNodes().map { it.config[SemanticsProperties.Text].joinToString() }
-            throw AssertionError("\"$text\" is not among $shown")
-        }
+        waitFor("\"$text\"") { nodes().fetchSemanticsNodes().isNotEmpty() }
         return nodes()[0]
     }
 
-    fun click(text: String, substring: Boolean = false) = text(text, substring).performClick()
+    /** Clicks [text] and lets the page transition it may start run out (700 ms). */
+    fun click(text: String, substring: Boolean = false) {
+        text(text, substring).performClick()
+        repeat(15) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            compose.mainClock.advanceTimeBy(50)
+        }
+    }
 
     /** Lets [ms] of the main looper's time pass. */
     fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+    /** Waits for [what] to show, failing with the texts that do show. */
+    private fun waitFor(what: String, shows: () -> Boolean) = try {
+        until(shows)
+    } catch (e: IllegalStateException) {
+        val shown = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), true)
+            .fetchSemanticsNodes().map { it.config[SemanticsProperties.Text].joinToString() }
+        throw AssertionError("$what is not among $shown")
+    }
+
     fun field(index: Int = 0): SemanticsNodeInteraction {
-        until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size > index }
+        waitFor("text field $index") { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size > index }
         return compose.onAllNodes(hasSetTextAction())[index]
     }
 
