@@ -89,17 +89,19 @@ class AccountHarness(val compose: ComposeContentTestRule) : AutoCloseable {
         return nodes()[0]
     }
 
+    fun gone(text: String) = until { compose.onAllNodes(hasText(text), true).fetchSemanticsNodes().isEmpty() }
+
     /** Clicks [text] and lets the page transition it may start run out (700 ms). */
     fun click(text: String, substring: Boolean = false) {
         text(text, substring).performClick()
-        repeat(15) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            compose.mainClock.advanceTimeBy(50)
-        }
+        settle(750)
     }
 
-    /** Lets [ms] of the main looper's time pass. */
-    fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    /** Lets [ms] pass for the view models (main looper) and the views (compose clock). */
+    fun settle(ms: Long) = repeat((ms / 50).toInt()) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        compose.mainClock.advanceTimeBy(50)
+    }
 
     /** Waits for [what] to show, failing with the texts that do show. */
     private fun waitFor(what: String, shows: () -> Boolean) = try {

@@ -104,7 +104,7 @@ class LoginTest {
 
         // One code was asked for; the stub gives five.
         repeat(5) {
-            h.idle(1_100)
+            h.settle(1_100)
             h.click("Resend", substring = true)
         }
         h.text("You have made too many requests. Please try again later.")

@@ -1,0 +1,87 @@
+package app.account.ui
+
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
+import androidx.compose.ui.geometry.Offset
+import api.EncryptedTokenStore
+import evnotro.compose.components.AccountOverlayAction
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** A8 sign out, A10 expired session, A11 toasts. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h900dp")
+class SessionTest {
+    @get:Rule
+    val compose = accountComposeRule()
+    private val h by lazy { AccountHarness(compose) }
+
+    @After
+    fun close() = h.close()
+
+    @Test
+    fun signOutClearsTheTokensAndSaysGoodbye() {
+        val vm = h.signedIn("shop-s1")
+        AccountOverlayAction(vm)()
+        h.show(vm)
+
+        h.click("Ana Lopez")
+        h.click("Sign out")
+        h.text("Sign out from SizeMate?")
+        h.click("Sign out")
+
+        h.text("See you later!")
+        assertFalse(vm.productSearchActiveFlow.value)
+        assertFalse(vm.resultsController.isLoggedIn.value)
+        assertNull(EncryptedTokenStore(h.app, "shop-s1").accessToken)
+    }
+
+    @Test
+    fun anExpiredAccessTokenIsRefreshedOnceAndAFailedRefreshSignsOut() {
+        val vm = h.signedIn("shop-s2")
+        val pm = vm.resultsController
+        h.consumer.accounts.getValue("ana@shop.example").profiles[0].put("name", "Anita")
+        h.consumer.expireTokens()
+        AccountOverlayAction(vm)()
+        h.show(vm)
+
+        // The overlay reloads the profiles: a 401, one refresh, and the call again.
+        h.until { pm.profiles.value.single().name == "Anita" }
+        assertEquals(1, h.server.calls.count { it.path == "/v0/auth/tokens/refresh" })
+        assertTrue(pm.isLoggedIn.value)
+
+        vm.dismissAccountOverlay()
+        h.gone("Account settings")
+        h.consumer.expireTokens(refresh = true)
+        AccountOverlayAction(vm)()
+        h.text("See you later!")
+        assertFalse(pm.isLoggedIn.value)
+        assertNull(EncryptedTokenStore(h.app, "shop-s2").refreshToken)
+    }
+
+    @Test
+    fun toastsHideByThemselvesAndASwipeDownDismissesThem() {
+        val vm = h.finder("shop-s3")
+        h.show(vm)
+        val pm = vm.resultsController
+
+        pm.showMessage("Hello")
+        h.text("Hello")
+        h.settle(3_100)
+        h.gone("Hello")
+
+        pm.showMessage("Again")
+        h.text("Again").performTouchInput { swipe(center, center + Offset(0f, 300f)) }
+        h.settle(300)
+        // Well before the message's own three seconds.
+        assertNull(pm.activeMessage.value)
+    }
+}
