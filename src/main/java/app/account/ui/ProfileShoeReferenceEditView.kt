@@ -85,7 +85,7 @@ fun ProfileShoeReferenceEditView(
 
     // Keyed like the view model, so switching profile or reference starts again at the first step.
     var stepIndex by remember(profileId, label) { mutableIntStateOf(0) }
-    var selectedBrandIds by remember(profileId, label) {
+    val brandIdsState = remember(profileId, label) {
         mutableStateOf(
             if (isPresetFlow) emptySet() else {
                 // Brands the profile already references are passed as disabled on the Brand step,
@@ -95,6 +95,7 @@ fun ProfileShoeReferenceEditView(
             }
         )
     }
+    var selectedBrandIds by brandIdsState
 
     // Not keyed on the profile, so an in-flight submit keeps the buttons disabled even if the
     // profile changes.
@@ -136,6 +137,8 @@ fun ProfileShoeReferenceEditView(
         } else {
             selectedBrandIds = accountVM.sizeReferencesByProfile[profileId].orEmpty().map { it.brandId }.toSet()
         }
+        // The brands, the profile's age and gender for the size charts, and the preset's charts.
+        ProfileLoadTask(isPresetFlow, sizeVm, fallbackBrandId, fallbackSizeRef.orEmpty(), accountVM, profileId, brandIdsState).load()
     }
 
     val canContinue = when (safeStep) {

@@ -1,0 +1,98 @@
+package app.account.ui
+
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import evnotro.compose.components.AccountOverlayAction
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** A7: a profile's measurements, each save sent to the stub and shown on return. */
+@RunWith(RobolectricTestRunner::class)
+// Tall enough for a body-shape step's options to show below its picture.
+@Config(qualifiers = "w400dp-h1400dp")
+class MeasurementsTest {
+    @get:Rule
+    val compose = accountComposeRule()
+    private val h by lazy { AccountHarness(compose) }
+
+    @After
+    fun close() = h.close()
+
+    @Test
+    fun heightAndWeightInBothSystemsABodyShapeStepAndTheBraSize() {
+        val vm = h.signedIn("shop-m1")
+        AccountOverlayAction(vm)()
+        h.show(vm)
+        val profile = h.consumer.accounts.getValue("ana@shop.example").profiles[0]
+
+        h.click("Measurements")
+        h.click("Height & weight")
+        h.field(0).performTextReplacement("170")
+        h.field(1).performTextReplacement("65")
+        h.click("Save")
+        h.text("170 cm, 65 kg")
+        assertEquals("170.0 65.0", "${profile.getDouble("height")} ${profile.getDouble("weight")}")
+
+        h.click("Height & weight")
+        h.click("kg")
+        h.click("lb")
+        h.field(2).performTextReplacement("150")
+        h.click("Save")
+        h.text("5'7\", 150 lb")
+        assertEquals(68.0, profile.getDouble("weight"), 0.0)
+
+        h.click("Shoulders")
+        h.click("Wider")
+        h.click("Save")
+        h.text("Wider")
+        assertEquals("wider", profile.getString("shoulder_width"))
+
+        h.click("Bra size")
+        h.click("75")
+        h.click("B")
+        h.click("Save")
+        h.text("75B")
+        assertEquals("EU 75 B", "${profile.getString("bra_system")} ${profile.getString("bra_band_size")} ${profile.getString("bra_cup_size")}")
+    }
+
+    @Test
+    fun footWidthAndShoeReferencesAddedEditedAndDeleted() {
+        val vm = h.signedIn("shop-m2")
+        AccountOverlayAction(vm)()
+        h.show(vm)
+        val references = { h.consumer.accounts.getValue("ana@shop.example").shoeReferences["sp-1"].orEmpty() }
+
+        h.click("Measurements")
+        h.click("Feet")
+        h.click("Foot width")
+        h.click("Narrower")
+        h.click("Save")
+        h.text("Narrower")
+
+        h.click("Add shoe reference")
+        h.click("Peak")
+        h.click("Continue")
+        h.click("42")
+        h.click("Confirm")
+        h.text("Peak, 42", substring = true)
+        assertEquals(listOf(2), references().map { it.getInt("brand_id") })
+
+        h.compose.onAllNodesWithContentDescription("More options")[0].performClick()
+        h.click("Edit")
+        h.click("43")
+        h.click("Confirm")
+        h.text("Peak, 43", substring = true)
+        assertEquals(1, references().size)
+
+        h.compose.onAllNodesWithContentDescription("More options")[0].performClick()
+        h.click("Delete")
+        h.gone("Peak, 43")
+        assertEquals(0, references().size)
+    }
+}
