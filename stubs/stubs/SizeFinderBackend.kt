@@ -75,7 +75,7 @@ class SizeFinderBackend(server: StubServer) {
                 .put("male", JSONArray(listOf("Strider", "Trail")))
                 .put("female", JSONArray(listOf("Urban", "Nimbus"))),
             "BRAND_BACKGROUND_COLOR" to "#1F6F5C",
-            "BRAND_TEXT_COLOR" to "#FFFFFF",
+            "BRAND_TEXT_COLOR" to "#1F3A5F",
         ),
         "shop-apparel" to mutableMapOf(
             "ACTIVE_VARIATIONS" to JSONArray(listOf("size_finder")),
@@ -190,13 +190,7 @@ class SizeFinderBackend(server: StubServer) {
             val kind = when (path) { "account/data" -> "account"; else -> path.substringAfter("/") }
             // A language held here is answered; any other passes on (and ends as 404).
             val held = texts[language]?.get(kind) ?: return@route null
-            val file = JSONObject()
-            for ((dotted, text) in held) {
-                val keys = dotted.split(".")
-                keys.dropLast(1).fold(file) { obj, key -> obj.optJSONObject(key) ?: JSONObject().also { obj.put(key, it) } }
-                    .put(keys.last(), text)
-            }
-            StubServer.Reply(200, file.toString())
+            StubServer.Reply(200, StubServer.nested(held).toString())
         }
     }
 

@@ -72,6 +72,8 @@ class StubServer : AutoCloseable {
             exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }
+        // A thread per request, so a handler that waits (as a slow server would) holds up no other.
+        http.executor = java.util.concurrent.Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
         http.start()
         Loopback.install(port)
         return this
@@ -80,4 +82,17 @@ class StubServer : AutoCloseable {
     override fun close() = http.stop(0)
 
     private fun decode(s: String) = java.net.URLDecoder.decode(s, "UTF-8")
+
+    companion object {
+        /** A translation file: texts keyed by their dotted JSON path ("returns.title") nested as objects. */
+        fun nested(texts: Map<String, String>): org.json.JSONObject {
+            val file = org.json.JSONObject()
+            for ((dotted, text) in texts) {
+                val keys = dotted.split(".")
+                keys.dropLast(1).fold(file) { obj, key -> obj.optJSONObject(key) ?: org.json.JSONObject().also { obj.put(key, it) } }
+                    .put(keys.last(), text)
+            }
+            return file
+        }
+    }
 }
