@@ -2,26 +2,12 @@ package app.account.ui
 
 import androidx.compose.ui.test.performTextReplacement
 import evnotro.compose.components.AccountOverlayAction
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.time.LocalDate
 
 /** A5: the account details pages; each save reaches the stub and shows on return. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h900dp")
-class AccountDetailsTest {
-    @get:Rule
-    val compose = accountComposeRule()
-    private val h by lazy { AccountHarness(compose) }
-
-    @After
-    fun close() = h.close()
-
+class AccountDetailsTest : AccountUiTest() {
     @Test
     fun nameGenderAndBirthDateAboutYouAndContact() {
         val vm = h.signedIn("shop-d1")

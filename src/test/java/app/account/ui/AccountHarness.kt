@@ -119,8 +119,10 @@ class AccountHarness(val compose: ComposeContentTestRule) : AutoCloseable {
 
     override fun close() {
         // A focused field left on screen (its blinking cursor) would keep the next test's compose from idling.
-        finders.forEach { it.dismissAccountOverlay() }
-        until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty() }
+        if (finders.isNotEmpty()) {
+            finders.forEach { it.dismissAccountOverlay() }
+            until { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty() }
+        }
         store.clear()
         shadowOf(Looper.getMainLooper()).idle()
         server.close()

@@ -3,27 +3,13 @@ package app.account.ui
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import evnotro.compose.components.AccountOverlayAction
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import stubs.StubServer
 
 /** A9: delete the account: confirm, code, verify, done. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h900dp")
-class DeleteAccountTest {
-    @get:Rule
-    val compose = accountComposeRule()
-    private val h by lazy { AccountHarness(compose) }
-
-    @After
-    fun close() = h.close()
-
+class DeleteAccountTest : AccountUiTest() {
     private fun openCodeStep(client: String) = h.signedIn(client).also { vm ->
         AccountOverlayAction(vm)()
         h.show(vm)

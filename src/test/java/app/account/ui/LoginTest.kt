@@ -4,28 +4,14 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import api.EncryptedTokenStore
 import evnotro.compose.components.NavigateToLoginAction
-import org.junit.After
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** A2, A3: the login flow's views as the finder's login entry opens them. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h900dp")
-class LoginTest {
-    @get:Rule
-    val compose = accountComposeRule()
-    private val h by lazy { AccountHarness(compose) }
-
-    @After
-    fun close() = h.close()
-
+class LoginTest : AccountUiTest() {
     @Test
     fun aKnownEmailSignsInWithItsCode() {
         h.consumer.addAccount("ana@shop.example", "Ana", "Lopez", "female", "1990-04-02")

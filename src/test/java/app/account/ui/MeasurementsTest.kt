@@ -4,26 +4,14 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import evnotro.compose.components.AccountOverlayAction
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /** A7: a profile's measurements, each save sent to the stub and shown on return. */
-@RunWith(RobolectricTestRunner::class)
 // Tall enough for a body-shape step's options to show below its picture.
 @Config(qualifiers = "w400dp-h1400dp")
-class MeasurementsTest {
-    @get:Rule
-    val compose = accountComposeRule()
-    private val h by lazy { AccountHarness(compose) }
-
-    @After
-    fun close() = h.close()
-
+class MeasurementsTest : AccountUiTest() {
     @Test
     fun heightAndWeightInBothSystemsABodyShapeStepAndTheBraSize() {
         val vm = h.signedIn("shop-m1")

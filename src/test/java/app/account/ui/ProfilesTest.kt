@@ -6,25 +6,11 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import evnotro.compose.components.AccountOverlayAction
 import evnotro.compose.components.ProfileSwitcherAction
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** A6: size profiles: add, switch, detail, rename, gender and age, remove. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h900dp")
-class ProfilesTest {
-    @get:Rule
-    val compose = accountComposeRule()
-    private val h by lazy { AccountHarness(compose) }
-
-    @After
-    fun close() = h.close()
-
+class ProfilesTest : AccountUiTest() {
     private val pm get() = vm.resultsController
     private lateinit var vm: valsarel.EvnoTroViewModel2
 

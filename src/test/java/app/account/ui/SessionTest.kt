@@ -5,28 +5,14 @@ import androidx.compose.ui.test.swipe
 import androidx.compose.ui.geometry.Offset
 import api.EncryptedTokenStore
 import evnotro.compose.components.AccountOverlayAction
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** A8 sign out, A10 expired session, A11 toasts. */
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h900dp")
-class SessionTest {
-    @get:Rule
-    val compose = accountComposeRule()
-    private val h by lazy { AccountHarness(compose) }
-
-    @After
-    fun close() = h.close()
-
+class SessionTest : AccountUiTest() {
     @Test
     fun signOutClearsTheTokensAndSaysGoodbye() {
         val vm = h.signedIn("shop-s1")

@@ -41,6 +41,7 @@ import evnotro.theme.TypographyTokens
 import ui.components.Label
 import ui.components.clickableNoRipple
 import app.model.Counter
+import app.model.HideAccountSheetLambda
 import app.account.ui.AccountOverlay
 import app.account.ui.AccountToastOverlay
 import app.account.ui.addDestinations
@@ -200,13 +201,14 @@ private fun AccountOverlaySheet(vm: EvnoTroViewModel2) {
             vm.dismissAccountOverlay()
         }
     }
+    val overlayVisible = vm.productSearchActiveFlow.collectAsStateWithLifecycle()
     // Hides the overlay as soon as syncing starts.
     LaunchedEffect(isSyncing) {
         // Starting a sync closes the overlay by the same steps as a manual dismiss: hide first,
         // then notify the ViewModel.
         if (isSyncing) {
-            overlaySheetState.hide()
-            vm.dismissAccountOverlay()
+            // Also clears the sync flag, so the overlay opens again after a sign-in.
+            HideAccountSheetLambda(overlaySheetState, vm, overlayVisible)()
         }
     }
     ModalBottomSheet(

@@ -1,0 +1,54 @@
+package app.account.ui
+
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import com.telretra.widgets.evnotro.EvnoTroWidget
+import org.junit.Test
+
+/** A1 through the widget: the finder header's login entry, account entry and profile switcher. */
+class FinderHeaderTest : AccountUiTest() {
+    /** The header's login entry: a tap target with an icon and no text. */
+    private val loginEntry = hasClickAction() and SemanticsMatcher("has no label") {
+        SemanticsProperties.Text !in it.config && SemanticsProperties.ContentDescription !in it.config
+    }
+
+    @Test
+    fun theHeaderOpensTheLoginTheAccountHomeAndTheSwitcherAndBackClosesTheOverlay() {
+        val account = h.consumer.addAccount("ana@shop.example", "Ana", "Lopez", "female", "1990-04-02")
+        compose.setContent { EvnoTroWidget(clientId = "shop-sf", locale = "en", productName = "tee-01") }
+        h.click("See your size")
+        h.text("Find your size")
+
+        compose.onAllNodes(loginEntry)[0].performClick()
+        h.text("Sign in or create account")
+        // The overlay is the last window: its fields and buttons come after the finder's.
+        compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("ana@shop.example")
+        compose.onAllNodes(hasText("Continue")).onLast().performClick()
+        h.text("Verify email")
+        val cells = compose.onAllNodes(hasSetTextAction())
+        cells[cells.fetchSemanticsNodes().size - 4].performTextInput(h.consumer.codes.getValue("ana@shop.example"))
+        h.text("Signed in as Ana")
+        h.gone("Verify email")
+        // The welcome message lies over the header until it hides.
+        h.gone("Signed in as Ana")
+
+        // A second profile, which the overlay loads when it opens.
+        account.profiles += org.json.JSONObject(account.profiles[0].toString()).put("id", "sp-kid").put("name", "Kid")
+            .put("default_profile", false)
+        h.click("A")
+        h.click("Back")
+        h.gone("Account settings")
+        h.text("Find your size")
+
+        // With two profiles the header opens the switcher.
+        h.click("A")
+        h.text("Profile settings")
+        h.text("Kid")
+    }
+}
