@@ -4,22 +4,22 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.Color
 import app.fit.BraSize
+import app.fit.Gender
+import app.fit.PreferencesRequest
+import app.fit.ShoeReference
+import app.fit.SizeProfileResponse
+import app.fit.SizeProfileSummary
 import app.sizing.ConversionState
 import app.sizing.FlowState
 import app.sizing.MeasurementStep
 import app.sizing2.RemoveSizeProfile
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import java.net.URLEncoder
+import org.json.JSONObject
+import ui.components.Severity
 import valsarel.DeleteAccountComplete
 import valsarel.NavStepController
-import app.fit.Gender
-import app.fit.PreferencesRequest
-import app.fit.ShoeReference
-import app.fit.SizeProfileResponse
-import app.fit.SizeProfileSummary
-import org.json.JSONObject
-import java.net.URLEncoder
-import ui.components.Severity
 import valsarel.ProfileManager
 import valsarel.SizeChartViewModel
 
@@ -49,9 +49,6 @@ internal val Result<*>.error: Throwable? get() = exceptionOrNull()
 
 /** Starts the account deletion: the server sends a code to the account's email. */
 internal suspend fun ProfileManager.deleteAccount() = requestAccountDestroy()
-
-/** Asks for another account-deletion code. */
-internal suspend fun ProfileManager.sendVerificationCode() = requestAccountDestroy()
 
 /** Asks for another account-deletion code. */
 internal suspend fun ProfileManager.resendVerification() = requestAccountDestroy()

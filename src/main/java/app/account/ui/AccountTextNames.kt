@@ -98,7 +98,6 @@ internal val AccountForm.accountNote: String get() = dateOfBirthCaption
 internal val AccountForm.contactInfoHint: String get() = contactInfoCaption
 internal val GenderOptions2.other: String get() = nonBinary
 internal val GenderOptions2.unspecified: String get() = unknown
-internal val GenderOptions2.preferNotToSay: String get() = unknown
 
 // Finder texts the account's measurement views reuse
 internal val <T : BodyShapeComparison> BodyStep<T>.accessibility: T get() = options
