@@ -13,6 +13,7 @@ package stubs
 import org.json.JSONArray
 import org.json.JSONObject
 import java.net.URLDecoder
+import java.util.concurrent.CountDownLatch
 import kotlin.math.roundToInt
 
 class SizeFinderBackend(server: StubServer) {
@@ -143,6 +144,8 @@ class SizeFinderBackend(server: StubServer) {
 
     /** When set, the next queries fail with this HTTP status (e.g. 503), as a broken server would. */
     @Volatile var failQueriesWith: Int? = null
+    /** While set, a query waits for it before it answers. */
+    @Volatile var holdQueries: CountDownLatch? = null
 
     init {
         brands.forEach { chartsOf(it) }
@@ -169,6 +172,7 @@ class SizeFinderBackend(server: StubServer) {
         server.route("POST", "$api/v1/size-finder/query") { call, _ ->
             val body = JSONObject(call.body)
             queries += body
+            holdQueries?.await()
             failQueriesWith?.let { return@route StubServer.Reply(it, "{\"error\":\"unavailable\"}") }
             val product = products.firstOrNull { it.id == body.getString("product_id") }
                 ?: return@route StubServer.Reply(404, "{\"error\":\"unknown product\"}")

@@ -1,5 +1,6 @@
 package valsarel
 
+import evnotro.compose.components.recommendation
 import kotlinx.coroutines.flow.FlowCollector
 
 class CancelOnResetCollector(
@@ -11,7 +12,7 @@ class CancelOnResetCollector(
      */
     override suspend fun emit(value: Boolean) {
         if (value) {
-            val controller = vm.resultsController
+            val controller = vm.flowNavigator
             // Stops the running recommendation request and clears its result
             controller.recommendationJob?.cancel()
             controller.recommendationJob = null

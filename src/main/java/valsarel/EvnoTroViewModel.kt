@@ -29,6 +29,7 @@ import app.sizing.UnitInputState
 import java.util.Locale
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -55,6 +56,8 @@ class EvnoTroViewModel(
     val selectedSize: StateFlow<Any?> = mutableSelectedSize.asStateFlow()
     internal val mutableLoading = MutableStateFlow(false)
     val loading: StateFlow<Boolean> = mutableLoading.asStateFlow()
+    /** The running recommendation request; a reset cancels it (CancelOnResetCollector). */
+    internal var recommendationJob: Job? = null
 
     var category: ProductCategory = ProductCategory.Tops
     var product: RecommendationContext?
@@ -71,7 +74,7 @@ class EvnoTroViewModel(
         mutableSelectedSize.value = null
         mutableLoading.value = false
         mutableUiState.value = LoadingState2.INSTANCE
-        scope.launch { loadProfile(product) }
+        recommendationJob = scope.launch { loadProfile(product) }
     }
 
     /** Repeats the recommendation request, as after a failed one. */

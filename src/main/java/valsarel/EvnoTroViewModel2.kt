@@ -49,6 +49,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -77,6 +78,13 @@ class EvnoTroViewModel2(
 
         @JvmField
         var activeInstances = 0
+
+        /**
+         * Signs [viewModel] in with the tokens a sign-in gave, in its own scope, as SubmitContinuation
+         * resumes it; without both tokens nothing starts.
+         */
+        internal fun restoreSession(viewModel: EvnoTroViewModel2, access: String?, refresh: String?, continuation: SubmitContinuation): Job? =
+            if (access == null || refresh == null) null else viewModel.viewModelScope.launch { viewModel.onLogin(access, refresh) }
     }
 
     // ── Shared state ──────────────────────────────────────────────────────────────────────────
@@ -241,6 +249,9 @@ class EvnoTroViewModel2(
     internal val isAnimating = MutableStateFlow(false)
     internal val isAnimatingFlow: StateFlow<Boolean> = isAnimating.asStateFlow()
 
+    /** Signals a reset of the answers (FitResetAction); collectReset cancels the running recommendation. */
+    internal val resetActive = MutableSharedFlow<Boolean>(extraBufferCapacity = 1)
+
     internal val isShowingResults = MutableStateFlow(false)
     internal val isShowingResultsFlow: StateFlow<Boolean> = isShowingResults.asStateFlow()
 
@@ -272,6 +283,7 @@ class EvnoTroViewModel2(
         viewModelScope.launch {
             DropFirstCollector(this@EvnoTroViewModel2).collect()
         }
+        viewModelScope.launch { collectReset() }
     }
 
     /** Resets the measurement state whenever the profile manager logs out. */

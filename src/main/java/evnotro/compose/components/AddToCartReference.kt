@@ -3,7 +3,6 @@ package evnotro.compose.components
 import androidx.lifecycle.viewModelScope
 import app.fit.ProductCategory
 import app.sizing.AnalyticsEvent2
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import valsarel.AddToCartState
 import valsarel.LoadingSequenceJob
@@ -51,21 +50,9 @@ internal class AddToCartReference(private val viewModel: EvnoTroViewModel2) : ()
             }
 
             if (shouldShowLoadingView) {
-                // 4 s Loading, then 4 s PlatformResponding, then back to Idle: 8 s in total before
-                // results may show.
-                viewModel.loadJob = viewModel.viewModelScope.launch {
-                    viewModel.loadState.value = AddToCartState.Loading
-                    delay(4000L)
-                    viewModel.loadState.value = AddToCartState.PlatformResponding
-                    delay(4000L)
-                    viewModel.loadState.value = AddToCartState.Idle
-                    // Account enabling is read again here because productInfo may have changed
-                    // during the delays.
-                    val enableAccount2 = viewModel.productInfo?.enableAccount == true
-                    if (viewModel.resultsController.isLoggedIn.value || enableAccount2) {
-                        viewModel.isShowingResults.value = true
-                    }
-                }
+                // Loading, the check mark, then the takeover that offers a signed-out adult an
+                // account; its close closes the sheet.
+                viewModel.loadJob = viewModel.viewModelScope.launch { LoadingSequenceJob(viewModel)() }
                 // Returns early so results are not shown until the sequence has finished.
                 return
             }

@@ -37,6 +37,7 @@ class FitResetAction(private val viewModel: EvnoTroViewModel2) : () -> Unit {
         viewModel.flowNavigator.mutableResult.value = null
         viewModel.flowNavigator.error.value = null
         viewModel.flowNavigator.isLoading.value = false
+        viewModel.resetActive.tryEmit(true)
         // Clearing both maps keeps later requests from getting cached results.
         viewModel.recommendationCache.requests.clear()
         viewModel.recommendationCache.results.clear()

@@ -61,6 +61,7 @@ internal val EvnoTroViewModel2.loginController get() = productLoader
 internal val EvnoTroViewModel.currentResult get() = uiState
 internal fun EvnoTroViewModel.parsedSize() = computeSizeLabel()
 internal val EvnoTroViewModel.selection get() = mutableResult
+internal val EvnoTroViewModel.recommendation get() = mutableResult
 internal val EvnoTroViewModel.secondarySelection get() = mutableSelectedSize
 internal val EvnoTroViewModel.actualSize get() = mutableSelectedSize
 internal val EvnoTroViewModel.error get() = mutableSelectedSize

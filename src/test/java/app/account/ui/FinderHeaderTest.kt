@@ -9,9 +9,10 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import com.telretra.widgets.evnotro.EvnoTroWidget
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** A1 through the widget: the finder header's login entry, account entry and profile switcher. */
+/** Through the widget: A1 the finder header's login entry, account entry and profile switcher; W1 signed in. */
 class FinderHeaderTest : AccountUiTest() {
     /** The header's login entry: a tap target with an icon and no text. */
     private val loginEntry = hasClickAction() and SemanticsMatcher("has no label") {
@@ -50,5 +51,22 @@ class FinderHeaderTest : AccountUiTest() {
         h.click("A")
         h.text("Profile settings")
         h.text("Kid")
+    }
+
+    @Test
+    fun signedInTheChosenReferenceShoeIsStoredOnTheProfile() {
+        h.signedIn("shop-sf")
+        val account = h.consumer.accounts.getValue("ana@shop.example")
+        compose.setContent { EvnoTroWidget(clientId = "shop-sf", locale = "en", productName = "runner-01") }
+        h.click("See your size")
+        h.click("Strider")
+        h.click("Continue")
+        h.text("Your Strider size")
+        h.click("42")
+        h.click("Continue")
+        val profile = account.profiles[0].getString("id")
+        h.until { account.shoeReferences[profile].orEmpty().isNotEmpty() }
+        val stored = account.shoeReferences.getValue(profile).single()
+        assertTrue(stored.getString("size_ref_id").endsWith("-42-eu"))
     }
 }

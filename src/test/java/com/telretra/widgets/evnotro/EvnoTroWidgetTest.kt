@@ -8,6 +8,11 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -332,6 +337,23 @@ class EvnoTroWidgetTest {
     }
 
     @Test
+    fun f11AResetWhileTheSizeIsAskedForDropsTheLateAnswer() {
+        show()
+        val held = CountDownLatch(1).also { server.sizeFinder.holdQueries = it }
+        answered()
+        tap("Reset")
+        waitFor("Do you want to reset?")
+        tap("Reset")
+        waitFor("Find your size")
+        held.countDown()
+        Thread.sleep(300)
+        runClock(1)
+        compose.onNodeWithContentDescription("Close").performClick()
+        waitFor("See your size")
+        assertFalse(shown("Your size: L"))
+    }
+
+    @Test
     fun f12ADislikeAsksForTheExpectedSizeAndSendsIt() {
         show(consent = EvnoTroConsent(analytics = true))
         answered()
@@ -347,15 +369,24 @@ class EvnoTroWidgetTest {
     }
 
     @Test
-    fun f13AddToCartCallsTheHostShowsItsProgressAndClosesTheSheet() {
+    fun f13AddToCartCallsTheHostShowsItsProgressAndOffersAnAccountWhoseCloseClosesTheSheet() {
         show(consent = EvnoTroConsent(analytics = true))
         answered()
         waitFor("We recommend")
         tap("Add to cart")
         assertEquals("cart tee-01-blue-L L", events.last())
-        runClock(4)
+        val spinner = hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)
+        assertTrue(compose.onAllNodes(spinner).fetchSemanticsNodes().isNotEmpty())
+        // The check mark replaces the spinner, then the takeover offers an account.
+        runClock(1)
+        assertTrue(compose.onAllNodes(spinner).fetchSemanticsNodes().isEmpty())
+        runClock(2)
+        waitFor("Save your size profile?")
         assertFalse("close" in events)
-        runClock(4)
+        // The takeover's header: back, then close, both without a label.
+        compose.onAllNodes(hasClickAction() and SemanticsMatcher("has no label") {
+            SemanticsProperties.Text !in it.config && SemanticsProperties.ContentDescription !in it.config
+        })[1].performClick()
         until { "close" in events }
         waitFor("Your size: L")
         waitForEvent("add_to_cart")

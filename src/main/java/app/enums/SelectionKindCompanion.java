@@ -1,0 +1,5 @@
+package app.enums;
+
+/** Companion of SelectionKind; it has no members. */
+public final class SelectionKindCompanion {
+}

@@ -1,0 +1,5 @@
+package app.sizing;
+
+/** Companion of ModeKind; it has no members. */
+public final class ModeKindCompanion {
+}
