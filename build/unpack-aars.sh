@@ -32,16 +32,16 @@ for scope in main test; do
   done
 done
 rm -f "$target/classes/META-INF/MANIFEST.MF" "$target/test-classes/META-INF/MANIFEST.MF"
-mkdir -p "$target/src" "$target/assets"
+mkdir -p "$target/generated-sources/r" "$target/assets"
 extra=$(IFS=:; echo "${packages[*]}")
 link() {
   aapt package -f --auto-add-overlay --no-version-vectors -I "$framework" \
     -S src/main/res "${res_dirs[@]}" --extra-packages "$extra" "$@"
 }
 # R from the library's manifest; the resource table Robolectric loads from the test host's.
-link -m -M src/main/AndroidManifest.xml -J "$target/src"
+link -m -M src/main/AndroidManifest.xml -J "$target/generated-sources/r"
 link -M src/test/AndroidManifest.xml -F "$target/resources.ap_"
 # The dropped lStar attribute leaves this field missing; ContextCompat reads it on SDK 31+.
-core_r=$target/src/androidx/core/R.java
+core_r=$target/generated-sources/r/androidx/core/R.java
 grep -q ColorStateListItem_android_lStar "$core_r" || sed -i -E \
   's#(public static final int ColorStateListItem_lStar=([0-9]+);)#\1\n        public static final int ColorStateListItem_android_lStar=\2;#' "$core_r"

@@ -53,7 +53,7 @@ internal class AddToCartReference(private val viewModel: EvnoTroViewModel2) : ()
                 // Loading, the check mark, then the takeover that offers a signed-out adult an
                 // account; its close closes the sheet.
                 viewModel.loadJob = viewModel.viewModelScope.launch { LoadingSequenceJob(viewModel)() }
-                // Returns early so results are not shown until the sequence has finished.
+                // Returns early: the takeover, not the results, follows the sequence.
                 return
             }
 
