@@ -232,7 +232,7 @@ class ProfileManager(
             putOpt("gender", updated.gender)
             putOpt("date_of_birth", updated.dateOfBirth)
         }
-        api.client.sendRequest("PUT", url, json.toString(), emptyMap())
+        api.client.requestWithRetry("PUT", url, json.toString(), emptyMap())
         // Tracked only after the PUT returns without throwing.
         tracker.track(AnalyticsEvent.UserEdit)
     }
@@ -285,7 +285,7 @@ class ProfileManager(
             putOpt("material", request.material)
             putOpt("interests", request.interests)
         }
-        api.client.sendRequest("PUT", url, json.toString(), emptyMap())
+        api.client.requestWithRetry("PUT", url, json.toString(), emptyMap())
         // Preferences are read back from the server after the PUT. If that read fails, the value
         // becomes null instead of keeping the old one.
         _userPreferences.value = try {
@@ -319,7 +319,7 @@ class ProfileManager(
             put("flow", "otp")
             put("source", "account-destroy")
         }
-        api.client.sendRequest("POST", url, json.toString(), emptyMap())
+        api.client.requestWithRetry("POST", url, json.toString(), emptyMap())
     }
 
     /**
@@ -334,7 +334,7 @@ class ProfileManager(
             put("flow", "otp")
             put("otp", otp)
         }
-        api.client.sendRequest("POST", url, json.toString(), emptyMap())
+        api.client.requestWithRetry("POST", url, json.toString(), emptyMap())
         tracker.track(AnalyticsEvent.UserDelete)
     }
 
@@ -342,7 +342,7 @@ class ProfileManager(
         // Encoding keeps the id a single path segment: "a b/c" becomes "a+b%2Fc".
         val encodedId = java.net.URLEncoder.encode(profileId, "UTF-8")
         val url = api.client.environment.cgwBaseUrl + "/v0/consumers/size-profiles/$encodedId"
-        api.client.sendRequest("DELETE", url, null, emptyMap())
+        api.client.requestWithRetry("DELETE", url, null, emptyMap())
         tracker.track(AnalyticsEvent.ProfileDelete)
 
         // Captured before the list is reloaded, because the reload can drop the deleted entry.
@@ -399,14 +399,14 @@ class ProfileManager(
             put("brand_id", brandId)
             put("size_ref_id", sizeRefId)
         }
-        api.client.sendRequest("PUT", url, json.toString(), emptyMap())
+        api.client.requestWithRetry("PUT", url, json.toString(), emptyMap())
     }
 
     suspend fun deleteShoeReference(profileId: String, shoeRefId: String) {
         val encodedProfile = URLEncoder.encode(profileId, "UTF-8")
         val encodedShoe = URLEncoder.encode(shoeRefId, "UTF-8")
         val url = api.client.environment.cgwBaseUrl + "/v0/consumers/size-profiles/$encodedProfile/shoe-references/$encodedShoe"
-        api.client.sendRequest("DELETE", url, null, emptyMap())
+        api.client.requestWithRetry("DELETE", url, null, emptyMap())
 
         // Only a list that was already loaded for this profile is filtered. Nothing is created for
         // a profile whose references were never fetched.

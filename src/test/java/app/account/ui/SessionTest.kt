@@ -1,5 +1,6 @@
 package app.account.ui
 
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
 import androidx.compose.ui.geometry.Offset
@@ -8,6 +9,7 @@ import evnotro.compose.components.AccountOverlayAction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -51,6 +53,38 @@ class SessionTest : AccountUiTest() {
         h.text("See you later!")
         assertFalse(pm.isLoggedIn.value)
         assertNull(EncryptedTokenStore(h.app, "shop-s2").refreshToken)
+    }
+
+    @Test
+    fun aChangeSavedAfterTheSessionExpiredIsSentAgainAfterOneRefresh() {
+        val vm = h.signedIn("shop-s4")
+        val account = h.consumer.accounts.getValue("ana@shop.example")
+        account.profiles += JSONObject(account.profiles[0].toString()).put("id", "sp-kid").put("name", "Kid")
+            .put("default_profile", false)
+        AccountOverlayAction(vm)()
+        h.show(vm)
+        val refreshes = { h.server.calls.count { it.path == "/v0/auth/tokens/refresh" } }
+
+        h.click("Ana Lopez")
+        h.click("About you")
+        h.consumer.expireTokens()
+        h.field(0).performTextReplacement("minimal")
+        h.click("Save")
+        h.until { account.preferences.optString("style") == "minimal" }
+        assertEquals(1, refreshes())
+
+        vm.dismissAccountOverlay()
+        h.gone("Account settings")
+        AccountOverlayAction(vm)()
+        h.click("Manage size profiles")
+        h.click("Kid")
+        h.click("Profile settings")
+        h.click("Remove profile")
+        h.consumer.expireTokens()
+        h.click("Remove")
+        h.until { account.profiles.size == 1 }
+        assertEquals(2, refreshes())
+        assertTrue(vm.resultsController.isLoggedIn.value)
     }
 
     @Test
