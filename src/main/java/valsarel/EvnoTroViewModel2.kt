@@ -284,6 +284,29 @@ class EvnoTroViewModel2(
             DropFirstCollector(this@EvnoTroViewModel2).collect()
         }
         viewModelScope.launch { collectReset() }
+        viewModelScope.launch { followSelectedProfile() }
+    }
+
+    /**
+     * When another size profile is chosen (switcher, "Shop for", added or removed profile), keeps its
+     * index as StartupTask reads it (0 = the default, then the others in list order) and, outside
+     * the start-up load, loads the form from it and goes on as start-up does.
+     */
+    private suspend fun followSelectedProfile() {
+        var previous = resultsController.selectedProfileId.value
+        resultsController.selectedProfileId.collect { id ->
+            val switched = previous != null && id != null && id != previous
+            previous = id
+            if (!switched) return@collect
+            with(resultsController) {
+                val index = (listOfNotNull(defaultProfile) + nonDefaultProfiles).indexOfFirst { it.id == id }
+                if (index >= 0) measurementRepository.saveActiveProfileId(index)
+            }
+            if (isSaving.value) return@collect
+            stepHistory.value = emptyList()
+            loadData()
+            showRecommendations()
+        }
     }
 
     /** Resets the measurement state whenever the profile manager logs out. */

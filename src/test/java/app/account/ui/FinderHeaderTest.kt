@@ -1,14 +1,20 @@
 package app.account.ui
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import com.telretra.widgets.evnotro.EvnoTroWidget
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -68,5 +74,35 @@ class FinderHeaderTest : AccountUiTest() {
         h.until { account.shoeReferences[profile].orEmpty().isNotEmpty() }
         val stored = account.shoeReferences.getValue(profile).single()
         assertTrue(stored.getString("size_ref_id").endsWith("-42-eu"))
+    }
+
+    @Test
+    fun theFinderFollowsTheChosenProfileAndANewWidgetStartsOnIt() {
+        h.signedIn("shop-sf")
+        val account = h.consumer.accounts.getValue("ana@shop.example")
+        fun answers(profile: JSONObject, height: Int, weight: Int) = profile.put("age", 34).put("gender", "male")
+            .put("height", height).put("weight", weight)
+            .put("shoulder_width", "average").put("chest_shape", "average").put("waist_width", "average")
+        answers(account.profiles[0], 180, 80)
+        account.profiles += answers(JSONObject(account.profiles[0].toString()).put("id", "sp-leo").put("name", "Leo")
+            .put("default_profile", false), 168, 60)
+        var product by mutableStateOf("tee-01")
+        compose.setContent { EvnoTroWidget(clientId = "shop-sf", locale = "en", productName = product) }
+        h.click("See your size")
+        h.text("180")
+
+        // The switcher: Leo's answers suffice, so his size is asked for at once.
+        h.click("A")
+        h.click("Leo")
+        h.text("Leo’s size: S")
+        h.until { h.server.sizeFinder.queries.isNotEmpty() }
+        assertEquals(168, h.server.sizeFinder.queries.last().getJSONObject("questionnaire").getJSONObject("measurements").getInt("height_cm"))
+
+        // A new widget (another product) starts on Leo's answers.
+        product = "jeans-01"
+        h.click("See your size")
+        h.text("168")
+        compose.onAllNodesWithContentDescription("Close")[0].performClick()
+        h.gone("168")
     }
 }
