@@ -7,6 +7,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -234,6 +235,8 @@ class EvnoTroWidgetTest {
         for (step in listOf("Your shoulders", "Your chest", "Your waist")) {
             waitFor(step)
             listOf("Slimmer", "Flatter", "Average", "Wider", "Broader").count(::shown).let { assertEquals(step, 3, it) }
+            // On a 360×800 dp screen the options show below the picture without scrolling.
+            compose.onAllNodesWithText("Average", useUnmergedTree = true).onFirst().assertIsDisplayed()
             tap("Continue")
         }
         waitFor("Your preferred fit")
