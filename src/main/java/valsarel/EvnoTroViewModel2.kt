@@ -290,18 +290,23 @@ class EvnoTroViewModel2(
     /**
      * When another size profile is chosen (switcher, "Shop for", added or removed profile), keeps its
      * index as StartupTask reads it (0 = the default, then the others in list order) and, outside
-     * the start-up load, loads the form from it and goes on as start-up does.
+     * the start-up load, loads the form from it and goes on as start-up does. When the chosen
+     * profile only moves in the list (one before it removed), its new index is kept; the first
+     * selection of a load (none before) saves nothing, so the stored index waits for StartupTask.
      */
     private suspend fun followSelectedProfile() {
         var previous = resultsController.selectedProfileId.value
-        resultsController.selectedProfileId.collect { id ->
+        var previousIndex = -1
+        combine(resultsController.selectedProfileId, resultsController.profiles) { id, _ -> id }.collect { id ->
             val switched = previous != null && id != null && id != previous
-            previous = id
-            if (!switched) return@collect
-            with(resultsController) {
-                val index = (listOfNotNull(defaultProfile) + nonDefaultProfiles).indexOfFirst { it.id == id }
-                if (index >= 0) measurementRepository.saveActiveProfileId(index)
+            val index = with(resultsController) {
+                (listOfNotNull(defaultProfile) + nonDefaultProfiles).indexOfFirst { it.id == id }
             }
+            val moved = id == previous && previousIndex >= 0 && index >= 0 && index != previousIndex
+            previous = id
+            previousIndex = index
+            if (index >= 0 && (switched || moved)) measurementRepository.saveActiveProfileId(index)
+            if (!switched) return@collect
             if (isSaving.value) return@collect
             stepHistory.value = emptyList()
             loadData()

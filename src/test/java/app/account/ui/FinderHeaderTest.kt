@@ -84,8 +84,10 @@ class FinderHeaderTest : AccountUiTest() {
             .put("height", height).put("weight", weight)
             .put("shoulder_width", "average").put("chest_shape", "average").put("waist_width", "average")
         answers(account.profiles[0], 180, 80)
-        account.profiles += answers(JSONObject(account.profiles[0].toString()).put("id", "sp-leo").put("name", "Leo")
-            .put("default_profile", false), 168, 60)
+        for ((name, height) in listOf("Kid" to 150, "Leo" to 168)) {
+            account.profiles += answers(JSONObject(account.profiles[0].toString()).put("id", "sp-$name").put("name", name)
+                .put("default_profile", false), height, height - 108)
+        }
         var product by mutableStateOf("tee-01")
         compose.setContent { EvnoTroWidget(clientId = "shop-sf", locale = "en", productName = product) }
         h.click("See your size")
@@ -98,9 +100,21 @@ class FinderHeaderTest : AccountUiTest() {
         h.until { h.server.sizeFinder.queries.isNotEmpty() }
         assertEquals(168, h.server.sizeFinder.queries.last().getJSONObject("questionnaire").getJSONObject("measurements").getInt("height_cm"))
 
+        // Kid, listed before Leo, is removed: Leo stays chosen, now second in the list.
+        h.click("L")
+        h.click("Settings")
+        h.click("Manage size profiles")
+        h.click("Kid")
+        h.click("Profile settings")
+        h.click("Remove profile")
+        h.click("Remove")
+        h.until { account.profiles.size == 2 }
+        h.text("Leo’s size: S")
+
         // A new widget (another product) starts on Leo's answers.
         product = "jeans-01"
         h.click("See your size")
+        h.text("Find Leo’s size")
         h.text("168")
         compose.onAllNodesWithContentDescription("Close")[0].performClick()
         h.gone("168")
