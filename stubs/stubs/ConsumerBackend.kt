@@ -16,6 +16,7 @@ package stubs
 import java.time.Instant
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicInteger
 import org.json.JSONArray
 import org.json.JSONObject
@@ -37,6 +38,8 @@ class ConsumerBackend(server: StubServer) {
     val deletionCodes = ConcurrentHashMap<String, String>()
     var maxWrongCodes = 3
     var maxStarts = 5
+    /** While set, profile updates (PATCH) wait for it, as they would on a slow server. */
+    @Volatile var holdUpdates: CountDownLatch? = null
 
     private val accessTokens = ConcurrentHashMap<String, String>()
     private val refreshTokens = ConcurrentHashMap<String, String>()
@@ -116,6 +119,7 @@ class ConsumerBackend(server: StubServer) {
             server.route(method, "$host/v0/consumers$path") { call, match ->
                 val email = accessTokens[call.headers["Authorization"]?.removePrefix("Bearer ")]
                 val account = email?.let { accounts[it] }
+                if (method == "PATCH") holdUpdates?.await()
                 if (account == null) reply(401)
                 else synchronized(account) {
                     handler(account, email, if (call.body.isBlank()) JSONObject() else JSONObject(call.body), match)

@@ -264,8 +264,8 @@ class EvnoTroApi(val client: AuthenticatedClient) {
             putOpt("bra_system", request.braSystem)
             putOpt("bra_band_size", request.braBandSize)
             putOpt("bra_cup_size", request.braCupSize)
-            putOpt("garment_fit", null)
-            putOpt("garment_length", null)
+            putOpt("garment_fit", request.garmentFit)
+            putOpt("garment_length", request.garmentLength)
             putOpt("foot_width", request.footWidth)
         }
         // The PATCH response body is not read. Only a failure from requestWithRetry surfaces to

@@ -127,11 +127,11 @@ class EvnoTroViewModel3(
         _birthDateError.value = null
         // Checks stop at the first failure, so only one error is set at a time. A missing last
         // name is reported on the first-name field.
-        if (firstName.value.isEmpty() || lastName.value.isEmpty()) {
+        if (firstName.value.isBlank() || lastName.value.isBlank()) {
             _firstNameError.value = OTPFlowEvent.RequiredNames
             return
         }
-        if (city.value.isEmpty()) {
+        if (city.value.isBlank()) {
             _cityError.value = OTPFlowEvent.InvalidGender
             return
         }

@@ -160,6 +160,7 @@ class ProfileManager(
         _isLoggedIn.value = false
         _profiles.value = emptyList()
         sizeReferencesByProfile.clear()
+        sizeProfilesCache.value = emptyMap()
         _selectedProfileId.value = null
         _userEmail.value = null
         _fullName.value = null

@@ -1,5 +1,6 @@
 package valsarel
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 
 internal class ResetFieldsLambda(
@@ -14,6 +15,8 @@ internal class ResetFieldsLambda(
             vm.codeDigits.value = List(4) { "" }
             vm.codeError.value = null
             vm.navStack.update { stack -> stack + VerifyStep }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // Any failure of the send is shown as a network error.
             vm.noteError.value = OTPFlowEvent.ShowPopup

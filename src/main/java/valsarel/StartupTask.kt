@@ -3,6 +3,7 @@ package valsarel
 import app.fit.ProductCategory
 import app.fit.ProductGender
 import app.fit.ProductRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -49,6 +50,8 @@ internal class StartupTask(
         // failed fetch.
         throw FootwearNotEnabledException()
       }
+    } catch (error: CancellationException) {
+      throw error
     } catch (error: Throwable) {
       // Any startup failure stops here: the error is published, isSaving is cleared so the UI is
       // not left busy, and no later step runs.

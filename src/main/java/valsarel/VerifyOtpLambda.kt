@@ -2,6 +2,7 @@ package valsarel
 
 import app.sizing.AnalyticsEvent
 import api.HttpException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 
 internal class VerifyOtpLambda(
@@ -51,6 +52,9 @@ internal class VerifyOtpLambda(
             }
             // Returns early because the finally block has already cleared loading.
             return
+        } catch (e: CancellationException) {
+            viewModel.loading.value = false
+            throw e
         } catch (e: Throwable) {
             try {
                 viewModel.tracker.onResult(AnalyticsEvent.AuthOtpVerifyFail, viewModel.analyticsParams)

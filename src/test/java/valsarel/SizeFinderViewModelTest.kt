@@ -124,6 +124,18 @@ class SizeFinderViewModelTest {
     }
 
     @Test
+    fun aFinderClosedWhileStartingUpReportsNoError() {
+        var reported: Throwable? = null
+        val vm = finder("shop-sf", "tee-01", callbacks = EvnoTroCallbacks(onError = { reported = it }))
+        vm.initOnce()
+        store.clear()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(25) }
+
+        assertEquals(null, reported)
+        assertEquals(null, vm.lastErrorFlow.value)
+    }
+
+    @Test
     fun theQueryCarriesTheAnswersAndTheServersSizeShows() {
         val vm = started("shop-sf", "tee-01")
         vm.answer(age = "34", gender = Gender.Male, height = "180", weight = "80")
@@ -138,12 +150,17 @@ class SizeFinderViewModelTest {
     }
 
     @Test
-    fun aChildsAnswersForAnAdultsProductGiveTheNoSizeReason() {
-        val vm = started("shop-sf", "tee-01")
-        vm.answer(age = "9", gender = Gender.Female, height = "135", weight = "30")
+    fun aChildsAnswersForAnAdultsProductGiveTheNoSizeReasonAlsoOnTheNextOpen() {
+        server.sizeFinder.merchants.getValue("shop-sf")["SIZE_FINDER_ENABLE_EAGER_YOUR_SIZE"] = true
+        val vm = started("shop-sf", "tee-01", preferences = true)
+        vm.answer(age = "9", gender = Gender.Male, height = "135", weight = "30")
 
         assertEquals(NoSizeResult(NoSizeReason.NO_SIZES), vm.continueToRecommendation())
         assertEquals("adults", vm.productReference)
+        // A child's saved answers are complete without the body shapes, so they go straight to the result too.
+        val next = started("shop-sf", "tee-01", preferences = true)
+        until { next.flowNavigator.uiState.value is NoSizeResult }
+        assertEquals(listOf(MeasurementStep.Recommendation), next.stepHistoryFlow.value)
     }
 
     @Test

@@ -6,8 +6,8 @@ package app.fit
  */
 object FitValidator {
     fun isRecommendable(sizeProfile: SizeProfileResponse?, marks: List<*>?): Boolean {
-        // A null profile or null marks list counts as recommendable. An empty marks list does not.
-        if (sizeProfile == null || marks == null) return true
+        // A null profile or null marks list is missing data, as is an empty marks list.
+        if (sizeProfile == null || marks == null) return false
         val age = sizeProfile.age ?: return false
         if (sizeProfile.height == null || sizeProfile.weight == null) return false
         // From age 15 the full set of body measurements is required

@@ -131,10 +131,6 @@ object FlowRules {
             val hasResult = !inputs.notice.value.isNullOrEmpty() || inputs.hint.value != null
             return hasResult
         }
-        val age = measurements.inputText.value.toIntOrNull() ?: 0
-        // Under 15, or with no readable age, this never proceeds even when the inputs are
-        // complete.
-        if (age < 15) return false
         // conversion is passed as null because footwear has already returned above.
         if (!isInputComplete(flow, measurements, flowStep, bra, fit, null, false)) return false
         return if (genderNotRequired) {

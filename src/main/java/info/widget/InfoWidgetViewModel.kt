@@ -34,20 +34,17 @@ data class InfoWidgetViewModel(
         val title = resources?.getString(R.string.info_widget_title) ?: stringResource(R.string.info_widget_title)
         val titleNumber = resources?.getString(R.string.info_widget_title_number) ?: stringResource(R.string.info_widget_title_number)
 
-        // Splits the title around the number, ignoring case, and drops blank pieces. For example,
-        // "3 tips" with "3" gives [" tips"].
-        val tokens = title.split(titleNumber, ignoreCase = true).filter { it.isNotBlank() }
+        // Splits the title around the number, ignoring case. For example, "3 tips" with "3" gives
+        // ["", " tips"], and "in 3" gives ["in ", ""].
+        val tokens = title.split(titleNumber, ignoreCase = true)
 
         val annotatedString =
             buildAnnotatedString {
-                // With a single piece, or none when the title is just the number, the number is
-                // placed first. The bold text is titleNumber itself, so its casing follows the
-                // resource rather than the title.
+                // A single piece means the title holds no number, and it shows as it is. The bold
+                // text is titleNumber itself, so its casing follows the resource rather than the
+                // title.
                 if (tokens.size <= 1) {
-                    withStyle(style = SpanStyle(fontWeight = FontWeight.SemiBold)) {
-                        append(titleNumber)
-                    }
-                    append(tokens.firstOrNull().orEmpty())
+                    append(title)
                 } else {
                     append(tokens[0])
                     withStyle(style = SpanStyle(fontWeight = FontWeight.SemiBold)) {

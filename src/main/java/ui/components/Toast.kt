@@ -13,8 +13,10 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
@@ -48,6 +50,8 @@ fun Toast(
     // animates it back to 0.
     val offset = remember { Animatable(0f) }
     val scope = rememberCoroutineScope()
+    // The gesture block below outlives recompositions, so it reads the latest dismiss callback.
+    val currentOnDismiss by rememberUpdatedState(onDismiss)
     // Holds DismissThreshold (24dp) in pixels, e.g. 48px at density 2.
     val screenHeightPx = with(LocalDensity.current) { DismissThreshold.toPx() }
 
@@ -75,12 +79,13 @@ fun Toast(
                             // Only a downward drag past the threshold dismisses; at density 2,
                             // releasing at 50px calls onDismiss, releasing at 40px springs back.
                             if (offset.value > screenHeightPx) {
-                                onDismiss()
+                                currentOnDismiss()
                             } else {
                                 offset.animateTo(0f)
                             }
                         }
                     },
+                    onDragCancel = { scope.launch { offset.animateTo(0f) } },
                 )
             }
             .shadow(

@@ -7,6 +7,7 @@ import app.sizing.AnalyticsEvent
 import app.sizing2.AccountTranslations
 import valsarel.ProfileManager
 import ui.components.Severity
+import kotlinx.coroutines.CancellationException
 
 suspend fun AccountDetailsLambda(
     viewModel: ProfileManager,
@@ -17,6 +18,8 @@ suspend fun AccountDetailsLambda(
 ) = try {
     viewModel.updatePreferences(profileRef)
     onSuccess()
+} catch (e: CancellationException) {
+    throw e
 } catch (_: Throwable) {
     viewModel.showMessage(profileState.value.errors.updateFailed, severity = Severity.Negative)
 } finally {

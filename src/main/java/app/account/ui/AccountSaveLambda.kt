@@ -6,11 +6,14 @@ import app.sizing.AnalyticsEvent
 import app.sizing2.AccountTranslations
 import valsarel.ProfileManager
 import ui.components.Severity
+import kotlinx.coroutines.CancellationException
 
 class AccountSaveLambda(private val repository: ProfileManager, private val accountId: String, private val accountKey: String, private val onSuccess: () -> Unit, private val appState: State<AccountTranslations>, private val loadingState: MutableState<Boolean>) {
     suspend operator fun invoke() {
         // Save name
-        try { repository.setProfileName(accountId, accountKey); onSuccess() } catch (e: Throwable) {
+        try { repository.setProfileName(accountId, accountKey); onSuccess() } catch (e: CancellationException) {
+            throw e
+        } catch (e: Throwable) {
             // Show error message
             repository.showMessage(appState.value.errors.message, severity = Severity.Negative)
         } finally {

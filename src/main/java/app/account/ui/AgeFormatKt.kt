@@ -38,7 +38,7 @@ fun parseAgeYears(isoDate: String?): Int? {
 
     val years = runCatching {
         val dob = java.time.LocalDate.of(year, month, day)
-        java.time.Period.between(dob, java.time.LocalDate.now()).years
+        java.time.Period.between(dob, java.time.LocalDate.now()).takeUnless { it.isNegative }?.years
     }.getOrNull() ?: return null
 
     return years.takeIf { it >= 0 }

@@ -7,6 +7,7 @@ import app.sizing2.AccountTranslations
 import evnotro.theme.ColorPalette
 import valsarel.ProfileManager
 import ui.components.Severity
+import kotlinx.coroutines.CancellationException
 
 suspend fun DeleteProfileLambda(
     viewModel: ProfileManager,
@@ -25,6 +26,8 @@ suspend fun DeleteProfileLambda(
         Severity.Negative
     )
     onSuccess()
+} catch (e: CancellationException) {
+    throw e
 } catch (_: Throwable) {
     viewModel.showMessage(profileState.value.errors.deleteFailed, severity = Severity.Negative)
 } finally {

@@ -250,10 +250,10 @@ internal fun ProfileHeaderButton(
         if (profile.gender == null || profile.age == null) {
             Box(
                 modifier = Modifier
+                    .padding(end = SpacingTokens.spacing12)
                     .size(6.dp)
                     .clip(RoundedCornerShape(1.dp))
-                    .background(ColorPalette.colorTeal)
-                    .padding(end = SpacingTokens.spacing12),
+                    .background(ColorPalette.colorTeal),
             )
         }
 

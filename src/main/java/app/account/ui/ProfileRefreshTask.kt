@@ -7,6 +7,7 @@ import valsarel.DeleteAccountVerify
 import valsarel.NavStepController
 import valsarel.ProfileManager
 import ui.components.Severity
+import kotlinx.coroutines.CancellationException
 
 public class ProfileRefreshTask(
     private val repository: ProfileManager,
@@ -20,6 +21,8 @@ public class ProfileRefreshTask(
             // Navigation happens only after the load succeeds; any failure skips it and shows the
             // request-failed message instead.
             eventSink.navigateTo(DeleteAccountVerify.INSTANCE)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             repository.showMessage(
                 uiState.value.errors.requestFailed,

@@ -43,6 +43,7 @@ import valsarel.ProfileManager
 import valsarel.SizeChartViewModel
 import ui.components.Button
 import ui.components.ButtonStyle
+import ui.components.Severity
 
 @Composable
 fun ProfileShoeReferenceEditView(
@@ -286,8 +287,8 @@ private fun submitShoeReference(
                 val sc = accountVM.sizesCategoryId[profileId]
                 val wc = accountVM.widthsCategoryId[profileId]
 
-                // A failing save is caught here, so the timestamp below is still written and
-                // onSuccess still runs.
+                // A failing save restores the in-memory list, shows the save error and stays on
+                // this page: no timestamp is written and onSuccess does not run.
                 runCatching {
                     accountVM.saveSelections(
                         profileId,
@@ -299,6 +300,10 @@ private fun submitShoeReference(
                         sizeChartDisplayStates = d,
                         sizeReferences = newRefs
                     )
+                }.onFailure {
+                    accountVM.sizeReferencesByProfile[profileId] = currentRefs
+                    accountVM.showMessage(profileState.value.errors.updateFailed, severity = Severity.Negative)
+                    return@launch
                 }
             }
 
@@ -306,6 +311,9 @@ private fun submitShoeReference(
             else {
                 runCatching {
                     accountVM.updateShoeReferenceAt(profileId, reference) // replace selected shoe reference
+                }.onFailure {
+                    accountVM.showMessage(profileState.value.errors.updateFailed, severity = Severity.Negative)
+                    return@launch
                 }
             }
 

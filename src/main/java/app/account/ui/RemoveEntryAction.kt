@@ -7,6 +7,7 @@ import app.fit.ShoeReference
 import app.sizing2.AccountTranslations
 import valsarel.ProfileManager
 import ui.components.Severity
+import kotlinx.coroutines.CancellationException
 
 internal class RemoveEntryAction(
   private val viewModel: ProfileManager,
@@ -25,6 +26,8 @@ internal class RemoveEntryAction(
       itemsState.value = itemsState.value.filter { it.id != itemId }
       // The version goes up once per successful removal. On failure it stays the same.
       versionState.intValue++
+    } catch (e: CancellationException) {
+      throw e
     } catch (e: Throwable) {
       viewModel.showMessage(
         profileState.value.errors.general,

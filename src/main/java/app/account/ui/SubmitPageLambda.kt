@@ -7,6 +7,7 @@ import app.sizing.MeasurementStep
 import app.sizing2.AccountTranslations
 import valsarel.ProfileManager
 import ui.components.Severity
+import kotlinx.coroutines.CancellationException
 
 suspend fun SubmitPageLambda(
     viewModel: ProfileManager,
@@ -21,6 +22,8 @@ suspend fun SubmitPageLambda(
     // updateFailed.
     viewModel.updateProfile(pageKey, buildStepFields(pageName, page))
         onSuccess()
+} catch (e: CancellationException) {
+    throw e
 } catch (_: Throwable) {
     viewModel.showMessage(profileState.value.errors.updateFailed, severity = Severity.Negative)
 } finally {

@@ -102,7 +102,7 @@ public fun OTPInputView(
                         if (index < digits.size - 1) {
                             focusedIndex.value = index + 1
                         }
-                        if (index == digits.size - 1) {
+                        if (index == digits.size - 1 && updated.all { it.isNotEmpty() }) {
                             onComplete()
                         }
                     } else {

@@ -1,12 +1,20 @@
 package app.account.ui
 
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
+import app.sizing.MeasurementStep
+import app.sizing2.SizeStrings
 import evnotro.compose.components.AccountOverlayAction
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.annotation.Config
+import java.util.concurrent.CountDownLatch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /** A7: a profile's measurements, each save sent to the stub and shown on return. */
 // Tall enough for a body-shape step's options to show below its picture.
@@ -40,6 +48,19 @@ class MeasurementsTest : AccountUiTest() {
         h.click("Save")
         h.text("Wider")
         assertEquals("wider", profile.getString("shoulder_width"))
+
+        // A save whose page is left while the server still holds it reports no failure.
+        h.consumer.holdUpdates = CountDownLatch(1)
+        val save = CoroutineScope(Dispatchers.IO).launch {
+            SubmitPageLambda(vm.resultsController, profile.getString("id"), MeasurementStep.ShoulderWidth, "slimmer", {},
+                mutableStateOf(SizeStrings.profileStrings), mutableStateOf(true))
+        }
+        Thread.sleep(300)
+        save.cancel()
+        h.consumer.holdUpdates!!.countDown()
+        runBlocking { save.join() }
+        h.settle(500)
+        assertEquals(null, vm.resultsController.activeMessage.value)
 
         h.click("Bra size")
         h.click("75")
@@ -81,6 +102,17 @@ class MeasurementsTest : AccountUiTest() {
         h.compose.onAllNodesWithContentDescription("More options")[0].performClick()
         h.click("Delete")
         h.gone("Peak, 43")
+        assertEquals(0, references().size)
+
+        // A reference the server does not take is not listed: the editor stays open with the error.
+        h.click("Add shoe reference")
+        h.click("Peak")
+        h.click("Continue")
+        h.click("42")
+        h.consumer.expireTokens(refresh = true)
+        h.click("Confirm")
+        h.text("Couldn't save your changes, please try again.")
+        h.text("Confirm")
         assertEquals(0, references().size)
     }
 }
