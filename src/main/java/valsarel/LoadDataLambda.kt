@@ -1,6 +1,7 @@
 package valsarel
 
 import api.HttpException
+import kotlinx.coroutines.CancellationException
 
 /**
  * Asks for a new code for the email of the login flow ("resend"). A refused request shows on the
@@ -14,6 +15,8 @@ class LoadDataLambda(
             vm.api.sendEmailOtp(vm.note.value, vm.locale)
         } catch (e: HttpException) {
             vm.codeError.value = if (e.statusCode == 429) OTPFlowEvent.ResendLimit else OTPFlowEvent.ShowPopup
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             vm.codeError.value = OTPFlowEvent.ShowPopup
         }

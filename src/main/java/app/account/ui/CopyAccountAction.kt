@@ -6,6 +6,7 @@ import app.sizing2.AccountTranslations
 import com.telretra.widgets.R
 import evnotro.theme.ColorPalette
 import ui.components.Severity
+import kotlinx.coroutines.CancellationException
 
 suspend fun CopyAccountAction(
     accountVM: valsarel.ProfileManager,
@@ -25,6 +26,8 @@ suspend fun CopyAccountAction(
         // invoke returns Unit, so onBack runs only when no callback is given.
         onAccountCopied?.invoke(newId)
             ?: onBack()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         accountVM.showMessage(
             text = uiState.value.errors.copyFailed,

@@ -31,6 +31,7 @@ import ui.components.Button
 import ui.components.ButtonStyle
 import ui.components.Label
 import ui.components.Severity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 @Composable
@@ -116,6 +117,8 @@ fun DeleteAccountConfirmView(
                             // button remains disabled.
                             accountVM.deleteAccount()
                             overlayNav.push(DeleteAccountVerify.INSTANCE)
+                        } catch (e: CancellationException) {
+                            throw e
                         } catch (e: Throwable) {
                             // Any failure shows the localized error and re-enables the button so
                             // the user can retry.

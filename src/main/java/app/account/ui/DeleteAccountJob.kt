@@ -5,6 +5,7 @@ import androidx.compose.runtime.State
 import app.fit.ShoeReference
 import app.fit.SizeProfileResponse
 import app.sizing2.AccountTranslations
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 import valsarel.ProfileManager
 import valsarel.SizeChartViewModel
@@ -22,6 +23,8 @@ suspend fun DeleteAccountJob(
     // A failed profile load shows an error and keeps the previous value; loading continues.
     loadingState.value = try {
         accountVM.loadSizeProfile(accountId)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         accountVM.showMessage(accountState.value.errors.generic, severity = Severity.Negative)
         // On failure the previous profile is kept

@@ -7,6 +7,7 @@ import app.sizing.UnitInputState
 import app.sizing2.AccountTranslations
 import valsarel.ProfileManager
 import ui.components.Severity
+import kotlinx.coroutines.CancellationException
 
 class FetchItemCoroutine(
     private val viewModel: ProfileManager,
@@ -18,6 +19,8 @@ class FetchItemCoroutine(
     suspend fun run() {
         val profile = try {
             viewModel.loadSizeProfile(key)!!
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             viewModel.showMessage(
                 sessionState.value.errors.genericError,

@@ -5,6 +5,7 @@ import androidx.compose.runtime.State
 import app.fit.Gender
 import app.sizing.AnalyticsEvent
 import app.sizing2.AccountTranslations
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import valsarel.ProfileManager
 import ui.components.Severity
@@ -24,6 +25,8 @@ private fun LoadAndTrackLambda(
             repository.setBrand(genderOptions[index] as Gender, query)
             // Runs only after setBrand returns without throwing.
             action()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             repository.showMessage(source.value.errors.message, severity = Severity.Negative)
         } finally {

@@ -5,6 +5,7 @@ import androidx.compose.runtime.State
 import app.fit.ShoeReference
 import app.fit.SizeProfileResponse
 import app.sizing2.AccountTranslations
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import valsarel.ProfileManager
@@ -22,6 +23,8 @@ class LoadPagesLambda(
     suspend operator fun invoke(scope: CoroutineScope) {
         try {
             loadingState.value = viewModel.loadSizeProfile(key)
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Throwable) {
             // A failed profile load shows an error and clears the profile, but references still
             // load.

@@ -9,6 +9,7 @@ import app.sizing.MeasurementStep
 import app.sizing2.AccountTranslations
 import valsarel.ProfileManager
 import ui.components.Severity
+import kotlinx.coroutines.CancellationException
 
 internal class LoadProfileAction(
   private val viewModel: ProfileManager,
@@ -23,6 +24,8 @@ internal class LoadProfileAction(
   override suspend fun invoke() {
     val profile = try {
       viewModel.loadSizeProfile(userId)!!
+    } catch (e: CancellationException) {
+      throw e
     } catch (e: Throwable) {
       viewModel.showMessage(
         profileState.value.errors.general,

@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.sizing2.AccountTranslations
 import valsarel.ProfileManager
+import kotlinx.coroutines.CancellationException
 
 /**
  * A failed load shows its error through the title state, not through a message, and leaves loading
@@ -11,6 +12,8 @@ import valsarel.ProfileManager
  */
 suspend fun PageTitleLambda(viewModel: ProfileManager, profileState: State<AccountTranslations>, titleState: MutableState<String>) = try {
     viewModel.loadProfiles()
+} catch (e: CancellationException) {
+    throw e
 } catch (_: Throwable) {
     titleState.value = profileState.value.errors.loadFailed
 }

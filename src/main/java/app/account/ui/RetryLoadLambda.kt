@@ -7,6 +7,7 @@ import app.sizing2.AccountTranslations
 import valsarel.DeleteAccountComplete
 import valsarel.NavStepController
 import valsarel.ProfileManager
+import kotlinx.coroutines.CancellationException
 
 suspend fun RetryLoadLambda(
     viewModel: ProfileManager,
@@ -26,6 +27,8 @@ suspend fun RetryLoadLambda(
         429 -> profileState.value.errors.rateLimited
         else -> profileState.value.errors.generic
     }
+} catch (e: CancellationException) {
+    throw e
 } catch (_: Throwable) {
     titleState.value = profileState.value.errors.generic
 } finally {

@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.fit.Gender
 import app.sizing2.AccountTranslations
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import valsarel.ProfileManager
 import ui.components.Severity
@@ -24,6 +25,8 @@ private fun RunActionLambda(
             repository.updateShoeSize(query, (sizeProfileGenderOptions[index] as Gender).apiValue, count)
             // Runs only after updateShoeSize returns without throwing.
             action()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             repository.showMessage(source.value.errors.message, severity = Severity.Negative)
         } finally {

@@ -8,6 +8,7 @@ import app.sizing.AnalyticsEvent
 import app.sizing2.AccountTranslations
 import valsarel.ProfileManager
 import ui.components.Severity
+import kotlinx.coroutines.CancellationException
 
 class SaveBraSizeCoroutine(
     private val viewModel: ProfileManager,
@@ -27,6 +28,8 @@ class SaveBraSizeCoroutine(
             )
             // Skipped when updateProfile throws.
             onSuccess()
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             viewModel.showMessage(
                 sessionState.value.errors.genericError,

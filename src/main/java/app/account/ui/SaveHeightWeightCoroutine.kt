@@ -7,6 +7,7 @@ import app.sizing.AnalyticsEvent
 import app.sizing2.AccountTranslations
 import valsarel.ProfileManager
 import ui.components.Severity
+import kotlinx.coroutines.CancellationException
 
 class SaveHeightWeightCoroutine(
     private val viewModel: ProfileManager,
@@ -26,6 +27,8 @@ class SaveHeightWeightCoroutine(
             // Reached only when updateProfile returns without throwing; otherwise the generic
             // error is shown instead.
             onSuccess()
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             viewModel.showMessage(
                 sessionState.value.errors.genericError,

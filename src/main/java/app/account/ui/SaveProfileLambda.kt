@@ -5,6 +5,7 @@ import androidx.compose.runtime.State
 import app.sizing2.AccountTranslations
 import valsarel.ProfileManager
 import ui.components.Severity
+import kotlinx.coroutines.CancellationException
 
 internal class SaveProfileLambda(
     val accountVM: ProfileManager,
@@ -20,6 +21,8 @@ internal class SaveProfileLambda(
         try {
             accountVM.renameProfile(profileId, newName)
             onDone()
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Throwable) {
             accountVM.showMessage(
                 (statusState.value as AccountTranslations).errors.saveFailed,

@@ -7,6 +7,7 @@ import valsarel.ProfileManager
 import ui.components.Severity
 import java.net.URLEncoder
 import org.json.JSONObject
+import kotlinx.coroutines.CancellationException
 
 /**
  * Runs as a suspend action. Saves the shoe reference and reports any failure as the general error
@@ -41,6 +42,8 @@ internal class ShoeReferenceLoader(
       }
       // Runs only if the save returned without throwing.
       onSuccess()
+    } catch (e: CancellationException) {
+      throw e
     } catch (e: Throwable) {
       viewModel.showMessage(
         profileState.value.errors.general,

@@ -7,6 +7,7 @@ import app.sizing2.AccountTranslations
 import valsarel.ProfileManager
 import ui.components.Severity
 import kotlin.math.roundToInt
+import kotlinx.coroutines.CancellationException
 
 class WeightConversionLambda(private val repository: ProfileManager, private val accountId: String, private val appState: State<AccountTranslations>, private val primaryValueState: MutableState<String>, private val secondaryValueState: MutableState<String>, private val convertedAState: MutableState<String>, private val convertedBState: MutableState<String>, private val poundsState: MutableState<String>) {
     // Error display function
@@ -16,6 +17,8 @@ class WeightConversionLambda(private val repository: ProfileManager, private val
         // Load the size profile; on failure show an error and stop
         val sizeProfile = try {
             repository.loadSizeProfile(accountId)!!
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // Handle error exceptions
             showError()
