@@ -101,6 +101,8 @@ public fun OTPInputView(
                         onDigitsChange(updated)
                         if (index < digits.size - 1) {
                             focusedIndex.value = index + 1
+                            // The effect above does not run again when the index is unchanged.
+                            focusRequesters[index + 1].requestFocus()
                         }
                         if (index == digits.size - 1 && updated.all { it.isNotEmpty() }) {
                             onComplete()
