@@ -1,11 +1,11 @@
 package evnotro
 
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 
 /**
  * Adapts the view model's onContinue to a no-argument callback.
  */
-private class ContinueFunctionRef(private val receiver: EvnoTroViewModel2) : () -> Unit {
+private class ContinueFunctionRef(private val receiver: SizeFinderViewModel) : () -> Unit {
     override operator fun invoke() {
         receiver.onContinue()
     }

@@ -1,8 +1,8 @@
 package evnotro
 
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 
-internal class DismissLoginTakeoverFunctionRef(private val receiver: EvnoTroViewModel2) :
+internal class DismissLoginTakeoverFunctionRef(private val receiver: SizeFinderViewModel) :
         () -> Unit {
     /**
      * Clears both flags; no callback or analytics event is sent.

@@ -21,7 +21,7 @@ import app.login.LoginFlowView
 import app.sizing.AnalyticsEvent2
 import app.sizing.Gender
 import app.sizing.MeasurementStep
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 import evnotro.theme.ColorPalette
 import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
@@ -47,7 +47,7 @@ import ui.components.Spinner
  */
 @Composable
 internal fun EvnoTroView(
-  viewModel: EvnoTroViewModel2,
+  viewModel: SizeFinderViewModel,
   onClose: () -> Unit
 ) {
   val isSaving by viewModel.isSavingFlow.collectAsStateWithLifecycle()
@@ -96,7 +96,7 @@ internal fun EvnoTroView(
 
 // ── Helpers ───────────────────────────────────────────────────────────────────────────────────
 
-private fun EvnoTroViewModel2.dismissEvnoTro(onClose: () -> Unit) {
+private fun SizeFinderViewModel.dismissEvnoTro(onClose: () -> Unit) {
   // Result, selected size and loading are reset before either close callback runs.
   flowNavigator.mutableResult.value = null
   flowNavigator.mutableSelectedSize.value = null
@@ -116,7 +116,7 @@ private fun EvnoTroStepDispatcher(
   step: MeasurementStep,
   gender: Gender?,
   color: Color?,
-  viewModel: EvnoTroViewModel2,
+  viewModel: SizeFinderViewModel,
 ) {
   // A null gender is not female, so ChestShape then falls through to drawFlowStep.
   val isFemale = gender == Gender.Female

@@ -1,9 +1,9 @@
 package evnotro
 
 import app.sizing.MeasurementStep
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 
-internal class NavigateToFitFunctionRef(private val receiver: EvnoTroViewModel2) :
+internal class NavigateToFitFunctionRef(private val receiver: SizeFinderViewModel) :
         () -> Unit {
     override operator fun invoke() {
         val d = this.receiver

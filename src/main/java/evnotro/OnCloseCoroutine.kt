@@ -2,13 +2,13 @@ package evnotro
 
 import app.sizing.AnalyticsEvent2
 import kotlinx.coroutines.CoroutineScope
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 import evnotro.compose.components.isConfirmed
 import evnotro.compose.components.secondarySelection
 import evnotro.compose.components.selection
 
 internal class OnCloseCoroutine(
-        private val viewModel: EvnoTroViewModel2,
+        private val viewModel: SizeFinderViewModel,
         private val onDone: () -> Unit
 ) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(p1: CoroutineScope) {

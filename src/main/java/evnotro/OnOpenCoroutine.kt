@@ -4,10 +4,10 @@ import androidx.lifecycle.viewModelScope
 import app.sizing.AnalyticsEvent2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 
 internal class OnOpenCoroutine(
-        private val viewModel: EvnoTroViewModel2
+        private val viewModel: SizeFinderViewModel
 ) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(p1: CoroutineScope) {
         // Visible and Open callbacks and events fire on every open; only the load below is gated.

@@ -1,10 +1,10 @@
 package evnotro
 
 import app.sizing.AnalyticsEvent2
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 import valsarel.SuccessResult
 
-internal class RecommendationShownFunctionRef(private val receiver: EvnoTroViewModel2) :
+internal class RecommendationShownFunctionRef(private val receiver: SizeFinderViewModel) :
         () -> Unit {
     override operator fun invoke() {
         // Does nothing unless the UI state is a SuccessResult with a recommendation; the callback

@@ -4,7 +4,7 @@ import evnotro.compose.components.recommendation
 import kotlinx.coroutines.flow.FlowCollector
 
 class CancelOnResetCollector(
-    private val vm: EvnoTroViewModel2,
+    private val vm: SizeFinderViewModel,
 ) : FlowCollector<Boolean> {
 
     /**

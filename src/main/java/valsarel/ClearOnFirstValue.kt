@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.first
 // Internal helpers (launched as coroutines from the ViewModel)
 // ---------------------------------------------------------------------------
 
-internal class ClearOnFirstValue(private val owner: EvnoTroViewModel2) {
+internal class ClearOnFirstValue(private val owner: SizeFinderViewModel) {
     /**
      * Suspends until productSearchActive is true, then resets productLoader once.
      */

@@ -1,7 +1,7 @@
 package valsarel
 
 /** Cancels the running recommendation whenever a reset is signalled. */
-suspend fun EvnoTroViewModel2.collectReset() {
+suspend fun SizeFinderViewModel.collectReset() {
     // Suspends until resetActive completes, so launch it in its own coroutine.
     resetActive.collect(CancelOnResetCollector(this))
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.drop
 // Collects the measurement system, skips the first emission, delegates the rest.
 
 internal class DropFirstCollector(
-    private val viewModel: EvnoTroViewModel2,
+    private val viewModel: SizeFinderViewModel,
 ) {
     /**
      * drop(1) applies per collect() call, so each new collection skips its own first value before

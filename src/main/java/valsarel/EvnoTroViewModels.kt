@@ -29,12 +29,12 @@ object EvnoTroViewModels {
         initialCallbacks: EvnoTroCallbacks,
         translationStore: TranslationStore
     ): ViewModelProvider.Factory {
-        // Every EvnoTroViewModel2 this factory creates receives the same captured values.
+        // Every SizeFinderViewModel this factory creates receives the same captured values.
         // Settings such as locale, colours, environment or callbacks therefore need a new factory
         // before they take effect.
         return InitializerViewModelFactoryBuilder().apply {
-            addInitializer(EvnoTroViewModel2::class) {
-                EvnoTroViewModel2(
+            addInitializer(SizeFinderViewModel::class) {
+                SizeFinderViewModel(
                     context = appContext,
                     clientId = clientId,
                     locale = locale,

@@ -1,6 +1,6 @@
 package valsarel
 
-internal class FetchProfilesJob(private val owner: EvnoTroViewModel2) {
+internal class FetchProfilesJob(private val owner: SizeFinderViewModel) {
     /**
      * There is no runCatching here, so exceptions from pollEvnoTro reach the caller.
      */

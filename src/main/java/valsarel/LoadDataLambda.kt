@@ -8,7 +8,7 @@ import kotlinx.coroutines.CancellationException
  * code step: 429 as the too-many-requests message, anything else as the generic one.
  */
 class LoadDataLambda(
-    private val vm: EvnoTroViewModel3,
+    private val vm: LoginViewModel,
 ) {
     suspend operator fun invoke() {
         try {

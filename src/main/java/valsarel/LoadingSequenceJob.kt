@@ -2,7 +2,7 @@ package valsarel
 
 import kotlinx.coroutines.delay
 
-internal class LoadingSequenceJob(private val viewModel: EvnoTroViewModel2) {
+internal class LoadingSequenceJob(private val viewModel: SizeFinderViewModel) {
     /**
      * If the coroutine is cancelled during either delay, the state stays at Loading or Success and
      * later steps never run.

@@ -1,4 +1,4 @@
 package valsarel
 
 /** The views' name for the recommendation's one loading state. */
-val LoadingState: UiState get() = LoadingState2.INSTANCE
+val LoadingState: UiState get() = LoadingUiState.INSTANCE

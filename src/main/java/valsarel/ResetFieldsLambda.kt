@@ -4,7 +4,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 
 internal class ResetFieldsLambda(
-    private val vm: EvnoTroViewModel3,
+    private val vm: LoginViewModel,
 ) {
     suspend operator fun invoke() {
         try {

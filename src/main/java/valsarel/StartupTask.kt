@@ -14,7 +14,7 @@ import app.sizing.Gender
 import app.sizing.MeasurementSystem
 
 internal class StartupTask(
-  private val viewModel: EvnoTroViewModel2,
+  private val viewModel: SizeFinderViewModel,
 ) {
   suspend operator fun invoke() {
     try {

@@ -2,7 +2,7 @@ package valsarel
 
 // Holds the state of a suspended restoreSession call.
 internal class SubmitContinuation(
-    private val owner: EvnoTroViewModel2,
+    private val owner: SizeFinderViewModel,
 ) {
     var profiles: Any? = null
     var profile: Any? = null
@@ -17,6 +17,6 @@ internal class SubmitContinuation(
         // Sets the sign bit and keeps the other bits of state.
         this.state = this.state or Int.MIN_VALUE
         // restoreSession gets null arguments and reads its state from this object's fields.
-        return EvnoTroViewModel2.restoreSession(owner, null, null, this)
+        return SizeFinderViewModel.restoreSession(owner, null, null, this)
     }
 }

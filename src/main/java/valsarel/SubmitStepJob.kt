@@ -6,7 +6,7 @@ import app.sizing.MeasurementStep
 import kotlinx.coroutines.flow.update
 
 internal class SubmitStepJob(
-    private val viewModel: EvnoTroViewModel2,
+    private val viewModel: SizeFinderViewModel,
     private val step: MeasurementStep,
     private val id: String?
 ) {

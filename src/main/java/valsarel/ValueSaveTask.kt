@@ -1,7 +1,7 @@
 package valsarel
 
 internal class ValueSaveTask(
-  private val viewModel: EvnoTroViewModel2,
+  private val viewModel: SizeFinderViewModel,
 ) {
   suspend operator fun invoke(pollId: String, token: String) {
     // There is no error handling here, so failures reach the caller.

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 
 internal class VerifyOtpLambda(
-    private val viewModel: EvnoTroViewModel3,
+    private val viewModel: LoginViewModel,
     private val otpCode: String,
 ) {
     suspend operator fun invoke() {

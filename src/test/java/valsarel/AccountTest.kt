@@ -31,8 +31,8 @@ import org.robolectric.RobolectricTestRunner
 import stubs.StubServer
 
 /**
- * Sign-in, registration and the account's data through ProfileManager and EvnoTroViewModel3 as
- * EvnoTroViewModel2 builds them, against the stub consumer and auth API.
+ * Sign-in, registration and the account's data through ProfileManager and LoginViewModel as
+ * SizeFinderViewModel builds them, against the stub consumer and auth API.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
@@ -43,18 +43,18 @@ class AccountTest {
     @After
     fun close() = server.close()
 
-    /** The two view models wired as EvnoTroViewModel2 wires them; the login listener does what its onLogin does first. */
+    /** The two view models wired as SizeFinderViewModel wires them; the login listener does what its onLogin does first. */
     private class Session(app: Application, clientId: String, scope: CoroutineScope) {
         val store = EncryptedTokenStore(app, clientId)
         val events = mutableListOf<AnalyticsEvent>()
         private val tracker = ResultListener { event, _ -> events += event }
         lateinit var pm: ProfileManager
         private val api = EvnoTroApi(AuthenticatedClient(EvnoTroEnvironment.Production, store) { pm.logout() })
-        val login: EvnoTroViewModel3
+        val login: LoginViewModel
 
         init {
             pm = ProfileManager(api, store, scope, tracker, clientId)
-            login = EvnoTroViewModel3(api, "en", scope, tracker) { access, refresh -> pm.onLoginListener?.invoke(access, refresh) }
+            login = LoginViewModel(api, "en", scope, tracker) { access, refresh -> pm.onLoginListener?.invoke(access, refresh) }
             pm.onLoginListener = { access, refresh ->
                 pm.tokenStore.saveTokens(access, refresh)
                 pm._isLoggedIn.value = true

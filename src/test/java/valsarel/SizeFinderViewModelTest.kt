@@ -50,13 +50,13 @@ class SizeFinderViewModelTest {
     private fun finder(
         client: String, product: String, analytics: Boolean = false, preferences: Boolean = false,
         callbacks: EvnoTroCallbacks = EvnoTroCallbacks(),
-    ): EvnoTroViewModel2 = ViewModelProvider(
+    ): SizeFinderViewModel = ViewModelProvider(
         store,
         EvnoTroViewModels.viewModelFactory(
             app, client, "nb-NO", product, null, null, null, null, null, EvnoTroEnvironment.Production,
             analytics, preferences, callbacks, TranslationStore("nb-NO"),
         ),
-    )["$client|$product|${store.keys().size}", EvnoTroViewModel2::class.java]
+    )["$client|$product|${store.keys().size}", SizeFinderViewModel::class.java]
 
     /** Runs the main looper (and its clock) until [done]. */
     private fun until(done: () -> Boolean) {
@@ -75,7 +75,7 @@ class SizeFinderViewModelTest {
             until { productId.isNotEmpty() && !isSavingFlow.value }
         }
 
-    private fun EvnoTroViewModel2.answer(age: String, gender: Gender, height: String, weight: String) {
+    private fun SizeFinderViewModel.answer(age: String, gender: Gender, height: String, weight: String) {
         measurementFlows.inputText.value = age
         measurementFlows.selection.value = gender
         measurementFlows.resultText.value = height
@@ -85,13 +85,13 @@ class SizeFinderViewModelTest {
     }
 
     /** Continue until the recommendation, then its settled state. */
-    private fun EvnoTroViewModel2.continueToRecommendation(): UiState {
+    private fun SizeFinderViewModel.continueToRecommendation(): UiState {
         while (currentStep.value != MeasurementStep.Recommendation) {
             val step = currentStep.value
             onContinue()
             until { currentStep.value != step }
         }
-        until { flowNavigator.uiState.value.let { it !is LoadingState2 && it != IdleState } }
+        until { flowNavigator.uiState.value.let { it !is LoadingUiState && it != IdleState } }
         return flowNavigator.uiState.value
     }
 

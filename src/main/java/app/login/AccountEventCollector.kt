@@ -3,10 +3,10 @@ package app.login
 import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 import valsarel.ProfileManager
-import valsarel.EvnoTroViewModel3
+import valsarel.LoginViewModel
 
 class AccountEventCollector(
-    val session: EvnoTroViewModel3,
+    val session: LoginViewModel,
     val navigator: ProfileManager,
     val uiState: State<*>,
 ) : suspend (CoroutineScope) -> Unit {

@@ -1,12 +1,12 @@
 package app.login
 
-import valsarel.EvnoTroViewModel3
+import valsarel.LoginViewModel
 
 /**
  * Each invocation calls completeAccount again on the same session.
  */
 class CompleteAccountRef(
-    val session: EvnoTroViewModel3,
+    val session: LoginViewModel,
 ) : () -> Unit {
 
     override fun invoke() {

@@ -45,7 +45,7 @@ import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
 import valsarel.MinimumAge
 import valsarel.ProfileManager
-import valsarel.EvnoTroViewModel3
+import valsarel.LoginViewModel
 import app.sizing2.AccountTranslations
 import app.sizing2.DateOfBirthPlaceholders
 import app.sizing2.TranslationStore
@@ -58,7 +58,7 @@ import ui.components.clickableNoRipple
 
 @Composable
 fun CompleteAccountView(
-    loginVM: EvnoTroViewModel3,
+    loginVM: LoginViewModel,
     accountVM: ProfileManager,
     localization: TranslationStore,
     onCancel: () -> Unit,
@@ -382,7 +382,7 @@ private fun FieldColumn(label: String, modifier: Modifier = Modifier, content: @
 
 // Sets the birth date only when day, year and zero-based month form a valid date.
 private fun updateDateFromFields(
-    viewModel: EvnoTroViewModel3,
+    viewModel: LoginViewModel,
     day: String,
     year: String,
     monthIndex: Int?

@@ -22,7 +22,7 @@ import evnotro.theme.ContentColors
 import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
 import valsarel.ProfileManager
-import valsarel.EvnoTroViewModel3
+import valsarel.LoginViewModel
 import valsarel.VerifyState
 import valsarel.VerifyStep
 import valsarel.VerifyStepAlt
@@ -32,7 +32,7 @@ import com.telretra.widgets.R
 
 @Composable
 internal fun LoginFlowView(
-    loginVM: EvnoTroViewModel3,
+    loginVM: LoginViewModel,
     accountVM: ProfileManager,
     localization: TranslationStore,
     newAccount: Boolean,
@@ -155,7 +155,7 @@ private fun IconTapTarget(
 private fun onFlowAction(
     flowState: VerifyState?,
     onBack: (() -> Unit)?,
-    loginViewModel: EvnoTroViewModel3
+    loginViewModel: LoginViewModel
 ) {
     when(flowState) {
         // At the root, back is handed to the caller. With no onBack nothing happens, but hasBack
@@ -166,12 +166,12 @@ private fun onFlowAction(
     }
 }
 
-private fun onSubmit(loginVM: EvnoTroViewModel3) {
+private fun onSubmit(loginVM: LoginViewModel) {
     // Submitting the code pops the verify step off the stack rather than pushing a new one.
     loginVM.navigateBack()
 }
 
-private fun clearNavStack(loginVM: EvnoTroViewModel3) {
+private fun clearNavStack(loginVM: LoginViewModel) {
     // Emptying the stack sends the view back to the root (null) state, not just one step back.
     loginVM.navStack.value = emptyList()
 }

@@ -1,6 +1,6 @@
 package app.login
 
-import valsarel.EvnoTroViewModel3
+import valsarel.LoginViewModel
 
 /** Completes the registration with the entered name, gender and date of birth. */
-internal fun EvnoTroViewModel3.completeAccount() = submitProfile()
+internal fun LoginViewModel.completeAccount() = submitProfile()

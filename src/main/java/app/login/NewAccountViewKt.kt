@@ -35,7 +35,7 @@ import evnotro.theme.ColorPalette
 import evnotro.theme.ContentColors
 import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
-import valsarel.EvnoTroViewModel3
+import valsarel.LoginViewModel
 import app.sizing2.AccountTranslations
 import app.sizing2.SellingPoints
 import app.sizing2.EvnoTroTranslations
@@ -48,7 +48,7 @@ import ui.components.clickableNoRipple
 
 @Composable
 fun NewAccountView(
-    loginVM: EvnoTroViewModel3,
+    loginVM: LoginViewModel,
     localization: TranslationStore,
     isCreateAccount: Boolean,
     modifier: Modifier = Modifier
@@ -173,7 +173,7 @@ private fun clearFocus(focusManager: FocusManager) {
  * Editing the field clears the stored error at once. The red support label therefore disappears on
  * the first keystroke instead of waiting for the next submit.
  */
-private fun updateEmail(loginVM: EvnoTroViewModel3, newValue: String) {
+private fun updateEmail(loginVM: LoginViewModel, newValue: String) {
     loginVM.note.value = newValue
     loginVM.noteError.value = null
 }
@@ -181,7 +181,7 @@ private fun updateEmail(loginVM: EvnoTroViewModel3, newValue: String) {
 @Composable
 private fun FooterBarContent(
     isCreateAccount: Boolean,
-    loginVM: EvnoTroViewModel3,
+    loginVM: LoginViewModel,
     accountState: AccountTranslations,
     loading: Boolean,
     row: RowScope

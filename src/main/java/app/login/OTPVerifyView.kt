@@ -29,7 +29,7 @@ import evnotro.compose.components.OTPInputView
 import evnotro.compose.components.ResendRow
 import evnotro.compose.components.EvnoTroSimplifiedFooter
 import valsarel.OTPFlowEvent
-import valsarel.EvnoTroViewModel3
+import valsarel.LoginViewModel
 import app.sizing2.TranslationStore
 import evnotro.theme.ColorPalette
 import evnotro.theme.ContentColors
@@ -41,7 +41,7 @@ import evnotro.theme.TypographyTokens
  */
 @Composable
 fun OTPVerifyView(
-    loginVM: EvnoTroViewModel3,
+    loginVM: LoginViewModel,
     localization: TranslationStore,
     onBack: () -> Unit,
     modifier: Modifier = Modifier,

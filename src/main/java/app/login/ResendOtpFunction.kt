@@ -3,10 +3,10 @@ package app.login
 import app.sizing.AnalyticsEvent
 import kotlinx.coroutines.launch
 import valsarel.LoadDataLambda
-import valsarel.EvnoTroViewModel3
+import valsarel.LoginViewModel
 
 class ResendOtpFunction(
-    private val viewModel: EvnoTroViewModel3
+    private val viewModel: LoginViewModel
 ) : () -> Unit {
     override fun invoke() {
         // The old code error is cleared and the resend is tracked synchronously, before the reload

@@ -1,10 +1,10 @@
 package app.login
 
 import app.sizing.AnalyticsEvent
-import valsarel.EvnoTroViewModel3
+import valsarel.LoginViewModel
 
 class StartOtpAction(
-    private val viewModel: EvnoTroViewModel3
+    private val viewModel: LoginViewModel
 ) {
     /**
      * Records only the AuthOtpStart event with the view model's analytics params.

@@ -3,11 +3,11 @@ package app.login
 import kotlinx.coroutines.launch
 import valsarel.EmailInvalid
 import valsarel.ResetFieldsLambda
-import valsarel.EvnoTroViewModel3
+import valsarel.LoginViewModel
 import valsarel.emailPattern
 
 class StartOtpFunction(
-    private val viewModel: EvnoTroViewModel3
+    private val viewModel: LoginViewModel
 ) : () -> Unit {
     override fun invoke() {
         // Clear any earlier error first, so a valid address never keeps a stale message.

@@ -1,12 +1,12 @@
 package app.login
 
-import valsarel.EvnoTroViewModel3
+import valsarel.LoginViewModel
 
 /**
  * Wraps viewModel.verifyOtp as a () -> Unit, for places expecting a plain callback.
  */
 class VerifyOtpFunction(
-    private val viewModel: EvnoTroViewModel3
+    private val viewModel: LoginViewModel
 ) : () -> Unit {
     override fun invoke() {
         viewModel.verifyOtp()

@@ -1,12 +1,12 @@
 package app.login
 
-import valsarel.EvnoTroViewModel3
+import valsarel.LoginViewModel
 
 /**
  * Same behaviour as VerifyOtpFunction: a () -> Unit that calls viewModel.verifyOtp.
  */
 class VerifyOtpReference(
-    private val viewModel: EvnoTroViewModel3
+    private val viewModel: LoginViewModel
 ) : () -> Unit {
     override fun invoke() {
         viewModel.verifyOtp()

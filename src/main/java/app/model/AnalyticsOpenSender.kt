@@ -1,9 +1,9 @@
 package app.model
 
 import app.sizing.AnalyticsEvent
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 
-internal class AnalyticsOpenSender(private val viewModel: EvnoTroViewModel2) {
+internal class AnalyticsOpenSender(private val viewModel: SizeFinderViewModel) {
 
     operator fun invoke() {
             // Sends the Open event with an empty property map.

@@ -3,9 +3,9 @@ package app.model
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import valsarel.ClearOnFirstValue
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 
-internal class DismissAccountOverlayRef(private val viewModel: EvnoTroViewModel2) {
+internal class DismissAccountOverlayRef(private val viewModel: SizeFinderViewModel) {
     operator fun invoke() {
         viewModel.productSearchActive.value = false
         viewModel.isRefreshing.value = false

@@ -5,11 +5,11 @@ import androidx.compose.runtime.State
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import valsarel.ClearOnFirstValue
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 
 internal class HideAccountSheetLambda(
     private val sheetState: SheetState,
-    private val viewModel: EvnoTroViewModel2,
+    private val viewModel: SizeFinderViewModel,
     private val overlayVisibleState: State<Boolean>,
 ) {
     suspend operator fun invoke() {

@@ -4,9 +4,9 @@ import androidx.compose.material3.SheetState
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import valsarel.ClearOnFirstValue
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 
-internal class HideSheetDismissLambda(private val sheetState: SheetState, private val viewModel: EvnoTroViewModel2) {
+internal class HideSheetDismissLambda(private val sheetState: SheetState, private val viewModel: SizeFinderViewModel) {
     suspend operator fun invoke() {
         // The sheet is hidden with no visibility check. The flags are reset only after hide
         // returns.

@@ -2,10 +2,10 @@ package app.model
 
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 import valsarel.StartupTask
 
-internal class InitOnceLambda(private val viewModel: EvnoTroViewModel2) {
+internal class InitOnceLambda(private val viewModel: SizeFinderViewModel) {
         operator fun invoke() {
             // The flag is set before launching, so repeated calls start StartupTask only once.
             if (viewModel.isInitialized) return

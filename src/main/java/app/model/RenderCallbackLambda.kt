@@ -1,8 +1,8 @@
 package app.model
 
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 
-internal class RenderCallbackLambda(private val viewModel: EvnoTroViewModel2) {
+internal class RenderCallbackLambda(private val viewModel: SizeFinderViewModel) {
     operator fun invoke() {
         // Does nothing if no onRender callback is set.
         viewModel.callbacks.onRender?.invoke()

@@ -1,10 +1,10 @@
 package app.model
 
 import app.sizing.AnalyticsEvent2
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 import valsarel.SuccessResult
 
-internal class YourSizeEventLambda(private val recommendationSize: String?, private val viewModel: EvnoTroViewModel2) {
+internal class YourSizeEventLambda(private val recommendationSize: String?, private val viewModel: SizeFinderViewModel) {
         operator fun invoke() {
             // Nothing is reported when no size is given or during the first load.
             val recommendationSize = recommendationSize ?: return

@@ -1,9 +1,9 @@
 package evnotro.compose.components
 
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 
 internal class AccountOverlayAction(
-    private val viewModel: EvnoTroViewModel2,
+    private val viewModel: SizeFinderViewModel,
 ) : () -> Unit {
     /**
      * Opens product search with no brands and currentSize false.

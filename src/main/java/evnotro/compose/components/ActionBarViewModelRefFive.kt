@@ -2,10 +2,10 @@ package evnotro.compose.components
 
 import kotlin.collections.dropLast
 import kotlinx.coroutines.flow.update
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 
 class ActionBarViewModelRefFive(
-    private val receiver: EvnoTroViewModel2
+    private val receiver: SizeFinderViewModel
 ) : () -> Unit {
     /**
      * Removes only the latest step. An empty history is left untouched.

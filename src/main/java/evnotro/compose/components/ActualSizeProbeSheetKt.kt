@@ -38,12 +38,12 @@ import evnotro.theme.ColorPalette
 import evnotro.theme.ContentColors
 import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
-import valsarel.EvnoTroViewModel
+import valsarel.RecommendationViewModel
 import ui.components.Label
 
 @Composable
 fun ActualSizeProbeSheet(
-	recommendationVM: EvnoTroViewModel,
+	recommendationVM: RecommendationViewModel,
 	localization: TranslationStore,
 	onDismiss: () -> Unit,
 	onSubmitted: () -> Unit = onDismiss,

@@ -6,10 +6,10 @@ import app.sizing.AnalyticsEvent2
 import kotlinx.coroutines.launch
 import valsarel.AddToCartState
 import valsarel.LoadingSequenceJob
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 import valsarel.SuccessResult
 
-internal class AddToCartReference(private val viewModel: EvnoTroViewModel2) : () -> Unit {
+internal class AddToCartReference(private val viewModel: SizeFinderViewModel) : () -> Unit {
     override fun invoke() {
         // Taps during a running loading sequence are ignored. This keeps the event from being
         // tracked twice and a second job from starting.

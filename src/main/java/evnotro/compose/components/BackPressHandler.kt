@@ -1,10 +1,10 @@
 package evnotro.compose.components
 
 import kotlinx.coroutines.flow.update
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 
 internal class BackPressHandler(
-    private val viewModel: EvnoTroViewModel2,
+    private val viewModel: SizeFinderViewModel,
 ) : () -> Unit {
     override fun invoke() {
         // Pops the latest step; an empty history is left untouched.

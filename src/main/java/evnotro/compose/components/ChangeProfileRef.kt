@@ -1,9 +1,9 @@
 package evnotro.compose.components
 
 import valsarel.ProfileDetail
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 
-class ChangeProfileRef(private val receiver: EvnoTroViewModel2) : Function0<Unit> {
+class ChangeProfileRef(private val receiver: SizeFinderViewModel) : Function0<Unit> {
 
 	override fun invoke() {
 		val current = receiver.resultsController.currentProfile()

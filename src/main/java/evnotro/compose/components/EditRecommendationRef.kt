@@ -1,9 +1,9 @@
 package evnotro.compose.components
 
 import kotlin.collections.emptyList
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 
-class EditRecommendationRef(private val receiver: EvnoTroViewModel2) : () -> Unit {
+class EditRecommendationRef(private val receiver: SizeFinderViewModel) : () -> Unit {
 
 	override fun invoke() {
 		// Discards every recorded step by replacing the history with an empty list.

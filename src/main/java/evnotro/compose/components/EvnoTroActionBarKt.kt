@@ -43,10 +43,10 @@ import valsarel.AccountSwitcherStep
 import valsarel.AddToCartState
 import valsarel.ErrorState
 import valsarel.LoadingState
-import valsarel.LoadingState2
+import valsarel.LoadingUiState
 import valsarel.NoSizeResult
 import valsarel.PrimaryActionType
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 import valsarel.SuccessResult
 import app.sizing.Gender
 import app.sizing.MeasurementStep
@@ -57,7 +57,7 @@ import app.sizing2.EvnoTroTranslations
 import app.sizing2.SizeStrings
 
 @Composable
-fun EvnoTroActionBar(viewModel: EvnoTroViewModel2, onClose: () -> Unit, modifier: Modifier = Modifier) {
+fun EvnoTroActionBar(viewModel: SizeFinderViewModel, onClose: () -> Unit, modifier: Modifier = Modifier) {
     val stepHistory by viewModel.getStepHistoryFlow.collectAsStateWithLifecycle()
     val currentStep by viewModel.getCurrentStep.collectAsStateWithLifecycle()
     val fsmState by viewModel.recommendation.getUiState.collectAsStateWithLifecycle()
@@ -158,7 +158,7 @@ fun EvnoTroActionBar(viewModel: EvnoTroViewModel2, onClose: () -> Unit, modifier
     // While the size loads, the bar is invisible and hidden from accessibility.
     val isLoading =
         currentStep == MeasurementStep.Recommendation &&
-            fsmState is LoadingState2
+            fsmState is LoadingUiState
     // Hiding animates in both directions over 250 ms, fading and collapsing the height together.
     AnimatedVisibility(
         visible = !isBuyNowHidden,
@@ -478,7 +478,7 @@ private fun ContextualFooter(
 }
 
 // Opens the account switcher and shows the product selection again.
-private fun resetViewModelState(viewModel: EvnoTroViewModel2) {
+private fun resetViewModelState(viewModel: SizeFinderViewModel) {
     // The submitting flag is cleared before the account switcher screen is set, and then product
     // selection is shown again.
     viewModel.isSubmitting.value = false

@@ -32,7 +32,7 @@ import app.sizing2.Accessibility
 import app.sizing2.SizeStrings
 import evnotro.theme.ColorPalette
 import evnotro.theme.SpacingTokens
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 import ui.components.clickableNoRipple
 
 /**
@@ -41,7 +41,7 @@ import ui.components.clickableNoRipple
  */
 @Composable
 fun EvnoTroHeaderBar(
-    viewModel: EvnoTroViewModel2,
+    viewModel: SizeFinderViewModel,
     onClose: () -> Unit,
     modifier: Modifier = Modifier
 ) {

@@ -21,12 +21,12 @@ import app.sizing2.TranslationStore
 import com.telretra.widgets.R
 import evnotro.theme.ContentColors
 import evnotro.theme.TypographyTokens
-import valsarel.EvnoTroViewModel
+import valsarel.RecommendationViewModel
 import ui.components.Label
 
 @Composable
 fun FeedbackView(
-    recommendationVM: EvnoTroViewModel,
+    recommendationVM: RecommendationViewModel,
     localization: TranslationStore,
     onDislike: () -> Unit,
     modifier: Modifier = Modifier,
@@ -95,7 +95,7 @@ private fun FeedbackMessage(overlayState: State<EvnoTroTranslations>) {
  *
  * @param recommendationVM The view model used to store and manage recommendation state.
  */
-private fun submitLike(recommendationVM: EvnoTroViewModel) {
+private fun submitLike(recommendationVM: RecommendationViewModel) {
     recommendationVM.mutableResult.value = true
     // Feedback is sent as the string "1" for like and "0" for dislike, under one event type.
     recommendationVM.tracker.track(
@@ -111,7 +111,7 @@ private fun submitLike(recommendationVM: EvnoTroViewModel) {
  * @param recommendationVM The view model used to store and manage recommendation state.
  * @param onDislike Callback to be executed when the user dislikes the recommendation.
  */
-private fun submitDislike(recommendationVM: EvnoTroViewModel, onDislike: () -> Unit) {
+private fun submitDislike(recommendationVM: RecommendationViewModel, onDislike: () -> Unit) {
     recommendationVM.mutableResult.value = false
     recommendationVM.tracker.track(
         AnalyticsEvent2.FeedbackSubmit,

@@ -2,10 +2,10 @@ package evnotro.compose.components
 
 import app.sizing.AnalyticsEvent2
 import valsarel.LoadingState
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 
 // Puts every part of the size finder back into its initial state.
-class FitResetAction(private val viewModel: EvnoTroViewModel2) : () -> Unit {
+class FitResetAction(private val viewModel: SizeFinderViewModel) : () -> Unit {
 
     /**
      * Clears measurement input and errors, and makes the measurement view visible again.

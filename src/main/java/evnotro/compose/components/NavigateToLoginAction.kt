@@ -1,9 +1,9 @@
 package evnotro.compose.components
 
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 
 internal class NavigateToLoginAction(
-    private val viewModel: EvnoTroViewModel2,
+    private val viewModel: SizeFinderViewModel,
 ) : () -> Unit {
     override fun invoke() {
         // The login flow starts over before the overlay opens on it.

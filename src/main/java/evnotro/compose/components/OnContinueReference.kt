@@ -1,12 +1,12 @@
 package evnotro.compose.components
 
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 
 /**
  * Callable object, so it can be passed wherever a () -> Unit is expected; each call forwards to
  * onContinue.
  */
-internal class OnContinueReference(private val viewModel: EvnoTroViewModel2) : () -> Unit {
+internal class OnContinueReference(private val viewModel: SizeFinderViewModel) : () -> Unit {
     override fun invoke() {
         viewModel.onContinue()
     }

@@ -3,13 +3,13 @@ package evnotro.compose.components
 import app.sizing.AnalyticsEvent2
 import kotlin.collections.emptyMap
 import valsarel.AccountSwitcherStep
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 
 internal class ProfileSwitcherAction(
-    private val viewModel: EvnoTroViewModel2,
+    private val viewModel: SizeFinderViewModel,
 ) : () -> Unit {
     override fun invoke() {
-        EvnoTroViewModel2.activeInstances
+        SizeFinderViewModel.activeInstances
         // The open event is tracked with no properties before state changes.
         viewModel.analyticsModule.track(AnalyticsEvent2.ProfileSwitcherOpen, emptyMap())
         viewModel.currentSize.value = false

@@ -21,14 +21,14 @@ import valsarel.ErrorState
 import valsarel.IdleState
 import valsarel.LoadingState
 import valsarel.NoSizeResult
-import valsarel.EvnoTroViewModel
+import valsarel.RecommendationViewModel
 import valsarel.StateFlowHolder
 import valsarel.SuccessResult
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RecommendationPageView(
-    recommendationVM: EvnoTroViewModel,
+    recommendationVM: RecommendationViewModel,
     localization: TranslationStore,
     fit: RangeState,
     fitVM: StateFlowHolder,

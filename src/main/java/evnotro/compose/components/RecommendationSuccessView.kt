@@ -21,7 +21,7 @@ import evnotro.theme.ContentColors
 import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
 import valsarel.StateFlowHolder
-import valsarel.EvnoTroViewModel
+import valsarel.RecommendationViewModel
 import valsarel.SuccessResult
 import ui.components.Label
 
@@ -32,7 +32,7 @@ import ui.components.Label
  */
 @Composable
 fun RecommendationSuccessView(
-    recommendationVM: EvnoTroViewModel,
+    recommendationVM: RecommendationViewModel,
     localization: TranslationStore,
     fit: RangeState,
     fitVM: StateFlowHolder,

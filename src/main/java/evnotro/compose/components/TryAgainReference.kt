@@ -1,12 +1,12 @@
 package evnotro.compose.components
 
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 
 /**
  * Usable wherever a () -> Unit is expected. Each invocation retries the flow.
  */
 class TryAgainReference(
-    private val viewModel: EvnoTroViewModel2
+    private val viewModel: SizeFinderViewModel
 ) : () -> Unit {
     override fun invoke() {
         viewModel.flowNavigator.retry()

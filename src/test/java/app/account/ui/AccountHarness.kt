@@ -33,7 +33,7 @@ import stubs.StubServer
 import java.time.Duration
 import kotlinx.coroutines.test.StandardTestDispatcher
 import valsarel.AccountHomeRoute
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 import valsarel.EvnoTroViewModels
 import valsarel.NavStepController
 
@@ -44,18 +44,18 @@ class AccountHarness(val compose: ComposeContentTestRule) : AutoCloseable {
     val app = ApplicationProvider.getApplicationContext<Application>()
     private val store = ViewModelStore()
 
-    private val finders = mutableListOf<EvnoTroViewModel2>()
+    private val finders = mutableListOf<SizeFinderViewModel>()
 
-    fun finder(client: String): EvnoTroViewModel2 = ViewModelProvider(
+    fun finder(client: String): SizeFinderViewModel = ViewModelProvider(
         store,
         EvnoTroViewModels.viewModelFactory(
             app, client, "en", null, null, null, null, null, null, EvnoTroEnvironment.Production,
             false, false, EvnoTroCallbacks(), TranslationStore("en"),
         ),
-    )["$client|${store.keys().size}", EvnoTroViewModel2::class.java].also { finders += it }
+    )["$client|${store.keys().size}", SizeFinderViewModel::class.java].also { finders += it }
 
     /** A finder signed in to a known account through the login view model, with the code the stub made. */
-    fun signedIn(client: String, email: String = "ana@shop.example"): EvnoTroViewModel2 {
+    fun signedIn(client: String, email: String = "ana@shop.example"): SizeFinderViewModel {
         if (consumer.accounts[email] == null) consumer.addAccount(email, "Ana", "Lopez", "female", "1990-04-02")
         val vm = finder(client)
         val login = vm.productLoader
@@ -81,7 +81,7 @@ class AccountHarness(val compose: ComposeContentTestRule) : AutoCloseable {
         }
     }
 
-    fun show(vm: EvnoTroViewModel2) = compose.setContent { Overlay(vm) }
+    fun show(vm: SizeFinderViewModel) = compose.setContent { Overlay(vm) }
 
     fun text(text: String, substring: Boolean = false): SemanticsNodeInteraction {
         val nodes = { compose.onAllNodes(hasText(text, substring), true) }
@@ -138,7 +138,7 @@ fun accountComposeRule() = createComposeRule(StandardTestDispatcher())
 
 /** The account overlay's content as EvnoTroWidget's sheet shows it: the login flow, or the account pages in a NavHost. */
 @Composable
-fun Overlay(vm: EvnoTroViewModel2) {
+fun Overlay(vm: SizeFinderViewModel) {
     val active by vm.productSearchActiveFlow.collectAsStateWithLifecycle()
     val isRefreshing by vm.isRefreshingFlow.collectAsStateWithLifecycle()
     val option by vm.selectedOptionFlow.collectAsStateWithLifecycle()

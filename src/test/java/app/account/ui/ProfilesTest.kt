@@ -12,7 +12,7 @@ import org.junit.Test
 /** A6: size profiles: add, switch, detail, rename, gender and age, remove. */
 class ProfilesTest : AccountUiTest() {
     private val pm get() = vm.resultsController
-    private lateinit var vm: valsarel.EvnoTroViewModel2
+    private lateinit var vm: valsarel.SizeFinderViewModel
 
     @Test
     fun addAProfileSwitchBackAndShopForItFromItsDetail() {

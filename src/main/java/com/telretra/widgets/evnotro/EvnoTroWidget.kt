@@ -58,7 +58,7 @@ import evnotro.compose.components.parsedSize
 import evnotro.compose.components.selectedProfileIdFlow
 import valsarel.AccountHomeRoute
 import valsarel.NavStepController
-import valsarel.EvnoTroViewModel2
+import valsarel.SizeFinderViewModel
 import valsarel.EvnoTroViewModels
 import valsarel.SuccessResult
 
@@ -100,7 +100,7 @@ fun EvnoTroWidget(
     // give the same key segment. effectiveProductName is used, so a productName ignored because of
     // productType never creates a new instance.
     val vmKey = "$clientId|$locale|${effectiveProductName ?: ""}|${productType ?: ""}|${productBrand ?: ""}|${productCategory ?: ""}|${environment.name}"
-    val vm: EvnoTroViewModel2 = viewModel(
+    val vm: SizeFinderViewModel = viewModel(
         key = vmKey,
         factory = EvnoTroViewModels.viewModelFactory(
             appContext = context,
@@ -176,11 +176,11 @@ fun EvnoTroWidget(
     AccountOverlaySheet(vm)
 }
 
-/** Collects [EvnoTroViewModel2.productSearchActiveFlow] and shows the account-overlay
+/** Collects [SizeFinderViewModel.productSearchActiveFlow] and shows the account-overlay
  * [ModalBottomSheet] while it's true. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun AccountOverlaySheet(vm: EvnoTroViewModel2) {
+private fun AccountOverlaySheet(vm: SizeFinderViewModel) {
     val active by vm.productSearchActiveFlow.collectAsStateWithLifecycle()
     val isRefreshing by vm.isRefreshingFlow.collectAsStateWithLifecycle()
     val pendingNavOption by vm.selectedOptionFlow.collectAsStateWithLifecycle()
@@ -335,7 +335,7 @@ private fun AccountOverlaySheet(vm: EvnoTroViewModel2) {
 @Composable
 private fun EvnoTroInlineButton(
     modifier: Modifier,
-    viewModel: EvnoTroViewModel2,
+    viewModel: SizeFinderViewModel,
     overrides: EvnoTroWidgetOverrides,
     onClick: () -> Unit,
 ) {

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Returns the single shared ProfileMeasurements serializer and holds no state.
  */
-public final class ItemSerializerHolder {
+public final class ProfileMeasurementsSerializerHolder {
     @NotNull
     public final KSerializer<ProfileMeasurements> serializer() {
         return ProfileMeasurementsSerializer.INSTANCE;

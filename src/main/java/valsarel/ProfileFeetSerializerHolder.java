@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Serializer for ProfileFeetStep; each call returns the shared ProfileFeetSerializer instance.
  */
-public final class ContentStepCompanion {
+public final class ProfileFeetSerializerHolder {
    @NotNull
    public final KSerializer<ProfileFeetStep> serializer() {
       return ProfileFeetSerializer.INSTANCE;

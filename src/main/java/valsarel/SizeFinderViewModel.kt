@@ -57,7 +57,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 
-class EvnoTroViewModel2(
+class SizeFinderViewModel(
     context: Context,
     internal val clientId: String,
     locale: String,
@@ -83,7 +83,7 @@ class EvnoTroViewModel2(
          * Signs [viewModel] in with the tokens a sign-in gave, in its own scope, as SubmitContinuation
          * resumes it; without both tokens nothing starts.
          */
-        internal fun restoreSession(viewModel: EvnoTroViewModel2, access: String?, refresh: String?, continuation: SubmitContinuation): Job? =
+        internal fun restoreSession(viewModel: SizeFinderViewModel, access: String?, refresh: String?, continuation: SubmitContinuation): Job? =
             if (access == null || refresh == null) null else viewModel.viewModelScope.launch { viewModel.onLogin(access, refresh) }
     }
 
@@ -176,7 +176,7 @@ class EvnoTroViewModel2(
 
     // ── Layer 4: Orchestrators ────────────────────────────────────────────────────────────────
 
-    internal val flowNavigator = EvnoTroViewModel(
+    internal val flowNavigator = RecommendationViewModel(
         recommendationCache, analyticsModule,
         measurementFlows, flowState, braState, fitState, shoeState,
         viewModelScope
@@ -188,7 +188,7 @@ class EvnoTroViewModel2(
      * otherwise it is forced to Female before the sign-in is handed to the profile manager's login
      * listener.
      */
-    internal val productLoader = EvnoTroViewModel3(
+    internal val productLoader = LoginViewModel(
         apiClient, locale, viewModelScope, accountTracker
     ) { access, refresh ->
         if (!isEditing.value)
@@ -281,7 +281,7 @@ class EvnoTroViewModel2(
 
         // The chosen unit system is saved whenever it changes.
         viewModelScope.launch {
-            DropFirstCollector(this@EvnoTroViewModel2).collect()
+            DropFirstCollector(this@SizeFinderViewModel).collect()
         }
         viewModelScope.launch { collectReset() }
         viewModelScope.launch { followSelectedProfile() }
@@ -658,7 +658,7 @@ class EvnoTroViewModel2(
         // submit later fails.
         viewModelScope.launch {
 
-            SubmitStepJob(this@EvnoTroViewModel2, step, key)()
+            SubmitStepJob(this@SizeFinderViewModel, step, key)()
         }
 
         // An empty or non-numeric age counts as 0.

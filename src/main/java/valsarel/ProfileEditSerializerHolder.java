@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Returns the single shared ProfileEdit serializer and holds no state of its own.
  */
-public final class PointerDragHandler {
+public final class ProfileEditSerializerHolder {
     @NotNull
     public final KSerializer<ProfileEdit> serializer() {
         return ProfileEditSerializer.INSTANCE;

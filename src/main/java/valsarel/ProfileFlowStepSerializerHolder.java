@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Serializer for ProfileFlowStep; each call returns its shared generated serializer.
  */
-public final class ErrorStepCompanion {
+public final class ProfileFlowStepSerializerHolder {
    @NotNull
    public final KSerializer<ProfileFlowStep> serializer() {
       return ProfileFlowStep.Companion.serializer();

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Returns the single shared ProfileDetail serializer and keeps no state.
  */
-public final class PanelSerializerHolder {
+public final class ProfileDetailSerializerHolder {
     @NotNull
     public final KSerializer<ProfileDetail> serializer() {
         return ProfileDetailSerializer.INSTANCE;

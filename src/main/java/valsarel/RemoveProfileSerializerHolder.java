@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Returns the single shared RemoveProfile serializer and keeps no state.
  */
-public final class ResultSerializerHolder {
+public final class RemoveProfileSerializerHolder {
     @NotNull
     public final KSerializer<RemoveProfile> serializer() {
         return RemoveProfileSerializer.INSTANCE;

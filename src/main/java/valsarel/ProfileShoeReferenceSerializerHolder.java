@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Returns the single shared ProfileShoeReference serializer and holds no state.
  */
-public final class NodeSerializerHolder {
+public final class ProfileShoeReferenceSerializerHolder {
     @NotNull
     public final KSerializer<ProfileShoeReference> serializer() {
         return ProfileShoeReference.Companion.serializer();

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Returns the single shared ProfileBraSize serializer and holds no state.
  */
-public final class ModelSerializerHolder {
+public final class ProfileBraSizeSerializerHolder {
     @NotNull
     public final KSerializer<ProfileBraSize> serializer() {
         return ProfileBraSize.Companion.serializer();

@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-class EvnoTroViewModel(
+class RecommendationViewModel(
     private val controller: RequestCache,
     internal val tracker: FormListener,
     private val measurements: ConverterSettings,
@@ -73,7 +73,7 @@ class EvnoTroViewModel(
         mutableResult.value = null
         mutableSelectedSize.value = null
         mutableLoading.value = false
-        mutableUiState.value = LoadingState2.INSTANCE
+        mutableUiState.value = LoadingUiState.INSTANCE
         recommendationJob = scope.launch { loadProfile(product) }
     }
 

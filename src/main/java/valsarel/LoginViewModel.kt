@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * Holds the state for the email, code and profile steps. The last entry of the nav stack is the
  * current step, and an empty stack means no step is shown.
  */
-class EvnoTroViewModel3(
+class LoginViewModel(
     internal val api: EvnoTroApi,
     internal val locale: String,
     internal val scope: CoroutineScope,
@@ -117,7 +117,7 @@ class EvnoTroViewModel3(
         // VerifyOtpLambda clears loading on every path.
         _loading.value = true
         scope.launch {
-            VerifyOtpLambda(this@EvnoTroViewModel3, code)()
+            VerifyOtpLambda(this@LoginViewModel, code)()
         }
     }
 

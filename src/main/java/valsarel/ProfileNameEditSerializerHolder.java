@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Returns the single shared ProfileNameEdit serializer and keeps no state.
  */
-public final class KeySerializerHolder {
+public final class ProfileNameEditSerializerHolder {
     @NotNull
     public final KSerializer<ProfileNameEdit> serializer() {
         return ProfileNameEditSerializer.INSTANCE;

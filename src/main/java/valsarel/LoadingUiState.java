@@ -1,11 +1,11 @@
 package valsarel;
 
 /**
- * Stateless UI state held as one INSTANCE; equality is by type only, so every LoadingState2
+ * Stateless UI state held as one INSTANCE; equality is by type only, so every LoadingUiState
  * compares equal.
  */
-public final class LoadingState2 implements UiState {
-   public static final LoadingState2 INSTANCE = new LoadingState2();
+public final class LoadingUiState implements UiState {
+   public static final LoadingUiState INSTANCE = new LoadingUiState();
 
    @Override
    public final String toString() {
@@ -21,7 +21,7 @@ public final class LoadingState2 implements UiState {
    public final boolean equals(Object other) {
       if (this == other) {
          return true;
-      } else if (!(other instanceof LoadingState2)) {
+      } else if (!(other instanceof LoadingUiState)) {
          return false;
       } else {
          return true;
