@@ -10,11 +10,11 @@ internal class DropFirstCollector(
 ) {
     /**
      * drop(1) applies per collect() call, so each new collection skips its own first value before
-     * StateCollector sees anything.
+     * SaveMeasurementSystemCollector sees anything.
      */
     suspend fun collect() {
         viewModel.measurementFlows.system
             .drop(1)
-            .collect(StateCollector(viewModel))
+            .collect(SaveMeasurementSystemCollector(viewModel))
     }
 }

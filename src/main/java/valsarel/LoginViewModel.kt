@@ -25,8 +25,8 @@ class LoginViewModel(
     internal val tracker: ResultListener,
     internal val onSuccess: SuccessCallback,
 ) {
-    private val _navStack = MutableStateFlow<List<VerifyState>>(emptyList())
-    val navStackFlow: StateFlow<List<VerifyState>> = _navStack.asStateFlow()
+    private val _navStack = MutableStateFlow<List<LoginStep>>(emptyList())
+    val navStackFlow: StateFlow<List<LoginStep>> = _navStack.asStateFlow()
 
     private val _loading = MutableStateFlow(false)
     val loadingFlow: StateFlow<Boolean> = _loading.asStateFlow()

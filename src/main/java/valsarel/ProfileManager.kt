@@ -46,7 +46,7 @@ class ProfileManager(
     internal val _selectedProfileId = MutableStateFlow<String?>(null)
     val selectedProfileId: StateFlow<String?> = _selectedProfileId.asStateFlow()
 
-    /** True while the profile list loads (set by the caller, cleared by ItemsLoadLambda). */
+    /** True while the profile list loads (set by the caller, cleared by LoadProfilesLambda). */
     internal val _isLoading = MutableStateFlow(false)
     val isLoading: StateFlow<Boolean> = _isLoading.asStateFlow()
 
@@ -187,7 +187,7 @@ class ProfileManager(
     }
 
     /** Loads the profile list and selects the default profile when none is selected. */
-    suspend fun fetchProfiles() = ItemsLoadLambda(this)()
+    suspend fun fetchProfiles() = LoadProfilesLambda(this)()
 
     /** Loads the account details and preferences in the manager's scope. */
     fun refreshAccount(): Job = scope.launch { load() }

@@ -80,10 +80,10 @@ class SizeFinderViewModel(
         var activeInstances = 0
 
         /**
-         * Signs [viewModel] in with the tokens a sign-in gave, in its own scope, as SubmitContinuation
+         * Signs [viewModel] in with the tokens a sign-in gave, in its own scope, as RestoreSessionContinuation
          * resumes it; without both tokens nothing starts.
          */
-        internal fun restoreSession(viewModel: SizeFinderViewModel, access: String?, refresh: String?, continuation: SubmitContinuation): Job? =
+        internal fun restoreSession(viewModel: SizeFinderViewModel, access: String?, refresh: String?, continuation: RestoreSessionContinuation): Job? =
             if (access == null || refresh == null) null else viewModel.viewModelScope.launch { viewModel.onLogin(access, refresh) }
     }
 
@@ -160,12 +160,12 @@ class SizeFinderViewModel(
     // ── Layer 3: State owners ─────────────────────────────────────────────────────────────────
 
     internal val measurementFlows = ConverterSettings()
-    internal val measurementStore = ErrorDialogState(measurementFlows)
+    internal val measurementStore = MeasurementsStepState(measurementFlows)
     internal val flowState = FlowState()
     internal val braState = UnitInputState()
-    internal val braController = NavState(braState)
+    internal val braController = BraSizeStepState(braState)
     internal val fitState = RangeState()
-    internal val fitController = StateFlowHolder(fitState)
+    internal val fitController = FitStepState(fitState)
     internal val shoeState = ConversionState()
     val resultsController = ProfileManager(apiClient, sessionStore, viewModelScope, accountTracker, clientId)
 

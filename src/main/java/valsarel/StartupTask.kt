@@ -20,8 +20,8 @@ internal class StartupTask(
     try {
       // Fetch the poll response and the product info in parallel
       val (pollResponse, productInfo) = coroutineScope {
-        val fetchProfiles = async { FetchProfilesJob(viewModel).run() }
-        val fetchResult = async { FetchResultJob(viewModel).run() }
+        val fetchProfiles = async { PollProductJob(viewModel).run() }
+        val fetchResult = async { FetchMerchantConfigJob(viewModel).run() }
         // awaitAll fails as soon as either fetch throws, and coroutineScope then cancels the
         // other, so a single failure ends startup.
         awaitAll(fetchProfiles, fetchResult)

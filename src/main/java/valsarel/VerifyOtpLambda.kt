@@ -24,7 +24,7 @@ internal class VerifyOtpLambda(
                 response.registrationToken != null -> {
                     viewModel.tracker.onResult(AnalyticsEvent.Signup, viewModel.analyticsParams)
                     viewModel.pendingId = response.registrationToken
-                    viewModel.navStack.update { stack -> stack + VerifyStepAlt }
+                    viewModel.navStack.update { stack -> stack + CreateAccountStep }
                 }
                 else -> {
                     viewModel.codeError.value = OTPFlowEvent.Verify

@@ -66,7 +66,7 @@ class AccountTest {
         /** Asks a code for [email] and types the one the server made (or [code]). */
         suspend fun enterCode(server: StubServer, email: String, code: String? = null) {
             login.note.value = email
-            ResetFieldsLambda(login)()
+            SendCodeLambda(login)()
             login.codeDigits.value = (code ?: server.consumer.codes.getValue(email)).map { it.toString() }
             login.verifyOtp()
             login.loadingFlow.first { !it }
@@ -104,7 +104,7 @@ class AccountTest {
 
         enterCode(server, "ana@shop.example", code = "12")
         assertEquals(OTPFlowEvent.VerifyInvalid, login.codeErrorFlow.value)
-        assertEquals(listOf<VerifyState>(VerifyStep), login.navStackFlow.value)
+        assertEquals(listOf<LoginStep>(VerifyStep), login.navStackFlow.value)
 
         val wrong = if (consumer.codes.getValue("ana@shop.example") == "0000") "1111" else "0000"
         login.codeDigits.value = wrong.map { it.toString() }
@@ -119,14 +119,14 @@ class AccountTest {
         assertFalse(pm.isLoggedIn.value)
 
         // One code was asked for above; the stub allows five.
-        repeat(5) { LoadDataLambda(login)() }
+        repeat(5) { ResendCodeLambda(login)() }
         assertEquals(OTPFlowEvent.ResendLimit, login.codeErrorFlow.value)
     }
 
     @Test
     fun aNewEmailCompletesItsRegistrationAndIsSignedIn() = test("shop-a3") {
         enterCode(server, "new@shop.example")
-        assertEquals(VerifyStepAlt, login.navStackFlow.value.last())
+        assertEquals(CreateAccountStep, login.navStackFlow.value.last())
 
         login.firstName.value = "Noa"
         login.lastName.value = "Berg"

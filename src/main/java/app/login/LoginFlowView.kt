@@ -23,9 +23,9 @@ import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
 import valsarel.ProfileManager
 import valsarel.LoginViewModel
-import valsarel.VerifyState
+import valsarel.LoginStep
 import valsarel.VerifyStep
-import valsarel.VerifyStepAlt
+import valsarel.CreateAccountStep
 import ui.components.Label
 import ui.components.clickableNoRipple
 import com.telretra.widgets.R
@@ -80,7 +80,7 @@ internal fun LoginFlowView(
                     .fillMaxWidth()
                     .weight(1f)
             )
-            VerifyStepAlt -> CompleteAccountView(
+            CreateAccountStep -> CompleteAccountView(
                 loginVM,
                 accountVM,
                 localization,
@@ -153,7 +153,7 @@ private fun IconTapTarget(
 }
 
 private fun onFlowAction(
-    flowState: VerifyState?,
+    flowState: LoginStep?,
     onBack: (() -> Unit)?,
     loginViewModel: LoginViewModel
 ) {
@@ -162,7 +162,7 @@ private fun onFlowAction(
         // is then false, so the arrow is hidden anyway.
         null -> onBack?.invoke()
         VerifyStep -> loginViewModel.navigateBack()
-        VerifyStepAlt -> loginViewModel.navigateBack()
+        CreateAccountStep -> loginViewModel.navigateBack()
     }
 }
 

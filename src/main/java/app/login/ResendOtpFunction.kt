@@ -2,7 +2,7 @@ package app.login
 
 import app.sizing.AnalyticsEvent
 import kotlinx.coroutines.launch
-import valsarel.LoadDataLambda
+import valsarel.ResendCodeLambda
 import valsarel.LoginViewModel
 
 class ResendOtpFunction(
@@ -14,7 +14,7 @@ class ResendOtpFunction(
         viewModel.codeError.value = null
         viewModel.tracker.onResult(AnalyticsEvent.AuthOtpResend, viewModel.analyticsParams)
         viewModel.scope.launch {
-            LoadDataLambda(viewModel)()
+            ResendCodeLambda(viewModel)()
         }
     }
 }

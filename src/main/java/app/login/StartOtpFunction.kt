@@ -2,7 +2,7 @@ package app.login
 
 import kotlinx.coroutines.launch
 import valsarel.EmailInvalid
-import valsarel.ResetFieldsLambda
+import valsarel.SendCodeLambda
 import valsarel.LoginViewModel
 import valsarel.emailPattern
 
@@ -20,7 +20,7 @@ class StartOtpFunction(
             // returns.
             viewModel.loading.value = true
             viewModel.scope.launch {
-                ResetFieldsLambda(viewModel)()
+                SendCodeLambda(viewModel)()
             }
         }
     }

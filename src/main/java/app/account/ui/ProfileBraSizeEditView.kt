@@ -28,7 +28,7 @@ import evnotro.compose.components.CustomHeaderBar
 import evnotro.compose.components.EvnoTroSimplifiedFooter
 import evnotro.theme.ColorPalette
 import evnotro.theme.SpacingTokens
-import valsarel.NavState
+import valsarel.BraSizeStepState
 import valsarel.ProfileManager
 import ui.components.Button
 import ui.components.ButtonStyle
@@ -68,7 +68,7 @@ fun ProfileBraSizeEditView(
         }
     }
     // Rebuilt only when a new controller is created, that is, when profileId changes.
-    val navState = remember(controller) { NavState(controller) }
+    val navState = remember(controller) { BraSizeStepState(controller) }
 
     val unitSpecState = controller.unitSpec.collectAsStateWithLifecycle()
     val inputValue by controller.inputValue.collectAsStateWithLifecycle()

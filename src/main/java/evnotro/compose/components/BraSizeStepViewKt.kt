@@ -45,13 +45,13 @@ import evnotro.theme.ColorPalette
 import evnotro.theme.ContentColors
 import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
-import valsarel.NavState
+import valsarel.BraSizeStepState
 import ui.components.Label
 import ui.components.clickableNoRipple
 
 @Composable
 fun BraSizeStepView(
-    braVM: NavState,
+    braVM: BraSizeStepState,
     localization: TranslationStore,
     name: String?,
     modifier: Modifier = Modifier
@@ -145,7 +145,7 @@ fun BraSizeStepView(
 }
 
 // Switching the size system clears both chosen sizes
-fun selectSystem(t: NavState, system: BraSize) {
+fun selectSystem(t: BraSizeStepState, system: BraSize) {
     t.state.unitSpec.value = system
     // Band and cup lists are looked up per system, so a size kept from the old system may not
     // exist in the new list and would leave no cell highlighted.
@@ -156,11 +156,11 @@ fun selectSystem(t: NavState, system: BraSize) {
 /**
  * The value is stored as given, with no check that it is in the current system's band list.
  */
-fun selectFilter(t: NavState, name: String) {
+fun selectFilter(t: BraSizeStepState, name: String) {
     t.state.inputValue.value = name
 }
 
-fun selectSort(t: NavState, name: String) {
+fun selectSort(t: BraSizeStepState, name: String) {
     t.state.outputValue.value = name
 }
 

@@ -17,7 +17,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.fit.ProductCategory
 import app.sizing.RangeState
 import app.sizing2.TranslationStore
-import valsarel.StateFlowHolder
+import valsarel.FitStepState
 import evnotro.theme.ColorPalette
 import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
@@ -25,7 +25,7 @@ import evnotro.theme.TypographyTokens
 @Composable
 fun FitPreferenceTagline(
     fit: RangeState,
-    fitVM: StateFlowHolder,
+    fitVM: FitStepState,
     localization: TranslationStore,
     onNavigate: () -> Unit,
     modifier: Modifier = Modifier

@@ -30,13 +30,13 @@ import evnotro.theme.ColorPalette
 import evnotro.theme.ContentColors
 import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
-import valsarel.StateFlowHolder
+import valsarel.FitStepState
 import ui.components.Label
 
 @Composable
 internal fun FitStepView(
     fit: RangeState,
-    fitVM: StateFlowHolder,
+    fitVM: FitStepState,
     localization: TranslationStore,
     name: String?,
     modifier: Modifier = Modifier,

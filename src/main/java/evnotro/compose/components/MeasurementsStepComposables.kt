@@ -50,7 +50,7 @@ import app.sizing.MeasurementStep2
 import app.sizing.MeasurementSystem
 import app.sizing.MeasureUtils
 
-import valsarel.ErrorDialogState
+import valsarel.MeasurementsStepState
 
 import ui.components.DropdownInput
 import ui.components.InputField
@@ -65,7 +65,7 @@ import ui.components.clickableNoRipple
 @Composable
 fun MeasurementsStepView(
     measurements: ConverterSettings,
-    measurementsVM: ErrorDialogState,
+    measurementsVM: MeasurementsStepState,
     localization: TranslationStore,
     name: String?,
     modifier: Modifier = Modifier

@@ -22,7 +22,7 @@ import valsarel.IdleState
 import valsarel.LoadingState
 import valsarel.NoSizeResult
 import valsarel.RecommendationViewModel
-import valsarel.StateFlowHolder
+import valsarel.FitStepState
 import valsarel.SuccessResult
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -31,7 +31,7 @@ fun RecommendationPageView(
     recommendationVM: RecommendationViewModel,
     localization: TranslationStore,
     fit: RangeState,
-    fitVM: StateFlowHolder,
+    fitVM: FitStepState,
     sizeName: String?,
     color: Color?,
     consumerGroup: String,

@@ -20,7 +20,7 @@ import app.sizing2.TranslationStore
 import evnotro.theme.ContentColors
 import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
-import valsarel.StateFlowHolder
+import valsarel.FitStepState
 import valsarel.RecommendationViewModel
 import valsarel.SuccessResult
 import ui.components.Label
@@ -35,7 +35,7 @@ fun RecommendationSuccessView(
     recommendationVM: RecommendationViewModel,
     localization: TranslationStore,
     fit: RangeState,
-    fitVM: StateFlowHolder,
+    fitVM: FitStepState,
     title: String,
     subtitle: String,
     color: Color?,

@@ -4,12 +4,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import app.sizing.MeasureUtils
-import valsarel.ErrorDialogState
+import valsarel.MeasurementsStepState
 import kotlin.math.roundToInt
 
 @Composable
 private fun UnitConversionEffect(
-    viewModel: ErrorDialogState,
+    viewModel: MeasurementsStepState,
     firstValue: MutableState<String>,
     secondValue: MutableState<String>,
     pounds: MutableState<String>

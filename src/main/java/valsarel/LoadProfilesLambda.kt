@@ -2,7 +2,7 @@ package valsarel
 
 import api.ApiException
 
-class ItemsLoadLambda(
+class LoadProfilesLambda(
     private val viewModel: ProfileManager
 ) {
 

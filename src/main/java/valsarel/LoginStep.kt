@@ -3,9 +3,9 @@ package valsarel
 /**
  * Marker type for verification states. It declares no members.
  */
-sealed interface VerifyState
+sealed interface LoginStep
 
 /**
  * The create-account step, pushed after a code that was answered with a registration token.
  */
-data object VerifyStepAlt : VerifyState
+data object CreateAccountStep : LoginStep

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CancellationException
  * Asks for a new code for the email of the login flow ("resend"). A refused request shows on the
  * code step: 429 as the too-many-requests message, anything else as the generic one.
  */
-class LoadDataLambda(
+class ResendCodeLambda(
     private val vm: LoginViewModel,
 ) {
     suspend operator fun invoke() {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import app.sizing.RangeState
 
-class StateFlowHolder(state: RangeState) {
+class FitStepState(state: RangeState) {
   /**
    * Starts at Tops; readers get the read-only flow below.
    */

@@ -3,7 +3,7 @@ package valsarel
 import app.fit.BraSize
 import app.sizing.UnitInputState
 
-class NavState(
+class BraSizeStepState(
   val state: UnitInputState,
 ) {
   /**

@@ -1,6 +1,6 @@
 package valsarel
 
-internal class ValueSaveTask(
+internal class LoginTask(
   private val viewModel: SizeFinderViewModel,
 ) {
   suspend operator fun invoke(pollId: String, token: String) {

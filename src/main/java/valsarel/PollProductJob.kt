@@ -1,6 +1,6 @@
 package valsarel
 
-internal class FetchProfilesJob(private val owner: SizeFinderViewModel) {
+internal class PollProductJob(private val owner: SizeFinderViewModel) {
     /**
      * There is no runCatching here, so exceptions from pollEvnoTro reach the caller.
      */

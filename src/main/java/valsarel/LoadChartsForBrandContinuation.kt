@@ -5,7 +5,7 @@ import app.fit.FootwearBrand
 /**
  * Saved state of a suspended [SizeChartViewModel.loadChartsForBrand] call.
  */
-class ProfileErrorResumeContinuation(
+class LoadChartsForBrandContinuation(
     val owner: SizeChartViewModel
 ) {
 

@@ -2,7 +2,7 @@ package valsarel
 
 import app.fit.EvnoTroConfig
 
-internal class FetchResultJob(private val owner: SizeFinderViewModel) {
+internal class FetchMerchantConfigJob(private val owner: SizeFinderViewModel) {
     /**
      * Any exception from getMerchantConfig turns into a null result.
      */

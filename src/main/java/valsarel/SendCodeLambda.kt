@@ -3,7 +3,7 @@ package valsarel
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 
-internal class ResetFieldsLambda(
+internal class SendCodeLambda(
     private val vm: LoginViewModel,
 ) {
     suspend operator fun invoke() {

@@ -1,7 +1,7 @@
 package valsarel
 
 // Holds the state of a suspended restoreSession call.
-internal class SubmitContinuation(
+internal class RestoreSessionContinuation(
     private val owner: SizeFinderViewModel,
 ) {
     var profiles: Any? = null

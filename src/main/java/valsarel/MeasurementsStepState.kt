@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.asStateFlow
 /**
  * The flows are public and mutable, so callers can set them directly.
  */
-class ErrorDialogState(val state: ConverterSettings) {
+class MeasurementsStepState(val state: ConverterSettings) {
     val errorFlow = MutableStateFlow<MeasurementStep2?>(null)
     val error: StateFlow<MeasurementStep2?> = errorFlow.asStateFlow()
 

@@ -4,7 +4,7 @@ import app.sizing.MeasurementSystem
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class StateCollector(val viewModel: SizeFinderViewModel) : FlowCollector<MeasurementSystem> {
+internal class SaveMeasurementSystemCollector(val viewModel: SizeFinderViewModel) : FlowCollector<MeasurementSystem> {
 
    /**
     * Every emission is forwarded to the repository, which keeps it for the next open.

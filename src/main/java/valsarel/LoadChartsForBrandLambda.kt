@@ -2,7 +2,7 @@ package valsarel
 
 import app.fit.FootwearBrand
 
-class ProfileErrorLoadLambda(
+class LoadChartsForBrandLambda(
     private val owner: SizeChartViewModel,
     private val error: FootwearBrand
 ) {
