@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import pricing.ScopeLaunchLambda
+import pricing.TranslationLoadLambda
 
 /**
  * Locale-specific texts for the score widget and its overlay. Both flows start with built-in
@@ -22,7 +22,7 @@ class WidgetTranslations(requestedLocale: String) {
 
     /**
      * Each mutable flow is internal and exposed only through its read-only StateFlow, so only this
-     * class and its CollectorLauncher can publish new text.
+     * class and its TranslationLoadLauncher can publish new text.
      */
     internal val mutableWidgetFlow: MutableStateFlow<ScoreWidgetTranslations>
     val widgetFlow: StateFlow<ScoreWidgetTranslations>
@@ -218,7 +218,7 @@ class WidgetTranslations(requestedLocale: String) {
     }
 
     /** Fetches both files and publishes each one that loads; a failed one keeps the fallback. */
-    suspend fun translate() = ScopeLaunchLambda(this)()
+    suspend fun translate() = TranslationLoadLambda(this)()
 
     /**
      * Fetches the widget texts for the normalized locale, so "nb" and "nn" both request "no.json".

@@ -21,7 +21,7 @@ class PriceFormatter(
     context: Context,
     locale: Locale,
     clientId: String,
-    displayName: String?,
+    marketCode: String?,
     amount: Double,
     amountCents: Int,
     thresholdCents: Int,
@@ -31,7 +31,7 @@ class PriceFormatter(
 ) {
 
     private val clientId = clientId
-    private val displayName = displayName
+    private val marketCode = marketCode
     private val amount = amount
     private val amountCents = amountCents
     private val thresholdCents = thresholdCents
@@ -45,8 +45,8 @@ class PriceFormatter(
         LocaleResources.setLocale(context, locale)
     }
 
-    private val _sizeFlow = MutableStateFlow<Int?>(null)
-    val sizeReadonlyFlow: StateFlow<Int?> = _sizeFlow
+    private val _returnRateFlow = MutableStateFlow<Int?>(null)
+    val returnRateReadonlyFlow: StateFlow<Int?> = _returnRateFlow
 
     private val _priceFlow = MutableStateFlow("")
     val priceReadonlyFlow: StateFlow<String> = _priceFlow
@@ -57,10 +57,10 @@ class PriceFormatter(
     private val _thresholdReachedFlow = MutableStateFlow(false)
     val thresholdReachedReadonlyFlow: StateFlow<Boolean> = _thresholdReachedFlow
 
-    private val _sizeAvailableFlow = MutableStateFlow(false)
-    val sizeAvailableReadonlyFlow: StateFlow<Boolean> = _sizeAvailableFlow
+    private val _marketVisibleFlow = MutableStateFlow(false)
+    val marketVisibleReadonlyFlow: StateFlow<Boolean> = _marketVisibleFlow
 
-    suspend fun init() = PairedSuspendLambda(this)()
+    suspend fun init() = PriceInitLambda(this)()
 
     /** A base fee of zero is shown as the "free" text rather than a formatted price. */
     val isFree: Boolean get() = amountCents == 0
@@ -69,7 +69,7 @@ class PriceFormatter(
 
     suspend fun updatePrices() {
         // Scales the amount by 100 and rounds it, so 12.3 becomes 1230.
-        _sizeFlow.emit((amount * 100).roundToInt())
+        _returnRateFlow.emit((amount * 100).roundToInt())
         // A threshold of 0 counts as unset. Otherwise the amount must strictly exceed it: a
         // threshold of 5000 with an amount of 5000 is false.
         _thresholdReachedFlow.emit(thresholdCents < amountCents && thresholdCents != 0)
@@ -87,17 +87,17 @@ class PriceFormatter(
         _secondaryPriceFlow.emit(secondaryNumberFormat.format(secondaryAmountRaw))
     }
 
-    suspend fun refreshSizeAvailability() {
-        // With no displayName nothing is fetched, and sizeAvailableFlow keeps its previous value,
+    suspend fun refreshMarketVisibility() {
+        // With no marketCode nothing is fetched, and marketVisibleFlow keeps its previous value,
         // which starts as false.
-        val token = displayName ?: return
+        val token = marketCode ?: return
 
         // Failures of both the fetch and the emit are swallowed
         runCatching {
             val config = merchantConfigRepository.fetchScoreConfig(clientId)
             // Markets that are null count as not visible.
             val isVisible = config.markets?.contains(token) == true
-            _sizeAvailableFlow.emit(isVisible)
+            _marketVisibleFlow.emit(isVisible)
         }
     }
 

@@ -51,12 +51,12 @@ fun ScoreWidgetOverlay(
     localization: WidgetTranslations,
 ) {
     // Nullable. The percent row appears only when this is non-null and above zero.
-    val fee by viewModel.sizeReadonlyFlow.collectAsStateWithLifecycle()
+    val fee by viewModel.returnRateReadonlyFlow.collectAsStateWithLifecycle()
     val price by viewModel.priceReadonlyFlow.collectAsStateWithLifecycle()
     val finalPrice by viewModel.secondaryPriceReadonlyFlow.collectAsStateWithLifecycle()
     val returnText by localization.overlayFlow.collectAsStateWithLifecycle()
     val hasDiscount by viewModel.thresholdReachedReadonlyFlow.collectAsStateWithLifecycle()
-    val hasSize by viewModel.sizeAvailableReadonlyFlow.collectAsStateWithLifecycle()
+    val isMarketVisible by viewModel.marketVisibleReadonlyFlow.collectAsStateWithLifecycle()
 
     @Composable
     fun FeeRow() {
@@ -201,7 +201,7 @@ fun ScoreWidgetOverlay(
                 )
             }
 
-            if (hasSize) {
+            if (isMarketVisible) {
                 OverlayRow(
                     label = returnText.returns.inStore,
                     title = "${returnText.returns.inStore} ${returnText.returns.alwaysFree}",

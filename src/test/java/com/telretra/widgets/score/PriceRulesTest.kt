@@ -31,7 +31,7 @@ class PriceRulesTest {
         val f = formatter(1999, 1500)
         assertEquals("$19.99", f.priceReadonlyFlow.value)
         assertEquals("$15.00", f.secondaryPriceReadonlyFlow.value)
-        assertEquals(12, f.sizeReadonlyFlow.value)
+        assertEquals(12, f.returnRateReadonlyFlow.value)
     }
 
     private fun token(payload: String) = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(payload.toByteArray()) + ".sig"

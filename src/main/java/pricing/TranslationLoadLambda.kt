@@ -1,14 +1,14 @@
 package pricing
 
-import fetch.CollectorLauncher
+import fetch.TranslationLoadLauncher
 import fetch.WidgetTranslations
 import kotlinx.coroutines.coroutineScope
 
 // Runs the collectors inside a child coroutine scope
-class ScopeLaunchLambda(private val owner: WidgetTranslations) {
+class TranslationLoadLambda(private val owner: WidgetTranslations) {
     suspend operator fun invoke() {
         // Returns only after every child started in this scope completes. A failing child cancels
         // the others.
-        coroutineScope { CollectorLauncher(owner)(this) }
+        coroutineScope { TranslationLoadLauncher(owner)(this) }
     }
 }

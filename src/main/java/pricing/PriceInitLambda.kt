@@ -1,10 +1,10 @@
 package pricing
 
-class PairedSuspendLambda(private val owner: PriceFormatter) {
+class PriceInitLambda(private val owner: PriceFormatter) {
     suspend operator fun invoke() {
         // Runs both steps one after the other
         owner.updatePrices()
         // Starts only after updatePrices returns. An exception there skips this step.
-        owner.refreshSizeAvailability()
+        owner.refreshMarketVisibility()
     }
 }
