@@ -82,13 +82,13 @@ internal fun EvnoTroView(
     actionBar = { EvnoTroActionBar(viewModel, dismiss) },
     errorContent = { ErrorPageView(viewModel.localization) },
     animatingContent = {
-      LoginFlowView(viewModel.productLoader, viewModel.resultsController, viewModel.localization, selectedProduct, DismissLoginTakeoverFunctionRef(viewModel), dismiss)
+      LoginFlowView(viewModel.loginFlowViewModel, viewModel.accountManager, viewModel.localization, selectedProduct, DismissLoginTakeoverFunctionRef(viewModel), dismiss)
     },
     stepContent = { step -> EvnoTroStepDispatcher(step, gender, color, viewModel) },
     loadingContent = {
       if (!productSearchActive) {
         // The overlay is left out while product search is active.
-        AccountToastOverlay(accountVM = viewModel.resultsController)
+        AccountToastOverlay(accountVM = viewModel.accountManager)
       }
     }
   )
@@ -98,9 +98,9 @@ internal fun EvnoTroView(
 
 private fun SizeFinderViewModel.dismissEvnoTro(onClose: () -> Unit) {
   // Result, selected size and loading are reset before either close callback runs.
-  flowNavigator.mutableResult.value = null
-  flowNavigator.mutableSelectedSize.value = null
-  flowNavigator.mutableLoading.value = false
+  recommendationViewModel.mutableResult.value = null
+  recommendationViewModel.mutableSelectedSize.value = null
+  recommendationViewModel.mutableLoading.value = false
   // The optional callback is skipped when it is null.
   callbacks.onClose?.invoke()
   analyticsModule.track(AnalyticsEvent2.Close, emptyMap())
@@ -122,13 +122,13 @@ private fun EvnoTroStepDispatcher(
   val isFemale = gender == Gender.Female
   when (step) {
     MeasurementStep.Measurements ->
-      MeasurementsStepView(viewModel.measurementFlows, viewModel.measurementStore, viewModel.localization, viewModel.selectedProfileName())
+      MeasurementsStepView(viewModel.measurementFlows, viewModel.measurementsStepState, viewModel.localization, viewModel.selectedProfileName())
     MeasurementStep.ShoeBrand ->
-      ShoeBrandStepView(viewModel.recommendationEngine, viewModel.localization, viewModel.selectedProfileName(), onDone = viewModel::skipShoeBrand)
+      ShoeBrandStepView(viewModel.shoeChartViewModel, viewModel.localization, viewModel.selectedProfileName(), onDone = viewModel::skipShoeBrand)
     MeasurementStep.ShoeSize ->
-      ShoeSizeStepView(viewModel.recommendationEngine, viewModel.localization, viewModel.selectedProfileName())
+      ShoeSizeStepView(viewModel.shoeChartViewModel, viewModel.localization, viewModel.selectedProfileName())
     MeasurementStep.ShoeWidth ->
-      ShoeWidthStepView(viewModel.recommendationEngine, viewModel.localization, viewModel.selectedProfileName())
+      ShoeWidthStepView(viewModel.shoeChartViewModel, viewModel.localization, viewModel.selectedProfileName())
     // These five steps share one drawing view, which is told which step to render.
     MeasurementStep.ShoulderWidth,
     MeasurementStep.WaistWidth,
@@ -139,18 +139,18 @@ private fun EvnoTroStepDispatcher(
     // Women get the bra size picker instead of the chest shape step.
     MeasurementStep.ChestShape ->
       if (isFemale) {
-        BraSizeStepView(viewModel.braController, viewModel.localization, viewModel.selectedProfileName())
+        BraSizeStepView(viewModel.braSizeStepState, viewModel.localization, viewModel.selectedProfileName())
       } else {
         FlowStepView(step, viewModel.flowState, gender, color, viewModel.localization, viewModel.selectedProfileName())
       }
     MeasurementStep.Fit ->
-      FitStepView(viewModel.fitState, viewModel.fitController, viewModel.localization, viewModel.selectedProfileName())
+      FitStepView(viewModel.fitState, viewModel.fitStepState, viewModel.localization, viewModel.selectedProfileName())
     MeasurementStep.Recommendation ->
       RecommendationPageView(
-        viewModel.flowNavigator,
+        viewModel.recommendationViewModel,
         viewModel.localization,
         viewModel.fitState,
-        viewModel.fitController,
+        viewModel.fitStepState,
         viewModel.selectedProfileName(),
         color,
         viewModel.productReference,

@@ -16,11 +16,11 @@ internal class OnCloseCoroutine(
         // again.
         if (this.viewModel.isShowingResults.value) {
             this.viewModel.isShowingResults.value = false
-            val flowNavigator = this.viewModel.flowNavigator
+            val recommendationViewModel = this.viewModel.recommendationViewModel
             // Selections are reset so the next opening starts without a prior choice.
-            flowNavigator.selection.value = null
-            flowNavigator.secondarySelection.value = null
-            flowNavigator.isConfirmed.value = false
+            recommendationViewModel.selection.value = null
+            recommendationViewModel.secondarySelection.value = null
+            recommendationViewModel.isConfirmed.value = false
             viewModel.callbacks.onClose?.invoke()
             this.viewModel.analyticsModule.track(AnalyticsEvent2.Close, emptyMap())
             this.onDone.invoke()

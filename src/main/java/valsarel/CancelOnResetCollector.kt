@@ -12,7 +12,7 @@ class CancelOnResetCollector(
      */
     override suspend fun emit(value: Boolean) {
         if (value) {
-            val controller = vm.flowNavigator
+            val controller = vm.recommendationViewModel
             // Stops the running recommendation request and clears its result
             controller.recommendationJob?.cancel()
             controller.recommendationJob = null

@@ -14,7 +14,7 @@ internal class LoadingSequenceJob(private val viewModel: SizeFinderViewModel) {
         delay(viewModel.longTimeoutMillis)
         viewModel.loadState.value = AddToCartState.Idle
         viewModel.isEditing.value = true
-        viewModel.productLoader.reset()
+        viewModel.loginFlowViewModel.reset()
         viewModel.isAnimating.value = true
     }
 }

@@ -31,9 +31,9 @@ class LoginViewModel(
     private val _loading = MutableStateFlow(false)
     val loadingFlow: StateFlow<Boolean> = _loading.asStateFlow()
 
-    val note = MutableStateFlow("")
-    private val _noteError = MutableStateFlow<OTPFlowEvent?>(null)
-    val noteErrorFlow: StateFlow<OTPFlowEvent?> = _noteError.asStateFlow()
+    val emailInput = MutableStateFlow("")
+    private val _emailInputError = MutableStateFlow<OTPFlowEvent?>(null)
+    val emailInputErrorFlow: StateFlow<OTPFlowEvent?> = _emailInputError.asStateFlow()
 
     // OTP
     val codeDigits = MutableStateFlow(List(4) { "" })
@@ -47,33 +47,33 @@ class LoginViewModel(
     val birthDate = MutableStateFlow<LocalDate?>(null)
     private val _firstNameError = MutableStateFlow<OTPFlowEvent?>(null)
     val firstNameErrorFlow: StateFlow<OTPFlowEvent?> = _firstNameError.asStateFlow()
-    private val _cityError = MutableStateFlow<OTPFlowEvent?>(null)
-    val cityErrorFlow: StateFlow<OTPFlowEvent?> = _cityError.asStateFlow()
+    private val _genderInputError = MutableStateFlow<OTPFlowEvent?>(null)
+    val genderInputErrorFlow: StateFlow<OTPFlowEvent?> = _genderInputError.asStateFlow()
     private val _birthDateError = MutableStateFlow<OTPFlowEvent?>(null)
     val birthDateErrorFlow: StateFlow<OTPFlowEvent?> = _birthDateError.asStateFlow()
 
     // The login views and the lambdas of this flow write these directly.
     internal val navStack get() = _navStack
     internal val loading get() = _loading
-    internal val noteError get() = _noteError
+    internal val emailInputError get() = _emailInputError
     internal val codeError get() = _codeError
     internal val firstNameError get() = _firstNameError
-    internal val cityError get() = _cityError
+    internal val genderInputError get() = _genderInputError
     internal val birthDateError get() = _birthDateError
 
     /**
      * One event per failed registration, which the create-account view shows as the general error.
      * With no replay or buffer, an emission made while nothing is collecting is dropped.
      */
-    private val _successEvents = MutableSharedFlow<AccountSuccessEffect>()
-    val successEventsFlow: SharedFlow<AccountSuccessEffect> = _successEvents.asSharedFlow()
+    private val _registrationFailures = MutableSharedFlow<RegistrationFailure>()
+    val registrationFailuresFlow: SharedFlow<RegistrationFailure> = _registrationFailures.asSharedFlow()
 
     val genders = listOf("male", "female", "non_binary", "unknown")
 
     /**
      * The registration token of a new email, kept for submitProfile. Cleared by reset().
      */
-    internal var pendingId: String? = null
+    internal var pendingRegistrationToken: String? = null
     internal val analyticsParams = mapOf("source" to "size_finder")
 
     /**
@@ -86,13 +86,13 @@ class LoginViewModel(
     }
 
     /**
-     * Returns every field, error and pendingId to its initial value.
+     * Returns every field, error and pendingRegistrationToken to its initial value.
      */
     fun reset() {
         _navStack.value = emptyList()
         _loading.value = false
-        note.value = ""
-        _noteError.value = null
+        emailInput.value = ""
+        _emailInputError.value = null
         codeDigits.value = List(4) { "" }
         _codeError.value = null
         firstName.value = ""
@@ -100,9 +100,9 @@ class LoginViewModel(
         city.value = ""
         birthDate.value = null
         _firstNameError.value = null
-        _cityError.value = null
+        _genderInputError.value = null
         _birthDateError.value = null
-        pendingId = null
+        pendingRegistrationToken = null
     }
 
     fun verifyOtp() {
@@ -123,7 +123,7 @@ class LoginViewModel(
 
     fun submitProfile() {
         _firstNameError.value = null
-        _cityError.value = null
+        _genderInputError.value = null
         _birthDateError.value = null
         // Checks stop at the first failure, so only one error is set at a time. A missing last
         // name is reported on the first-name field.
@@ -132,7 +132,7 @@ class LoginViewModel(
             return
         }
         if (city.value.isBlank()) {
-            _cityError.value = OTPFlowEvent.InvalidGender
+            _genderInputError.value = OTPFlowEvent.InvalidGender
             return
         }
         val dob = birthDate.value ?: run {
@@ -152,7 +152,7 @@ class LoginViewModel(
             return
         }
         // Without a pending id the call stops here and sets no error.
-        val id = pendingId ?: return
+        val id = pendingRegistrationToken ?: return
         _loading.value = true
         scope.launch {
             val result = runCatching {
@@ -165,20 +165,20 @@ class LoginViewModel(
                     id, locale,
                 )
             }
-            // A failed registration sets no error flow; it is reported on successEventsFlow.
+            // A failed registration sets no error flow; it is reported on registrationFailuresFlow.
             _loading.value = false
             result.fold(
                 onSuccess = { tokens ->
                     onSuccess(tokens.accessToken, tokens.refreshToken)
                 },
-                onFailure = { _successEvents.emit(AccountSuccessEffect) }
+                onFailure = { _registrationFailures.emit(RegistrationFailure) }
             )
         }
     }
 }
 
-/** What successEventsFlow carries: the view reads each value as Unit. */
-typealias AccountSuccessEffect = Unit
+/** What registrationFailuresFlow carries: the view reads each value as Unit. */
+typealias RegistrationFailure = Unit
 
 /**
  * Receives the access and refresh tokens once a code or a completed registration signs the user

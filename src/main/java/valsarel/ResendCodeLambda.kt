@@ -12,7 +12,7 @@ class ResendCodeLambda(
 ) {
     suspend operator fun invoke() {
         try {
-            vm.api.sendEmailOtp(vm.note.value, vm.locale)
+            vm.api.sendEmailOtp(vm.emailInput.value, vm.locale)
         } catch (e: HttpException) {
             vm.codeError.value = if (e.statusCode == 429) OTPFlowEvent.ResendLimit else OTPFlowEvent.ShowPopup
         } catch (e: CancellationException) {

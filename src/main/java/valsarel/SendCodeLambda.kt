@@ -8,7 +8,7 @@ internal class SendCodeLambda(
 ) {
     suspend operator fun invoke() {
         try {
-            val email = vm.note.value
+            val email = vm.emailInput.value
             vm.api.sendEmailOtp(email, vm.locale)
             // Clears the code entry to four empty digits before the verify step is pushed, so the
             // step opens with no old input.
@@ -19,7 +19,7 @@ internal class SendCodeLambda(
             throw e
         } catch (e: Throwable) {
             // Any failure of the send is shown as a network error.
-            vm.noteError.value = OTPFlowEvent.ShowPopup
+            vm.emailInputError.value = OTPFlowEvent.ShowPopup
         } finally {
             vm.loading.value = false
         }

@@ -160,23 +160,23 @@ class SizeFinderViewModel(
     // ── Layer 3: State owners ─────────────────────────────────────────────────────────────────
 
     internal val measurementFlows = ConverterSettings()
-    internal val measurementStore = MeasurementsStepState(measurementFlows)
+    internal val measurementsStepState = MeasurementsStepState(measurementFlows)
     internal val flowState = FlowState()
     internal val braState = UnitInputState()
-    internal val braController = BraSizeStepState(braState)
+    internal val braSizeStepState = BraSizeStepState(braState)
     internal val fitState = RangeState()
-    internal val fitController = FitStepState(fitState)
+    internal val fitStepState = FitStepState(fitState)
     internal val shoeState = ConversionState()
-    val resultsController = ProfileManager(apiClient, sessionStore, viewModelScope, accountTracker, clientId)
+    val accountManager = ProfileManager(apiClient, sessionStore, viewModelScope, accountTracker, clientId)
 
-    internal val recommendationEngine = SizeChartViewModel(
+    internal val shoeChartViewModel = SizeChartViewModel(
         apiClient, clientId, "${environment.apiBaseUrl}|$clientId",
         shoeState, viewModelScope
     )
 
     // ── Layer 4: Orchestrators ────────────────────────────────────────────────────────────────
 
-    internal val flowNavigator = RecommendationViewModel(
+    internal val recommendationViewModel = RecommendationViewModel(
         recommendationCache, analyticsModule,
         measurementFlows, flowState, braState, fitState, shoeState,
         viewModelScope
@@ -188,12 +188,12 @@ class SizeFinderViewModel(
      * otherwise it is forced to Female before the sign-in is handed to the profile manager's login
      * listener.
      */
-    internal val productLoader = LoginViewModel(
+    internal val loginFlowViewModel = LoginViewModel(
         apiClient, locale, viewModelScope, accountTracker
     ) { access, refresh ->
         if (!isEditing.value)
             measurementFlows.selection.value = Gender.Female
-        resultsController.onLoginListener?.invoke(access, refresh)
+        accountManager.onLoginListener?.invoke(access, refresh)
     }
 
     // ── Navigation ────────────────────────────────────────────────────────────────────────────
@@ -269,14 +269,14 @@ class SizeFinderViewModel(
 
         // Both listeners are assigned before initialize() is launched, so login or logout
         // callbacks raised during initialization are not missed.
-        resultsController.onLoginListener = { access, refresh -> onLogin(access, refresh) }
+        accountManager.onLoginListener = { access, refresh -> onLogin(access, refresh) }
 
         registerLogoutListener()
 
         // Profile initialization runs in a launch of its own, so the start-up load does not wait
         // for it.
         viewModelScope.launch {
-            resultsController.initialize()
+            accountManager.initialize()
         }
 
         // The chosen unit system is saved whenever it changes.
@@ -295,11 +295,11 @@ class SizeFinderViewModel(
      * selection of a load (none before) saves nothing, so the stored index waits for StartupTask.
      */
     private suspend fun followSelectedProfile() {
-        var previous = resultsController.selectedProfileId.value
+        var previous = accountManager.selectedProfileId.value
         var previousIndex = -1
-        combine(resultsController.selectedProfileId, resultsController.profiles) { id, _ -> id }.collect { id ->
+        combine(accountManager.selectedProfileId, accountManager.profiles) { id, _ -> id }.collect { id ->
             val switched = previous != null && id != null && id != previous
-            val index = with(resultsController) {
+            val index = with(accountManager) {
                 (listOfNotNull(defaultProfile) + nonDefaultProfiles).indexOfFirst { it.id == id }
             }
             val moved = id == previous && previousIndex >= 0 && index >= 0 && index != previousIndex
@@ -317,7 +317,7 @@ class SizeFinderViewModel(
     /** Resets the measurement state whenever the profile manager logs out. */
     fun registerLogoutListener() {
 
-        resultsController.onLogout = { clearMeasurements() }
+        accountManager.onLogout = { clearMeasurements() }
     }
 
     /** Starts the start-up load once; the widget calls it when it first composes. */
@@ -347,7 +347,7 @@ class SizeFinderViewModel(
     }
 
     /** The product's consumer group ("adults", "kids", …), which the no-size page reads. */
-    val productReference: String get() = flowNavigator.product?.consumerGroup ?: ""
+    val productReference: String get() = recommendationViewModel.product?.consumerGroup ?: ""
 
     // ── Product ──────────────────────────────────────────────────────────────────────────────
 
@@ -371,21 +371,21 @@ class SizeFinderViewModel(
     internal fun startProduct(product: ProductRequest) {
 
         garmentTypeFlow.value = product.category
-        fitController.mutableFlow.value = product.category
+        fitStepState.mutableFlow.value = product.category
 
         gender = product.gender
         productTitle = product.productTitle
         productId = product.productId
         variantId = product.variantId
 
-        recommendationEngine.gender = gender
+        shoeChartViewModel.gender = gender
         // The brands the merchant promotes for this audience lead the brand chips, so productInfo
         // has to be set before this call.
-        recommendationEngine.selections =
+        shoeChartViewModel.selections =
             (productInfo?.promotedBrands?.get(gender.value) as? List<*>)?.map { it.toString() } ?: emptyList()
 
-        flowNavigator.category = product.category
-        flowNavigator.product = RecommendationContext(
+        recommendationViewModel.category = product.category
+        recommendationViewModel.product = RecommendationContext(
             productId = product.productId, variantId = product.variantId, category = product.productTitle,
             sizeGuide = product.productUrl, market = localeTag, sizeLocale = storeId, clientId = clientId,
             sizeDimensions = product.sizeDimensions, consumerGroup = product.consumerGroup,
@@ -405,20 +405,20 @@ class SizeFinderViewModel(
      */
     internal suspend fun onLogin(access: String, refresh: String) {
 
-        resultsController.tokenStore.saveTokens(access, refresh)
-        resultsController._isLoggedIn.value = true
+        accountManager.tokenStore.saveTokens(access, refresh)
+        accountManager._isLoggedIn.value = true
 
         // isLoggedIn was set true just above, so the profile fetch is launched here.
-        val profilesJob = if (!resultsController.isLoggedIn.value) {
+        val profilesJob = if (!accountManager.isLoggedIn.value) {
             Job().also { it.complete() }
         } else {
             // The loading flag is raised before the launch, so the UI shows loading before
             // fetchProfiles starts.
-            resultsController._isLoading.value = true
-            resultsController.scope.launch { resultsController.fetchProfiles() }
+            accountManager._isLoading.value = true
+            accountManager.scope.launch { accountManager.fetchProfiles() }
         }
 
-        val accountJob = resultsController.refreshAccount()
+        val accountJob = accountManager.refreshAccount()
 
         // Both jobs are awaited so the greeting uses the fetched user name and the fetched profile
         // list.
@@ -426,7 +426,7 @@ class SizeFinderViewModel(
 
         // This is the first word of the user name. "Ana Lopez" gives "Ana"; a null name, or one
         // starting with a space, gives "".
-        val firstName = resultsController.fullName.value
+        val firstName = accountManager.fullName.value
             ?.split(' ')
             ?.firstOrNull()
             ?.takeIf { it.isNotEmpty() }
@@ -435,16 +435,16 @@ class SizeFinderViewModel(
         // Null when firstName is empty; the avatar color is then left null as well.
         val initial = firstName.firstOrNull()?.uppercaseChar()?.toString()
 
-        val selectedId = resultsController.selectedProfileId.value
+        val selectedId = accountManager.selectedProfileId.value
         // This is the 1-based position of the selected profile, so the third profile gives 3. It
         // is 0 when no profile is selected or the ID is not in the list.
-        val avatarIndex = resultsController.profiles.value
+        val avatarIndex = accountManager.profiles.value
             .indexOfFirst { it.id == selectedId }
             .takeIf { it >= 0 }
             ?.let { it + 1 }
             ?: 0
 
-        resultsController.showMessage(
+        accountManager.showMessage(
             text = localization.account.value.signIn.welcomeToast.replace("{name}", firstName),
             severity = Severity.Positive,
             avatarText = initial,
@@ -461,16 +461,16 @@ class SizeFinderViewModel(
 
         if (wasSearching) {
 
-            resultsController.isSyncing.value = true
+            accountManager.isSyncing.value = true
 
             viewModelScope.launch {
-                productLoader.reset()
+                loginFlowViewModel.reset()
             }
 
         } else {
 
             isRefreshing.value = false
-            productLoader.reset()
+            loginFlowViewModel.reset()
         }
 
         // Editing keeps the form as it is; only footwear is synced with the selected profile.
@@ -480,7 +480,7 @@ class SizeFinderViewModel(
 
             if (garmentTypeFlow.value == ProductCategory.Footwear) {
 
-                val profileId = resultsController.selectedProfileId.value
+                val profileId = accountManager.selectedProfileId.value
 
                 if (profileId != null) {
 
@@ -492,15 +492,15 @@ class SizeFinderViewModel(
 
             stepHistory.value = emptyList()
 
-            val s = measurementStore.state
+            val s = measurementsStepState.state
             s.selection.value = null
             s.inputText.value = ""
             s.resultText.value = ""
             s.errorText.value = ""
             s.enabled.value = false
 
-            measurementStore.errorFlow.value = null
-            measurementStore.visible.value = true
+            measurementsStepState.errorFlow.value = null
+            measurementsStepState.visible.value = true
             flowState.reset()
             braState.setUnit(localeTag)
 
@@ -531,9 +531,9 @@ class SizeFinderViewModel(
 
         // The account gender counts only when the selected profile is the default one; otherwise
         // the product audience decides.
-        val accountGender = resultsController.selectedBrand.value
+        val accountGender = accountManager.selectedBrand.value
         val profileGender =
-            if (accountGender == null || resultsController.selectedProfile?.defaultProfile != true) null
+            if (accountGender == null || accountManager.selectedProfile?.defaultProfile != true) null
             else accountGender
 
         measurementFlows.selection.value = when (profileGender) {
@@ -563,20 +563,20 @@ class SizeFinderViewModel(
             ProductGender.Female -> Gender.Female
             ProductGender.Unisex -> null
         }
-        val canProceed = FlowRules.canProceed(flowType, measurementFlows, flowState, braState, fitState, resultsController.isLoggedIn.value, productGender, shoeState)
+        val canProceed = FlowRules.canProceed(flowType, measurementFlows, flowState, braState, fitState, accountManager.isLoggedIn.value, productGender, shoeState)
 
         if (!canProceed) return
 
         // This replaces the whole history, so earlier steps are dropped rather than kept under
         // Recommendation.
         stepHistory.value = listOf(MeasurementStep.Recommendation)
-        flowNavigator.refreshRecommendation()
+        recommendationViewModel.refreshRecommendation()
     }
 
     /** Name of the selected profile, or null when none is selected or it is the default profile. */
     fun selectedProfileName(): String? {
 
-        val profile = resultsController.selectedProfile ?: return null
+        val profile = accountManager.selectedProfile ?: return null
 
         return if (!profile.defaultProfile) profile.name else null
     }
@@ -603,15 +603,15 @@ class SizeFinderViewModel(
         if (step == MeasurementStep.Measurements) {
 
             val error = MeasureUtils.validateInputs(
-                measurementStore.state.inputText.value,
-                measurementStore.state.selection.value,
-                measurementStore.state.resultText.value,
-                measurementStore.state.errorText.value
+                measurementsStepState.state.inputText.value,
+                measurementsStepState.state.selection.value,
+                measurementsStepState.state.resultText.value,
+                measurementsStepState.state.errorText.value
             )
 
-            measurementStore.errorFlow.value = error
+            measurementsStepState.errorFlow.value = error
             // The form stays visible for every error except the Gender error.
-            measurementStore.visible.value = error != MeasurementStep2.Gender
+            measurementsStepState.visible.value = error != MeasurementStep2.Gender
 
             if (error != null) {
 
@@ -663,7 +663,7 @@ class SizeFinderViewModel(
 
         // An empty or non-numeric age counts as 0.
         val age = measurementFlows.inputText.value.toIntOrNull() ?: 0
-        val requiredSteps = FlowRules.requiredSteps(garmentTypeFlow.value, age, recommendationEngine.sizesForCategory().size > 1)
+        val requiredSteps = FlowRules.requiredSteps(garmentTypeFlow.value, age, shoeChartViewModel.sizesForCategory().size > 1)
 
         val currentIndex = requiredSteps.indexOf(step)
         // A step that is missing from requiredSteps (index -1), or that is the last one, yields no
@@ -682,7 +682,7 @@ class SizeFinderViewModel(
                 // earlier inputs.
                 recommendationCache.pendingRequests.clear()
                 recommendationCache.results.clear()
-                flowNavigator.refreshRecommendation()
+                recommendationViewModel.refreshRecommendation()
             }
         }
     }
@@ -695,7 +695,7 @@ class SizeFinderViewModel(
      */
     suspend fun loadData() {
 
-        val profileId = resultsController.selectedProfileId.value
+        val profileId = accountManager.selectedProfileId.value
         val isFootwear = garmentTypeFlow.value == ProductCategory.Footwear
 
         if (profileId != null) {
@@ -789,7 +789,7 @@ class SizeFinderViewModel(
 
         // Runs without a profile or with the default profile; updateGender still returns early
         // when a gender is already selected.
-        if (profileId == null || resultsController.selectedProfile?.defaultProfile == true) {
+        if (profileId == null || accountManager.selectedProfile?.defaultProfile == true) {
 
             updateGender()
         }
@@ -798,15 +798,15 @@ class SizeFinderViewModel(
         if (garmentTypeFlow.value == ProductCategory.Footwear) {
 
             // A non-numeric age is passed as null.
-            recommendationEngine.age = measurementFlows.inputText.value.toIntOrNull()
-            recommendationEngine.audience = measurementFlows.selection.value
+            shoeChartViewModel.age = measurementFlows.inputText.value.toIntOrNull()
+            shoeChartViewModel.audience = measurementFlows.selection.value
 
             val brand = shoeState.primaryValue.value
 
             if (brand != null) {
 
-                recommendationEngine.loadChartsForBrand(brand)
-                recommendationEngine.selectSize()
+                shoeChartViewModel.loadChartsForBrand(brand)
+                shoeChartViewModel.selectSize()
             }
         }
 
@@ -831,8 +831,8 @@ class SizeFinderViewModel(
         // A logged-in user on an incomplete recommendation restarts the flow.
         val step = currentStep.value
         val flowType = garmentTypeFlow.value
-        val isLoggedIn = resultsController.isLoggedIn.value
-        val hasMultipleSizes = recommendationEngine.sizesForCategory().size > 1
+        val isLoggedIn = accountManager.isLoggedIn.value
+        val hasMultipleSizes = shoeChartViewModel.sizesForCategory().size > 1
 
         // The flow restarts only when the user is logged in, sits on Recommendation, and the form
         // is no longer complete.
@@ -866,14 +866,14 @@ class SizeFinderViewModel(
         isRefreshing.value = false
         productSearchActive.value = false
         // The engine's loading flag is cleared as well, so its spinner does not outlive dismissal.
-        recommendationEngine.isLoading.value = false
-        productLoader.reset()
+        shoeChartViewModel.isLoading.value = false
+        loginFlowViewModel.reset()
         isEditing.value = false
         isAnimating.value = false
         // The sheet has closed: sizes from now on show on the button alone, the one found in it
         // first.
         isFirstLoad = false
-        (flowNavigator.uiState.value as? SuccessResult)?.let { reportYourSize(it.recommendation.size) }
+        (recommendationViewModel.uiState.value as? SuccessResult)?.let { reportYourSize(it.recommendation.size) }
     }
 
     // ── Private helpers ───────────────────────────────────────────────────────────────────────
@@ -889,21 +889,21 @@ class SizeFinderViewModel(
 
         // The authenticated client calls this. logout() then triggers onLogoutListener, which runs
         // clearMeasurements.
-        resultsController.logout()
+        accountManager.logout()
     }
 
     // Resets measurement and recommendation state after logout and shows the sign-out message.
     private fun clearMeasurements() {
 
-        val s = measurementStore.state
+        val s = measurementsStepState.state
         s.selection.value = null
         s.inputText.value = ""
         s.resultText.value = ""
         s.errorText.value = ""
         s.enabled.value = false
 
-        measurementStore.errorFlow.value = null
-        measurementStore.visible.value = true
+        measurementsStepState.errorFlow.value = null
+        measurementsStepState.visible.value = true
         flowState.reset()
         braState.setUnit(localeTag)
 
@@ -914,10 +914,10 @@ class SizeFinderViewModel(
 
         // The recommendation state and both caches are cleared so the next session does not show
         // the previous user's results.
-        flowNavigator.mutableUiState.value = IdleState
-        flowNavigator.mutableResult.value = null
-        flowNavigator.mutableSelectedSize.value = null
-        flowNavigator.mutableLoading.value = false
+        recommendationViewModel.mutableUiState.value = IdleState
+        recommendationViewModel.mutableResult.value = null
+        recommendationViewModel.mutableSelectedSize.value = null
+        recommendationViewModel.mutableLoading.value = false
 
         recommendationCache.pendingRequests.clear()
         recommendationCache.results.clear()
@@ -933,7 +933,7 @@ class SizeFinderViewModel(
 
         stepHistory.value = emptyList()
 
-        resultsController.showMessage(
+        accountManager.showMessage(
             text = localization.account.value.signOut.verify.toast,
             iconRes = R.drawable.peacehand_16,
             iconColor = ColorPalette.colorSky,

@@ -63,11 +63,11 @@ internal class StartupTask(
 
     // Warm up the recommendation engine for the footwear flow
     if (viewModel.garmentTypeFlow.value == ProductCategory.Footwear) {
-      viewModel.recommendationEngine.loadBrands()
+      viewModel.shoeChartViewModel.loadBrands()
     }
 
     // Load profiles if logged in and refresh them
-    val profilesJob: Job = with(viewModel.resultsController) {
+    val profilesJob: Job = with(viewModel.accountManager) {
       if (!isLoggedIn.value) {
         // An already completed job, so the join below returns at once when logged out.
         Job().also { it.complete() }
@@ -80,7 +80,7 @@ internal class StartupTask(
     }
     // The refresh runs alongside the profile load and is joined only after the active profile is
     // restored.
-    val refreshJob = viewModel.resultsController.refreshProfiles()
+    val refreshJob = viewModel.accountManager.refreshProfiles()
     profilesJob.join()
 
     // Restore the active profile; a negative index counts from the end of the list
@@ -88,7 +88,7 @@ internal class StartupTask(
       val stored = viewModel.measurementRepository.prefs
         .let { if (it.contains("activeProfileRI")) it.getInt("activeProfileRI", 0) else null } ?:
       return@run
-      with(viewModel.resultsController) {
+      with(viewModel.accountManager) {
         // The default profile, if any, always comes first, so index 0 means the default.
         val rawSortedIds = listOfNotNull(defaultProfile) + nonDefaultProfiles
         // Example: stored -1 with 3 profiles gives index 2. Out of range gives null, and the
@@ -136,7 +136,7 @@ internal class StartupTask(
         flowStep = viewModel.flowState,
         bra = viewModel.braState,
         fit = viewModel.fitState,
-        genderNotRequired = viewModel.resultsController.isLoggedIn.value,
+        genderNotRequired = viewModel.accountManager.isLoggedIn.value,
         gender = effectiveGender,
         conversion = viewModel.shoeState,
       )

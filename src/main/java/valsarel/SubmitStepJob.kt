@@ -14,7 +14,7 @@ internal class SubmitStepJob(
         val repo = viewModel.measurementRepository
         val currentClientId = viewModel.clientId
         val currentProductId = viewModel.productId
-        val activeProfileId = viewModel.resultsController.selectedProfileId.value
+        val activeProfileId = viewModel.accountManager.selectedProfileId.value
 
         // With an active profile, the step is saved under it with client and product ids.
         // Otherwise it only fills the form when the repository is enabled. With neither, nothing
@@ -44,7 +44,7 @@ internal class SubmitStepJob(
         }
 
         // Copy the entered age and gender into the cached entry of the current profile
-        val currentActiveProfileId = viewModel.resultsController.selectedProfileId.value
+        val currentActiveProfileId = viewModel.accountManager.selectedProfileId.value
         val currentGarmentType = viewModel.garmentTypeFlow.value
         // Footwear steps skip this copy, and so does having no selected profile.
         if (currentActiveProfileId != null && currentGarmentType != ProductCategory.Footwear) {
@@ -52,11 +52,11 @@ internal class SubmitStepJob(
             // gives 34 and "" gives null.
             val ageInt = viewModel.measurementFlows.inputText.value?.toIntOrNull()
             val genderStr = viewModel.measurementFlows.selection.value?.code
-            val currentProfileId = viewModel.resultsController.selectedProfileId.value
+            val currentProfileId = viewModel.accountManager.selectedProfileId.value
             if (currentProfileId != null) {
                 // update may rerun this lambda if the list changes concurrently, so the mapping
                 // must stay free of side effects.
-                viewModel.resultsController._profiles.update { profiles ->
+                viewModel.accountManager._profiles.update { profiles ->
                     profiles.map { profile ->
                         if (profile.id == currentProfileId) profile.copy(age = ageInt, gender = genderStr) else profile
                     }

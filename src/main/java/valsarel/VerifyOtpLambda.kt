@@ -11,7 +11,7 @@ internal class VerifyOtpLambda(
 ) {
     suspend operator fun invoke() {
         try {
-            val response = viewModel.api.verifyEmailOtp(viewModel.note.value, otpCode)
+            val response = viewModel.api.verifyEmailOtp(viewModel.emailInput.value, otpCode)
             // Both tokens mean an existing account logs in. A registration token alone starts
             // signup. Anything else counts as a wrong code.
             when {
@@ -23,7 +23,7 @@ internal class VerifyOtpLambda(
                 }
                 response.registrationToken != null -> {
                     viewModel.tracker.onResult(AnalyticsEvent.Signup, viewModel.analyticsParams)
-                    viewModel.pendingId = response.registrationToken
+                    viewModel.pendingRegistrationToken = response.registrationToken
                     viewModel.navStack.update { stack -> stack + CreateAccountStep }
                 }
                 else -> {

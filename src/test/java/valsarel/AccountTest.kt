@@ -65,7 +65,7 @@ class AccountTest {
 
         /** Asks a code for [email] and types the one the server made (or [code]). */
         suspend fun enterCode(server: StubServer, email: String, code: String? = null) {
-            login.note.value = email
+            login.emailInput.value = email
             SendCodeLambda(login)()
             login.codeDigits.value = (code ?: server.consumer.codes.getValue(email)).map { it.toString() }
             login.verifyOtp()
@@ -132,7 +132,7 @@ class AccountTest {
         login.lastName.value = "Berg"
         login.birthDate.value = LocalDate.of(1995, 6, 1)
         login.submitProfile()
-        assertEquals(OTPFlowEvent.InvalidGender, login.cityErrorFlow.value)
+        assertEquals(OTPFlowEvent.InvalidGender, login.genderInputErrorFlow.value)
         login.city.value = "non_binary"
         login.birthDate.value = LocalDate.now().minusYears(17)
         login.submitProfile()

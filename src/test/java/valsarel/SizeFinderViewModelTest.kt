@@ -91,8 +91,8 @@ class SizeFinderViewModelTest {
             onContinue()
             until { currentStep.value != step }
         }
-        until { flowNavigator.uiState.value.let { it !is LoadingUiState && it != IdleState } }
-        return flowNavigator.uiState.value
+        until { recommendationViewModel.uiState.value.let { it !is LoadingUiState && it != IdleState } }
+        return recommendationViewModel.uiState.value
     }
 
     @Test
@@ -159,7 +159,7 @@ class SizeFinderViewModelTest {
         assertEquals("adults", vm.productReference)
         // A child's saved answers are complete without the body shapes, so they go straight to the result too.
         val next = started("shop-sf", "tee-01", preferences = true)
-        until { next.flowNavigator.uiState.value is NoSizeResult }
+        until { next.recommendationViewModel.uiState.value is NoSizeResult }
         assertEquals(listOf(MeasurementStep.Recommendation), next.stepHistoryFlow.value)
     }
 
@@ -172,9 +172,9 @@ class SizeFinderViewModelTest {
         assertTrue(vm.continueToRecommendation() is ErrorState)
 
         server.sizeFinder.failQueriesWith = null
-        vm.flowNavigator.retry()
-        until { vm.flowNavigator.uiState.value is SuccessResult }
-        assertEquals("S", (vm.flowNavigator.uiState.value as SuccessResult).recommendation.size)
+        vm.recommendationViewModel.retry()
+        until { vm.recommendationViewModel.uiState.value is SuccessResult }
+        assertEquals("S", (vm.recommendationViewModel.uiState.value as SuccessResult).recommendation.size)
     }
 
     @Test
@@ -213,7 +213,7 @@ class SizeFinderViewModelTest {
             callbacks = EvnoTroCallbacks(onYourSizeRecommendation = { id, size -> yourSize = id to size }))
         assertEquals(listOf("34", "180", "80"), with(next.measurementFlows) { listOf(inputText, resultText, errorText).map { it.value } })
         assertEquals(Gender.Male, next.measurementFlows.selection.value)
-        until { next.flowNavigator.uiState.value is SuccessResult }
+        until { next.recommendationViewModel.uiState.value is SuccessResult }
         assertEquals(listOf(MeasurementStep.Recommendation), next.stepHistoryFlow.value)
         next.reportYourSize("L")
         assertEquals("tee-01" to "L", yourSize)
@@ -222,7 +222,7 @@ class SizeFinderViewModelTest {
     @Test
     fun aShoeIsSizedFromTheReferenceShoeOfAPromotedBrand() {
         val vm = started("shop-sf", "runner-01")
-        val shoes = vm.recommendationEngine
+        val shoes = vm.shoeChartViewModel
         until { shoes.brands.value.isNotEmpty() }
         assertEquals(MeasurementStep.ShoeBrand, vm.currentStep.value)
         assertEquals(listOf("Peak", "Strider", "Urban"), shoes.findBrandsByName(shoes.selections).map { it.name })

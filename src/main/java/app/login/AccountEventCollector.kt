@@ -13,7 +13,7 @@ class AccountEventCollector(
     // The shared flow never completes, so this suspends until cancelled.
     suspend fun invokeSuspend() {
         // One EffectCollector receives every emitted event for this invocation.
-        session.successEventsFlow.collect(EffectCollector(navigator, uiState))
+        session.registrationFailuresFlow.collect(EffectCollector(navigator, uiState))
     }
 
     /**

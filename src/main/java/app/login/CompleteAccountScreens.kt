@@ -73,7 +73,7 @@ fun CompleteAccountView(
     val lastName by loginVM.lastName.collectAsStateWithLifecycle()
     val selectedGender by loginVM.city.collectAsStateWithLifecycle()
     val firstNameError by loginVM.firstNameErrorFlow.collectAsStateWithLifecycle()
-    val genderError by loginVM.cityErrorFlow.collectAsStateWithLifecycle()
+    val genderError by loginVM.genderInputErrorFlow.collectAsStateWithLifecycle()
     val birthDateError by loginVM.birthDateErrorFlow.collectAsStateWithLifecycle()
     val loading by loginVM.loadingFlow.collectAsStateWithLifecycle()
 
@@ -194,7 +194,7 @@ fun CompleteAccountView(
                     onToggle = { activeDropdown = if (it) AppColors.Gender else null },
                     onSelect = { index ->
                         loginVM.city.value = loginVM.genders[index]
-                        loginVM.cityError.value = null
+                        loginVM.genderInputError.value = null
                         activeDropdown = null
                     },
                     noError = genderError == null,

@@ -65,10 +65,10 @@ fun NewAccountView(
     }
 
     // State for login functionality
-    val email by loginVM.note.collectAsStateWithLifecycle()
+    val email by loginVM.emailInput.collectAsStateWithLifecycle()
     // Only whether this is null matters below. A non-null error always shows the generic
     // translated message, never the error value itself.
-    val emailError by loginVM.noteErrorFlow.collectAsStateWithLifecycle()
+    val emailError by loginVM.emailInputErrorFlow.collectAsStateWithLifecycle()
     val loading by loginVM.loadingFlow.collectAsStateWithLifecycle()
 
     // Focus manager for keyboard interactions
@@ -174,8 +174,8 @@ private fun clearFocus(focusManager: FocusManager) {
  * the first keystroke instead of waiting for the next submit.
  */
 private fun updateEmail(loginVM: LoginViewModel, newValue: String) {
-    loginVM.note.value = newValue
-    loginVM.noteError.value = null
+    loginVM.emailInput.value = newValue
+    loginVM.emailInputError.value = null
 }
 
 @Composable

@@ -56,7 +56,7 @@ fun OTPVerifyView(
         VerifyOtpAction(loginVM)()
     }
 
-    val note by loginVM.note.collectAsStateWithLifecycle()
+    val emailInput by loginVM.emailInput.collectAsStateWithLifecycle()
     val codeError by loginVM.codeErrorFlow.collectAsStateWithLifecycle()
     val isLoading by loginVM.loadingFlow.collectAsStateWithLifecycle()
     val code by loginVM.codeDigits.collectAsStateWithLifecycle()
@@ -127,7 +127,7 @@ fun OTPVerifyView(
                     color = ContentColors.contentSecondary,
                 )
                 Label(
-                    text = note,
+                    text = emailInput,
                     style = TypographyTokens.labelLarge,
                     color = ContentColors.contentPrimary,
                 )

@@ -11,10 +11,10 @@ class StartOtpFunction(
 ) : () -> Unit {
     override fun invoke() {
         // Clear any earlier error first, so a valid address never keeps a stale message.
-        viewModel.noteError.value = null
+        viewModel.emailInputError.value = null
         // Only request a code for an address that passes validation.
-        if (!viewModel.note.value.matches(emailPattern)) {
-            viewModel.noteError.value = EmailInvalid
+        if (!viewModel.emailInput.value.matches(emailPattern)) {
+            viewModel.emailInputError.value = EmailInvalid
         } else {
             // Loading is set before the coroutine starts, so it already shows true when invoke
             // returns.

@@ -7,6 +7,6 @@ internal class AnalyticsOpenSender(private val viewModel: SizeFinderViewModel) {
 
     operator fun invoke() {
             // Sends the Open event with an empty property map.
-            viewModel.resultsController.tracker.track(AnalyticsEvent.Open, emptyMap<String, String>())
+            viewModel.accountManager.tracker.track(AnalyticsEvent.Open, emptyMap<String, String>())
     }
 }

@@ -23,6 +23,6 @@ internal class HideAccountSheetLambda(
         viewModel.viewModelScope.launch {
             ClearOnFirstValue(viewModel).clear()
         }
-        viewModel.resultsController.isSyncing.value = false
+        viewModel.accountManager.isSyncing.value = false
     }
 }

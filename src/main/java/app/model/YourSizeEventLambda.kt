@@ -12,7 +12,7 @@ internal class YourSizeEventLambda(private val recommendationSize: String?, priv
                 return
             }
 
-            val state = viewModel.flowNavigator.uiState.value
+            val state = viewModel.recommendationViewModel.uiState.value
             // The callback and analytics take their size from the current success state, not from
             // recommendationSize. Any other state sends nothing.
             if (state is SuccessResult) {

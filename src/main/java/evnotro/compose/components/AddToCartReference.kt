@@ -18,7 +18,7 @@ internal class AddToCartReference(private val viewModel: SizeFinderViewModel) : 
         }
 
         // A result that is not a SuccessResult does nothing: no tracking, no callback, no results.
-        val result = viewModel.flowNavigator.currentResult.value as? SuccessResult
+        val result = viewModel.recommendationViewModel.currentResult.value as? SuccessResult
         if (result != null) {
             val recommendation = result.recommendation
             // An empty SKU is passed when the recommendation has no size SKUs.
@@ -36,14 +36,14 @@ internal class AddToCartReference(private val viewModel: SizeFinderViewModel) : 
 
             val shouldShowLoadingView = if (viewModel.garmentTypeFlow.value == ProductCategory.Footwear) {
                 val ageGroup = viewModel.shoeState.warning.value
-                !viewModel.resultsController.isLoggedIn.value &&
+                !viewModel.accountManager.isLoggedIn.value &&
                     enableAccount &&
                     ageGroup != null &&
                     ageGroup != "kids"
             } else {
                 // A missing or non-numeric age gives null, which skips the loading view.
                 val age = viewModel.measurementFlows.ageFlow.value.toIntOrNull()
-                !viewModel.resultsController.isLoggedIn.value &&
+                !viewModel.accountManager.isLoggedIn.value &&
                     enableAccount &&
                     age != null &&
                     age >= 18
@@ -58,7 +58,7 @@ internal class AddToCartReference(private val viewModel: SizeFinderViewModel) : 
             }
 
             val enableAccount2 = productInfo?.enableAccount == true
-            if (viewModel.resultsController.isLoggedIn.value || enableAccount2) {
+            if (viewModel.accountManager.isLoggedIn.value || enableAccount2) {
                 viewModel.isShowingResults.value = true
             }
         }

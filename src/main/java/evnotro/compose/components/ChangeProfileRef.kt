@@ -6,9 +6,9 @@ import valsarel.SizeFinderViewModel
 class ChangeProfileRef(private val receiver: SizeFinderViewModel) : Function0<Unit> {
 
 	override fun invoke() {
-		val current = receiver.resultsController.currentProfile()
+		val current = receiver.accountManager.currentProfile()
 		if (current != null && !current.defaultProfile) {
-			val saved = receiver.resultsController.profiles.value
+			val saved = receiver.accountManager.profiles.value
 			val idx = saved.indexOfFirst { it.id == current.id }
 			// Selection keys are 1-based: the profile at index 0 gets key 1, and an id not found
 			// among saved profiles also gets key 1.

@@ -53,10 +53,10 @@ fun EvnoTroHeaderBar(
     val age by viewModel.measurementFlows.age.collectAsStateWithLifecycle()
     val translations by viewModel.localization.overlay.collectAsStateWithLifecycle()
 
-    val isAuthenticated by viewModel.resultsController.isLoggedIn.collectAsStateWithLifecycle()
-    val profileSummaries by viewModel.resultsController.profiles.collectAsStateWithLifecycle()
-    val activeProfileId by viewModel.resultsController.selectedId.collectAsStateWithLifecycle()
-    val customName by viewModel.resultsController.customName.collectAsStateWithLifecycle()
+    val isAuthenticated by viewModel.accountManager.isLoggedIn.collectAsStateWithLifecycle()
+    val profileSummaries by viewModel.accountManager.profiles.collectAsStateWithLifecycle()
+    val activeProfileId by viewModel.accountManager.selectedId.collectAsStateWithLifecycle()
+    val customName by viewModel.accountManager.customName.collectAsStateWithLifecycle()
 
     val showBackButton = currentStep == MeasurementStep.Fit &&
             stepHistory.size >= 2 &&
@@ -88,7 +88,7 @@ fun EvnoTroHeaderBar(
         val garmentType = viewModel.garmentTypeFlow.value
         val gender = viewModel.measurementFlows.gender.value
         val ageIntValue = viewModel.measurementFlows.age.value.toIntOrNull() ?: 15
-        val isQuiz = viewModel.recommendationEngine.recommendations().size > 1
+        val isQuiz = viewModel.shoeChartViewModel.recommendations().size > 1
         FlowRules.requiredSteps(garmentType, ageIntValue, isQuiz).size
     }
 

@@ -11,7 +11,7 @@ class FitResetAction(private val viewModel: SizeFinderViewModel) : () -> Unit {
      * Clears measurement input and errors, and makes the measurement view visible again.
      */
     override operator fun invoke() {
-        with (viewModel.measurementStore.state) {
+        with (viewModel.measurementsStepState.state) {
             selection.value = null
             inputText.value = ""
             resultText.value = ""
@@ -19,8 +19,8 @@ class FitResetAction(private val viewModel: SizeFinderViewModel) : () -> Unit {
             enabled.value = false
         }
 
-        viewModel.measurementStore.errorFlow.value = null
-        viewModel.measurementStore.visible.value = true
+        viewModel.measurementsStepState.errorFlow.value = null
+        viewModel.measurementsStepState.visible.value = true
 
         viewModel.flowState.reset()
         viewModel.braState.setUnit(viewModel.localeTag)
@@ -30,13 +30,13 @@ class FitResetAction(private val viewModel: SizeFinderViewModel) : () -> Unit {
         viewModel.fitState.maxValue.value = 50
 
         viewModel.shoeState.setResult(viewModel.localeTag, viewModel.storeId)
-        viewModel.recommendationEngine.items.value = emptyList()
-        viewModel.recommendationEngine.setSearchActive(false)
+        viewModel.shoeChartViewModel.items.value = emptyList()
+        viewModel.shoeChartViewModel.setSearchActive(false)
         // Returns to LoadingState with no result or error, and not loading.
-        viewModel.flowNavigator.mutableUiState.value = LoadingState
-        viewModel.flowNavigator.mutableResult.value = null
-        viewModel.flowNavigator.error.value = null
-        viewModel.flowNavigator.isLoading.value = false
+        viewModel.recommendationViewModel.mutableUiState.value = LoadingState
+        viewModel.recommendationViewModel.mutableResult.value = null
+        viewModel.recommendationViewModel.error.value = null
+        viewModel.recommendationViewModel.isLoading.value = false
         viewModel.resetActive.tryEmit(true)
         // Clearing both maps keeps later requests from getting cached results.
         viewModel.recommendationCache.requests.clear()

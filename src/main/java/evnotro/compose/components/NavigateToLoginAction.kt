@@ -7,7 +7,7 @@ internal class NavigateToLoginAction(
 ) : () -> Unit {
     override fun invoke() {
         // The login flow starts over before the overlay opens on it.
-        viewModel.productLoader.reset()
+        viewModel.loginFlowViewModel.reset()
         viewModel.selectedSize.value = true
         viewModel.selectedBrands.value = null
         viewModel.productSearchActive.value = true

@@ -9,6 +9,6 @@ class TryAgainReference(
     private val viewModel: SizeFinderViewModel
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.flowNavigator.retry()
+        viewModel.recommendationViewModel.retry()
     }
 }

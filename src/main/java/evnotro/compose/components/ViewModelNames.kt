@@ -16,7 +16,7 @@ import valsarel.SizeChartViewModel
 // Action bar.
 internal val SizeFinderViewModel.getStepHistoryFlow get() = stepHistoryFlow
 internal val SizeFinderViewModel.getCurrentStep get() = currentStep
-internal val SizeFinderViewModel.recommendation get() = flowNavigator
+internal val SizeFinderViewModel.recommendation get() = recommendationViewModel
 internal val RecommendationViewModel.getUiState get() = uiState
 internal val SizeFinderViewModel.genderSelection get() = measurementFlows
 internal val ConverterSettings.getSelectedGender get() = selection
@@ -27,14 +27,14 @@ internal val SizeFinderViewModel.footwearSelection get() = shoeState
 internal val ConversionState.getFootwearBrand get() = primaryValue
 internal val ConversionState.getShoeQuery get() = hint
 internal val ConversionState.getSelectedShoe get() = status
-internal val SizeFinderViewModel.sizeSearch get() = recommendationEngine
+internal val SizeFinderViewModel.sizeSearch get() = shoeChartViewModel
 internal val SizeChartViewModel.getFindingSize get() = loading
 /** The action bar hides while the brand search list is open. */
 internal val SizeChartViewModel.getBuyNowButtonHidden get() = refreshing
 /** Add to cart is filled with the brand's background colour (the text colour is for text). */
 internal val SizeFinderViewModel.getPrimaryColor get() = secondaryColorFlow
 internal val SizeFinderViewModel.getAddToCartState get() = loadStateFlow
-internal val SizeFinderViewModel.profile get() = resultsController
+internal val SizeFinderViewModel.profile get() = accountManager
 /** A signed-in user has size profiles: Switch profile and Edit profile, and no Reset link. */
 internal val ProfileManager.isProfileId get() = isLoggedIn
 internal val SizeFinderViewModel.activeScreen get() = selectedOption
@@ -54,7 +54,7 @@ internal fun SizeChartViewModel.recommendations() = sizesForCategory()
 internal val SizeFinderViewModel.currentSize get() = isRefreshing
 internal val SizeFinderViewModel.selectedSize get() = isRefreshing
 internal val SizeFinderViewModel.selectedBrands get() = selectedOption
-internal val SizeFinderViewModel.loginController get() = productLoader
+internal val SizeFinderViewModel.loginController get() = loginFlowViewModel
 
 // Recommendation page, feedback and the actual-size sheet: the feedback given, the actual size
 // and whether it was sent.

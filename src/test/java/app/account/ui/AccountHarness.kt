@@ -58,15 +58,15 @@ class AccountHarness(val compose: ComposeContentTestRule) : AutoCloseable {
     fun signedIn(client: String, email: String = "ana@shop.example"): SizeFinderViewModel {
         if (consumer.accounts[email] == null) consumer.addAccount(email, "Ana", "Lopez", "female", "1990-04-02")
         val vm = finder(client)
-        val login = vm.productLoader
-        login.note.value = email
+        val login = vm.loginFlowViewModel
+        login.emailInput.value = email
         StartOtpFunction(login)()
         until { consumer.codes[email] != null && !login.loadingFlow.value }
         login.codeDigits.value = consumer.codes.getValue(email).map { it.toString() }
         login.verifyOtp()
         // The welcome message is the last thing the sign-in does before it settles.
-        until { vm.resultsController.activeMessage.value != null }
-        vm.resultsController.clearMessage()
+        until { vm.accountManager.activeMessage.value != null }
+        vm.accountManager.clearMessage()
         return vm
     }
 
@@ -142,25 +142,25 @@ fun Overlay(vm: SizeFinderViewModel) {
     val active by vm.productSearchActiveFlow.collectAsStateWithLifecycle()
     val isRefreshing by vm.isRefreshingFlow.collectAsStateWithLifecycle()
     val option by vm.selectedOptionFlow.collectAsStateWithLifecycle()
-    val isSyncing by vm.resultsController.isSyncingFlow.collectAsStateWithLifecycle()
+    val isSyncing by vm.accountManager.isSyncingFlow.collectAsStateWithLifecycle()
     LaunchedEffect(isSyncing) { if (isSyncing) vm.dismissAccountOverlay() }
     val dismiss = vm::dismissAccountOverlay
     Box {
         if (!active) Unit
         else if (isRefreshing) {
-            LoginFlowView(vm.productLoader, vm.resultsController, vm.localization, false, null, dismiss)
+            LoginFlowView(vm.loginFlowViewModel, vm.accountManager, vm.localization, false, null, dismiss)
         } else {
             val navController = rememberNavController()
             val nav = remember(navController) { NavStepController(navController) }
             val start = remember(navController) { option ?: AccountHomeRoute.INSTANCE }
             NavHost(navController, start) {
                 composable<AccountHomeRoute> {
-                    AccountOverlay(vm.resultsController, vm.localization, nav, dismiss,
+                    AccountOverlay(vm.accountManager, vm.localization, nav, dismiss,
                         onBack = if (navController.previousBackStackEntry != null) ({ navController.popBackStack() }) else null)
                 }
-                addDestinations(vm.resultsController, vm.recommendationEngine, vm.measurementFlows, vm.localization, nav, dismiss)
+                addDestinations(vm.accountManager, vm.shoeChartViewModel, vm.measurementFlows, vm.localization, nav, dismiss)
             }
         }
-        AccountToastOverlay(accountVM = vm.resultsController)
+        AccountToastOverlay(accountVM = vm.accountManager)
     }
 }

@@ -31,7 +31,7 @@ class DeleteAccountTest : AccountUiTest() {
         h.click("Back to start")
 
         h.until { !vm.productSearchActiveFlow.value }
-        assertFalse(vm.resultsController.isLoggedIn.value)
+        assertFalse(vm.accountManager.isLoggedIn.value)
         assertNull(h.consumer.accounts["ana@shop.example"])
     }
 

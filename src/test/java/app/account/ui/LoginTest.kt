@@ -30,7 +30,7 @@ class LoginTest : AccountUiTest() {
         h.text("Signed in as Ana")
         assertFalse(vm.productSearchActiveFlow.value)
         assertNotNull(EncryptedTokenStore(h.app, "shop-l1").refreshToken)
-        assertEquals(listOf("Ana"), vm.resultsController.profiles.value.map { it.name })
+        assertEquals(listOf("Ana"), vm.accountManager.profiles.value.map { it.name })
     }
 
     @Test
@@ -66,7 +66,7 @@ class LoginTest : AccountUiTest() {
         h.text("Signed in as Noa")
         val details = h.consumer.accounts.getValue("noa@shop.example").details
         assertEquals("non_binary 1995-06-01", details.getString("gender") + " " + details.getString("date_of_birth"))
-        assertEquals("Noa Berg", vm.resultsController.fullName.value)
+        assertEquals("Noa Berg", vm.accountManager.fullName.value)
     }
 
     @Test
@@ -84,7 +84,7 @@ class LoginTest : AccountUiTest() {
         h.text("The code you entered was not correct or has expired.")
         repeat(2) {
             h.field().performTextReplacement(wrong)
-            h.until { !vm.productLoader.loadingFlow.value }
+            h.until { !vm.loginFlowViewModel.loadingFlow.value }
         }
         h.text("Your account has been locked for 30 minutes due to too many failed login attempts.")
 

@@ -52,7 +52,7 @@ class MeasurementsTest : AccountUiTest() {
         // A save whose page is left while the server still holds it reports no failure.
         h.consumer.holdUpdates = CountDownLatch(1)
         val save = CoroutineScope(Dispatchers.IO).launch {
-            SubmitPageLambda(vm.resultsController, profile.getString("id"), MeasurementStep.ShoulderWidth, "slimmer", {},
+            SubmitPageLambda(vm.accountManager, profile.getString("id"), MeasurementStep.ShoulderWidth, "slimmer", {},
                 mutableStateOf(SizeStrings.profileStrings), mutableStateOf(true))
         }
         Thread.sleep(300)
@@ -60,7 +60,7 @@ class MeasurementsTest : AccountUiTest() {
         h.consumer.holdUpdates!!.countDown()
         runBlocking { save.join() }
         h.settle(500)
-        assertEquals(null, vm.resultsController.activeMessage.value)
+        assertEquals(null, vm.accountManager.activeMessage.value)
 
         h.click("Bra size")
         h.click("75")

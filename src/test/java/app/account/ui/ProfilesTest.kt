@@ -11,7 +11,7 @@ import org.junit.Test
 
 /** A6: size profiles: add, switch, detail, rename, gender and age, remove. */
 class ProfilesTest : AccountUiTest() {
-    private val pm get() = vm.resultsController
+    private val pm get() = vm.accountManager
     private lateinit var vm: valsarel.SizeFinderViewModel
 
     @Test

@@ -28,14 +28,14 @@ class SessionTest : AccountUiTest() {
 
         h.text("See you later!")
         assertFalse(vm.productSearchActiveFlow.value)
-        assertFalse(vm.resultsController.isLoggedIn.value)
+        assertFalse(vm.accountManager.isLoggedIn.value)
         assertNull(EncryptedTokenStore(h.app, "shop-s1").accessToken)
     }
 
     @Test
     fun anExpiredAccessTokenIsRefreshedOnceAndAFailedRefreshSignsOut() {
         val vm = h.signedIn("shop-s2")
-        val pm = vm.resultsController
+        val pm = vm.accountManager
         h.consumer.accounts.getValue("ana@shop.example").profiles[0].put("name", "Anita")
         h.consumer.expireTokens()
         AccountOverlayAction(vm)()
@@ -84,14 +84,14 @@ class SessionTest : AccountUiTest() {
         h.click("Remove")
         h.until { account.profiles.size == 1 }
         assertEquals(2, refreshes())
-        assertTrue(vm.resultsController.isLoggedIn.value)
+        assertTrue(vm.accountManager.isLoggedIn.value)
     }
 
     @Test
     fun toastsHideByThemselvesAndASwipeDownDismissesThem() {
         val vm = h.finder("shop-s3")
         h.show(vm)
-        val pm = vm.resultsController
+        val pm = vm.accountManager
 
         pm.showMessage("Hello")
         h.text("Hello")

@@ -185,7 +185,7 @@ private fun AccountOverlaySheet(vm: SizeFinderViewModel) {
     val isRefreshing by vm.isRefreshingFlow.collectAsStateWithLifecycle()
     val pendingNavOption by vm.selectedOptionFlow.collectAsStateWithLifecycle()
     val isSubmitting by vm.isSubmittingFlow.collectAsStateWithLifecycle()
-    val isSyncing by vm.resultsController.isSyncingFlow.collectAsStateWithLifecycle()
+    val isSyncing by vm.accountManager.isSyncingFlow.collectAsStateWithLifecycle()
     // All flows above are collected before this return, so they stay subscribed while the overlay
     // is hidden.
     if (!active) return
@@ -221,7 +221,7 @@ private fun AccountOverlaySheet(vm: SizeFinderViewModel) {
             if (isRefreshing) {
                 LoginFlowView(
                     vm.loginController,
-                    vm.resultsController,
+                    vm.accountManager,
                     vm.localization,
                     false,
                     null,
@@ -305,7 +305,7 @@ private fun AccountOverlaySheet(vm: SizeFinderViewModel) {
                             }
                         } else null
                         AccountOverlay(
-                            accountVM = vm.resultsController,
+                            accountVM = vm.accountManager,
                             localization = vm.localization,
                             overlayNav = navStepController,
                             onDismiss = dismissOverlay,
@@ -314,8 +314,8 @@ private fun AccountOverlaySheet(vm: SizeFinderViewModel) {
                         )
                     }
                     addDestinations(
-                        accountVM = vm.resultsController,
-                        shoeVM = vm.recommendationEngine,
+                        accountVM = vm.accountManager,
+                        shoeVM = vm.shoeChartViewModel,
                         measurements = vm.measurementFlows,
                         localization = vm.localization,
                         overlayNav = navStepController,
@@ -326,7 +326,7 @@ private fun AccountOverlaySheet(vm: SizeFinderViewModel) {
 
             // This is declared after the navigation content, so it draws above it inside the Box.
             AccountToastOverlay(
-                accountVM = vm.resultsController,
+                accountVM = vm.accountManager,
             )
         }
     }
@@ -339,15 +339,15 @@ private fun EvnoTroInlineButton(
     overrides: EvnoTroWidgetOverrides,
     onClick: () -> Unit,
 ) {
-    val viewModelState by viewModel.flowNavigator.uiState.collectAsStateWithLifecycle()
-    val selectedProfileId by viewModel.resultsController.selectedProfileIdFlow.collectAsStateWithLifecycle()
+    val viewModelState by viewModel.recommendationViewModel.uiState.collectAsStateWithLifecycle()
+    val selectedProfileId by viewModel.accountManager.selectedProfileIdFlow.collectAsStateWithLifecycle()
     val primaryColor by viewModel.primaryColorFlow.collectAsStateWithLifecycle()
     val sizeStrings by viewModel.localization.widget.collectAsStateWithLifecycle()
     val widgetStrings = sizeStrings.widget
     val locale = viewModel.localization.locale
 
     // A size is derived only in the SuccessResult state. Every other state leaves parsedSize null.
-    val parsed = (viewModelState as? SuccessResult)?.let { viewModel.flowNavigator.parsedSize() }
+    val parsed = (viewModelState as? SuccessResult)?.let { viewModel.recommendationViewModel.parsedSize() }
     val parsedSize: String? = parsed?.let {
         val aliases = SizeLabels.sizeAliases
         // For example, generic "32" and length "34" give "32 / 34", and with pre "W" the result is
