@@ -43,7 +43,7 @@ class LoginViewModel(
     // Profile
     val firstName = MutableStateFlow("")
     val lastName = MutableStateFlow("")
-    val city = MutableStateFlow("")
+    val genderInput = MutableStateFlow("")
     val birthDate = MutableStateFlow<LocalDate?>(null)
     private val _firstNameError = MutableStateFlow<OTPFlowEvent?>(null)
     val firstNameErrorFlow: StateFlow<OTPFlowEvent?> = _firstNameError.asStateFlow()
@@ -97,7 +97,7 @@ class LoginViewModel(
         _codeError.value = null
         firstName.value = ""
         lastName.value = ""
-        city.value = ""
+        genderInput.value = ""
         birthDate.value = null
         _firstNameError.value = null
         _genderInputError.value = null
@@ -131,7 +131,7 @@ class LoginViewModel(
             _firstNameError.value = OTPFlowEvent.RequiredNames
             return
         }
-        if (city.value.isBlank()) {
+        if (genderInput.value.isBlank()) {
             _genderInputError.value = OTPFlowEvent.InvalidGender
             return
         }
@@ -156,11 +156,11 @@ class LoginViewModel(
         _loading.value = true
         scope.launch {
             val result = runCatching {
-                // dob.toString() sends the date as ISO-8601 yyyy-MM-dd. The gender is kept in city.
+                // dob.toString() sends the date as ISO-8601 yyyy-MM-dd. The gender is kept in genderInput.
                 api.completeRegistration(
                     firstName.value.trim(),
                     lastName.value.trim(),
-                    city.value.trim(),
+                    genderInput.value.trim(),
                     dob.toString(),
                     id, locale,
                 )

@@ -133,7 +133,7 @@ class AccountTest {
         login.birthDate.value = LocalDate.of(1995, 6, 1)
         login.submitProfile()
         assertEquals(OTPFlowEvent.InvalidGender, login.genderInputErrorFlow.value)
-        login.city.value = "non_binary"
+        login.genderInput.value = "non_binary"
         login.birthDate.value = LocalDate.now().minusYears(17)
         login.submitProfile()
         assertEquals(OTPFlowEvent.MinimumAge, login.birthDateErrorFlow.value)

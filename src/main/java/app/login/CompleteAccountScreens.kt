@@ -71,7 +71,7 @@ fun CompleteAccountView(
 
     val firstName by loginVM.firstName.collectAsStateWithLifecycle()
     val lastName by loginVM.lastName.collectAsStateWithLifecycle()
-    val selectedGender by loginVM.city.collectAsStateWithLifecycle()
+    val selectedGender by loginVM.genderInput.collectAsStateWithLifecycle()
     val firstNameError by loginVM.firstNameErrorFlow.collectAsStateWithLifecycle()
     val genderError by loginVM.genderInputErrorFlow.collectAsStateWithLifecycle()
     val birthDateError by loginVM.birthDateErrorFlow.collectAsStateWithLifecycle()
@@ -193,7 +193,7 @@ fun CompleteAccountView(
                     expanded = activeDropdown == AppColors.Gender,
                     onToggle = { activeDropdown = if (it) AppColors.Gender else null },
                     onSelect = { index ->
-                        loginVM.city.value = loginVM.genders[index]
+                        loginVM.genderInput.value = loginVM.genders[index]
                         loginVM.genderInputError.value = null
                         activeDropdown = null
                     },
