@@ -117,8 +117,6 @@ class SizeFinderViewModel(
 
     internal val localeTag = LocaleUtils.countryCode(locale)
 
-    // ── Layer 1: Infrastructure ───────────────────────────────────────────────────────────────
-
     private val sessionStore: TokenStore = authToken?.let { AuthTokenStore(it) }
         ?: EncryptedTokenStore(context.applicationContext, clientId)
 
@@ -127,7 +125,7 @@ class SizeFinderViewModel(
 
     internal val apiClient: EvnoTroApi = EvnoTroApi(authedClient)
 
-    // ── Layer 2: Server synchronization ───────────────────────────────────────────────────────
+    // ── Server synchronization ───────────────────────────────────────────────────────────────
 
     private val eventDispatcher = EventDispatcher(
         baseUrl = environment.eventsBaseUrl,
@@ -157,7 +155,7 @@ class SizeFinderViewModel(
     internal val measurementRepository = EvnoTroStore(context.applicationContext, apiClient, enablePreferences)
     internal val recommendationCache = RequestCache(apiClient, viewModelScope, analyticsModule)
 
-    // ── Layer 3: State owners ─────────────────────────────────────────────────────────────────
+    // ── State owners ─────────────────────────────────────────────────────────────────────────
 
     internal val measurementFlows = ConverterSettings()
     internal val measurementsStepState = MeasurementsStepState(measurementFlows)
@@ -174,7 +172,7 @@ class SizeFinderViewModel(
         shoeState, viewModelScope
     )
 
-    // ── Layer 4: Orchestrators ────────────────────────────────────────────────────────────────
+    // ── Orchestrators ────────────────────────────────────────────────────────────────────────
 
     internal val recommendationViewModel = RecommendationViewModel(
         recommendationCache, analyticsModule,
