@@ -2,7 +2,6 @@ package app.dispatch
 
 import android.content.Context
 import api.EncryptedTokenStore
-import app.sizing.AnalyticsEvent2
 import app.sizing.TrackerEvent
 import com.telretra.widgets.TelreTra
 import com.telretra.widgets.evnotro.api.EvnoTroEnvironment
@@ -24,7 +23,6 @@ fun PurchaseEventCoroutine(
     val store = EncryptedTokenStore(context!!, clientId)
     val dispatcher  = TelreTra.dispatcherFor(environment, clientId, sandbox)
 
-    val state = AnalyticsEvent2.Init
     val sessionToken = store.loadSession().token
     val attrs = mapOf("order_id" to orderId)
     val event = TrackerEvent(
