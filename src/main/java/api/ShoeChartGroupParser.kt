@@ -10,8 +10,7 @@ import org.json.JSONObject
 
 internal class ShoeChartGroupParser(private val receiver: EvnoTroApi) :
         (JSONObject) -> ShoeChartGroup {
-    override operator fun invoke(p1: JSONObject): ShoeChartGroup {
-        val obj = p1
+    override operator fun invoke(obj: JSONObject): ShoeChartGroup {
         val keyObj = obj.getJSONObject("key")
         // Only "key" and its "gender" are required; a missing "consumer_groups" or "chart" array
         // becomes an empty list, and a missing "fit_width" becomes null.

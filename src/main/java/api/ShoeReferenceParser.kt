@@ -6,8 +6,7 @@ import org.json.JSONObject
 
 internal class ShoeReferenceParser(private val receiver: EvnoTroApi) :
         (JSONObject) -> ShoeReference {
-    override operator fun invoke(p1: JSONObject): ShoeReference {
-        val obj = p1
+    override operator fun invoke(obj: JSONObject): ShoeReference {
         // Missing brand_id or size_ref_id throws JSONException; a missing id yields null.
         return ShoeReference(obj.getStringOrNull("id"), obj.getInt("brand_id"), obj.getString("size_ref_id"))
     }
