@@ -18,9 +18,9 @@ class ProfileDetailsLoadLambda(
         viewModel._firstName.value = accountDetails.firstName
         viewModel._lastName.value = accountDetails.lastName
         // Gender.Empty is stored as null.
-        viewModel._selectedBrand.value =
+        viewModel._userGender.value =
             if (accountDetails.gender == Gender.Empty) null else accountDetails.gender
-        viewModel._selectedBirthdate.value = accountDetails.dateOfBirth
+        viewModel._userBirthDate.value = accountDetails.dateOfBirth
         // Trim drops the gap when a part is blank: "Ann" and "" give "Ann".
         viewModel._fullName.value = "${accountDetails.firstName} ${accountDetails.lastName}".trim()
     }

@@ -63,11 +63,11 @@ class ProfileManager(
     internal val _lastName = MutableStateFlow<String?>(null)
     val lastName: StateFlow<String?> = _lastName.asStateFlow()
 
-    internal val _selectedBrand = MutableStateFlow<Gender?>(null)
-    val selectedBrand: StateFlow<Gender?> = _selectedBrand.asStateFlow()
+    internal val _userGender = MutableStateFlow<Gender?>(null)
+    val selectedBrand: StateFlow<Gender?> = _userGender.asStateFlow()
 
-    internal val _selectedBirthdate = MutableStateFlow<String?>(null)
-    val selectedBirthdate: StateFlow<String?> = _selectedBirthdate.asStateFlow()
+    internal val _userBirthDate = MutableStateFlow<String?>(null)
+    val userBirthDate: StateFlow<String?> = _userBirthDate.asStateFlow()
 
     internal val _userPreferences = MutableStateFlow<PreferencesResponse?>(null)
     val userPreferences: StateFlow<PreferencesResponse?> = _userPreferences.asStateFlow()
@@ -166,8 +166,8 @@ class ProfileManager(
         _fullName.value = null
         _firstName.value = null
         _lastName.value = null
-        _selectedBrand.value = null
-        _selectedBirthdate.value = null
+        _userGender.value = null
+        _userBirthDate.value = null
         _userPreferences.value = null
         // All state is reset before the callback, so the listener already sees a logged-out, empty
         // manager.
@@ -304,10 +304,10 @@ class ProfileManager(
         _fullName.value = "$first $last".trim()
     }
 
-    suspend fun setBrand(gender: Gender, dateOfBirth: String) {
+    suspend fun setGenderAndBirthDate(gender: Gender, dateOfBirth: String) {
         updateDetails { applyBrand(gender, dateOfBirth, it) }
-        _selectedBrand.value = gender
-        _selectedBirthdate.value = dateOfBirth
+        _userGender.value = gender
+        _userBirthDate.value = dateOfBirth
     }
 
     suspend fun requestAccountDestroy() {
@@ -376,7 +376,7 @@ class ProfileManager(
         }
     }
 
-    suspend fun updateShoeSize(profileId: String, gender: String, age: Int) {
+    suspend fun updateProfileGenderAge(profileId: String, gender: String, age: Int) {
         updateProfile(profileId, PatchProfileRequest(gender = gender, age = age))
         _profiles.update { list ->
             list.map { profile ->

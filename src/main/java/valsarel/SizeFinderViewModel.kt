@@ -138,7 +138,7 @@ class SizeFinderViewModel(
      * With analytics off, a no-op tracker stands in, so callers never check the flag.
      */
     internal val analyticsModule: EvnoTroTracker = if (enableAnalytics) {
-        EventTracker("size_finder_module", clientId, ::resolveProductId, eventDispatcher)
+        EventTracker("size_finder_module", clientId, ::resolveFinderSessionToken, eventDispatcher)
     } else {
         EvnoTroTracker { _, _ -> }
     }
@@ -147,7 +147,7 @@ class SizeFinderViewModel(
      * Same no-op fallback for account events when analytics is off.
      */
     private val accountTracker: AccountTracker = if (enableAnalytics) {
-        EventTracker("account_module", clientId, ::resolveAccountId, eventDispatcher)
+        EventTracker("account_module", clientId, ::resolveAccountSessionToken, eventDispatcher)
     } else {
         AccountTracker { _, _ -> }
     }
@@ -877,10 +877,10 @@ class SizeFinderViewModel(
     // ── Private helpers ───────────────────────────────────────────────────────────────────────
 
     /** Supplies the session's access token to the size finder module's events. */
-    private fun resolveProductId(): String? = sessionStore.accessToken
+    private fun resolveFinderSessionToken(): String? = sessionStore.accessToken
 
     /** Supplies the session's access token to the account module's events. */
-    private fun resolveAccountId(): String? = sessionStore.accessToken
+    private fun resolveAccountSessionToken(): String? = sessionStore.accessToken
 
     /** Called by the authenticated client; logs the user out. */
     private fun onReset() {

@@ -175,7 +175,7 @@ class AccountTest {
         val profileId = pm.selectedProfileId.value!!
 
         pm.setProfileName("Ana", "Ruiz")
-        pm.setBrand(Gender.FEMALE, "1991-01-01")
+        pm.setGenderAndBirthDate(Gender.FEMALE, "1991-01-01")
         pm.updatePreferences(PreferencesRequest("casual", "loose", "blue", "cotton", "running"))
         pm.updateProfile(profileId, PatchProfileRequest(height = 170.0, weight = 60.0))
         pm.addShoeReference(profileId, "ref-1", 12, "eu-40")
@@ -186,7 +186,7 @@ class AccountTest {
         val again = ProfileManager(pm.api, store, pm.scope, ResultListener { _, _ -> }, "shop-a5")
         again.load()
         assertEquals("Ana Ruiz", again.fullName.value)
-        assertEquals("1991-01-01", again.selectedBirthdate.value)
+        assertEquals("1991-01-01", again.userBirthDate.value)
         assertEquals("loose", again.userPreferences.value?.fit)
         assertEquals(170.0, again.loadSizeProfile(profileId)?.height)
         assertEquals(listOf("ref-2"), again.loadSizeReferences(profileId)?.map { it.id })

@@ -38,11 +38,11 @@ internal suspend fun ProfileManager.updateName(first: String, last: String): Res
 
 /** Saves the account holder's gender and date of birth (yyyy-MM-dd); true once saved. */
 internal suspend fun ProfileManager.updateAgeSex(ageDate: String, brand: Gender): Boolean =
-    runCatching { setBrand(brand, ageDate) }.isSuccess
+    runCatching { setGenderAndBirthDate(brand, ageDate) }.isSuccess
 
 /** Saves a size profile's gender and age; a failure comes back in the result. */
 internal suspend fun ProfileManager.updateAgeGender(id: String, gender: Gender, age: Int): Result<Unit> =
-    runCatching { updateShoeSize(id, gender.value, age) }
+    runCatching { updateProfileGenderAge(id, gender.value, age) }
 
 /** The failure of a result, null for a success. */
 internal val Result<*>.error: Throwable? get() = exceptionOrNull()

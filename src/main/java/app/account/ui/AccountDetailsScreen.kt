@@ -50,7 +50,7 @@ fun AccountDetailsView(
     val firstName by accountVM.firstName.collectAsStateWithLifecycle()
     val lastName by accountVM.lastName.collectAsStateWithLifecycle()
     val brand by accountVM.selectedBrand.collectAsStateWithLifecycle()
-    val sizeRefId by accountVM.selectedBirthdate.collectAsStateWithLifecycle()
+    val sizeRefId by accountVM.userBirthDate.collectAsStateWithLifecycle()
     val preferences by accountVM.userPreferences.collectAsStateWithLifecycle()
     // True when at least one of the "about you" answers has been filled in.
     val hasPreferences = preferences?.let { prefs ->

@@ -77,7 +77,7 @@ fun AccountHomeView(
     val overlayTs by localization.overlay.collectAsStateWithLifecycle()
     val fullName by accountVM.fullName.collectAsStateWithLifecycle()
     val brand by accountVM.selectedBrand.collectAsStateWithLifecycle()
-    val sizeRefId by accountVM.selectedBirthdate.collectAsStateWithLifecycle()
+    val sizeRefId by accountVM.userBirthDate.collectAsStateWithLifecycle()
     val profiles by accountVM.profiles.collectAsStateWithLifecycle()
 
     // If several profiles are flagged default, only the first is used here, while otherProfiles

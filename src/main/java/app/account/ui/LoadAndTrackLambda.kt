@@ -22,8 +22,8 @@ private fun LoadAndTrackLambda(
         try {
             // index must be in range for genderOptions and point at a Gender; otherwise the throw
             // ends in the error message.
-            repository.setBrand(genderOptions[index] as Gender, query)
-            // Runs only after setBrand returns without throwing.
+            repository.setGenderAndBirthDate(genderOptions[index] as Gender, query)
+            // Runs only after setGenderAndBirthDate returns without throwing.
             action()
         } catch (e: CancellationException) {
             throw e
@@ -32,7 +32,7 @@ private fun LoadAndTrackLambda(
         } finally {
             // The update is tracked whether or not it succeeded
             repository.tracker.onResult(AnalyticsEvent.AccountDetailsUpdate, mapOf("page" to "gender_age"))
-            // Cleared after tracking, whether setBrand succeeded or threw.
+            // Cleared after tracking, whether setGenderAndBirthDate succeeded or threw.
             loadingState.value = false
         }
     }

@@ -22,8 +22,8 @@ private fun RunActionLambda(
         try {
             // index must be in range for sizeProfileGenderOptions and point at a Gender; otherwise the
             // throw ends in the error message.
-            repository.updateShoeSize(query, (sizeProfileGenderOptions[index] as Gender).apiValue, count)
-            // Runs only after updateShoeSize returns without throwing.
+            repository.updateProfileGenderAge(query, (sizeProfileGenderOptions[index] as Gender).apiValue, count)
+            // Runs only after updateProfileGenderAge returns without throwing.
             action()
         } catch (e: CancellationException) {
             throw e
