@@ -64,7 +64,7 @@ class ProfileManager(
     val lastName: StateFlow<String?> = _lastName.asStateFlow()
 
     internal val _userGender = MutableStateFlow<Gender?>(null)
-    val selectedBrand: StateFlow<Gender?> = _userGender.asStateFlow()
+    val userGender: StateFlow<Gender?> = _userGender.asStateFlow()
 
     internal val _userBirthDate = MutableStateFlow<String?>(null)
     val userBirthDate: StateFlow<String?> = _userBirthDate.asStateFlow()

@@ -529,7 +529,7 @@ class SizeFinderViewModel(
 
         // The account gender counts only when the selected profile is the default one; otherwise
         // the product audience decides.
-        val accountGender = accountManager.selectedBrand.value
+        val accountGender = accountManager.userGender.value
         val profileGender =
             if (accountGender == null || accountManager.selectedProfile?.defaultProfile != true) null
             else accountGender

@@ -146,7 +146,7 @@ class AccountTest {
         assertEquals("1995-06-01", consumer.accounts.getValue("new@shop.example").details.getString("date_of_birth"))
         assertNotNull(EncryptedTokenStore(app, "shop-a3").refreshToken)
         assertEquals("Noa Berg", pm.fullName.value)
-        assertEquals(Gender.NON_BINARY, pm.selectedBrand.value)
+        assertEquals(Gender.NON_BINARY, pm.userGender.value)
         assertEquals(listOf("Noa"), pm.profiles.value.map { it.name })
     }
 

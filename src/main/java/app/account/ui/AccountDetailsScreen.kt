@@ -49,7 +49,7 @@ fun AccountDetailsView(
     val overlay by localization.overlay.collectAsStateWithLifecycle()
     val firstName by accountVM.firstName.collectAsStateWithLifecycle()
     val lastName by accountVM.lastName.collectAsStateWithLifecycle()
-    val brand by accountVM.selectedBrand.collectAsStateWithLifecycle()
+    val brand by accountVM.userGender.collectAsStateWithLifecycle()
     val sizeRefId by accountVM.userBirthDate.collectAsStateWithLifecycle()
     val preferences by accountVM.userPreferences.collectAsStateWithLifecycle()
     // True when at least one of the "about you" answers has been filled in.

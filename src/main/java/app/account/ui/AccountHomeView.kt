@@ -76,7 +76,7 @@ fun AccountHomeView(
     val ts by localization.account.collectAsStateWithLifecycle()
     val overlayTs by localization.overlay.collectAsStateWithLifecycle()
     val fullName by accountVM.fullName.collectAsStateWithLifecycle()
-    val brand by accountVM.selectedBrand.collectAsStateWithLifecycle()
+    val brand by accountVM.userGender.collectAsStateWithLifecycle()
     val sizeRefId by accountVM.userBirthDate.collectAsStateWithLifecycle()
     val profiles by accountVM.profiles.collectAsStateWithLifecycle()
 

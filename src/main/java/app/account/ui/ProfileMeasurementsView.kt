@@ -84,7 +84,7 @@ fun ProfileMeasurementsView(
     val accountLocalized = localization.account.collectAsStateWithLifecycle()
     val overlayLocalized = localization.overlay.collectAsStateWithLifecycle()
     val system = measurements.system.collectAsStateWithLifecycle().value
-    val footMeasurementFlow = accountVM.selectedBrand.collectAsStateWithLifecycle().value
+    val footMeasurementFlow = accountVM.userGender.collectAsStateWithLifecycle().value
     val imperial = system == MeasurementSystem.Imperial
 
     // Seeded from the cached profile so the first frame shows saved values before the refresh
@@ -124,7 +124,7 @@ fun ProfileMeasurementsView(
     }
 
     val profile = profileState.value
-    // The selectedBrand value stands in for gender only when the default profile has no gender. Other
+    // The userGender value stands in for gender only when the default profile has no gender. Other
     // profiles without gender get null, so the chest row and its navigation use the chest-shape
     // path, not bra size.
     val responseGender = profile?.gender ?: if (profile?.defaultProfile == true) footMeasurementFlow else null

@@ -67,7 +67,7 @@ fun UserGenderAgeEditView(
 ) {
     val account by localization.account.collectAsStateWithLifecycle()
     val overlay by localization.overlay.collectAsStateWithLifecycle()
-    val savedGender by accountVM.selectedBrand.collectAsStateWithLifecycle()
+    val savedGender by accountVM.userGender.collectAsStateWithLifecycle()
     val savedDob by accountVM.userBirthDate.collectAsStateWithLifecycle()
 
     // The order must match genderOptions, because the selected label index is used to pick the
