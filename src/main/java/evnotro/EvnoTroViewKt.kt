@@ -18,7 +18,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.account.ui.AccountToastOverlay
 import app.login.LoginFlowView
-import app.sizing.AnalyticsEvent2
+import app.sizing.FinderAnalyticsEvent
 import app.sizing.Gender
 import app.sizing.MeasurementStep
 import valsarel.SizeFinderViewModel
@@ -103,7 +103,7 @@ private fun SizeFinderViewModel.dismissEvnoTro(onClose: () -> Unit) {
   recommendationViewModel.mutableLoading.value = false
   // The optional callback is skipped when it is null.
   callbacks.onClose?.invoke()
-  analyticsModule.track(AnalyticsEvent2.Close, emptyMap())
+  analyticsModule.track(FinderAnalyticsEvent.Close, emptyMap())
   onClose()
 }
 

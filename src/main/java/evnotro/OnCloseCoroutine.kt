@@ -1,6 +1,6 @@
 package evnotro
 
-import app.sizing.AnalyticsEvent2
+import app.sizing.FinderAnalyticsEvent
 import kotlinx.coroutines.CoroutineScope
 import valsarel.SizeFinderViewModel
 import evnotro.compose.components.isConfirmed
@@ -22,7 +22,7 @@ internal class OnCloseCoroutine(
             recommendationViewModel.secondarySelection.value = null
             recommendationViewModel.isConfirmed.value = false
             viewModel.callbacks.onClose?.invoke()
-            this.viewModel.analyticsModule.track(AnalyticsEvent2.Close, emptyMap())
+            this.viewModel.analyticsModule.track(FinderAnalyticsEvent.Close, emptyMap())
             this.onDone.invoke()
         }
     }

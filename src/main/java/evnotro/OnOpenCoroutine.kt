@@ -1,7 +1,7 @@
 package evnotro
 
 import androidx.lifecycle.viewModelScope
-import app.sizing.AnalyticsEvent2
+import app.sizing.FinderAnalyticsEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import valsarel.SizeFinderViewModel
@@ -12,11 +12,11 @@ internal class OnOpenCoroutine(
     override suspend operator fun invoke(p1: CoroutineScope) {
         // Visible and Open callbacks and events fire on every open; only the load below is gated.
         viewModel.callbacks.onVisible?.invoke()
-        this.viewModel.analyticsModule.track(AnalyticsEvent2.Visible, emptyMap())
+        this.viewModel.analyticsModule.track(FinderAnalyticsEvent.Visible, emptyMap())
         this.viewModel.isEditing.value = false
         this.viewModel.isFirstLoad = true
         viewModel.callbacks.onOpen?.invoke()
-        this.viewModel.analyticsModule.track(AnalyticsEvent2.Open, emptyMap())
+        this.viewModel.analyticsModule.track(FinderAnalyticsEvent.Open, emptyMap())
         // Start the initial load only once per view model
         if (!this.viewModel.isInitialized) {
             this.viewModel.isInitialized = true

@@ -1,6 +1,6 @@
 package evnotro
 
-import app.sizing.AnalyticsEvent2
+import app.sizing.FinderAnalyticsEvent
 import valsarel.SizeFinderViewModel
 import valsarel.SuccessResult
 
@@ -12,7 +12,7 @@ internal class RecommendationShownFunctionRef(private val receiver: SizeFinderVi
         val result = (this.receiver.recommendationViewModel.uiState.value as? SuccessResult)?.recommendation ?: return
         // The answer carries no confidence, so the callback gets an empty one.
         this.receiver.callbacks.onRecommendation?.invoke(result.size, "")
-        this.receiver.analyticsModule.track(AnalyticsEvent2.Recommendation, mapOf("size" to result.size,
+        this.receiver.analyticsModule.track(FinderAnalyticsEvent.Recommendation, mapOf("size" to result.size,
                 "size_secondary" to result.sizeSecondary))
     }
 }

@@ -1,7 +1,7 @@
 package valsarel
 
 import app.sizing.ConverterSettings
-import app.sizing.MeasurementStep2
+import app.sizing.MeasurementField
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.asStateFlow
  * The flows are public and mutable, so callers can set them directly.
  */
 class MeasurementsStepState(val state: ConverterSettings) {
-    val errorFlow = MutableStateFlow<MeasurementStep2?>(null)
-    val error: StateFlow<MeasurementStep2?> = errorFlow.asStateFlow()
+    val errorFlow = MutableStateFlow<MeasurementField?>(null)
+    val error: StateFlow<MeasurementField?> = errorFlow.asStateFlow()
 
     /**
      * Starts visible.
@@ -22,7 +22,7 @@ class MeasurementsStepState(val state: ConverterSettings) {
     /**
      * Clears the error only if it is still the one being dismissed, so a newer error stays shown.
      */
-    fun dismissError(error: MeasurementStep2) {
+    fun dismissError(error: MeasurementField) {
         if (errorFlow.value == error) {
             errorFlow.value = null
         }

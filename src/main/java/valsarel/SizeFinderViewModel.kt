@@ -24,7 +24,7 @@ import app.model.InitOnceLambda
 import app.model.RenderCallbackLambda
 import app.model.YourSizeEventLambda
 import app.sizing.AccountTracker
-import app.sizing.AnalyticsEvent2
+import app.sizing.FinderAnalyticsEvent
 import app.sizing.ConversionState
 import app.sizing.ConverterSettings
 import app.sizing.EventDispatcher
@@ -35,7 +35,7 @@ import app.sizing.FlowState
 import app.sizing.Gender
 import app.sizing.MeasureUtils
 import app.sizing.MeasurementStep
-import app.sizing.MeasurementStep2
+import app.sizing.MeasurementField
 import app.sizing.RangeState
 import app.sizing.RequestCache
 import app.sizing.EvnoTroTracker
@@ -390,7 +390,7 @@ class SizeFinderViewModel(
         )
 
         analyticsModule.onValues(
-            AnalyticsEvent2.Init,
+            FinderAnalyticsEvent.Init,
             mapOf("product_id" to product.productId, "flow" to product.category.value)
         )
     }
@@ -590,7 +590,7 @@ class SizeFinderViewModel(
      * Shoe steps: require brand, size, and for width also the width.
      * Body-measurement steps: require a selected value.
      *
-     * On success: fires the [AnalyticsEvent2.Step] event, computes the next step
+     * On success: fires the [FinderAnalyticsEvent.Step] event, computes the next step
      * from [FlowRules.requiredSteps], updates [stepHistory],
      * and refreshes the recommendation if Recommendation is reached.
      */
@@ -609,7 +609,7 @@ class SizeFinderViewModel(
 
             measurementsStepState.errorFlow.value = error
             // The form stays visible for every error except the Gender error.
-            measurementsStepState.visible.value = error != MeasurementStep2.Gender
+            measurementsStepState.visible.value = error != MeasurementField.Gender
 
             if (error != null) {
 
@@ -644,7 +644,7 @@ class SizeFinderViewModel(
         }
 
         // This fires only after the step passed validation.
-        analyticsModule.onValues(AnalyticsEvent2.Step, mapOf("step" to step.value))
+        analyticsModule.onValues(FinderAnalyticsEvent.Step, mapOf("step" to step.value))
 
         val genderPrefix = if (measurementFlows.selection.value == Gender.Female) GenderGroup.Women else GenderGroup.Men
         // The key format must match the fit key built in loadData: the Women prefix applies only

@@ -1,6 +1,6 @@
 package app.model
 
-import app.sizing.AnalyticsEvent2
+import app.sizing.FinderAnalyticsEvent
 import valsarel.SizeFinderViewModel
 import valsarel.SuccessResult
 
@@ -20,7 +20,7 @@ internal class YourSizeEventLambda(private val recommendationSize: String?, priv
                 viewModel.callbacks.onYourSizeRecommendation?.invoke(viewModel.productId, recommendation.size)
 
                 viewModel.analyticsModule.onValues(
-                    AnalyticsEvent2.YourSizeRecommendation,
+                    FinderAnalyticsEvent.YourSizeRecommendation,
                     mapOf(
                         "size" to recommendation.size,
                         "size_secondary" to recommendation.sizeSecondary,

@@ -22,7 +22,7 @@ class EventTracker(
         private val TIMESTAMP_FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
     }
 
-    override fun onValues(event: AnalyticsEvent2, attrs: Map<String, Any?>) {
+    override fun onValues(event: FinderAnalyticsEvent, attrs: Map<String, Any?>) {
         val trackerEvent = TrackerEvent(
             action = event.action,
             subject = subject,

@@ -6,10 +6,10 @@ public interface FormListener {
     /**
      * Called with the triggering event and a map of form values.
      */
-    void onValues(AnalyticsEvent2 action, Map<String, Object> data);
+    void onValues(FinderAnalyticsEvent action, Map<String, Object> data);
 
     /** Reports an event with its attributes. */
-    default void track(AnalyticsEvent2 action, Map<String, Object> data) {
+    default void track(FinderAnalyticsEvent action, Map<String, Object> data) {
         onValues(action, data);
     }
 }

@@ -12,16 +12,16 @@ object MeasureUtils {
         gender: Gender?,
         heightCm: String,
         weightKg: String,
-    ): MeasurementStep2? {
+    ): MeasurementField? {
         val ageNum = age.toIntOrNull()
         // fields are checked in order and the first failure is returned. Ranges are inclusive, and
         // non-numeric input fails too.
-        if (ageNum == null || ageNum !in 1..120) return MeasurementStep2.Age
-        if (gender == null) return MeasurementStep2.Gender
+        if (ageNum == null || ageNum !in 1..120) return MeasurementField.Age
+        if (gender == null) return MeasurementField.Gender
         val heightNum = heightCm.toIntOrNull()
-        if (heightNum == null || heightNum !in 1..230) return MeasurementStep2.Height
+        if (heightNum == null || heightNum !in 1..230) return MeasurementField.Height
         val weightNum = weightKg.toIntOrNull()
-        if (weightNum == null || weightNum !in 1..200) return MeasurementStep2.Weight
+        if (weightNum == null || weightNum !in 1..200) return MeasurementField.Weight
         return null
     }
 

@@ -18,7 +18,7 @@ internal class SubmitFormLambda(
         val req = RecommendationRequestBody(clientId, session, productId, variantId, market, questionnaire)
         // Tracked before the request, so the submit event is recorded even when
         // queryRecommendation throws.
-        repository.tracker.track(AnalyticsEvent2.FormSubmit, mapOf())
+        repository.tracker.track(FinderAnalyticsEvent.FormSubmit, mapOf())
         val result = repository.api.queryRecommendation(req)
         // Stored only after a successful query; a failure leaves any earlier entry untouched.
         repository.results[cacheKey] = result

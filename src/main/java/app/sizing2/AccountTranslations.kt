@@ -28,7 +28,7 @@ data class AccountTranslations(
     val signOut: SignOut,
     val deleteAccount: DeleteAccountFlow,
     val selectGender: String,
-    val genderOptions: GenderOptions2,
+    val genderOptions: AccountGenderOptions,
     val genderKidsOverrides: GenderKidsOverrides,
     val dateOfBirth: String,
     val dateOfBirthPlaceholders: DateOfBirthPlaceholders,

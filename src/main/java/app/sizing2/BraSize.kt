@@ -10,5 +10,5 @@ data class BraSize(
     val namedText: String,
     val bandSize: String,
     val cupSize: String,
-    val options: SystemOptions2
+    val options: BraSystemOptions
 )

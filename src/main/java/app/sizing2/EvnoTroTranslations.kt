@@ -4,7 +4,7 @@ package app.sizing2
  * All overlay strings in one object. The six body-measurement steps share the BodyStep shape.
  */
 data class EvnoTroTranslations(
-	val actions: ButtonLabels2,
+	val actions: FinderButtonLabels,
 	val footer: Footer,
 	val errorPage: ErrorPage,
 	val resetPage: ResetPage,

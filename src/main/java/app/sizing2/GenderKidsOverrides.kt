@@ -1,7 +1,7 @@
 package app.sizing2
 
 /**
- * Only male and female are overridden here, unlike the four GenderOptions2 values.
+ * Only male and female are overridden here, unlike the four AccountGenderOptions values.
  */
 data class GenderKidsOverrides(
     val male: String,

@@ -1,7 +1,7 @@
 package app.sizing2
 
 /**
- * Nested under Measurements2; title and add are both required, non-null strings.
+ * Nested under SizeProfileMeasurements; title and add are both required, non-null strings.
  */
 data class ShoeReferences(
     val title: String,

@@ -5,7 +5,7 @@ package app.sizing2
  */
 data class SizeProfile(
     val title: String,
-    val measurements: Measurements2,
+    val measurements: SizeProfileMeasurements,
     val addSizeProfile: AddSizeProfile,
     val actions: ProfileActions,
 )

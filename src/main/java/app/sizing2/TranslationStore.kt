@@ -185,7 +185,7 @@ class TranslationStore(locale: String) {
         // means checking this mapping by hand. Each default is read from the path in d that
         // mirrors the JSON path, so a missing key only ever pulls in its own counterpart.
         return EvnoTroTranslations(
-            actions = ButtonLabels2(
+            actions = FinderButtonLabels(
                 continueAction = JsonUtils.optStringOr(actions, "continue", d.actions.continueAction),
                 back = JsonUtils.optStringOr(actions, "back", d.actions.back),
                 addToCart = JsonUtils.optStringOr(actions, "add_to_cart", d.actions.addToCart),
@@ -380,7 +380,7 @@ class TranslationStore(locale: String) {
                 namedText = JsonUtils.optStringOr(braSize, "named_text", d.braSize.namedText),
                 bandSize = JsonUtils.optStringOr(braSize, "band_size", d.braSize.bandSize),
                 cupSize = JsonUtils.optStringOr(braSize, "cup_size", d.braSize.cupSize),
-                options = SystemOptions2(
+                options = BraSystemOptions(
                     eu = JsonUtils.optStringOr(braSizeOptions, "eu", d.braSize.options.eu),
                     be = JsonUtils.optStringOr(braSizeOptions, "be", d.braSize.options.be),
                     es = JsonUtils.optStringOr(braSizeOptions, "es", d.braSize.options.es),
@@ -535,7 +535,7 @@ class TranslationStore(locale: String) {
                 ),
             ),
             selectGender = JsonUtils.optStringOr(json, "select_gender", d.selectGender),
-            genderOptions = GenderOptions2(
+            genderOptions = AccountGenderOptions(
                 male = JsonUtils.optStringOr(genderOptions, "male", d.genderOptions.male),
                 female = JsonUtils.optStringOr(genderOptions, "female", d.genderOptions.female),
                 nonBinary = JsonUtils.optStringOr(genderOptions, "non_binary", d.genderOptions.nonBinary),
@@ -559,7 +559,7 @@ class TranslationStore(locale: String) {
             accountSettings = JsonUtils.optStringOr(json, "account_settings", d.accountSettings),
             sizeProfile = SizeProfile(
                 title = JsonUtils.optStringOr(sizeProfile, "title", d.sizeProfile.title),
-                measurements = Measurements2(
+                measurements = SizeProfileMeasurements(
                     title = JsonUtils.optStringOr(sizeProfile?.optJSONObject("measurements"), "title", d.sizeProfile.measurements.title),
                     labels = Labels(
                         heightWeight = JsonUtils.optStringOr(sizeProfile?.optJSONObject("measurements")?.optJSONObject("labels"), "height_weight", d.sizeProfile.measurements.labels.heightWeight),

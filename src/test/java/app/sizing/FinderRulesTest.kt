@@ -28,14 +28,14 @@ class FinderRulesTest {
         assertEquals(null, check("1", Gender.Male, "1", "1"))
         assertEquals(null, check("120", Gender.Unknown, "230", "200"))
         // The first failing field wins: age, then gender, height, weight.
-        assertEquals(MeasurementStep2.Age, check("", null, "", ""))
-        assertEquals(MeasurementStep2.Age, check("121", Gender.Male, "180", "80"))
-        assertEquals(MeasurementStep2.Age, check("0", Gender.Male, "180", "80"))
-        assertEquals(MeasurementStep2.Gender, check("30", null, "0", "0"))
-        assertEquals(MeasurementStep2.Height, check("30", Gender.Female, "231", "0"))
-        assertEquals(MeasurementStep2.Height, check("30", Gender.Female, "1.8", "60"))
-        assertEquals(MeasurementStep2.Weight, check("30", Gender.Female, "170", "201"))
-        assertEquals(MeasurementStep2.Weight, check("30", Gender.Female, "170", "0"))
+        assertEquals(MeasurementField.Age, check("", null, "", ""))
+        assertEquals(MeasurementField.Age, check("121", Gender.Male, "180", "80"))
+        assertEquals(MeasurementField.Age, check("0", Gender.Male, "180", "80"))
+        assertEquals(MeasurementField.Gender, check("30", null, "0", "0"))
+        assertEquals(MeasurementField.Height, check("30", Gender.Female, "231", "0"))
+        assertEquals(MeasurementField.Height, check("30", Gender.Female, "1.8", "60"))
+        assertEquals(MeasurementField.Weight, check("30", Gender.Female, "170", "201"))
+        assertEquals(MeasurementField.Weight, check("30", Gender.Female, "170", "0"))
     }
 
     @Test

@@ -9,9 +9,9 @@ import app.sizing2.BodyStep
 import app.sizing2.CreateAccountFlow
 import app.sizing2.DeleteAccountFlow
 import app.sizing2.FormErrors
-import app.sizing2.GenderOptions2
+import app.sizing2.AccountGenderOptions
 import app.sizing2.HeightField
-import app.sizing2.Measurements2
+import app.sizing2.SizeProfileMeasurements
 import app.sizing2.ProfileActions
 import app.sizing2.Section
 import app.sizing2.SizeProfile
@@ -72,11 +72,11 @@ internal val FormErrors.rateLimited: String get() = tooManyRequests
 
 // Size profile texts
 internal val SizeProfile.sectionTitle: String get() = title
-internal val SizeProfile.sizeRow: Measurements2 get() = measurements
-internal val SizeProfile.appStrings: Measurements2 get() = measurements
-internal val SizeProfile.feet: Measurements2 get() = measurements
+internal val SizeProfile.sizeRow: SizeProfileMeasurements get() = measurements
+internal val SizeProfile.appStrings: SizeProfileMeasurements get() = measurements
+internal val SizeProfile.feet: SizeProfileMeasurements get() = measurements
 internal val SizeProfile.profilesRow: ProfileActions get() = actions
-internal val Measurements2.label: String get() = title
+internal val SizeProfileMeasurements.label: String get() = title
 internal val ProfileActions.addProfile: String get() = add
 internal val ProfileActions.members: String get() = manage
 
@@ -96,8 +96,8 @@ internal val DeleteAccountFlow.content: Section get() = verify
 internal val Section.body: String get() = description
 internal val AccountForm.accountNote: String get() = dateOfBirthCaption
 internal val AccountForm.contactInfoHint: String get() = contactInfoCaption
-internal val GenderOptions2.other: String get() = nonBinary
-internal val GenderOptions2.unspecified: String get() = unknown
+internal val AccountGenderOptions.other: String get() = nonBinary
+internal val AccountGenderOptions.unspecified: String get() = unknown
 
 // Finder texts the account's measurement views reuse
 internal val <T : BodyShapeComparison> BodyStep<T>.accessibility: T get() = options

@@ -30,7 +30,7 @@ import com.telretra.widgets.R
 
 import java.util.Locale
 
-import app.sizing.AnalyticsEvent2
+import app.sizing.FinderAnalyticsEvent
 import app.sizing.SizeLabels
 import app.sizing2.ActualSizeProbe
 import app.sizing2.TranslationStore
@@ -154,7 +154,7 @@ fun ActualSizeProbeSheet(
 					recommendationVM.actualSize.value = matchedSize
 					recommendationVM.actualSizeSubmitted.value = true
 					recommendationVM.tracker.track(
-						AnalyticsEvent2.FeedbackSizeSubmit,
+						FinderAnalyticsEvent.FeedbackSizeSubmit,
 						mapOf("actual_size" to matchedSize),
 					)
 					onSubmitted()

@@ -2,7 +2,7 @@ package evnotro.compose.components
 
 import androidx.lifecycle.viewModelScope
 import app.fit.ProductCategory
-import app.sizing.AnalyticsEvent2
+import app.sizing.FinderAnalyticsEvent
 import kotlinx.coroutines.launch
 import valsarel.AddToCartState
 import valsarel.LoadingSequenceJob
@@ -25,7 +25,7 @@ internal class AddToCartReference(private val viewModel: SizeFinderViewModel) : 
             val sku = recommendation.sizeSkus?.firstOrNull() ?: ""
 
             viewModel.analyticsModule.track(
-                AnalyticsEvent2.AddToCart,
+                FinderAnalyticsEvent.AddToCart,
                 mapOf("size" to recommendation.size)
             )
             // The size's SKU is the variant to add, named by the size; the answer has no image.

@@ -39,7 +39,7 @@ import com.telretra.widgets.R
 import app.fit.BraSize
 import app.fit.SystemFilters
 import app.sizing2.PossessiveFormatter
-import app.sizing2.SystemOptions2
+import app.sizing2.BraSystemOptions
 import app.sizing2.TranslationStore
 import evnotro.theme.ColorPalette
 import evnotro.theme.ContentColors
@@ -168,7 +168,7 @@ fun selectSort(t: BraSizeStepState, name: String) {
 fun BraSystemPicker(
     brasystemOptions: List<BraSize>,
     selected: BraSize,
-    options: SystemOptions2,
+    options: BraSystemOptions,
     onSelect: (BraSize) -> Unit,
     modifier: Modifier = Modifier
 ) {

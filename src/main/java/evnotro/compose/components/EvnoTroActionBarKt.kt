@@ -52,7 +52,7 @@ import app.sizing.Gender
 import app.sizing.MeasurementStep
 import evnotro.theme.SpacingTokens
 import app.sizing2.AccountTranslations
-import app.sizing2.ButtonLabels2
+import app.sizing2.FinderButtonLabels
 import app.sizing2.EvnoTroTranslations
 import app.sizing2.SizeStrings
 
@@ -318,7 +318,7 @@ private fun RowScope.SecondaryButton(
     isHidden: Boolean,
     isProfile: Boolean,
     enabled: Boolean,
-    labels: ButtonLabels2,
+    labels: FinderButtonLabels,
     accountLabels: AccountTranslations,
     onBack: () -> Unit,
     onChangeProfile: () -> Unit,
@@ -384,7 +384,7 @@ private fun RowScope.PrimaryButton(
     enabled: Boolean,
     color: Color?,
     addToCartState: AddToCartState,
-    labels: ButtonLabels2,
+    labels: FinderButtonLabels,
     onContinue: () -> Unit,
     onAddToCart: () -> Unit,
     onTryAgain: () -> Unit,

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.sizing.AnalyticsEvent2
+import app.sizing.FinderAnalyticsEvent
 import app.sizing2.EvnoTroTranslations
 import app.sizing2.TranslationStore
 import com.telretra.widgets.R
@@ -99,7 +99,7 @@ private fun submitLike(recommendationVM: RecommendationViewModel) {
     recommendationVM.mutableResult.value = true
     // Feedback is sent as the string "1" for like and "0" for dislike, under one event type.
     recommendationVM.tracker.track(
-        AnalyticsEvent2.FeedbackSubmit,
+        FinderAnalyticsEvent.FeedbackSubmit,
         mapOf("feedback" to "1"),
     )
 }
@@ -114,7 +114,7 @@ private fun submitLike(recommendationVM: RecommendationViewModel) {
 private fun submitDislike(recommendationVM: RecommendationViewModel, onDislike: () -> Unit) {
     recommendationVM.mutableResult.value = false
     recommendationVM.tracker.track(
-        AnalyticsEvent2.FeedbackSubmit,
+        FinderAnalyticsEvent.FeedbackSubmit,
         mapOf("feedback" to "0"),
     )
     // The callback runs only after the result is set and the event is tracked.

@@ -1,6 +1,6 @@
 package evnotro.compose.components
 
-import app.sizing.AnalyticsEvent2
+import app.sizing.FinderAnalyticsEvent
 import valsarel.LoadingState
 import valsarel.SizeFinderViewModel
 
@@ -45,7 +45,7 @@ class FitResetAction(private val viewModel: SizeFinderViewModel) : () -> Unit {
         viewModel.updateGender()
         viewModel.stepHistory.value = emptyList()
         // Tracked only after every reset step has run.
-        viewModel.analyticsModule.track(AnalyticsEvent2.Reset, emptyMap())
+        viewModel.analyticsModule.track(FinderAnalyticsEvent.Reset, emptyMap())
     }
 
 }

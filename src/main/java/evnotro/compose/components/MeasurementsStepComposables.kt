@@ -46,7 +46,7 @@ import app.sizing2.PossessiveFormatter
 
 import app.sizing.ConverterSettings
 import app.sizing.Gender
-import app.sizing.MeasurementStep2
+import app.sizing.MeasurementField
 import app.sizing.MeasurementSystem
 import app.sizing.MeasureUtils
 
@@ -258,9 +258,9 @@ fun MeasurementsStepView(
                     value = ageInput,
                     onValueChange = { value ->
                         measurements.inputText.value = value
-                        measurementsVM.dismissError(MeasurementStep2.Age)
+                        measurementsVM.dismissError(MeasurementField.Age)
                     },
-                    isValid = activeError != MeasurementStep2.Age,
+                    isValid = activeError != MeasurementField.Age,
                     modifier = Modifier.weight(1f),
                     onFocusChanged = { ageFocused = it }
                 )
@@ -273,7 +273,7 @@ fun MeasurementsStepView(
                     onExpand = toggleField(BraInputs.Gender),
                     onSelect = { index ->
                         measurements.selection.value = Gender.entries[index]
-                        measurementsVM.dismissError(MeasurementStep2.Gender)
+                        measurementsVM.dismissError(MeasurementField.Gender)
                     },
                     enabled = genderEnabled,
                     modifier = Modifier.weight(1f)
@@ -282,7 +282,7 @@ fun MeasurementsStepView(
 
             // The age error is drawn under the age and gender row rather than inside the field, so
             // it spans both columns.
-            if (activeError == MeasurementStep2.Age) {
+            if (activeError == MeasurementField.Age) {
                 Label(
                     text = if (name != null) {
                         ageField.namedError.replace("{name}", PossessiveFormatter.toPossessive(name, locale))
@@ -303,7 +303,7 @@ fun MeasurementsStepView(
             valueStr = heightCm,
             onValueCentimetres = { value ->
                 measurements.resultText.value = value
-                measurementsVM.dismissError(MeasurementStep2.Height)
+                measurementsVM.dismissError(MeasurementField.Height)
             },
             valueFt = foot,
             onValueFeet = { value ->
@@ -311,7 +311,7 @@ fun MeasurementsStepView(
                 val feet = value.toIntOrNull() ?: 0
                 val inches = inch.toIntOrNull() ?: 0
                 measurementsVM.state.resultText.value = ((feet * 12 + inches) * 2.54).roundToInt().toString()
-                measurementsVM.dismissError(MeasurementStep2.Height)
+                measurementsVM.dismissError(MeasurementField.Height)
             },
             valueInch = inch,
             onValueInchesOnly = { value ->
@@ -319,10 +319,10 @@ fun MeasurementsStepView(
                 val feet = foot.toIntOrNull() ?: 0
                 val inches = value.toIntOrNull() ?: 0
                 measurementsVM.state.resultText.value = ((feet * 12 + inches) * 2.54).roundToInt().toString()
-                measurementsVM.dismissError(MeasurementStep2.Height)
+                measurementsVM.dismissError(MeasurementField.Height)
             },
-            isValid = activeError != MeasurementStep2.Height,
-            error = if (activeError == MeasurementStep2.Height) {
+            isValid = activeError != MeasurementField.Height,
+            error = if (activeError == MeasurementField.Height) {
                 // The error text depends on two things: the unit system and whether a name is
                 // given. "{name}" is substituted only when a name exists.
                 val ph = heightField.error
@@ -348,17 +348,17 @@ fun MeasurementsStepView(
             valueStr = weightKg,
             onValueKg = { value ->
                 measurements.errorText.value = value
-                measurementsVM.dismissError(MeasurementStep2.Weight)
+                measurementsVM.dismissError(MeasurementField.Weight)
             },
             valueLb = pounds,
             onValuePounds = { value ->
                 pounds = value
                 val lb = value.toIntOrNull() ?: 0
                 measurementsVM.state.errorText.value = (lb * 0.453592).roundToInt().toString()
-                measurementsVM.dismissError(MeasurementStep2.Weight)
+                measurementsVM.dismissError(MeasurementField.Weight)
             },
-            isValid = activeError != MeasurementStep2.Weight,
-            error = if (activeError == MeasurementStep2.Weight) {
+            isValid = activeError != MeasurementField.Weight,
+            error = if (activeError == MeasurementField.Weight) {
                 val ph = weightField.error
                 when {
                     isImperial && name != null -> ph.namedImperial

@@ -1,6 +1,6 @@
 package evnotro.compose.components
 
-import app.sizing.AnalyticsEvent2
+import app.sizing.FinderAnalyticsEvent
 import kotlin.collections.emptyMap
 import valsarel.AccountSwitcherStep
 import valsarel.SizeFinderViewModel
@@ -11,7 +11,7 @@ internal class ProfileSwitcherAction(
     override fun invoke() {
         SizeFinderViewModel.activeInstances
         // The open event is tracked with no properties before state changes.
-        viewModel.analyticsModule.track(AnalyticsEvent2.ProfileSwitcherOpen, emptyMap())
+        viewModel.analyticsModule.track(FinderAnalyticsEvent.ProfileSwitcherOpen, emptyMap())
         viewModel.currentSize.value = false
         // Unlike the other actions, selectedBrands gets AccountSwitcherStep rather than null.
         viewModel.selectedBrands.value = AccountSwitcherStep.INSTANCE

@@ -3,7 +3,7 @@ package app.sizing
 /**
  * The size finder's events; [action] is the name the events server receives.
  */
-enum class AnalyticsEvent2(val action: String) {
+enum class FinderAnalyticsEvent(val action: String) {
     Init("init"),
     Visible("visible"),
     Open("open"),

@@ -1,6 +1,6 @@
 package app.sizing2
 
-data class ButtonLabels2(
+data class FinderButtonLabels(
     val continueAction: String,
     val back: String,
     val addToCart: String,

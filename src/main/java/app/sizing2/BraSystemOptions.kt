@@ -3,7 +3,7 @@ package app.sizing2
 /**
  * One string per sizing system; new fields need adding to toString by hand.
  */
-data class SystemOptions2(
+data class BraSystemOptions(
     val eu: String,
     val be: String,
     val es: String,

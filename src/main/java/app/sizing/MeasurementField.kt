@@ -3,7 +3,7 @@ package app.sizing
 /**
  * The field of the measurements step that failed validation.
  */
-enum class MeasurementStep2 {
+enum class MeasurementField {
     Age,
     Gender,
     Height,

@@ -3,7 +3,7 @@ package app.sizing2
 /**
  * A new field must also go into the hand-written toString, or it won't print.
  */
-data class Measurements2(
+data class SizeProfileMeasurements(
     val title: String,
     val labels: Labels,
     val shoeReferences: ShoeReferences
