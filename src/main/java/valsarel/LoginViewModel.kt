@@ -1,7 +1,7 @@
 package valsarel
 
 import api.EvnoTroApi
-import app.sizing.ResultListener
+import app.sizing.AccountEventListener
 import java.time.LocalDate
 import java.time.Period
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +22,7 @@ class LoginViewModel(
     internal val api: EvnoTroApi,
     internal val locale: String,
     internal val scope: CoroutineScope,
-    internal val tracker: ResultListener,
+    internal val tracker: AccountEventListener,
     internal val onSuccess: SuccessCallback,
 ) {
     private val _navStack = MutableStateFlow<List<LoginStep>>(emptyList())

@@ -14,7 +14,7 @@ import app.fit.ShoeReference
 import app.fit.SizeProfileResponse
 import app.fit.SizeProfileSummary
 import app.sizing.AnalyticsEvent
-import app.sizing.ResultListener
+import app.sizing.AccountEventListener
 import app.sizing.track
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -36,7 +36,7 @@ class ProfileManager(
     internal val api: EvnoTroApi,
     internal val tokenStore: TokenStore,
     internal val scope: CoroutineScope,
-    internal val tracker: ResultListener,
+    internal val tracker: AccountEventListener,
     private val clientId: String,
 ) {
     // --- Size profiles ---

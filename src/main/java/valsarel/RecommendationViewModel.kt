@@ -18,7 +18,7 @@ import app.fit.SystemFilters
 import app.sizing.ConversionState
 import app.sizing.ConverterSettings
 import app.sizing.FlowState
-import app.sizing.FormListener
+import app.sizing.FinderEventListener
 import app.sizing.Gender
 import app.sizing.MeasureUtils
 import app.sizing.ParsedSize
@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 
 class RecommendationViewModel(
     private val controller: RequestCache,
-    internal val tracker: FormListener,
+    internal val tracker: FinderEventListener,
     private val measurements: ConverterSettings,
     private val flowStep: FlowState,
     private val bra: UnitInputState,

@@ -19,7 +19,7 @@ import app.fit.ProductGender
 import app.fit.ProductRequest
 import app.fit.EvnoTroConfig
 import app.model.AnalyticsOpenSender
-import app.model.DismissAccountOverlayRef
+import app.model.DismissAccountOverlayAction
 import app.model.InitOnceLambda
 import app.model.RenderCallbackLambda
 import app.model.YourSizeEventLambda
@@ -334,7 +334,7 @@ class SizeFinderViewModel(
     fun triggerAccountOverlayOpen() = AnalyticsOpenSender(this)()
 
     /** Closes the account overlay and the login flow. */
-    fun dismissAccountOverlay() = DismissAccountOverlayRef(this)()
+    fun dismissAccountOverlay() = DismissAccountOverlayAction(this)()
 
     /** Continue on any step: validates, saves and moves on. */
     fun onContinue() = advanceToNextStep()
@@ -389,7 +389,7 @@ class SizeFinderViewModel(
             sizeDimensions = product.sizeDimensions, consumerGroup = product.consumerGroup,
         )
 
-        analyticsModule.onValues(
+        analyticsModule.onFinderEvent(
             FinderAnalyticsEvent.Init,
             mapOf("product_id" to product.productId, "flow" to product.category.value)
         )
@@ -644,7 +644,7 @@ class SizeFinderViewModel(
         }
 
         // This fires only after the step passed validation.
-        analyticsModule.onValues(FinderAnalyticsEvent.Step, mapOf("step" to step.value))
+        analyticsModule.onFinderEvent(FinderAnalyticsEvent.Step, mapOf("step" to step.value))
 
         val genderPrefix = if (measurementFlows.selection.value == Gender.Female) GenderGroup.Women else GenderGroup.Men
         // The key format must match the fit key built in loadData: the Women prefix applies only

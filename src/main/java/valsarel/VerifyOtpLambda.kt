@@ -18,11 +18,11 @@ internal class VerifyOtpLambda(
                 response.accessToken != null && response.refreshToken != null -> {
                     val access = response.accessToken
                     val refresh = response.refreshToken
-                    viewModel.tracker.onResult(AnalyticsEvent.Login, viewModel.analyticsParams)
+                    viewModel.tracker.onAccountEvent(AnalyticsEvent.Login, viewModel.analyticsParams)
                     viewModel.onSuccess(access, refresh)
                 }
                 response.registrationToken != null -> {
-                    viewModel.tracker.onResult(AnalyticsEvent.Signup, viewModel.analyticsParams)
+                    viewModel.tracker.onAccountEvent(AnalyticsEvent.Signup, viewModel.analyticsParams)
                     viewModel.pendingRegistrationToken = response.registrationToken
                     viewModel.navStack.update { stack -> stack + CreateAccountStep }
                 }
@@ -35,9 +35,9 @@ internal class VerifyOtpLambda(
                 // A 429 is not tracked. A 423 has its own event, and every other status is tracked
                 // as a failure with the status attached.
                 when (e.statusCode) {
-                    423 -> viewModel.tracker.onResult(AnalyticsEvent.AuthOtpAccountLock, viewModel.analyticsParams)
+                    423 -> viewModel.tracker.onAccountEvent(AnalyticsEvent.AuthOtpAccountLock, viewModel.analyticsParams)
                     429 -> Unit
-                    else -> viewModel.tracker.onResult(
+                    else -> viewModel.tracker.onAccountEvent(
                         AnalyticsEvent.AuthOtpVerifyFail,
                         viewModel.analyticsParams + ("status" to e.statusCode.toString()),
                     )
@@ -57,7 +57,7 @@ internal class VerifyOtpLambda(
             throw e
         } catch (e: Throwable) {
             try {
-                viewModel.tracker.onResult(AnalyticsEvent.AuthOtpVerifyFail, viewModel.analyticsParams)
+                viewModel.tracker.onAccountEvent(AnalyticsEvent.AuthOtpVerifyFail, viewModel.analyticsParams)
                 viewModel.codeError.value = OTPFlowEvent.Verify
             } finally {
                 viewModel.loading.value = false

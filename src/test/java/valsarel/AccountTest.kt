@@ -10,7 +10,7 @@ import app.fit.Gender
 import app.fit.PatchProfileRequest
 import app.fit.PreferencesRequest
 import app.sizing.AnalyticsEvent
-import app.sizing.ResultListener
+import app.sizing.AccountEventListener
 import com.telretra.widgets.evnotro.api.EvnoTroEnvironment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -47,7 +47,7 @@ class AccountTest {
     private class Session(app: Application, clientId: String, scope: CoroutineScope) {
         val store = EncryptedTokenStore(app, clientId)
         val events = mutableListOf<AnalyticsEvent>()
-        private val tracker = ResultListener { event, _ -> events += event }
+        private val tracker = AccountEventListener { event, _ -> events += event }
         lateinit var pm: ProfileManager
         private val api = EvnoTroApi(AuthenticatedClient(EvnoTroEnvironment.Production, store) { pm.logout() })
         val login: LoginViewModel
@@ -183,7 +183,7 @@ class AccountTest {
         pm.deleteShoeReference(profileId, "ref-1")
 
         // A fresh manager reads it all from the server.
-        val again = ProfileManager(pm.api, store, pm.scope, ResultListener { _, _ -> }, "shop-a5")
+        val again = ProfileManager(pm.api, store, pm.scope, AccountEventListener { _, _ -> }, "shop-a5")
         again.load()
         assertEquals("Ana Ruiz", again.fullName.value)
         assertEquals("1991-01-01", again.userBirthDate.value)

@@ -12,7 +12,7 @@ class ResendOtpFunction(
         // The old code error is cleared and the resend is tracked synchronously, before the reload
         // is launched.
         viewModel.codeError.value = null
-        viewModel.tracker.onResult(AnalyticsEvent.AuthOtpResend, viewModel.analyticsParams)
+        viewModel.tracker.onAccountEvent(AnalyticsEvent.AuthOtpResend, viewModel.analyticsParams)
         viewModel.scope.launch {
             ResendCodeLambda(viewModel)()
         }

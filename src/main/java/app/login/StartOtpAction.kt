@@ -10,6 +10,6 @@ class StartOtpAction(
      * Records only the AuthOtpStart event with the view model's analytics params.
      */
     suspend operator fun invoke() {
-        viewModel.tracker.onResult(AnalyticsEvent.AuthOtpStart, viewModel.analyticsParams)
+        viewModel.tracker.onAccountEvent(AnalyticsEvent.AuthOtpStart, viewModel.analyticsParams)
     }
 }

@@ -10,6 +10,6 @@ class VerifyOtpAction(
      * Records only the AuthOtpVerify event with the view model's analytics params.
      */
     suspend operator fun invoke() {
-        viewModel.tracker.onResult(AnalyticsEvent.AuthOtpVerify, viewModel.analyticsParams)
+        viewModel.tracker.onAccountEvent(AnalyticsEvent.AuthOtpVerify, viewModel.analyticsParams)
     }
 }

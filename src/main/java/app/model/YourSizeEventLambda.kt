@@ -19,7 +19,7 @@ internal class YourSizeEventLambda(private val recommendationSize: String?, priv
                 val recommendation = state.recommendation
                 viewModel.callbacks.onYourSizeRecommendation?.invoke(viewModel.productId, recommendation.size)
 
-                viewModel.analyticsModule.onValues(
+                viewModel.analyticsModule.onFinderEvent(
                     FinderAnalyticsEvent.YourSizeRecommendation,
                     mapOf(
                         "size" to recommendation.size,

@@ -22,7 +22,7 @@ class EventTracker(
         private val TIMESTAMP_FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
     }
 
-    override fun onValues(event: FinderAnalyticsEvent, attrs: Map<String, Any?>) {
+    override fun onFinderEvent(event: FinderAnalyticsEvent, attrs: Map<String, Any?>) {
         val trackerEvent = TrackerEvent(
             action = event.action,
             subject = subject,
@@ -36,7 +36,7 @@ class EventTracker(
         dispatcher.scope.launch { dispatcher.send(trackerEvent) }
     }
 
-    override fun onResult(event: AnalyticsEvent, attrs: Map<String, Any?>) {
+    override fun onAccountEvent(event: AnalyticsEvent, attrs: Map<String, Any?>) {
         val trackerEvent = TrackerEvent(
             action = event.action,
             subject = subject,

@@ -3,6 +3,6 @@ package app.sizing
 /**
  * Reports a result with no attributes.
  */
-fun ResultListener.track(event: AnalyticsEvent) {
-    onResult(event, mapOf())
+fun AccountEventListener.track(event: AnalyticsEvent) {
+    onAccountEvent(event, mapOf())
 }

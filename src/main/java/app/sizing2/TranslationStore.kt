@@ -1,6 +1,6 @@
 package app.sizing2
 
-import app.model.StartSyncLambda
+import app.model.PreloadTranslationsLambda
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -58,7 +58,7 @@ class TranslationStore(locale: String) {
      * Starts the three downloads in [scope] and returns at once; each replaces its bundled texts
      * when it arrives.
      */
-    fun preload(scope: CoroutineScope) = StartSyncLambda(this, scope)()
+    fun preload(scope: CoroutineScope) = PreloadTranslationsLambda(this, scope)()
 
     /**
      * Builds the widget strings from one download, key by key, with defaults taken from the same

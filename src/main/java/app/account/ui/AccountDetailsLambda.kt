@@ -24,6 +24,6 @@ suspend fun AccountDetailsLambda(
     viewModel.showMessage(profileState.value.errors.updateFailed, severity = Severity.Negative)
 } finally {
     // The page is always recorded as "about_you", whatever the outcome.
-    viewModel.tracker.onResult(AnalyticsEvent.AccountDetailsUpdate, mapOf("page" to "about_you"))
+    viewModel.tracker.onAccountEvent(AnalyticsEvent.AccountDetailsUpdate, mapOf("page" to "about_you"))
     loadingState.value = false
 }

@@ -19,7 +19,7 @@ class AccountSaveLambda(private val repository: ProfileManager, private val acco
         } finally {
             // Runs after success and failure alike, so loading always ends and each attempt is
             // tracked once.
-            repository.tracker.onResult(AnalyticsEvent.AccountDetailsUpdate, mapOf("page" to "name"))
+            repository.tracker.onAccountEvent(AnalyticsEvent.AccountDetailsUpdate, mapOf("page" to "name"))
             loadingState.value = false
         }
     }

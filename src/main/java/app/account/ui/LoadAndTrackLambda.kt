@@ -31,7 +31,7 @@ private fun LoadAndTrackLambda(
             repository.showMessage(source.value.errors.message, severity = Severity.Negative)
         } finally {
             // The update is tracked whether or not it succeeded
-            repository.tracker.onResult(AnalyticsEvent.AccountDetailsUpdate, mapOf("page" to "gender_age"))
+            repository.tracker.onAccountEvent(AnalyticsEvent.AccountDetailsUpdate, mapOf("page" to "gender_age"))
             // Cleared after tracking, whether setGenderAndBirthDate succeeded or threw.
             loadingState.value = false
         }

@@ -38,7 +38,7 @@ class SaveBraSizeCoroutine(
         } finally {
             // Tracked with page "bra_size" whether or not the update succeeded; saving is reset
             // either way.
-            viewModel.tracker.onResult(AnalyticsEvent.MeasurementsUpdate, mapOf("page" to "bra_size"))
+            viewModel.tracker.onAccountEvent(AnalyticsEvent.MeasurementsUpdate, mapOf("page" to "bra_size"))
             saving.value = false
         }
     }

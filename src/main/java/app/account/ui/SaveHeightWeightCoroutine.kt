@@ -37,7 +37,7 @@ class SaveHeightWeightCoroutine(
         } finally {
             // Being in finally, the event is tracked on success and failure alike, and saving is
             // always reset.
-            viewModel.tracker.onResult(AnalyticsEvent.MeasurementsUpdate, mapOf("page" to "height_weight"))
+            viewModel.tracker.onAccountEvent(AnalyticsEvent.MeasurementsUpdate, mapOf("page" to "height_weight"))
             saving.value = false
         }
     }

@@ -29,6 +29,6 @@ suspend fun SubmitPageLambda(
 } finally {
     // The update event is tracked on success and failure alike, and loading is cleared on every
     // path.
-    viewModel.tracker.onResult(AnalyticsEvent.MeasurementsUpdate, mapOf("page" to page.id))
+    viewModel.tracker.onAccountEvent(AnalyticsEvent.MeasurementsUpdate, mapOf("page" to page.id))
     loadingState.value = false
 }

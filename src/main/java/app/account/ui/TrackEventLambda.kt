@@ -8,6 +8,6 @@ class TrackEventLambda(val viewModel: ProfileManager, val event: AnalyticsEvent,
     override suspend fun invoke(scope: CoroutineScope) {
         // A null trackedPage sends the event with an empty property map.
         var eventToTrack = if (trackedPage != null) { mapOf("page" to trackedPage) } else emptyMap<String, String>()
-        viewModel.tracker.onResult(event, eventToTrack)
+        viewModel.tracker.onAccountEvent(event, eventToTrack)
     }
 }

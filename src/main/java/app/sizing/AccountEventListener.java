@@ -2,14 +2,14 @@ package app.sizing;
 
 import java.util.Map;
 
-public interface ResultListener {
+public interface AccountEventListener {
     /**
      * Receives the event that produced a result, together with the result map.
      */
-    void onResult(AnalyticsEvent action, Map<String, Object> result);
+    void onAccountEvent(AnalyticsEvent action, Map<String, Object> result);
 
     /** Reports an event with its attributes. */
     default void track(AnalyticsEvent action, Map<String, Object> result) {
-        onResult(action, result);
+        onAccountEvent(action, result);
     }
 }

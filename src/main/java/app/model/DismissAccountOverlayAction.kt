@@ -5,7 +5,7 @@ import kotlinx.coroutines.launch
 import valsarel.ClearOnFirstValue
 import valsarel.SizeFinderViewModel
 
-internal class DismissAccountOverlayRef(private val viewModel: SizeFinderViewModel) {
+internal class DismissAccountOverlayAction(private val viewModel: SizeFinderViewModel) {
     operator fun invoke() {
         viewModel.productSearchActive.value = false
         viewModel.isRefreshing.value = false

@@ -1,13 +1,13 @@
 package app.model
 
-import app.sizing2.LoadBannerLambda
-import app.sizing2.LoadStateLambda
+import app.sizing2.LoadAccountTranslationsLambda
+import app.sizing2.LoadOverlayTranslationsLambda
 import app.sizing2.LoadWidgetTranslationsLambda
 import app.sizing2.TranslationStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class StartSyncLambda(
+class PreloadTranslationsLambda(
     private val viewModel: TranslationStore,
     private val scope: CoroutineScope
     ) {
@@ -18,7 +18,7 @@ class StartSyncLambda(
          */
         operator fun invoke() {
             scope.launch { LoadWidgetTranslationsLambda(viewModel).invoke() }
-            scope.launch { LoadStateLambda(viewModel).invoke() }
-            scope.launch { LoadBannerLambda(viewModel).invoke() }
+            scope.launch { LoadOverlayTranslationsLambda(viewModel).invoke() }
+            scope.launch { LoadAccountTranslationsLambda(viewModel).invoke() }
         }
     }

@@ -1,6 +1,6 @@
 package app.sizing2
 
-internal class LoadBannerLambda(
+internal class LoadAccountTranslationsLambda(
     private val store: TranslationStore,
 ) {
     suspend fun invoke() {

@@ -1,6 +1,6 @@
 package app.sizing2
 
-internal class LoadStateLambda(
+internal class LoadOverlayTranslationsLambda(
     private val store: TranslationStore,
 ) {
     suspend fun invoke() {
