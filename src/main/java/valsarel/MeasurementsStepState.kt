@@ -1,6 +1,6 @@
 package valsarel
 
-import app.sizing.ConverterSettings
+import app.sizing.MeasurementsForm
 import app.sizing.MeasurementField
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.asStateFlow
 /**
  * The flows are public and mutable, so callers can set them directly.
  */
-class MeasurementsStepState(val state: ConverterSettings) {
+class MeasurementsStepState(val state: MeasurementsForm) {
     val errorFlow = MutableStateFlow<MeasurementField?>(null)
     val error: StateFlow<MeasurementField?> = errorFlow.asStateFlow()
 

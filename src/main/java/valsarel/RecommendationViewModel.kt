@@ -16,7 +16,7 @@ import app.fit.Questionnaire
 import app.fit.Success
 import app.fit.SystemFilters
 import app.sizing.ConversionState
-import app.sizing.ConverterSettings
+import app.sizing.MeasurementsForm
 import app.sizing.FlowState
 import app.sizing.FinderEventListener
 import app.sizing.Gender
@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 class RecommendationViewModel(
     private val controller: RequestCache,
     internal val tracker: FinderEventListener,
-    private val measurements: ConverterSettings,
+    private val measurements: MeasurementsForm,
     private val flowStep: FlowState,
     private val bra: UnitInputState,
     private val fit: RangeState,
@@ -115,9 +115,9 @@ class RecommendationViewModel(
             )
         } else {
             // Text that does not parse as an integer becomes 0 for weight, height and age.
-            val age = measurements.inputText.value.toIntOrNull() ?: 0
+            val age = measurements.enteredAge.value.toIntOrNull() ?: 0
             val gender = if (measurements.selection.value == Gender.Female) GenderGroup.Women else GenderGroup.Men
-            val heightCm = measurements.resultText.value.toIntOrNull() ?: 0
+            val heightCm = measurements.enteredHeight.value.toIntOrNull() ?: 0
             val weightKg = measurements.errorText.value.toIntOrNull() ?: 0
             // Age below 15 counts as a child. An empty or non-numeric age parses to 0, so it is
             // also treated as a child, and every shape answer is forced to Average.
@@ -138,12 +138,12 @@ class RecommendationViewModel(
                 val label = flowStep.selectedWidth.value
                 Measurement.entries.firstOrNull { it.label == label }
             } else Measurement.Average
-            val selectedShape = if (!isChild) {
-                val label = flowStep.selectedShape.value
+            val selectedHipAndThigh = if (!isChild) {
+                val label = flowStep.selectedHipAndThigh.value
                 HipAndThighWidth.entries.firstOrNull { it.label == label }
             } else HipAndThighWidth.Average
-            val selectedFit = if (!isChild) {
-                val label = flowStep.selectedFit.value
+            val selectedBodyProportions = if (!isChild) {
+                val label = flowStep.selectedBodyProportions.value
                 BodyProportions.entries.firstOrNull { it.label == label }
             } else BodyProportions.Average
             // Women send an estimated bust size from their bra size instead of a chest shape
@@ -182,8 +182,8 @@ class RecommendationViewModel(
                     shoulderWidth = selectedBrand,
                     chestShape = chestShapeToSend,
                     bustSizeCm = bustSize,
-                    hipAndThighWidth = selectedShape,
-                    bodyProportions = selectedFit,
+                    hipAndThighWidth = selectedHipAndThigh,
+                    bodyProportions = selectedBodyProportions,
                 )
             )
         }

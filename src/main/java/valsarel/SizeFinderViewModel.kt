@@ -26,7 +26,7 @@ import app.model.YourSizeEventLambda
 import app.sizing.AccountTracker
 import app.sizing.FinderAnalyticsEvent
 import app.sizing.ConversionState
-import app.sizing.ConverterSettings
+import app.sizing.MeasurementsForm
 import app.sizing.EventDispatcher
 import app.sizing.EventTracker
 import app.sizing.EvnoTroStore
@@ -157,7 +157,7 @@ class SizeFinderViewModel(
 
     // ── State owners ─────────────────────────────────────────────────────────────────────────
 
-    internal val measurementFlows = ConverterSettings()
+    internal val measurementFlows = MeasurementsForm()
     internal val measurementsStepState = MeasurementsStepState(measurementFlows)
     internal val flowState = FlowState()
     internal val braState = UnitInputState()
@@ -492,8 +492,8 @@ class SizeFinderViewModel(
 
             val s = measurementsStepState.state
             s.selection.value = null
-            s.inputText.value = ""
-            s.resultText.value = ""
+            s.enteredAge.value = ""
+            s.enteredHeight.value = ""
             s.errorText.value = ""
             s.enabled.value = false
 
@@ -601,9 +601,9 @@ class SizeFinderViewModel(
         if (step == MeasurementStep.Measurements) {
 
             val error = MeasureUtils.validateInputs(
-                measurementsStepState.state.inputText.value,
+                measurementsStepState.state.enteredAge.value,
                 measurementsStepState.state.selection.value,
-                measurementsStepState.state.resultText.value,
+                measurementsStepState.state.enteredHeight.value,
                 measurementsStepState.state.errorText.value
             )
 
@@ -660,7 +660,7 @@ class SizeFinderViewModel(
         }
 
         // An empty or non-numeric age counts as 0.
-        val age = measurementFlows.inputText.value.toIntOrNull() ?: 0
+        val age = measurementFlows.enteredAge.value.toIntOrNull() ?: 0
         val requiredSteps = FlowRules.requiredSteps(garmentTypeFlow.value, age, shoeChartViewModel.sizesForCategory().size > 1)
 
         val currentIndex = requiredSteps.indexOf(step)
@@ -707,8 +707,8 @@ class SizeFinderViewModel(
 
             // No selected profile: reset the form, then fill it from the saved form.
             measurementFlows.selection.value = null
-            measurementFlows.inputText.value = ""
-            measurementFlows.resultText.value = ""
+            measurementFlows.enteredAge.value = ""
+            measurementFlows.enteredHeight.value = ""
             measurementFlows.errorText.value = ""
             measurementFlows.enabled.value = false
 
@@ -745,15 +745,15 @@ class SizeFinderViewModel(
                     measurementFlows.selection.value = Gender.entries
                         .firstOrNull { it.code == genderField }
                 }
-                m?.height?.let { measurementFlows.resultText.value = it }
+                m?.height?.let { measurementFlows.enteredHeight.value = it }
                 m?.weight?.let { measurementFlows.errorText.value = it }
-                m?.age?.let { measurementFlows.inputText.value = it }
+                m?.age?.let { measurementFlows.enteredAge.value = it }
 
                 state.shoulderWidth?.let { flowState.selectedBrand.value = it }
                 state.chestShape?.let { flowState.selectedSize.value = it }
                 state.waistWidth?.let { flowState.selectedWidth.value = it }
-                state.hipAndThighWidth?.let { flowState.selectedShape.value = it }
-                state.bodyProportions?.let { flowState.selectedFit.value = it }
+                state.hipAndThighWidth?.let { flowState.selectedHipAndThigh.value = it }
+                state.bodyProportions?.let { flowState.selectedBodyProportions.value = it }
 
                 // Saved bra system first, the locale's system otherwise.
                 val braSystemField = state.braSystem
@@ -796,7 +796,7 @@ class SizeFinderViewModel(
         if (garmentTypeFlow.value == ProductCategory.Footwear) {
 
             // A non-numeric age is passed as null.
-            shoeChartViewModel.age = measurementFlows.inputText.value.toIntOrNull()
+            shoeChartViewModel.age = measurementFlows.enteredAge.value.toIntOrNull()
             shoeChartViewModel.audience = measurementFlows.selection.value
 
             val brand = shoeState.primaryValue.value
@@ -895,8 +895,8 @@ class SizeFinderViewModel(
 
         val s = measurementsStepState.state
         s.selection.value = null
-        s.inputText.value = ""
-        s.resultText.value = ""
+        s.enteredAge.value = ""
+        s.enteredHeight.value = ""
         s.errorText.value = ""
         s.enabled.value = false
 

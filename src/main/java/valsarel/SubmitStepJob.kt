@@ -22,7 +22,7 @@ internal class SubmitStepJob(
         if (activeProfileId != null) {
             repo.saveStep(
                 step = step,
-                converterSettings = viewModel.measurementFlows,
+                measurementsForm = viewModel.measurementFlows,
                 flowState = viewModel.flowState,
                 unitInputState = viewModel.braState,
                 rangeState = viewModel.fitState,
@@ -34,7 +34,7 @@ internal class SubmitStepJob(
         } else if (repo.enabled) {
             repo.applyStepToForm(
                 step = step,
-                converterSettings = viewModel.measurementFlows,
+                measurementsForm = viewModel.measurementFlows,
                 flowState = viewModel.flowState,
                 unitInputState = viewModel.braState,
                 rangeState = viewModel.fitState,
@@ -50,7 +50,7 @@ internal class SubmitStepJob(
         if (currentActiveProfileId != null && currentGarmentType != ProductCategory.Footwear) {
             // Non-numeric text becomes null and still overwrites the cached age. For example, "34"
             // gives 34 and "" gives null.
-            val ageInt = viewModel.measurementFlows.inputText.value?.toIntOrNull()
+            val ageInt = viewModel.measurementFlows.enteredAge.value?.toIntOrNull()
             val genderStr = viewModel.measurementFlows.selection.value?.code
             val currentProfileId = viewModel.accountManager.selectedProfileId.value
             if (currentProfileId != null) {

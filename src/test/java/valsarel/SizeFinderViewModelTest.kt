@@ -76,9 +76,9 @@ class SizeFinderViewModelTest {
         }
 
     private fun SizeFinderViewModel.answer(age: String, gender: Gender, height: String, weight: String) {
-        measurementFlows.inputText.value = age
+        measurementFlows.enteredAge.value = age
         measurementFlows.selection.value = gender
-        measurementFlows.resultText.value = height
+        measurementFlows.enteredHeight.value = height
         measurementFlows.errorText.value = weight
         // The body-shape steps keep the "average" each of them preselects.
         listOf(flowState.selectedBrand, flowState.selectedSize, flowState.selectedWidth).forEach { it.value = "average" }
@@ -201,7 +201,7 @@ class SizeFinderViewModelTest {
         val unsaved = started("shop-sf", "tee-01", preferences = false)
         unsaved.answer(age = "34", gender = Gender.Male, height = "180", weight = "80")
         unsaved.continueToRecommendation()
-        assertEquals("", started("shop-sf", "tee-01").measurementFlows.inputText.value)
+        assertEquals("", started("shop-sf", "tee-01").measurementFlows.enteredAge.value)
 
         val saved = started("shop-sf", "tee-01", preferences = true)
         saved.answer(age = "34", gender = Gender.Male, height = "180", weight = "80")
@@ -211,7 +211,7 @@ class SizeFinderViewModelTest {
         var yourSize: Pair<String, String>? = null
         val next = started("shop-sf", "tee-01", preferences = true,
             callbacks = EvnoTroCallbacks(onYourSizeRecommendation = { id, size -> yourSize = id to size }))
-        assertEquals(listOf("34", "180", "80"), with(next.measurementFlows) { listOf(inputText, resultText, errorText).map { it.value } })
+        assertEquals(listOf("34", "180", "80"), with(next.measurementFlows) { listOf(enteredAge, enteredHeight, errorText).map { it.value } })
         assertEquals(Gender.Male, next.measurementFlows.selection.value)
         until { next.recommendationViewModel.uiState.value is SuccessResult }
         assertEquals(listOf(MeasurementStep.Recommendation), next.stepHistoryFlow.value)

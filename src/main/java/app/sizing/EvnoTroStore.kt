@@ -43,7 +43,7 @@ internal class EvnoTroStore(
 
     suspend fun loadProfile(
         sizeProfileId: String,
-        converterSettings: ConverterSettings,
+        measurementsForm: MeasurementsForm,
         flowState: FlowState,
         unitInputState: UnitInputState,
         rangeState: RangeState,
@@ -55,11 +55,11 @@ internal class EvnoTroStore(
         val profile = runCatching { api.getSizeProfile(sizeProfileId) }.getOrNull()
         // Every field is reset before the fetched profile is applied. When the fetch fails, the UI
         // shows defaults rather than the previous profile's values.
-        converterSettings.selection.value = null
-        converterSettings.inputText.value = ""
-        converterSettings.resultText.value = ""
-        converterSettings.errorText.value = ""
-        converterSettings.enabled.value = false
+        measurementsForm.selection.value = null
+        measurementsForm.enteredAge.value = ""
+        measurementsForm.enteredHeight.value = ""
+        measurementsForm.errorText.value = ""
+        measurementsForm.enabled.value = false
         flowState.reset()
         unitInputState.setUnit(defaultBraSystem)
         rangeState.minValue.value = 50
@@ -83,7 +83,7 @@ internal class EvnoTroStore(
         profile ?: return
         profile.footWidth?.let { flowState.selectedGender.value = it }
         profile.gender?.let { gender ->
-            converterSettings.selection.value = when (gender) {
+            measurementsForm.selection.value = when (gender) {
                 Gender.MALE -> GenderOption.Male
                 Gender.FEMALE -> GenderOption.Female
                 Gender.NON_BINARY -> GenderOption.NonBinary
@@ -92,14 +92,14 @@ internal class EvnoTroStore(
             }
         }
         // toInt truncates toward zero, so 172.9 is shown as "172".
-        profile.age?.let { converterSettings.inputText.value = it.toInt().toString() }
-        profile.height?.let { converterSettings.resultText.value = it.toInt().toString() }
-        profile.weight?.let { converterSettings.errorText.value = it.toInt().toString() }
+        profile.age?.let { measurementsForm.enteredAge.value = it.toInt().toString() }
+        profile.height?.let { measurementsForm.enteredHeight.value = it.toInt().toString() }
+        profile.weight?.let { measurementsForm.errorText.value = it.toInt().toString() }
         profile.shoulderWidth?.let { flowState.selectedBrand.value = it }
         profile.chestShape?.let { flowState.selectedSize.value = it }
         profile.waistWidth?.let { flowState.selectedWidth.value = it }
-        profile.hipAndThighWidth?.let { flowState.selectedShape.value = it }
-        profile.bodyProportions?.let { flowState.selectedFit.value = it }
+        profile.hipAndThighWidth?.let { flowState.selectedHipAndThigh.value = it }
+        profile.bodyProportions?.let { flowState.selectedBodyProportions.value = it }
         // Uses the default system when the profile has no code or the code matches no region.
         val region = profile.braSystem?.let { BraSize.findRegionByCode(it) }
             ?: BraSize.parseRegion(defaultBraSystem)
@@ -110,7 +110,7 @@ internal class EvnoTroStore(
 
     suspend fun saveStep(
         step: MeasurementStep,
-        converterSettings: ConverterSettings,
+        measurementsForm: MeasurementsForm,
         flowState: FlowState,
         unitInputState: UnitInputState,
         rangeState: RangeState,
@@ -152,15 +152,15 @@ internal class EvnoTroStore(
                     id = sizeProfileId,
                     clientId = clientId,
                     request = PatchProfileRequest(
-                        gender = converterSettings.selection.value?.code,
-                        age = converterSettings.inputText.value.toIntOrNull(),
-                        height = converterSettings.resultText.value.toDoubleOrNull(),
-                        weight = converterSettings.errorText.value.toDoubleOrNull(),
+                        gender = measurementsForm.selection.value?.code,
+                        age = measurementsForm.enteredAge.value.toIntOrNull(),
+                        height = measurementsForm.enteredHeight.value.toDoubleOrNull(),
+                        weight = measurementsForm.errorText.value.toDoubleOrNull(),
                         shoulderWidth = flowState.selectedBrand.value,
                         chestShape = flowState.selectedSize.value,
                         waistWidth = flowState.selectedWidth.value,
-                        hipAndThighWidth = flowState.selectedShape.value,
-                        bodyProportions = flowState.selectedFit.value,
+                        hipAndThighWidth = flowState.selectedHipAndThigh.value,
+                        bodyProportions = flowState.selectedBodyProportions.value,
                         braSystem = unitInputState.unitSpec.value.code,
                         braBandSize = unitInputState.inputValue.value,
                         braCupSize = unitInputState.outputValue.value,
@@ -211,7 +211,7 @@ internal class EvnoTroStore(
 
     fun applyStepToForm(
         step: MeasurementStep,
-        converterSettings: ConverterSettings,
+        measurementsForm: MeasurementsForm,
         flowState: FlowState,
         unitInputState: UnitInputState,
         rangeState: RangeState,
@@ -219,7 +219,7 @@ internal class EvnoTroStore(
         sizeProfileId: String,
     ) {
         when (step) {
-            MeasurementStep.Measurements -> updateForm { withUiState(converterSettings, it) }
+            MeasurementStep.Measurements -> updateForm { withUiState(measurementsForm, it) }
             MeasurementStep.Fit -> updateForm { withGarmentFitAndLength(sizeProfileId, rangeState, it) }
             // Writes only when both a brand and a size are selected.
             MeasurementStep.ShoeSize,
@@ -246,7 +246,7 @@ internal class EvnoTroStore(
             MeasurementStep.ChestShape -> {
                 // A Female selection stores band and cup sizes. Every other selection, including
                 // none, stores the chest shape.
-                if (converterSettings.selection.value == GenderOption.Female) {
+                if (measurementsForm.selection.value == GenderOption.Female) {
                     unitInputState.inputValue.value?.let { band ->
                         unitInputState.outputValue.value?.let { cup ->
                             updateForm {
@@ -270,11 +270,11 @@ internal class EvnoTroStore(
                 updateForm { withWaistWidth(value, it) }
             }
 
-            MeasurementStep.HipAndThighWidth -> flowState.selectedShape.value?.let { value ->
+            MeasurementStep.HipAndThighWidth -> flowState.selectedHipAndThigh.value?.let { value ->
                 updateForm { withHipWidth(value, it) }
             }
 
-            MeasurementStep.BodyProportions -> flowState.selectedFit.value?.let { value ->
+            MeasurementStep.BodyProportions -> flowState.selectedBodyProportions.value?.let { value ->
                 updateForm { withBodyProportions(value, it) }
             }
 
@@ -418,15 +418,15 @@ internal class EvnoTroStore(
         private const val KEY_FORM = "form"
 
         fun withUiState(
-            converterSettings: ConverterSettings,
+            measurementsForm: MeasurementsForm,
             stored: StoredForm,
         ): StoredForm =
             stored.copy(
                 measurements = StoredMeasurements(
-                    gender = converterSettings.selection.value?.code,
-                    height = converterSettings.resultText.value,
-                    weight = converterSettings.errorText.value,
-                    age = converterSettings.inputText.value,
+                    gender = measurementsForm.selection.value?.code,
+                    height = measurementsForm.enteredHeight.value,
+                    weight = measurementsForm.errorText.value,
+                    age = measurementsForm.enteredAge.value,
                 ),
             )
 

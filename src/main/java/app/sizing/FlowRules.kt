@@ -53,7 +53,7 @@ object FlowRules {
 
     fun isInputComplete(
         flow: ProductCategory,
-        measurements: ConverterSettings,
+        measurements: MeasurementsForm,
         flowStep: FlowState,
         bra: UnitInputState,
         fit: RangeState,
@@ -69,14 +69,14 @@ object FlowRules {
             return hasSize && hasBrand && hasStatus
         }
         val measurementError = MeasureUtils.validateInputs(
-            measurements.inputText.value,
+            measurements.enteredAge.value,
             measurements.selection.value,
-            measurements.resultText.value,
+            measurements.enteredHeight.value,
             measurements.errorText.value,
         )
         if (measurementError != null) return false
         // A non-numeric age counts as 0, which skips the body-shape checks.
-        val age = measurements.inputText.value.toIntOrNull() ?: 0
+        val age = measurements.enteredAge.value.toIntOrNull() ?: 0
         if (age >= 15) {
             val isFemale = measurements.selection.value == Gender.Female
             // These lists mirror requiredSteps; change both together.
@@ -117,7 +117,7 @@ object FlowRules {
 
     fun canProceed(
         flow: ProductCategory,
-        measurements: ConverterSettings,
+        measurements: MeasurementsForm,
         flowStep: FlowState,
         bra: UnitInputState,
         fit: RangeState,

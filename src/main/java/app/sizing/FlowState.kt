@@ -6,8 +6,8 @@ class FlowState {
     val selectedBrand = MutableStateFlow<String?>(null)
     val selectedSize = MutableStateFlow<String?>(null)
     val selectedWidth = MutableStateFlow<String?>(null)
-    val selectedShape = MutableStateFlow<String?>(null)
-    val selectedFit = MutableStateFlow<String?>(null)
+    val selectedHipAndThigh = MutableStateFlow<String?>(null)
+    val selectedBodyProportions = MutableStateFlow<String?>(null)
     val selectedGender = MutableStateFlow<String?>(null)
 
     /**
@@ -20,8 +20,8 @@ class FlowState {
             4 -> selectedBrand.value
             5 -> selectedSize.value
             6 -> selectedWidth.value
-            7 -> selectedShape.value
-            8 -> selectedFit.value
+            7 -> selectedHipAndThigh.value
+            8 -> selectedBodyProportions.value
             9 -> selectedGender.value
             else -> null
         }
@@ -31,8 +31,8 @@ class FlowState {
         selectedBrand.value = null
         selectedSize.value = null
         selectedWidth.value = null
-        selectedShape.value = null
-        selectedFit.value = null
+        selectedHipAndThigh.value = null
+        selectedBodyProportions.value = null
         selectedGender.value = null
     }
 }

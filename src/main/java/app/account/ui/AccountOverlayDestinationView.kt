@@ -5,7 +5,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 import androidx.navigation.toRoute
 import app.sizing.AnalyticsEvent
-import app.sizing.ConverterSettings
+import app.sizing.MeasurementsForm
 import app.sizing2.TranslationStore
 import valsarel.AboutYouEdit
 import valsarel.AccountSwitcherStep
@@ -46,7 +46,7 @@ val accountSwitcherRouteName: String? = AccountSwitcherStep::class.qualifiedName
 fun NavGraphBuilder.addDestinations(
     accountVM: ProfileManager,
     shoeVM: SizeChartViewModel,
-    measurements: ConverterSettings,
+    measurements: MeasurementsForm,
     localization: TranslationStore,
     overlayNav: NavStepController,
     onDismiss: () -> Unit,

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 import app.sizing2.AccountTranslations
 import app.sizing.MeasurementSystem
-import app.sizing.ConverterSettings
+import app.sizing.MeasurementsForm
 import app.sizing2.EvnoTroTranslations
 import app.sizing2.TranslationStore
 import app.sizing2.SizeStrings
@@ -44,7 +44,7 @@ import ui.components.clickableNoRipple
 @Composable
 fun ProfileHeightWeightEditView(
     accountVM: ProfileManager,
-    measurements: ConverterSettings,
+    measurements: MeasurementsForm,
     localization: TranslationStore,
     profileId: String,
     onBack: () -> Unit,

@@ -189,8 +189,8 @@ fun fillFormState(
     // Only these six steps copy a value; any other step leaves the FlowState untouched.
     when (step) {
         MeasurementStep.FootWidth -> profile.footWidth?.let { flowState.selectedGender.value = it }
-        MeasurementStep.BodyProportions -> profile.bodyProportions?.let { flowState.selectedFit.value = it }
-        MeasurementStep.HipAndThighWidth -> profile.hipAndThighWidth?.let { flowState.selectedShape.value = it }
+        MeasurementStep.BodyProportions -> profile.bodyProportions?.let { flowState.selectedBodyProportions.value = it }
+        MeasurementStep.HipAndThighWidth -> profile.hipAndThighWidth?.let { flowState.selectedHipAndThigh.value = it }
         MeasurementStep.WaistWidth -> profile.waistWidth?.let { flowState.selectedWidth.value = it }
         MeasurementStep.ChestShape -> profile.chestShape?.let { flowState.selectedSize.value = it }
         MeasurementStep.ShoulderWidth -> profile.shoulderWidth?.let { flowState.selectedBrand.value = it }

@@ -34,7 +34,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.sizing.MeasureUtils
 import app.sizing.MeasurementStep
 import app.sizing.MeasurementSystem
-import app.sizing.ConverterSettings
+import app.sizing.MeasurementsForm
 import app.fit.Gender
 import app.fit.SizeProfileResponse
 import com.telretra.widgets.R
@@ -73,7 +73,7 @@ import ui.components.clickableNoRipple
 fun ProfileMeasurementsView(
     accountVM: ProfileManager,
     shoeVM: SizeChartViewModel,
-    measurements: ConverterSettings,
+    measurements: MeasurementsForm,
     localization: TranslationStore,
     overlayNav: NavStepController,
     profileId: String,

@@ -13,8 +13,8 @@ class FitResetAction(private val viewModel: SizeFinderViewModel) : () -> Unit {
     override operator fun invoke() {
         with (viewModel.measurementsStepState.state) {
             selection.value = null
-            inputText.value = ""
-            resultText.value = ""
+            enteredAge.value = ""
+            enteredHeight.value = ""
             errorText.value = ""
             enabled.value = false
         }

@@ -141,8 +141,8 @@ fun FlowStepView(
         MeasurementStep.ShoulderWidth -> flowState.selectedBrand
         MeasurementStep.ChestShape -> flowState.selectedSize
         MeasurementStep.WaistWidth -> flowState.selectedWidth
-        MeasurementStep.HipAndThighWidth -> flowState.selectedShape
-        MeasurementStep.BodyProportions -> flowState.selectedFit
+        MeasurementStep.HipAndThighWidth -> flowState.selectedHipAndThigh
+        MeasurementStep.BodyProportions -> flowState.selectedBodyProportions
         MeasurementStep.FootWidth -> flowState.selectedGender
         else -> error("FlowStepView only supports body-attribute steps; got $step")
     }
@@ -324,8 +324,8 @@ private fun selectOption(flowState: FlowState, option: StepOption, step: Measure
         MeasurementStep.ShoulderWidth -> flowState.selectedBrand.value = key
         MeasurementStep.ChestShape -> flowState.selectedSize.value = key
         MeasurementStep.WaistWidth -> flowState.selectedWidth.value = key
-        MeasurementStep.HipAndThighWidth -> flowState.selectedShape.value = key
-        MeasurementStep.BodyProportions -> flowState.selectedFit.value = key
+        MeasurementStep.HipAndThighWidth -> flowState.selectedHipAndThigh.value = key
+        MeasurementStep.BodyProportions -> flowState.selectedBodyProportions.value = key
         MeasurementStep.FootWidth -> flowState.selectedGender.value = key
         else -> {}
     }

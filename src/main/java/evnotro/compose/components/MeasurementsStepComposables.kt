@@ -44,7 +44,7 @@ import evnotro.theme.TypographyTokens
 import app.sizing2.TranslationStore
 import app.sizing2.PossessiveFormatter
 
-import app.sizing.ConverterSettings
+import app.sizing.MeasurementsForm
 import app.sizing.Gender
 import app.sizing.MeasurementField
 import app.sizing.MeasurementSystem
@@ -64,7 +64,7 @@ import ui.components.clickableNoRipple
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun MeasurementsStepView(
-    measurements: ConverterSettings,
+    measurements: MeasurementsForm,
     measurementsVM: MeasurementsStepState,
     localization: TranslationStore,
     name: String?,
@@ -74,8 +74,8 @@ fun MeasurementsStepView(
     val props = translations.measurements
     val locale = localization.locale
     val selectedGender by measurements.selection.collectAsStateWithLifecycle()
-    val ageInput by measurements.inputText.collectAsStateWithLifecycle()
-    val heightCm by measurements.resultText.collectAsStateWithLifecycle()
+    val ageInput by measurements.enteredAge.collectAsStateWithLifecycle()
+    val heightCm by measurements.enteredHeight.collectAsStateWithLifecycle()
     val weightKg by measurements.errorText.collectAsStateWithLifecycle()
     val unitSystem by measurements.system.collectAsStateWithLifecycle()
     val activeError by measurementsVM.error.collectAsStateWithLifecycle()
@@ -121,10 +121,10 @@ fun MeasurementsStepView(
         // Imperial text is seeded from the stored metric strings, because only metric values are
         // kept. A blank or non-numeric value shows as "0". For weight, 70 kg × 2.20462 = 154.32,
         // which shows as "154".
-        mutableStateOf((measurementsVM.state.resultText.value.toIntOrNull()?.let(MeasureUtils::toFeetInches)?.feet ?: 0).toString())
+        mutableStateOf((measurementsVM.state.enteredHeight.value.toIntOrNull()?.let(MeasureUtils::toFeetInches)?.feet ?: 0).toString())
     }
     var inch by remember {
-        mutableStateOf((measurementsVM.state.resultText.value.toIntOrNull()?.let(MeasureUtils::toFeetInches)?.inches ?: 0).toString())
+        mutableStateOf((measurementsVM.state.enteredHeight.value.toIntOrNull()?.let(MeasureUtils::toFeetInches)?.inches ?: 0).toString())
     }
     var pounds by remember {
         mutableStateOf(
@@ -136,7 +136,7 @@ fun MeasurementsStepView(
     // and pound text from the current metric values, so switching to imperial shows what was typed
     // in metric.
     LaunchedEffect(unitSystem) {
-        val currCm = measurementsVM.state.resultText.value.toIntOrNull()
+        val currCm = measurementsVM.state.enteredHeight.value.toIntOrNull()
         foot = (currCm?.let(MeasureUtils::toFeetInches)?.feet ?: 0).toString()
         inch = (currCm?.let(MeasureUtils::toFeetInches)?.inches ?: 0).toString()
         val currKg = measurementsVM.state.errorText.value.toIntOrNull()
@@ -257,7 +257,7 @@ fun MeasurementsStepView(
                     placeholder = if (name != null) ageField.namedPlaceholder else ageField.placeholder,
                     value = ageInput,
                     onValueChange = { value ->
-                        measurements.inputText.value = value
+                        measurements.enteredAge.value = value
                         measurementsVM.dismissError(MeasurementField.Age)
                     },
                     isValid = activeError != MeasurementField.Age,
@@ -302,7 +302,7 @@ fun MeasurementsStepView(
             systemLabel = imperialHeightUnit,
             valueStr = heightCm,
             onValueCentimetres = { value ->
-                measurements.resultText.value = value
+                measurements.enteredHeight.value = value
                 measurementsVM.dismissError(MeasurementField.Height)
             },
             valueFt = foot,
@@ -310,7 +310,7 @@ fun MeasurementsStepView(
                 foot = value
                 val feet = value.toIntOrNull() ?: 0
                 val inches = inch.toIntOrNull() ?: 0
-                measurementsVM.state.resultText.value = ((feet * 12 + inches) * 2.54).roundToInt().toString()
+                measurementsVM.state.enteredHeight.value = ((feet * 12 + inches) * 2.54).roundToInt().toString()
                 measurementsVM.dismissError(MeasurementField.Height)
             },
             valueInch = inch,
@@ -318,7 +318,7 @@ fun MeasurementsStepView(
                 inch = value
                 val feet = foot.toIntOrNull() ?: 0
                 val inches = value.toIntOrNull() ?: 0
-                measurementsVM.state.resultText.value = ((feet * 12 + inches) * 2.54).roundToInt().toString()
+                measurementsVM.state.enteredHeight.value = ((feet * 12 + inches) * 2.54).roundToInt().toString()
                 measurementsVM.dismissError(MeasurementField.Height)
             },
             isValid = activeError != MeasurementField.Height,

@@ -20,8 +20,8 @@ internal class StepValueSetter(
                 MeasurementStep.ShoulderWidth -> stateHolder.selectedBrand.value = default
                 MeasurementStep.ChestShape -> stateHolder.selectedSize.value = default
                 MeasurementStep.WaistWidth -> stateHolder.selectedWidth.value = default
-                MeasurementStep.HipAndThighWidth -> stateHolder.selectedShape.value = default
-                MeasurementStep.BodyProportions -> stateHolder.selectedFit.value = default
+                MeasurementStep.HipAndThighWidth -> stateHolder.selectedHipAndThigh.value = default
+                MeasurementStep.BodyProportions -> stateHolder.selectedBodyProportions.value = default
                 MeasurementStep.FootWidth -> stateHolder.selectedGender.value = default
                 else -> Unit
             }

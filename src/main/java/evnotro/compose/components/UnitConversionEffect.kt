@@ -16,12 +16,12 @@ private fun UnitConversionEffect(
 ) {
     // Reruns when either source value changes. Text that does not parse as an integer gives "0" in
     // every field. E.g. 70 kg becomes 154 lb (154.32 rounded).
-    LaunchedEffect(key1 = viewModel.state.resultText.value, key2 = viewModel.state.errorText.value) {
-        firstValue.value = viewModel.state.resultText.value.toIntOrNull()?.let {
+    LaunchedEffect(key1 = viewModel.state.enteredHeight.value, key2 = viewModel.state.errorText.value) {
+        firstValue.value = viewModel.state.enteredHeight.value.toIntOrNull()?.let {
             MeasureUtils.toFeetInches(it).feet
         }?.toString() ?: "0"
 
-        secondValue.value = viewModel.state.resultText.value.toIntOrNull()?.let {
+        secondValue.value = viewModel.state.enteredHeight.value.toIntOrNull()?.let {
             MeasureUtils.toFeetInches(it).inches
         }?.toString() ?: "0"
 

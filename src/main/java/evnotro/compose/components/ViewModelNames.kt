@@ -1,7 +1,7 @@
 package evnotro.compose.components
 
 import app.sizing.ConversionState
-import app.sizing.ConverterSettings
+import app.sizing.MeasurementsForm
 import app.sizing.EvnoTroStore
 import app.sizing.RequestCache
 import app.sizing.UnitInputState
@@ -19,7 +19,7 @@ internal val SizeFinderViewModel.getCurrentStep get() = currentStep
 internal val SizeFinderViewModel.recommendation get() = recommendationViewModel
 internal val RecommendationViewModel.getUiState get() = uiState
 internal val SizeFinderViewModel.genderSelection get() = measurementFlows
-internal val ConverterSettings.getSelectedGender get() = selection
+internal val MeasurementsForm.getSelectedGender get() = selection
 internal val SizeFinderViewModel.braSelection get() = braState
 internal val UnitInputState.getBraQuery get() = inputValue
 internal val UnitInputState.getSelectedBand get() = outputValue
@@ -41,10 +41,10 @@ internal val SizeFinderViewModel.activeScreen get() = selectedOption
 internal val SizeFinderViewModel.isProductSelectionVisible get() = productSearchActive
 
 // Header and the account entry points.
-internal val ConverterSettings.age get() = inputText
-internal val ConverterSettings.gender get() = selection
-internal val ConverterSettings.mutableFlow get() = selection
-internal val ConverterSettings.ageFlow get() = inputText
+internal val MeasurementsForm.age get() = enteredAge
+internal val MeasurementsForm.gender get() = selection
+internal val MeasurementsForm.mutableFlow get() = selection
+internal val MeasurementsForm.ageFlow get() = enteredAge
 internal val ProfileManager.selectedId get() = selectedProfileId
 internal val ProfileManager.selectedProfileIdFlow get() = selectedProfileId
 /** The default profile is the account holder's own: it goes by their first name. */
