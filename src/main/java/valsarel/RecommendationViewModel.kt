@@ -118,7 +118,7 @@ class RecommendationViewModel(
             val age = measurements.enteredAge.value.toIntOrNull() ?: 0
             val gender = if (measurements.selection.value == Gender.Female) GenderGroup.Women else GenderGroup.Men
             val heightCm = measurements.enteredHeight.value.toIntOrNull() ?: 0
-            val weightKg = measurements.errorText.value.toIntOrNull() ?: 0
+            val weightKg = measurements.enteredWeight.value.toIntOrNull() ?: 0
             // Age below 15 counts as a child. An empty or non-numeric age parses to 0, so it is
             // also treated as a child, and every shape answer is forced to Average.
             val isChild = age < 15

@@ -494,7 +494,7 @@ class SizeFinderViewModel(
             s.selection.value = null
             s.enteredAge.value = ""
             s.enteredHeight.value = ""
-            s.errorText.value = ""
+            s.enteredWeight.value = ""
             s.enabled.value = false
 
             measurementsStepState.errorFlow.value = null
@@ -604,7 +604,7 @@ class SizeFinderViewModel(
                 measurementsStepState.state.enteredAge.value,
                 measurementsStepState.state.selection.value,
                 measurementsStepState.state.enteredHeight.value,
-                measurementsStepState.state.errorText.value
+                measurementsStepState.state.enteredWeight.value
             )
 
             measurementsStepState.errorFlow.value = error
@@ -709,7 +709,7 @@ class SizeFinderViewModel(
             measurementFlows.selection.value = null
             measurementFlows.enteredAge.value = ""
             measurementFlows.enteredHeight.value = ""
-            measurementFlows.errorText.value = ""
+            measurementFlows.enteredWeight.value = ""
             measurementFlows.enabled.value = false
 
             flowState.reset()
@@ -746,7 +746,7 @@ class SizeFinderViewModel(
                         .firstOrNull { it.code == genderField }
                 }
                 m?.height?.let { measurementFlows.enteredHeight.value = it }
-                m?.weight?.let { measurementFlows.errorText.value = it }
+                m?.weight?.let { measurementFlows.enteredWeight.value = it }
                 m?.age?.let { measurementFlows.enteredAge.value = it }
 
                 state.shoulderWidth?.let { flowState.selectedBrand.value = it }
@@ -897,7 +897,7 @@ class SizeFinderViewModel(
         s.selection.value = null
         s.enteredAge.value = ""
         s.enteredHeight.value = ""
-        s.errorText.value = ""
+        s.enteredWeight.value = ""
         s.enabled.value = false
 
         measurementsStepState.errorFlow.value = null

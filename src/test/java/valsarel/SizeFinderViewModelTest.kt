@@ -79,7 +79,7 @@ class SizeFinderViewModelTest {
         measurementFlows.enteredAge.value = age
         measurementFlows.selection.value = gender
         measurementFlows.enteredHeight.value = height
-        measurementFlows.errorText.value = weight
+        measurementFlows.enteredWeight.value = weight
         // The body-shape steps keep the "average" each of them preselects.
         listOf(flowState.selectedBrand, flowState.selectedSize, flowState.selectedWidth).forEach { it.value = "average" }
     }
@@ -211,7 +211,7 @@ class SizeFinderViewModelTest {
         var yourSize: Pair<String, String>? = null
         val next = started("shop-sf", "tee-01", preferences = true,
             callbacks = EvnoTroCallbacks(onYourSizeRecommendation = { id, size -> yourSize = id to size }))
-        assertEquals(listOf("34", "180", "80"), with(next.measurementFlows) { listOf(enteredAge, enteredHeight, errorText).map { it.value } })
+        assertEquals(listOf("34", "180", "80"), with(next.measurementFlows) { listOf(enteredAge, enteredHeight, enteredWeight).map { it.value } })
         assertEquals(Gender.Male, next.measurementFlows.selection.value)
         until { next.recommendationViewModel.uiState.value is SuccessResult }
         assertEquals(listOf(MeasurementStep.Recommendation), next.stepHistoryFlow.value)

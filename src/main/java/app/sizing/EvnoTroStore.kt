@@ -58,7 +58,7 @@ internal class EvnoTroStore(
         measurementsForm.selection.value = null
         measurementsForm.enteredAge.value = ""
         measurementsForm.enteredHeight.value = ""
-        measurementsForm.errorText.value = ""
+        measurementsForm.enteredWeight.value = ""
         measurementsForm.enabled.value = false
         flowState.reset()
         unitInputState.setUnit(defaultBraSystem)
@@ -94,7 +94,7 @@ internal class EvnoTroStore(
         // toInt truncates toward zero, so 172.9 is shown as "172".
         profile.age?.let { measurementsForm.enteredAge.value = it.toInt().toString() }
         profile.height?.let { measurementsForm.enteredHeight.value = it.toInt().toString() }
-        profile.weight?.let { measurementsForm.errorText.value = it.toInt().toString() }
+        profile.weight?.let { measurementsForm.enteredWeight.value = it.toInt().toString() }
         profile.shoulderWidth?.let { flowState.selectedBrand.value = it }
         profile.chestShape?.let { flowState.selectedSize.value = it }
         profile.waistWidth?.let { flowState.selectedWidth.value = it }
@@ -155,7 +155,7 @@ internal class EvnoTroStore(
                         gender = measurementsForm.selection.value?.code,
                         age = measurementsForm.enteredAge.value.toIntOrNull(),
                         height = measurementsForm.enteredHeight.value.toDoubleOrNull(),
-                        weight = measurementsForm.errorText.value.toDoubleOrNull(),
+                        weight = measurementsForm.enteredWeight.value.toDoubleOrNull(),
                         shoulderWidth = flowState.selectedBrand.value,
                         chestShape = flowState.selectedSize.value,
                         waistWidth = flowState.selectedWidth.value,
@@ -425,7 +425,7 @@ internal class EvnoTroStore(
                 measurements = StoredMeasurements(
                     gender = measurementsForm.selection.value?.code,
                     height = measurementsForm.enteredHeight.value,
-                    weight = measurementsForm.errorText.value,
+                    weight = measurementsForm.enteredWeight.value,
                     age = measurementsForm.enteredAge.value,
                 ),
             )

@@ -72,7 +72,7 @@ object FlowRules {
             measurements.enteredAge.value,
             measurements.selection.value,
             measurements.enteredHeight.value,
-            measurements.errorText.value,
+            measurements.enteredWeight.value,
         )
         if (measurementError != null) return false
         // A non-numeric age counts as 0, which skips the body-shape checks.

@@ -11,7 +11,7 @@ public final class MeasurementsForm {
     public final MutableStateFlow<Gender> selection = StateFlowKt.MutableStateFlow(null);
     public final MutableStateFlow<String> enteredAge = StateFlowKt.MutableStateFlow("");
     public final MutableStateFlow<String> enteredHeight = StateFlowKt.MutableStateFlow("");
-    public final MutableStateFlow<String> errorText = StateFlowKt.MutableStateFlow("");
+    public final MutableStateFlow<String> enteredWeight = StateFlowKt.MutableStateFlow("");
     public final MutableStateFlow<MeasurementSystem> system = StateFlowKt.MutableStateFlow(MeasurementSystem.Metric);
     public final MutableStateFlow<Boolean> enabled = StateFlowKt.MutableStateFlow(Boolean.FALSE);
 }

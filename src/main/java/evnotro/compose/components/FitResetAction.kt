@@ -15,7 +15,7 @@ class FitResetAction(private val viewModel: SizeFinderViewModel) : () -> Unit {
             selection.value = null
             enteredAge.value = ""
             enteredHeight.value = ""
-            errorText.value = ""
+            enteredWeight.value = ""
             enabled.value = false
         }
 

@@ -76,7 +76,7 @@ fun MeasurementsStepView(
     val selectedGender by measurements.selection.collectAsStateWithLifecycle()
     val ageInput by measurements.enteredAge.collectAsStateWithLifecycle()
     val heightCm by measurements.enteredHeight.collectAsStateWithLifecycle()
-    val weightKg by measurements.errorText.collectAsStateWithLifecycle()
+    val weightKg by measurements.enteredWeight.collectAsStateWithLifecycle()
     val unitSystem by measurements.system.collectAsStateWithLifecycle()
     val activeError by measurementsVM.error.collectAsStateWithLifecycle()
     val genderEnabled by measurementsVM.visibleFlow.collectAsStateWithLifecycle()
@@ -128,7 +128,7 @@ fun MeasurementsStepView(
     }
     var pounds by remember {
         mutableStateOf(
-            (measurementsVM.state.errorText.value.toIntOrNull()?.let { (it * 2.20462).roundToInt() } ?: 0).toString()
+            (measurementsVM.state.enteredWeight.value.toIntOrNull()?.let { (it * 2.20462).roundToInt() } ?: 0).toString()
         )
     }
 
@@ -139,7 +139,7 @@ fun MeasurementsStepView(
         val currCm = measurementsVM.state.enteredHeight.value.toIntOrNull()
         foot = (currCm?.let(MeasureUtils::toFeetInches)?.feet ?: 0).toString()
         inch = (currCm?.let(MeasureUtils::toFeetInches)?.inches ?: 0).toString()
-        val currKg = measurementsVM.state.errorText.value.toIntOrNull()
+        val currKg = measurementsVM.state.enteredWeight.value.toIntOrNull()
         pounds = (currKg?.let { (it * 2.20462).roundToInt() } ?: 0).toString()
     }
 
@@ -347,14 +347,14 @@ fun MeasurementsStepView(
             systemLabel = imperialWeightUnit,
             valueStr = weightKg,
             onValueKg = { value ->
-                measurements.errorText.value = value
+                measurements.enteredWeight.value = value
                 measurementsVM.dismissError(MeasurementField.Weight)
             },
             valueLb = pounds,
             onValuePounds = { value ->
                 pounds = value
                 val lb = value.toIntOrNull() ?: 0
-                measurementsVM.state.errorText.value = (lb * 0.453592).roundToInt().toString()
+                measurementsVM.state.enteredWeight.value = (lb * 0.453592).roundToInt().toString()
                 measurementsVM.dismissError(MeasurementField.Weight)
             },
             isValid = activeError != MeasurementField.Weight,

@@ -16,7 +16,7 @@ private fun UnitConversionEffect(
 ) {
     // Reruns when either source value changes. Text that does not parse as an integer gives "0" in
     // every field. E.g. 70 kg becomes 154 lb (154.32 rounded).
-    LaunchedEffect(key1 = viewModel.state.enteredHeight.value, key2 = viewModel.state.errorText.value) {
+    LaunchedEffect(key1 = viewModel.state.enteredHeight.value, key2 = viewModel.state.enteredWeight.value) {
         firstValue.value = viewModel.state.enteredHeight.value.toIntOrNull()?.let {
             MeasureUtils.toFeetInches(it).feet
         }?.toString() ?: "0"
@@ -26,7 +26,7 @@ private fun UnitConversionEffect(
         }?.toString() ?: "0"
 
         // kilograms to pounds
-        pounds.value = (viewModel.state.errorText.value.toIntOrNull()?.let {
+        pounds.value = (viewModel.state.enteredWeight.value.toIntOrNull()?.let {
             (it * 2.20462).roundToInt()
         } ?: 0).toString()
     }
