@@ -4,9 +4,9 @@ import app.fit.ProductCategory
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import app.sizing.RangeState
+import app.sizing.FitPreferenceState
 
-class FitStepState(state: RangeState) {
+class FitStepState(state: FitPreferenceState) {
   /**
    * Starts at Tops; readers get the read-only flow below.
    */

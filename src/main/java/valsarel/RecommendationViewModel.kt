@@ -22,7 +22,7 @@ import app.sizing.FinderEventListener
 import app.sizing.Gender
 import app.sizing.MeasureUtils
 import app.sizing.ParsedSize
-import app.sizing.RangeState
+import app.sizing.FitPreferenceState
 import app.sizing.RequestCache
 import app.sizing.SizeLabels
 import app.sizing.UnitInputState
@@ -41,7 +41,7 @@ class RecommendationViewModel(
     private val measurements: MeasurementsForm,
     private val flowStep: FlowState,
     private val bra: UnitInputState,
-    private val fit: RangeState,
+    private val fit: FitPreferenceState,
     private val shoe: ConversionState,
     private val scope: CoroutineScope,
 ) {
@@ -176,8 +176,8 @@ class RecommendationViewModel(
             ApparelQuestionnaireHolder(
                 Questionnaire(
                     measurements = measurements,
-                    garmentFit = fit.minValue.value.toInt(),
-                    garmentLength = fit.maxValue.value,
+                    garmentFit = fit.garmentFitValue.value.toInt(),
+                    garmentLength = fit.garmentLengthValue.value,
                     waistWidth = selectedWidth,
                     shoulderWidth = selectedBrand,
                     chestShape = chestShapeToSend,

@@ -36,7 +36,7 @@ import app.sizing.Gender
 import app.sizing.MeasureUtils
 import app.sizing.MeasurementStep
 import app.sizing.MeasurementField
-import app.sizing.RangeState
+import app.sizing.FitPreferenceState
 import app.sizing.RequestCache
 import app.sizing.EvnoTroTracker
 import app.sizing.UnitInputState
@@ -162,7 +162,7 @@ class SizeFinderViewModel(
     internal val flowState = FlowState()
     internal val braState = UnitInputState()
     internal val braSizeStepState = BraSizeStepState(braState)
-    internal val fitState = RangeState()
+    internal val fitState = FitPreferenceState()
     internal val fitStepState = FitStepState(fitState)
     internal val shoeState = ConversionState()
     val accountManager = ProfileManager(apiClient, sessionStore, viewModelScope, accountTracker, clientId)
@@ -503,8 +503,8 @@ class SizeFinderViewModel(
             braState.setUnit(localeTag)
 
             // 50 is the same value loadData falls back to when no saved fit or length exists.
-            fitState.minValue.value = 50
-            fitState.maxValue.value = 50
+            fitState.garmentFitValue.value = 50
+            fitState.garmentLengthValue.value = 50
 
             shoeState.setResult(localeTag, storeId)
 
@@ -817,8 +817,8 @@ class SizeFinderViewModel(
             val key = "${prefix.value}_${variantId ?: productId}"
             val state = measurementRepository.loadForm()
 
-            fitState.minValue.value = state?.garmentFit?.get(key) ?: 50
-            fitState.maxValue.value = state?.garmentLength?.get(key) ?: 50
+            fitState.garmentFitValue.value = state?.garmentFit?.get(key) ?: 50
+            fitState.garmentLengthValue.value = state?.garmentLength?.get(key) ?: 50
 
         } else if (productId.isNotEmpty()) {
 
@@ -905,8 +905,8 @@ class SizeFinderViewModel(
         flowState.reset()
         braState.setUnit(localeTag)
 
-        fitState.minValue.value = 50
-        fitState.maxValue.value = 50
+        fitState.garmentFitValue.value = 50
+        fitState.garmentLengthValue.value = 50
 
         shoeState.setResult(localeTag, storeId)
 

@@ -25,7 +25,7 @@ internal class SubmitStepJob(
                 measurementsForm = viewModel.measurementFlows,
                 flowState = viewModel.flowState,
                 unitInputState = viewModel.braState,
-                rangeState = viewModel.fitState,
+                fitPreferenceState = viewModel.fitState,
                 conversionState = viewModel.shoeState,
                 sizeProfileId = activeProfileId,
                 clientId = currentClientId,
@@ -37,7 +37,7 @@ internal class SubmitStepJob(
                 measurementsForm = viewModel.measurementFlows,
                 flowState = viewModel.flowState,
                 unitInputState = viewModel.braState,
-                rangeState = viewModel.fitState,
+                fitPreferenceState = viewModel.fitState,
                 conversionState = viewModel.shoeState,
                 sizeProfileId = id.orEmpty()
             )

@@ -28,7 +28,7 @@ internal class EvnoTroStore(
     )
 
     suspend fun loadFitPreferences(
-        rangeState: RangeState,
+        fitPreferenceState: FitPreferenceState,
         sizeProfileId: String,
         clientId: String,
         refProductId: String,
@@ -37,8 +37,8 @@ internal class EvnoTroStore(
             api.getFitPreferences(clientId, refProductId, sizeProfileId)
         }.getOrNull()
         // Missing values fall back to the middle of the range
-        rangeState.minValue.value = preferences?.garmentFit ?: 50
-        rangeState.maxValue.value = preferences?.garmentLength ?: 50
+        fitPreferenceState.garmentFitValue.value = preferences?.garmentFit ?: 50
+        fitPreferenceState.garmentLengthValue.value = preferences?.garmentLength ?: 50
     }
 
     suspend fun loadProfile(
@@ -46,7 +46,7 @@ internal class EvnoTroStore(
         measurementsForm: MeasurementsForm,
         flowState: FlowState,
         unitInputState: UnitInputState,
-        rangeState: RangeState,
+        fitPreferenceState: FitPreferenceState,
         conversionState: ConversionState,
         defaultBraSystem: String,
         unitLabel: String,
@@ -62,8 +62,8 @@ internal class EvnoTroStore(
         measurementsForm.enabled.value = false
         flowState.reset()
         unitInputState.setUnit(defaultBraSystem)
-        rangeState.minValue.value = 50
-        rangeState.maxValue.value = 50
+        fitPreferenceState.garmentFitValue.value = 50
+        fitPreferenceState.garmentLengthValue.value = 50
         conversionState.setResult(defaultBraSystem, unitLabel)
 
         if (loadShoeReferences) {
@@ -113,7 +113,7 @@ internal class EvnoTroStore(
         measurementsForm: MeasurementsForm,
         flowState: FlowState,
         unitInputState: UnitInputState,
-        rangeState: RangeState,
+        fitPreferenceState: FitPreferenceState,
         conversionState: ConversionState,
         sizeProfileId: String,
         clientId: String,
@@ -126,8 +126,8 @@ internal class EvnoTroStore(
             // The result of this request is discarded, so a failure leaves the step completed with
             // nothing sent.
             MeasurementStep.Fit -> runCatching {
-                val garmentFit = rangeState.minValue.value
-                val garmentLength = rangeState.maxValue.value
+                val garmentFit = fitPreferenceState.garmentFitValue.value
+                val garmentLength = fitPreferenceState.garmentLengthValue.value
                 val url = api.client.environment.cgwBaseUrl + "/v0/consumers/fit-preferences"
                 val body = JSONObject().apply {
                     put("ref_product_id", refProductId)
@@ -214,13 +214,13 @@ internal class EvnoTroStore(
         measurementsForm: MeasurementsForm,
         flowState: FlowState,
         unitInputState: UnitInputState,
-        rangeState: RangeState,
+        fitPreferenceState: FitPreferenceState,
         conversionState: ConversionState,
         sizeProfileId: String,
     ) {
         when (step) {
             MeasurementStep.Measurements -> updateForm { withUiState(measurementsForm, it) }
-            MeasurementStep.Fit -> updateForm { withGarmentFitAndLength(sizeProfileId, rangeState, it) }
+            MeasurementStep.Fit -> updateForm { withGarmentFitAndLength(sizeProfileId, fitPreferenceState, it) }
             // Writes only when both a brand and a size are selected.
             MeasurementStep.ShoeSize,
             MeasurementStep.FootWidth,
@@ -472,14 +472,14 @@ internal class EvnoTroStore(
 
         fun withGarmentFitAndLength(
             sizeProfileId: String,
-            rangeState: RangeState,
+            fitPreferenceState: FitPreferenceState,
             stored: StoredForm,
         ): StoredForm =
             stored.copy(
                 garmentFit = stored.garmentFit.orEmpty() +
-                    (sizeProfileId to rangeState.minValue.value),
+                    (sizeProfileId to fitPreferenceState.garmentFitValue.value),
                 garmentLength = stored.garmentLength.orEmpty() +
-                    (sizeProfileId to rangeState.maxValue.value),
+                    (sizeProfileId to fitPreferenceState.garmentLengthValue.value),
             )
 
         fun withBandAndCupSize(

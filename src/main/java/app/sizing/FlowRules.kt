@@ -56,7 +56,7 @@ object FlowRules {
         measurements: MeasurementsForm,
         flowStep: FlowState,
         bra: UnitInputState,
-        fit: RangeState,
+        fit: FitPreferenceState,
         conversion: ConversionState?,
         requireStatus: Boolean,
     ): Boolean {
@@ -109,10 +109,10 @@ object FlowRules {
             }
             if (missingFlowStep) return false
         }
-        val minVal = fit.minValue.value
-        val maxVal = fit.maxValue.value
+        val fitValue = fit.garmentFitValue.value
+        val lengthValue = fit.garmentLengthValue.value
         // Both fit bounds must lie in 0 to 100 inclusive; their relative order is not checked.
-        return minVal >= 0 && minVal < 101 && maxVal >= 0 && maxVal < 101
+        return fitValue >= 0 && fitValue < 101 && lengthValue >= 0 && lengthValue < 101
     }
 
     fun canProceed(
@@ -120,7 +120,7 @@ object FlowRules {
         measurements: MeasurementsForm,
         flowStep: FlowState,
         bra: UnitInputState,
-        fit: RangeState,
+        fit: FitPreferenceState,
         genderNotRequired: Boolean,
         gender: Gender?,
         conversion: ConversionState?,

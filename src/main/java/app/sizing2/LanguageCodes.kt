@@ -2,15 +2,15 @@ package app.sizing2
 
 fun normalizeLanguage(value: String): String {
     val parts: List<String> = value.split('-')
-    val result1 = parts.first()
+    val primarySubtag = parts.first()
 
     // Empty or non-letter first parts, like "" or "x1", become "en".
-    if (!lowercasePattern.matches(result1.lowercase())) return "en"
+    if (!lowercasePattern.matches(primarySubtag.lowercase())) return "en"
 
-    val result2 = result1.lowercase()
+    val languageCode = primarySubtag.lowercase()
 
     // Norwegian Bokmål and Nynorsk both map to the generic Norwegian code
-    return if (result2 == "nb" || result2 == "nn") "no" else result2
+    return if (languageCode == "nb" || languageCode == "nn") "no" else languageCode
 }
 
 val lowercasePattern: Regex = Regex("^[a-z]+$")

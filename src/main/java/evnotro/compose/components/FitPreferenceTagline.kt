@@ -15,7 +15,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withStyle
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.fit.ProductCategory
-import app.sizing.RangeState
+import app.sizing.FitPreferenceState
 import app.sizing2.TranslationStore
 import valsarel.FitStepState
 import evnotro.theme.ColorPalette
@@ -24,7 +24,7 @@ import evnotro.theme.TypographyTokens
 
 @Composable
 fun FitPreferenceTagline(
-    fit: RangeState,
+    fit: FitPreferenceState,
     fitVM: FitStepState,
     localization: TranslationStore,
     onNavigate: () -> Unit,
@@ -33,14 +33,14 @@ fun FitPreferenceTagline(
     val localizedState = localization.overlay.collectAsStateWithLifecycle()
     val fitPreference = localizedState.value.fit.options
     val selectedCategory by fitVM.flow.collectAsStateWithLifecycle()
-    val minValue by fit.minValue.collectAsStateWithLifecycle()
-    val maxValue by fit.maxValue.collectAsStateWithLifecycle()
+    val garmentFitValue by fit.garmentFitValue.collectAsStateWithLifecycle()
+    val garmentLengthValue by fit.garmentLengthValue.collectAsStateWithLifecycle()
 
     // Below 45 picks the first option, above 55 the third; in between gives no label.
     val fitLabel = if (fitPreference.garmentFit.marks.size >= 3) {
         when {
-            minValue < 45 -> fitPreference.garmentFit.marks[0].text
-            minValue > 55 -> fitPreference.garmentFit.marks[2].text
+            garmentFitValue < 45 -> fitPreference.garmentFit.marks[0].text
+            garmentFitValue > 55 -> fitPreference.garmentFit.marks[2].text
             else -> null
         }
     } else null
@@ -48,13 +48,13 @@ fun FitPreferenceTagline(
     // Length is never labelled for FullBody, so that category shows the fit label alone.
     val lengthLabel = if (selectedCategory != ProductCategory.FullBody && fitPreference.garmentLength.marks.size >= 3) {
         when {
-            maxValue < 45 -> fitPreference.garmentLength.marks[0].text
-            maxValue > 55 -> fitPreference.garmentLength.marks[2].text
+            garmentLengthValue < 45 -> fitPreference.garmentLength.marks[0].text
+            garmentLengthValue > 55 -> fitPreference.garmentLength.marks[2].text
             else -> null
         }
     } else null
 
-    // Example: minValue 40 and maxValue 60 give "fit option 0 & length option 2". With no label,
+    // Example: garmentFitValue 40 and garmentLengthValue 60 give "fit option 0 & length option 2". With no label,
     // the middle fit option is shown, or an empty phrase if there are fewer than two options.
     val phrase = when {
         fitLabel != null && lengthLabel != null -> "$fitLabel & $lengthLabel"

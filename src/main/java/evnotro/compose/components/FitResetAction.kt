@@ -26,8 +26,8 @@ class FitResetAction(private val viewModel: SizeFinderViewModel) : () -> Unit {
         viewModel.braState.setUnit(viewModel.localeTag)
 
         // Both fit bounds start at 50.
-        viewModel.fitState.minValue.value = 50
-        viewModel.fitState.maxValue.value = 50
+        viewModel.fitState.garmentFitValue.value = 50
+        viewModel.fitState.garmentLengthValue.value = 50
 
         viewModel.shoeState.setResult(viewModel.localeTag, viewModel.storeId)
         viewModel.shoeChartViewModel.items.value = emptyList()

@@ -21,7 +21,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.fit.ProductCategory
-import app.sizing.RangeState
+import app.sizing.FitPreferenceState
 import app.sizing2.Mark
 import app.sizing2.PossessiveFormatter
 import app.sizing2.Slider
@@ -35,7 +35,7 @@ import ui.components.Label
 
 @Composable
 internal fun FitStepView(
-    fit: RangeState,
+    fit: FitPreferenceState,
     fitVM: FitStepState,
     localization: TranslationStore,
     name: String?,
@@ -44,8 +44,8 @@ internal fun FitStepView(
     val copy = localization.overlay.collectAsStateWithLifecycle().value.fit
     val locale = localization.locale
     val productCategory by fitVM.flow.collectAsStateWithLifecycle()
-    val minValue by fit.minValue.collectAsStateWithLifecycle()
-    val maxValue by fit.maxValue.collectAsStateWithLifecycle()
+    val garmentFitValue by fit.garmentFitValue.collectAsStateWithLifecycle()
+    val garmentLengthValue by fit.garmentLengthValue.collectAsStateWithLifecycle()
 
     val title = if (name != null) copy.namedTitle else copy.title
 
@@ -105,17 +105,17 @@ internal fun FitStepView(
 
         FitSliderRow(
             slider = copy.options.garmentFit,
-            value = minValue,
+            value = garmentFitValue,
             onValueChange = { setFirstValue(fit, it) },
-            contentDescription = labelForValue(minValue, copy.options.garmentFit.marks),
+            contentDescription = labelForValue(garmentFitValue, copy.options.garmentFit.marks),
         )
 
         if (showSecondSlider) {
             FitSliderRow(
                 slider = copy.options.garmentLength,
-                value = maxValue,
+                value = garmentLengthValue,
                 onValueChange = { setSecondValue(fit, it) },
-                contentDescription = labelForValue(maxValue, copy.options.garmentLength.marks),
+                contentDescription = labelForValue(garmentLengthValue, copy.options.garmentLength.marks),
             )
         }
 
@@ -212,12 +212,12 @@ private fun labelForValue(value: Int, marks: List<Mark>): String = when {
 }
 
 /**
- * This writes straight into the shared state. The row re-reads it through the collected minValue.
+ * This writes straight into the shared state. The row re-reads it through the collected garmentFitValue.
  */
-private fun setFirstValue(fit: RangeState, value: Int) {
-    fit.minValue.value = value
+private fun setFirstValue(fit: FitPreferenceState, value: Int) {
+    fit.garmentFitValue.value = value
 }
 
-private fun setSecondValue(fit: RangeState, value: Int) {
-    fit.maxValue.value = value
+private fun setSecondValue(fit: FitPreferenceState, value: Int) {
+    fit.garmentLengthValue.value = value
 }

@@ -13,7 +13,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.sizing.RangeState
+import app.sizing.FitPreferenceState
 import app.sizing2.PossessiveFormatter
 import app.sizing2.TranslationStore
 import evnotro.theme.ColorPalette
@@ -30,7 +30,7 @@ import valsarel.SuccessResult
 fun RecommendationPageView(
     recommendationVM: RecommendationViewModel,
     localization: TranslationStore,
-    fit: RangeState,
+    fit: FitPreferenceState,
     fitVM: FitStepState,
     sizeName: String?,
     color: Color?,

@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.fit.ProductCategory
-import app.sizing.RangeState
+import app.sizing.FitPreferenceState
 import app.sizing.SizeLabels
 import app.sizing.SizeLabels.sortSizes
 import app.sizing2.TranslationStore
@@ -34,7 +34,7 @@ import ui.components.Label
 fun RecommendationSuccessView(
     recommendationVM: RecommendationViewModel,
     localization: TranslationStore,
-    fit: RangeState,
+    fit: FitPreferenceState,
     fitVM: FitStepState,
     title: String,
     subtitle: String,
