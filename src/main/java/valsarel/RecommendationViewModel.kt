@@ -108,7 +108,7 @@ class RecommendationViewModel(
             shoe.hint.value?.let { footwearProfileToSend ->
                 if (!notices.contains(footwearProfileToSend)) notices.add(footwearProfileToSend)
             }
-            val gender = flowStep.selectedGender.value
+            val gender = flowStep.selectedFootWidth.value
                 ?.takeIf { it in MeasureUtils.comparisonWords }
             FootwearQuestionnaireHolder(
                 FootwearQuestionnaire(footWidth = gender, referenceShoeIds = notices)

@@ -722,7 +722,7 @@ class SizeFinderViewModel(
 
             if (state != null) {
 
-                state.footWidth?.let { flowState.selectedGender.value = it }
+                state.footWidth?.let { flowState.selectedFootWidth.value = it }
 
                 val brand = state.shoeBrandId
                 val size = state.shoeSizeRefId

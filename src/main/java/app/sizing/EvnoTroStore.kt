@@ -81,7 +81,7 @@ internal class EvnoTroStore(
         // This return comes after the shoe references, so they still load when the profile request
         // fails.
         profile ?: return
-        profile.footWidth?.let { flowState.selectedGender.value = it }
+        profile.footWidth?.let { flowState.selectedFootWidth.value = it }
         profile.gender?.let { gender ->
             measurementsForm.selection.value = when (gender) {
                 Gender.MALE -> GenderOption.Male
@@ -371,7 +371,7 @@ internal class EvnoTroStore(
     ) {
         // The foot width patch goes out before the brand and size checks, so it is sent even when
         // no shoe is selected. Its failure does not stop the shoe reference below.
-        flowState.selectedGender.value?.let { footType ->
+        flowState.selectedFootWidth.value?.let { footType ->
             runCatching {
                 api.updateSizeProfile(
                     id = sizeProfileId,
@@ -504,7 +504,7 @@ internal class EvnoTroStore(
         ): StoredForm =
             stored.copy(
                 footWidth = if (step == MeasurementStep.FootWidth) {
-                    flowState.selectedGender.value ?: stored.footWidth
+                    flowState.selectedFootWidth.value ?: stored.footWidth
                 } else {
                     stored.footWidth
                 },

@@ -8,7 +8,7 @@ class FlowState {
     val selectedWidth = MutableStateFlow<String?>(null)
     val selectedHipAndThigh = MutableStateFlow<String?>(null)
     val selectedBodyProportions = MutableStateFlow<String?>(null)
-    val selectedGender = MutableStateFlow<String?>(null)
+    val selectedFootWidth = MutableStateFlow<String?>(null)
 
     /**
      * Depends on MeasurementStep declaration order; reordering it changes which selection each
@@ -22,7 +22,7 @@ class FlowState {
             6 -> selectedWidth.value
             7 -> selectedHipAndThigh.value
             8 -> selectedBodyProportions.value
-            9 -> selectedGender.value
+            9 -> selectedFootWidth.value
             else -> null
         }
     }
@@ -33,6 +33,6 @@ class FlowState {
         selectedWidth.value = null
         selectedHipAndThigh.value = null
         selectedBodyProportions.value = null
-        selectedGender.value = null
+        selectedFootWidth.value = null
     }
 }

@@ -188,7 +188,7 @@ fun fillFormState(
 ) {
     // Only these six steps copy a value; any other step leaves the FlowState untouched.
     when (step) {
-        MeasurementStep.FootWidth -> profile.footWidth?.let { flowState.selectedGender.value = it }
+        MeasurementStep.FootWidth -> profile.footWidth?.let { flowState.selectedFootWidth.value = it }
         MeasurementStep.BodyProportions -> profile.bodyProportions?.let { flowState.selectedBodyProportions.value = it }
         MeasurementStep.HipAndThighWidth -> profile.hipAndThighWidth?.let { flowState.selectedHipAndThigh.value = it }
         MeasurementStep.WaistWidth -> profile.waistWidth?.let { flowState.selectedWidth.value = it }

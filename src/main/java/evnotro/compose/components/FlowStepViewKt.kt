@@ -143,7 +143,7 @@ fun FlowStepView(
         MeasurementStep.WaistWidth -> flowState.selectedWidth
         MeasurementStep.HipAndThighWidth -> flowState.selectedHipAndThigh
         MeasurementStep.BodyProportions -> flowState.selectedBodyProportions
-        MeasurementStep.FootWidth -> flowState.selectedGender
+        MeasurementStep.FootWidth -> flowState.selectedFootWidth
         else -> error("FlowStepView only supports body-attribute steps; got $step")
     }
     // The value is collected only while the lifecycle is at least STARTED, so a write from
@@ -326,7 +326,7 @@ private fun selectOption(flowState: FlowState, option: StepOption, step: Measure
         MeasurementStep.WaistWidth -> flowState.selectedWidth.value = key
         MeasurementStep.HipAndThighWidth -> flowState.selectedHipAndThigh.value = key
         MeasurementStep.BodyProportions -> flowState.selectedBodyProportions.value = key
-        MeasurementStep.FootWidth -> flowState.selectedGender.value = key
+        MeasurementStep.FootWidth -> flowState.selectedFootWidth.value = key
         else -> {}
     }
 }

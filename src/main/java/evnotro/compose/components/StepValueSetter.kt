@@ -22,7 +22,7 @@ internal class StepValueSetter(
                 MeasurementStep.WaistWidth -> stateHolder.selectedWidth.value = default
                 MeasurementStep.HipAndThighWidth -> stateHolder.selectedHipAndThigh.value = default
                 MeasurementStep.BodyProportions -> stateHolder.selectedBodyProportions.value = default
-                MeasurementStep.FootWidth -> stateHolder.selectedGender.value = default
+                MeasurementStep.FootWidth -> stateHolder.selectedFootWidth.value = default
                 else -> Unit
             }
         }
