@@ -506,7 +506,7 @@ class SizeFinderViewModel(
             fitState.garmentFitValue.value = 50
             fitState.garmentLengthValue.value = 50
 
-            shoeState.setResult(localeTag, storeId)
+            shoeState.resetToLocale(localeTag, storeId)
 
             loadData()
         }
@@ -716,7 +716,7 @@ class SizeFinderViewModel(
 
             braState.setUnit(localeTag)
 
-            shoeState.setResult(localeTag, storeId)
+            shoeState.resetToLocale(localeTag, storeId)
 
             val state = measurementRepository.loadForm()
 
@@ -908,7 +908,7 @@ class SizeFinderViewModel(
         fitState.garmentFitValue.value = 50
         fitState.garmentLengthValue.value = 50
 
-        shoeState.setResult(localeTag, storeId)
+        shoeState.resetToLocale(localeTag, storeId)
 
         // The recommendation state and both caches are cleared so the next session does not show
         // the previous user's results.

@@ -21,7 +21,7 @@ public final class ConversionState {
     public final MutableStateFlow<List<String>> notice = StateFlowKt.MutableStateFlow(null);
 
     /** Clears all fields and sets the unit resolved from the two strings. */
-    public final void setResult(String str, String str2) {
+    public final void resetToLocale(String str, String str2) {
         // Every field except unit is reset to null. The unit is always replaced by the value
         // resolved from str and str2.
         this.primaryValue.setValue(null);

@@ -64,7 +64,7 @@ internal class EvnoTroStore(
         unitInputState.setUnit(defaultBraSystem)
         fitPreferenceState.garmentFitValue.value = 50
         fitPreferenceState.garmentLengthValue.value = 50
-        conversionState.setResult(defaultBraSystem, unitLabel)
+        conversionState.resetToLocale(defaultBraSystem, unitLabel)
 
         if (loadShoeReferences) {
             val shoes = runCatching { api.getShoeReferences(sizeProfileId) }.getOrNull()?.shoeReferences
