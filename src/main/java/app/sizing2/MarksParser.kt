@@ -20,7 +20,7 @@ object MarksParser {
         val markJson = arr.optJSONObject(index)
         // Positions past the end of the default list get empty text and a null adjusted value.
         // Example: a 4-entry array over 3 defaults gives a fourth mark built only from the JSON.
-        val defaultMark = defaultSlider.marks.getOrNull(index) as Mark?
+        val defaultMark = defaultSlider.marks.getOrNull(index)
         val text = JsonUtils.optStringOr(markJson, "text", defaultMark?.text ?: "")
         val adjusted = markJson?.getStringOrNull("adjusted") ?: defaultMark?.adjusted
         Mark(text, adjusted)
