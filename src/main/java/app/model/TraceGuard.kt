@@ -10,7 +10,6 @@ object TraceGuard {
      * Only isTraceInProgress decides the result. None of the parameters change it.
      */
     fun isTraceActive(scope: AnimatedContentScope, scopeName: String, entry: NavBackStackEntry, route: String): Boolean {
-        val isEnabled = isTraceInProgress()
-        return isEnabled
+        return isTraceInProgress()
     }
 }
