@@ -12,7 +12,7 @@ object PossessiveFormatter {
     val endsWithSibilantNl = Regex("[sxz]$", RegexOption.IGNORE_CASE)
 
     fun toPossessive(name: String, locale: String): String {
-        var trimmed = name?.trim() ?: ""
+        var trimmed = name.trim()
 
         // Shorten long names
         val maxLength = 12
