@@ -52,12 +52,11 @@ object SizeLabels {
      * flag is false only for empty or unrecognised text.
      */
     fun resolveSize(
-        value: String,
+        text: String,
         region: String?,
         system: String?,
     ): RawSizeResult {
-        if (value.isEmpty()) return RawSizeResult("", false)
-        val text = value
+        if (text.isEmpty()) return RawSizeResult("", false)
         val euMatch = euPattern.find(text)?.groupValues?.get(1)
         val usMatch = usPattern.find(text)?.groupValues?.get(1)
         val ukMatch = ukPattern.find(text)?.groupValues?.get(1)
