@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
- * Both bounds start at 50, so the initial range has zero width.
+ * Both the garment fit and the garment length start at 50, the middle of their sliders.
  */
 public final class FitPreferenceState {
     public final MutableStateFlow<Integer> garmentFitValue = StateFlowKt.MutableStateFlow(50);
