@@ -1,10 +1,10 @@
 package valsarel
 
 import app.fit.BraSize
-import app.sizing.UnitInputState
+import app.sizing.BraSizeState
 
 class BraSizeStepState(
-  val state: UnitInputState,
+  val state: BraSizeState,
 ) {
   /**
    * Built from BraSize.sizes each time an instance is created.

@@ -15,7 +15,7 @@ import app.fit.ProductCategory
 import app.fit.Questionnaire
 import app.fit.Success
 import app.fit.SystemFilters
-import app.sizing.ConversionState
+import app.sizing.ShoeStepState
 import app.sizing.MeasurementsForm
 import app.sizing.FlowState
 import app.sizing.FinderEventListener
@@ -25,7 +25,7 @@ import app.sizing.ParsedSize
 import app.sizing.FitPreferenceState
 import app.sizing.RequestCache
 import app.sizing.SizeLabels
-import app.sizing.UnitInputState
+import app.sizing.BraSizeState
 import java.util.Locale
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -40,9 +40,9 @@ class RecommendationViewModel(
     internal val tracker: FinderEventListener,
     private val measurements: MeasurementsForm,
     private val flowStep: FlowState,
-    private val bra: UnitInputState,
+    private val bra: BraSizeState,
     private val fit: FitPreferenceState,
-    private val shoe: ConversionState,
+    private val shoe: ShoeStepState,
     private val scope: CoroutineScope,
 ) {
     private var currentProduct: RecommendationContext? = null
@@ -157,10 +157,10 @@ class RecommendationViewModel(
                 // Band and cup must both be found in the lists for the current unit and fall
                 // inside the value tables, or no bust size is sent. For a band at index 2 and a
                 // cup at index 1, the result is bandValues[2] + cupValues[1].
-                val band = bra.inputValue.value
-                val cup = bra.outputValue.value
+                val band = bra.selectedBandSize.value
+                val cup = bra.selectedCupSize.value
                 if (band != null && cup != null) {
-                    val unit = bra.unitSpec.value
+                    val unit = bra.selectedBraSystem.value
                     val uk = SystemFilters.bandSizes[unit]
                     val au = SystemFilters.cupSizes[unit]
                     if (uk != null && au != null) {

@@ -6,7 +6,7 @@ import app.fit.ProductGender
 import app.fit.ShoeChartGroup
 import app.fit.ShoeReference
 import app.fit.SizeSystem
-import app.sizing.ConversionState
+import app.sizing.ShoeStepState
 import app.sizing.Gender
 import app.sizing.SizeChartHelper
 import java.util.concurrent.ConcurrentHashMap
@@ -20,7 +20,7 @@ class SizeChartViewModel(
     internal val api: EvnoTroApi,
     internal val clientId: String,
     internal val cacheScope: String,
-    val state: ConversionState,
+    val state: ShoeStepState,
     internal val scope: CoroutineScope
 ) {
     private val _brands = MutableStateFlow<List<FootwearBrand>>(emptyList())
@@ -43,11 +43,11 @@ class SizeChartViewModel(
     var selections: List<String> = emptyList()
 
     private fun syncBrand() {
-        val current = state.primaryValue.value as? FootwearBrand ?: return
+        val current = state.selectedShoeBrand.value as? FootwearBrand ?: return
         // Only a placeholder with an empty name is swapped for the loaded brand with the same id.
         if (current.name.isNotEmpty()) return
         val match = _brands.value.firstOrNull { it.id == current.id } ?: return
-        state.primaryValue.value = match
+        state.selectedShoeBrand.value = match
     }
 
     internal fun applyDefaults() {
@@ -98,16 +98,16 @@ class SizeChartViewModel(
     }
 
     fun selectBrand(brand: FootwearBrand) {
-        val current = state.primaryValue.value as? FootwearBrand
+        val current = state.selectedShoeBrand.value as? FootwearBrand
         // Tapping the selected brand again deselects it and clears its charts.
         if (current?.id == brand.id) {
-            state.primaryValue.value = null
+            state.selectedShoeBrand.value = null
             state.hint.value = null
             state.status.value = null
             mutableCharts.value = emptyList()
             return
         }
-        state.primaryValue.value = brand
+        state.selectedShoeBrand.value = brand
         state.hint.value = null
         state.status.value = null
         mutableCharts.value = emptyList()
@@ -119,7 +119,7 @@ class SizeChartViewModel(
         if (mutableCategories.value.none { it.id == brand.id }) {
             mutableCategories.value = listOf(brand) + mutableCategories.value
         }
-        if ((state.primaryValue.value)?.id != brand.id) selectBrand(brand)
+        if ((state.selectedShoeBrand.value)?.id != brand.id) selectBrand(brand)
     }
 
     /** Mirrors whether the brand search is open. */
@@ -207,7 +207,7 @@ class SizeChartViewModel(
         isLoading.value = true
         try {
             val charts = fetchCharts(fb.id)
-            val currentBrand = state.primaryValue.value as? FootwearBrand
+            val currentBrand = state.selectedShoeBrand.value as? FootwearBrand
             // Drop the result if the selection changed while fetching, so a slow response cannot
             // overwrite another brand's charts.
             if (currentBrand != null && currentBrand.id == fb.id) {
@@ -217,7 +217,7 @@ class SizeChartViewModel(
         } finally {
             // A newer brand chosen during this fetch owns the loading flag, so only clear it when
             // nothing is selected or this brand is still current.
-            val current = state.primaryValue.value as? FootwearBrand
+            val current = state.selectedShoeBrand.value as? FootwearBrand
             if (current == null || current.id == fb.id) {
                 isLoading.value = false
             }

@@ -25,7 +25,7 @@ import app.model.RenderCallbackLambda
 import app.model.YourSizeEventLambda
 import app.sizing.AccountTracker
 import app.sizing.FinderAnalyticsEvent
-import app.sizing.ConversionState
+import app.sizing.ShoeStepState
 import app.sizing.MeasurementsForm
 import app.sizing.EventDispatcher
 import app.sizing.EventTracker
@@ -39,7 +39,7 @@ import app.sizing.MeasurementField
 import app.sizing.FitPreferenceState
 import app.sizing.RequestCache
 import app.sizing.EvnoTroTracker
-import app.sizing.UnitInputState
+import app.sizing.BraSizeState
 import app.sizing2.TranslationStore
 import app.token.LocaleUtils
 import ui.components.ColorPalette as AvatarPalette
@@ -160,11 +160,11 @@ class SizeFinderViewModel(
     internal val measurementFlows = MeasurementsForm()
     internal val measurementsStepState = MeasurementsStepState(measurementFlows)
     internal val flowState = FlowState()
-    internal val braState = UnitInputState()
+    internal val braState = BraSizeState()
     internal val braSizeStepState = BraSizeStepState(braState)
     internal val fitState = FitPreferenceState()
     internal val fitStepState = FitStepState(fitState)
-    internal val shoeState = ConversionState()
+    internal val shoeState = ShoeStepState()
     val accountManager = ProfileManager(apiClient, sessionStore, viewModelScope, accountTracker, clientId)
 
     internal val shoeChartViewModel = SizeChartViewModel(
@@ -625,10 +625,10 @@ class SizeFinderViewModel(
                 // through to the general rule.
                 step == MeasurementStep.ChestShape &&
                         measurementFlows.selection.value == Gender.Female ->
-                    braState.inputValue.value != null && braState.outputValue.value != null
+                    braState.selectedBandSize.value != null && braState.selectedCupSize.value != null
 
                 step == MeasurementStep.ShoeBrand ->
-                    shoeState.primaryValue.value != null
+                    shoeState.selectedShoeBrand.value != null
 
                 step == MeasurementStep.ShoeSize ->
                     shoeState.hint.value != null
@@ -731,7 +731,7 @@ class SizeFinderViewModel(
                 // brand is rebuilt from its ID alone.
                 if (brand != null && size != null) {
 
-                    shoeState.primaryValue.value = FootwearBrand(brand, "")
+                    shoeState.selectedShoeBrand.value = FootwearBrand(brand, "")
                     shoeState.hint.value = size
                     shoeState.warning.value = state.shoeCategory
                 }
@@ -763,7 +763,7 @@ class SizeFinderViewModel(
                 else
                     BraSize.parseRegion(localeTag)
 
-                braState.unitSpec.value = preselectedUnit
+                braState.selectedBraSystem.value = preselectedUnit
 
                 val bandMap = state.bandSize
                 // Band and cup are read under the chosen system's code; when there is no entry for
@@ -772,7 +772,7 @@ class SizeFinderViewModel(
 
                 if (bandMap != null && bandVal != null) {
 
-                    braState.inputValue.value = bandVal
+                    braState.selectedBandSize.value = bandVal
                 }
 
                 val cupMap = state.cupSize
@@ -780,7 +780,7 @@ class SizeFinderViewModel(
 
                 if (cupMap != null && cupVal != null) {
 
-                    braState.outputValue.value = cupVal
+                    braState.selectedCupSize.value = cupVal
                 }
             }
         }
@@ -799,7 +799,7 @@ class SizeFinderViewModel(
             shoeChartViewModel.age = measurementFlows.enteredAge.value.toIntOrNull()
             shoeChartViewModel.audience = measurementFlows.selection.value
 
-            val brand = shoeState.primaryValue.value
+            val brand = shoeState.selectedShoeBrand.value
 
             if (brand != null) {
 

@@ -24,9 +24,9 @@ internal class SubmitStepJob(
                 step = step,
                 measurementsForm = viewModel.measurementFlows,
                 flowState = viewModel.flowState,
-                unitInputState = viewModel.braState,
+                braSizeState = viewModel.braState,
                 fitPreferenceState = viewModel.fitState,
-                conversionState = viewModel.shoeState,
+                shoeStepState = viewModel.shoeState,
                 sizeProfileId = activeProfileId,
                 clientId = currentClientId,
                 refProductId = currentProductId
@@ -36,9 +36,9 @@ internal class SubmitStepJob(
                 step = step,
                 measurementsForm = viewModel.measurementFlows,
                 flowState = viewModel.flowState,
-                unitInputState = viewModel.braState,
+                braSizeState = viewModel.braState,
                 fitPreferenceState = viewModel.fitState,
-                conversionState = viewModel.shoeState,
+                shoeStepState = viewModel.shoeState,
                 sizeProfileId = id.orEmpty()
             )
         }

@@ -45,9 +45,9 @@ internal class EvnoTroStore(
         sizeProfileId: String,
         measurementsForm: MeasurementsForm,
         flowState: FlowState,
-        unitInputState: UnitInputState,
+        braSizeState: BraSizeState,
         fitPreferenceState: FitPreferenceState,
-        conversionState: ConversionState,
+        shoeStepState: ShoeStepState,
         defaultBraSystem: String,
         unitLabel: String,
         loadShoeReferences: Boolean,
@@ -61,19 +61,19 @@ internal class EvnoTroStore(
         measurementsForm.enteredWeight.value = ""
         measurementsForm.enabled.value = false
         flowState.reset()
-        unitInputState.setUnit(defaultBraSystem)
+        braSizeState.setUnit(defaultBraSystem)
         fitPreferenceState.garmentFitValue.value = 50
         fitPreferenceState.garmentLengthValue.value = 50
-        conversionState.resetToLocale(defaultBraSystem, unitLabel)
+        shoeStepState.resetToLocale(defaultBraSystem, unitLabel)
 
         if (loadShoeReferences) {
             val shoes = runCatching { api.getShoeReferences(sizeProfileId) }.getOrNull()?.shoeReferences
             shoes?.let { references ->
-                conversionState.notice.value = references.map { it.sizeRefId }
+                shoeStepState.notice.value = references.map { it.sizeRefId }
                 // The first reference is preselected. Its brand is built with an empty name.
                 references.firstOrNull()?.let { first ->
-                    conversionState.primaryValue.value = FootwearBrand(first.brandId, "")
-                    conversionState.hint.value = first.sizeRefId
+                    shoeStepState.selectedShoeBrand.value = FootwearBrand(first.brandId, "")
+                    shoeStepState.hint.value = first.sizeRefId
                 }
             }
         }
@@ -103,18 +103,18 @@ internal class EvnoTroStore(
         // Uses the default system when the profile has no code or the code matches no region.
         val region = profile.braSystem?.let { BraSize.findRegionByCode(it) }
             ?: BraSize.parseRegion(defaultBraSystem)
-        unitInputState.unitSpec.value = region
-        profile.braBandSize?.let { unitInputState.inputValue.value = it }
-        profile.braCupSize?.let { unitInputState.outputValue.value = it }
+        braSizeState.selectedBraSystem.value = region
+        profile.braBandSize?.let { braSizeState.selectedBandSize.value = it }
+        profile.braCupSize?.let { braSizeState.selectedCupSize.value = it }
     }
 
     suspend fun saveStep(
         step: MeasurementStep,
         measurementsForm: MeasurementsForm,
         flowState: FlowState,
-        unitInputState: UnitInputState,
+        braSizeState: BraSizeState,
         fitPreferenceState: FitPreferenceState,
-        conversionState: ConversionState,
+        shoeStepState: ShoeStepState,
         sizeProfileId: String,
         clientId: String,
         refProductId: String,
@@ -122,7 +122,7 @@ internal class EvnoTroStore(
         when (step) {
             MeasurementStep.ShoeSize,
             MeasurementStep.FootWidth,
-            -> submitShoeReference(conversionState, flowState, sizeProfileId, clientId)
+            -> submitShoeReference(shoeStepState, flowState, sizeProfileId, clientId)
             // The result of this request is discarded, so a failure leaves the step completed with
             // nothing sent.
             MeasurementStep.Fit -> runCatching {
@@ -161,9 +161,9 @@ internal class EvnoTroStore(
                         waistWidth = flowState.selectedWidth.value,
                         hipAndThighWidth = flowState.selectedHipAndThigh.value,
                         bodyProportions = flowState.selectedBodyProportions.value,
-                        braSystem = unitInputState.unitSpec.value.code,
-                        braBandSize = unitInputState.inputValue.value,
-                        braCupSize = unitInputState.outputValue.value,
+                        braSystem = braSizeState.selectedBraSystem.value.code,
+                        braBandSize = braSizeState.selectedBandSize.value,
+                        braCupSize = braSizeState.selectedCupSize.value,
                     ),
                 )
             }
@@ -213,9 +213,9 @@ internal class EvnoTroStore(
         step: MeasurementStep,
         measurementsForm: MeasurementsForm,
         flowState: FlowState,
-        unitInputState: UnitInputState,
+        braSizeState: BraSizeState,
         fitPreferenceState: FitPreferenceState,
-        conversionState: ConversionState,
+        shoeStepState: ShoeStepState,
         sizeProfileId: String,
     ) {
         when (step) {
@@ -224,11 +224,11 @@ internal class EvnoTroStore(
             // Writes only when both a brand and a size are selected.
             MeasurementStep.ShoeSize,
             MeasurementStep.FootWidth,
-            -> conversionState.primaryValue.value?.let { selectedBrand ->
-                conversionState.hint.value?.let { selectedSize ->
+            -> shoeStepState.selectedShoeBrand.value?.let { selectedBrand ->
+                shoeStepState.hint.value?.let { selectedSize ->
                     updateForm { form ->
                         withShoeReference(
-                            conversionState = conversionState,
+                            shoeStepState = shoeStepState,
                             step = step,
                             flowState = flowState,
                             brandId = selectedBrand.id,
@@ -247,11 +247,11 @@ internal class EvnoTroStore(
                 // A Female selection stores band and cup sizes. Every other selection, including
                 // none, stores the chest shape.
                 if (measurementsForm.selection.value == GenderOption.Female) {
-                    unitInputState.inputValue.value?.let { band ->
-                        unitInputState.outputValue.value?.let { cup ->
+                    braSizeState.selectedBandSize.value?.let { band ->
+                        braSizeState.selectedCupSize.value?.let { cup ->
                             updateForm {
                                 withBandAndCupSize(
-                                    braSystem = unitInputState.unitSpec.value.code,
+                                    braSystem = braSizeState.selectedBraSystem.value.code,
                                     band = band,
                                     cup = cup,
                                     stored = it,
@@ -364,7 +364,7 @@ internal class EvnoTroStore(
     }
 
     suspend fun submitShoeReference(
-        conversionState: ConversionState,
+        shoeStepState: ShoeStepState,
         flowState: FlowState,
         sizeProfileId: String,
         clientId: String,
@@ -381,10 +381,10 @@ internal class EvnoTroStore(
             }
         }
 
-        val selectedBrand = conversionState.primaryValue.value ?: return
-        val selectedSize = conversionState.hint.value ?: return
+        val selectedBrand = shoeStepState.selectedShoeBrand.value ?: return
+        val selectedSize = shoeStepState.hint.value ?: return
         // Skip references that were already recorded for this profile
-        if (conversionState.notice.value?.contains(selectedSize) == true) {
+        if (shoeStepState.notice.value?.contains(selectedSize) == true) {
             return
         }
 
@@ -406,8 +406,8 @@ internal class EvnoTroStore(
         // notice grows only after a successful POST. A failed reference is therefore not treated
         // as recorded by the check above and is sent again on the next save.
         if (requestSucceeded) {
-            conversionState.notice.value =
-                (conversionState.notice.value ?: emptyList()) + selectedSize
+            shoeStepState.notice.value =
+                (shoeStepState.notice.value ?: emptyList()) + selectedSize
         }
     }
 
@@ -495,7 +495,7 @@ internal class EvnoTroStore(
             )
 
         fun withShoeReference(
-            conversionState: ConversionState,
+            shoeStepState: ShoeStepState,
             step: MeasurementStep,
             flowState: FlowState,
             brandId: Int,
@@ -510,7 +510,7 @@ internal class EvnoTroStore(
                 },
                 shoeBrandId = brandId,
                 shoeSizeRefId = sizeRefId,
-                shoeCategory = conversionState.warning.value ?: stored.shoeCategory,
+                shoeCategory = shoeStepState.warning.value ?: stored.shoeCategory,
             )
     }
 }

@@ -55,14 +55,14 @@ object FlowRules {
         flow: ProductCategory,
         measurements: MeasurementsForm,
         flowStep: FlowState,
-        bra: UnitInputState,
+        bra: BraSizeState,
         fit: FitPreferenceState,
-        conversion: ConversionState?,
+        conversion: ShoeStepState?,
         requireStatus: Boolean,
     ): Boolean {
         if (flow == ProductCategory.Footwear) {
             val inputs = conversion ?: return false
-            val hasSize = inputs.primaryValue.value != null
+            val hasSize = inputs.selectedShoeBrand.value != null
             val hasBrand = inputs.hint.value != null
             // Status is required only when requireStatus is set.
             val hasStatus = if (requireStatus) inputs.status.value != null else true
@@ -102,7 +102,7 @@ object FlowRules {
             }
             val missingFlowStep = stepsToCheck.any { step ->
                 if (step == MeasurementStep.ChestShape && isFemale) {
-                    bra.inputValue.value == null || bra.outputValue.value == null
+                    bra.selectedBandSize.value == null || bra.selectedCupSize.value == null
                 } else {
                     flowStep.valueForStep(step) == null
                 }
@@ -119,11 +119,11 @@ object FlowRules {
         flow: ProductCategory,
         measurements: MeasurementsForm,
         flowStep: FlowState,
-        bra: UnitInputState,
+        bra: BraSizeState,
         fit: FitPreferenceState,
         genderNotRequired: Boolean,
         gender: Gender?,
-        conversion: ConversionState?,
+        conversion: ShoeStepState?,
     ): Boolean {
         if (flow == ProductCategory.Footwear) {
             val inputs = conversion ?: return false

@@ -9,7 +9,7 @@ import app.fit.PreferencesRequest
 import app.fit.ShoeReference
 import app.fit.SizeProfileResponse
 import app.fit.SizeProfileSummary
-import app.sizing.ConversionState
+import app.sizing.ShoeStepState
 import app.sizing.FlowState
 import app.sizing.MeasurementStep
 import app.sizing2.RemoveSizeProfile
@@ -125,9 +125,9 @@ internal val BraSize.system: String get() = code
 internal val MeasurementStep.id: String get() = value
 
 /** The brand picked in the shoe editor. */
-internal val ConversionState.brandState get() = primaryValue
+internal val ShoeStepState.brandState get() = selectedShoeBrand
 /** The size reference picked in the shoe editor. */
-internal val ConversionState.titleState get() = hint
+internal val ShoeStepState.titleState get() = hint
 
 /** Fills the form with the value the profile holds for [step]. */
 internal fun FlowState.fillFormState(profile: SizeProfileResponse, step: MeasurementStep) =

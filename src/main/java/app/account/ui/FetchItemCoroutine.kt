@@ -3,7 +3,7 @@ package app.account.ui
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.fit.BraSize
-import app.sizing.UnitInputState
+import app.sizing.BraSizeState
 import app.sizing2.AccountTranslations
 import valsarel.ProfileManager
 import ui.components.Severity
@@ -12,7 +12,7 @@ import kotlinx.coroutines.CancellationException
 class FetchItemCoroutine(
     private val viewModel: ProfileManager,
     private val key: String,
-    private val holder: UnitInputState,
+    private val holder: BraSizeState,
     private val sessionState: State<AccountTranslations>,
     private val loading: MutableState<String>,
 ) {
@@ -31,13 +31,13 @@ class FetchItemCoroutine(
         loading.value = profile.name;
         if (profile.braSystem != null) {
             val bra = BraSize.findRegionByCode(profile.braSystem);
-            // An unknown code leaves the current unitSpec in place instead of clearing it.
+            // An unknown code leaves the current selectedBraSystem in place instead of clearing it.
             if (bra != null) {
-                holder.unitSpec.value = bra;
+                holder.selectedBraSystem.value = bra;
             }
         }
         // Band and cup are copied even when braSystem is null or not found.
-        holder.inputValue.value = profile.braBandSize
-        holder.outputValue.value = profile.braCupSize
+        holder.selectedBandSize.value = profile.braBandSize
+        holder.selectedCupSize.value = profile.braCupSize
     }
 }

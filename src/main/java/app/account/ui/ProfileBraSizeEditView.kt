@@ -20,7 +20,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.fit.BraSize
-import app.sizing.UnitInputState
+import app.sizing.BraSizeState
 import app.sizing2.AccountTranslations
 import app.sizing2.TranslationStore
 import evnotro.compose.components.BraSizeStepView
@@ -55,24 +55,24 @@ fun ProfileBraSizeEditView(
     val controller = remember(profileId) {
         // Keyed on profileId, so the cached values are read only when the id changes; later cache
         // updates do not reseed it.
-        UnitInputState().apply {
+        BraSizeState().apply {
             if (cached != null) {
                 val seedCode = cached.braSystem
                 if (seedCode != null) {
                     // An unknown or null region code leaves the default unit spec in place.
-                    BraSize.findRegionByCode(seedCode)?.let { unitSpec.value = it }
+                    BraSize.findRegionByCode(seedCode)?.let { selectedBraSystem.value = it }
                 }
-                inputValue.value = cached.braBandSize
-                outputValue.value = cached.braCupSize
+                selectedBandSize.value = cached.braBandSize
+                selectedCupSize.value = cached.braCupSize
             }
         }
     }
     // Rebuilt only when a new controller is created, that is, when profileId changes.
     val navState = remember(controller) { BraSizeStepState(controller) }
 
-    val unitSpecState = controller.unitSpec.collectAsStateWithLifecycle()
-    val inputValue by controller.inputValue.collectAsStateWithLifecycle()
-    val outputValue by controller.outputValue.collectAsStateWithLifecycle()
+    val unitSpecState = controller.selectedBraSystem.collectAsStateWithLifecycle()
+    val selectedBandSize by controller.selectedBandSize.collectAsStateWithLifecycle()
+    val selectedCupSize by controller.selectedCupSize.collectAsStateWithLifecycle()
 
     // Starts from the cached name, or empty when there is no cached profile; the fetch below may
     // replace it.
@@ -129,10 +129,10 @@ fun ProfileBraSizeEditView(
                 text = t.actions.save,
                 style = ButtonStyle.Black,
                 onClick = {
-                    submitIfFilled(scope, inputValue, outputValue, savingState, accountVM, profileId, onBack, unitSpecState, tState)
+                    submitIfFilled(scope, selectedBandSize, selectedCupSize, savingState, accountVM, profileId, onBack, unitSpecState, tState)
                 },
                 modifier = Modifier.weight(1f),
-                enabled = !saving && inputValue != null && outputValue != null,
+                enabled = !saving && selectedBandSize != null && selectedCupSize != null,
             )
         }
 
@@ -154,7 +154,7 @@ private fun submitIfFilled(
     accountVM: ProfileManager,
     profileId: String,
     onDone: () -> Unit,
-    unitSpec: State<BraSize>,
+    selectedBraSystem: State<BraSize>,
     t: State<AccountTranslations>,
 ) {
     // Return before saving is set, so a missing value never leaves the button disabled.
@@ -165,6 +165,6 @@ private fun submitIfFilled(
     saving.value = true
     // The scope belongs to this composition and is cancelled when the screen leaves it.
     scope.launch {
-        SaveBraSizeCoroutine(accountVM, profileId, braSize, braType, onDone, unitSpec, t, saving).run()
+        SaveBraSizeCoroutine(accountVM, profileId, braSize, braType, onDone, selectedBraSystem, t, saving).run()
     }
 }

@@ -69,7 +69,7 @@ fun ProfileShoeReferenceEditView(
         // conversion state.
         SizeChartViewModel(
             shoeVM.api, shoeVM.clientId, shoeVM.cacheScope,
-            app.sizing.ConversionState(), shoeVM.scope
+            app.sizing.ShoeStepState(), shoeVM.scope
         )
     }
 
@@ -78,7 +78,7 @@ fun ProfileShoeReferenceEditView(
 
     val chartsFromVM by sizeVm.charts.collectAsStateWithLifecycle()
     val warning by sizeVm.state.warning.collectAsStateWithLifecycle()
-    val brand by sizeVm.state.primaryValue.collectAsStateWithLifecycle()
+    val brand by sizeVm.state.selectedShoeBrand.collectAsStateWithLifecycle()
     val sizeRef by sizeVm.state.hint.collectAsStateWithLifecycle()
     val sizeOk by sizeVm.state.status.collectAsStateWithLifecycle()
     val step2Loading by sizeVm.loading.collectAsStateWithLifecycle()
@@ -186,7 +186,7 @@ fun ProfileShoeReferenceEditView(
                 null,
                 Modifier.weight(1f),
                 excluded = selectedBrandIds,
-                onDone = { if (sizeVm.state.primaryValue.value != null) stepIndex++ }
+                onDone = { if (sizeVm.state.selectedShoeBrand.value != null) stepIndex++ }
             )
             ShoeStep.Size -> ShoeSizeStepView(
                 sizeVm,
@@ -259,7 +259,7 @@ private fun submitShoeReference(
 ) {
     // Returns before the submitting flag is set, so a missing brand or size reference leaves the
     // buttons enabled and nothing is launched.
-    val selectedBrand: FootwearBrand = shoeVM.state.primaryValue.value ?: return
+    val selectedBrand: FootwearBrand = shoeVM.state.selectedShoeBrand.value ?: return
     val selectedBrandId = selectedBrand.id
     val selectedSizeRef: String = shoeVM.state.hint.value ?: return
     submitting.value = true // disable right away

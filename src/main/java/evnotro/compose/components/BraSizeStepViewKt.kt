@@ -64,9 +64,9 @@ fun BraSizeStepView(
 
     // System, band and cup are held in separate flows and read separately; selectSystem writes all
     // three.
-    val system by braVM.state.unitSpec.collectAsStateWithLifecycle()
-    val filter by braVM.state.inputValue.collectAsStateWithLifecycle()
-    val sort by braVM.state.outputValue.collectAsStateWithLifecycle()
+    val system by braVM.state.selectedBraSystem.collectAsStateWithLifecycle()
+    val filter by braVM.state.selectedBandSize.collectAsStateWithLifecycle()
+    val sort by braVM.state.selectedCupSize.collectAsStateWithLifecycle()
 
     // Without a name the plain title is used; with one, every {name} placeholder becomes the
     // possessive form for the current locale.
@@ -146,22 +146,22 @@ fun BraSizeStepView(
 
 // Switching the size system clears both chosen sizes
 fun selectSystem(t: BraSizeStepState, system: BraSize) {
-    t.state.unitSpec.value = system
+    t.state.selectedBraSystem.value = system
     // Band and cup lists are looked up per system, so a size kept from the old system may not
     // exist in the new list and would leave no cell highlighted.
-    t.state.inputValue.value = null
-    t.state.outputValue.value = null
+    t.state.selectedBandSize.value = null
+    t.state.selectedCupSize.value = null
 }
 
 /**
  * The value is stored as given, with no check that it is in the current system's band list.
  */
 fun selectFilter(t: BraSizeStepState, name: String) {
-    t.state.inputValue.value = name
+    t.state.selectedBandSize.value = name
 }
 
 fun selectSort(t: BraSizeStepState, name: String) {
-    t.state.outputValue.value = name
+    t.state.selectedCupSize.value = name
 }
 
 @Composable

@@ -8,7 +8,7 @@ private class BrandSelectReference(
 ): Function1<FootwearBrand, Unit> {
     override fun invoke(brand: FootwearBrand) {
         // only switch when a different brand is picked
-        val selected = viewModel.state.primaryValue.value
+        val selected = viewModel.state.selectedShoeBrand.value
         // Compared by id, not by instance, and a null selection always accepts the pick.
         if (selected == null || selected.id != brand.id) {
             viewModel.selectBrand(brand)

@@ -76,7 +76,7 @@ fun ShoeBrandStepView(
     // value.
     val strings by localization.overlay.collectAsStateWithLifecycle()
     val brands by shoeVM.brands.collectAsStateWithLifecycle()
-    val selected by shoeVM.state.primaryValue.collectAsStateWithLifecycle()
+    val selected by shoeVM.state.selectedShoeBrand.collectAsStateWithLifecycle()
     val categories by shoeVM.categories.collectAsStateWithLifecycle()
     // Up to five chips: categories first, then the current selections, then the rest;
     // excluded ids and duplicates are skipped.

@@ -66,7 +66,7 @@ fun ShoeSizeStepView(
     val English by localization.overlay.collectAsStateWithLifecycle()
     val charts by shoeVM.charts.collectAsStateWithLifecycle()
     val loading by shoeVM.loading.collectAsStateWithLifecycle()
-    val brand by shoeVM.state.primaryValue.collectAsStateWithLifecycle()
+    val brand by shoeVM.state.selectedShoeBrand.collectAsStateWithLifecycle()
     val selectedCategory by shoeVM.state.warning.collectAsStateWithLifecycle()
     val selectedSystem by shoeVM.state.unit.collectAsStateWithLifecycle()
     val selectedSize by shoeVM.state.hint.collectAsStateWithLifecycle()

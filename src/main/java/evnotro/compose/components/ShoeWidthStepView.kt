@@ -42,7 +42,7 @@ fun ShoeWidthStepView(
     val overlay by localization.overlay.collectAsStateWithLifecycle()
     val charts by shoeVM.charts.collectAsStateWithLifecycle()
     val category by shoeVM.state.warning.collectAsStateWithLifecycle()
-    val brand by shoeVM.state.primaryValue.collectAsStateWithLifecycle()
+    val brand by shoeVM.state.selectedShoeBrand.collectAsStateWithLifecycle()
     val selectedWidth by shoeVM.state.status.collectAsStateWithLifecycle()
 
     // Keyed on charts and category because sizesForCategory reads view-model state that remember

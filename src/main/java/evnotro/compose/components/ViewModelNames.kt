@@ -1,10 +1,10 @@
 package evnotro.compose.components
 
-import app.sizing.ConversionState
+import app.sizing.ShoeStepState
 import app.sizing.MeasurementsForm
 import app.sizing.EvnoTroStore
 import app.sizing.RequestCache
-import app.sizing.UnitInputState
+import app.sizing.BraSizeState
 import valsarel.RecommendationViewModel
 import valsarel.SizeFinderViewModel
 import valsarel.ProfileManager
@@ -21,12 +21,12 @@ internal val RecommendationViewModel.getUiState get() = uiState
 internal val SizeFinderViewModel.genderSelection get() = measurementFlows
 internal val MeasurementsForm.getSelectedGender get() = selection
 internal val SizeFinderViewModel.braSelection get() = braState
-internal val UnitInputState.getBraQuery get() = inputValue
-internal val UnitInputState.getSelectedBand get() = outputValue
+internal val BraSizeState.getBraQuery get() = selectedBandSize
+internal val BraSizeState.getSelectedBand get() = selectedCupSize
 internal val SizeFinderViewModel.footwearSelection get() = shoeState
-internal val ConversionState.getFootwearBrand get() = primaryValue
-internal val ConversionState.getShoeQuery get() = hint
-internal val ConversionState.getSelectedShoe get() = status
+internal val ShoeStepState.getFootwearBrand get() = selectedShoeBrand
+internal val ShoeStepState.getShoeQuery get() = hint
+internal val ShoeStepState.getSelectedShoe get() = status
 internal val SizeFinderViewModel.sizeSearch get() = shoeChartViewModel
 internal val SizeChartViewModel.getFindingSize get() = loading
 /** The action bar hides while the brand search list is open. */

@@ -9,8 +9,8 @@ import java.util.List;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
-public final class ConversionState {
-    public final MutableStateFlow<FootwearBrand> primaryValue = StateFlowKt.MutableStateFlow(null);
+public final class ShoeStepState {
+    public final MutableStateFlow<FootwearBrand> selectedShoeBrand = StateFlowKt.MutableStateFlow(null);
     /**
      * The unit starts at EU, and every other field starts null.
      */
@@ -24,7 +24,7 @@ public final class ConversionState {
     public final void resetToLocale(String str, String str2) {
         // Every field except unit is reset to null. The unit is always replaced by the value
         // resolved from str and str2.
-        this.primaryValue.setValue(null);
+        this.selectedShoeBrand.setValue(null);
         this.unit.setValue(RegionResolver.INSTANCE.resolve(str, str2));
         this.hint.setValue(null);
         this.warning.setValue(null);
