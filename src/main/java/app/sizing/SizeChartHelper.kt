@@ -24,7 +24,7 @@ object SizeChartHelper {
     fun isInGroup(category: String, group: ShoeChartGroup): Boolean =
         getCategory(group) == category
 
-    fun getGroups(group: ShoeChartGroup) = group.chart
+    fun getRows(group: ShoeChartGroup) = group.chart
 
     fun getSizes(row: ShoeChartRow) = row.sizes
 
@@ -46,7 +46,7 @@ object SizeChartHelper {
     ): ArrayList<SizeSystem> {
         val available = charts.asSequence()
             .filter { isInGroup(dataCategory, it) }
-            .flatMap { getGroups(it) }
+            .flatMap { getRows(it) }
             .flatMap { getSizes(it) }
             .map { getSystem(it) }
             .toSet()
@@ -79,7 +79,7 @@ object SizeChartHelper {
         val group = selectedGroup ?: filtered.firstOrNull() ?: return emptyList()
 
         val result = ArrayList<ShoeChartSize>()
-        for (row in getGroups(group)) {
+        for (row in getRows(group)) {
             // Rows with no entry in this system are skipped, so the result can be shorter than the
             // chart.
             val size = row.sizes.find { it.system == system } ?: continue
