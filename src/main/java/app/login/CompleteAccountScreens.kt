@@ -92,7 +92,7 @@ fun CompleteAccountView(
     var monthIndex by remember { mutableStateOf<Int?>(null) }
     // One nullable value means at most one dropdown is open at a time. Opening the month list
     // closes the gender list, and the other way round.
-    val activeDropdownState = remember { mutableStateOf<AppColors?>(null) }
+    val activeDropdownState = remember { mutableStateOf<FormDropdown?>(null) }
     var activeDropdown by activeDropdownState
     val margins = SpacingTokens.spacing16
 
@@ -190,8 +190,8 @@ fun CompleteAccountView(
                     selectGender = translations.value.selectGender,
                     options = genderOptionList,
                     selectedIndex = genderIndex,
-                    expanded = activeDropdown == AppColors.Gender,
-                    onToggle = { activeDropdown = if (it) AppColors.Gender else null },
+                    expanded = activeDropdown == FormDropdown.Gender,
+                    onToggle = { activeDropdown = if (it) FormDropdown.Gender else null },
                     onSelect = { index ->
                         loginVM.genderInput.value = loginVM.genders[index]
                         loginVM.genderInputError.value = null
@@ -222,8 +222,8 @@ fun CompleteAccountView(
                         updateDateFromFields(loginVM, dayValue, sanitized, monthIndex)
                         loginVM.birthDateError.value = null
                     },
-                    monthOpen = activeDropdown == AppColors.Month,
-                    onMonthOpenChange = { activeDropdown = if (it) AppColors.Month else null },
+                    monthOpen = activeDropdown == FormDropdown.Month,
+                    onMonthOpenChange = { activeDropdown = if (it) FormDropdown.Month else null },
                     onMonthSelect = { index ->
                         monthIndex = index
                         updateDateFromFields(loginVM, dayValue, yearValue, index)

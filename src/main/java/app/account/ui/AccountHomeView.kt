@@ -73,8 +73,8 @@ fun AccountHomeView(
      */
     onBack: (() -> Unit)? = null,
 ) {
-    val ts by localization.account.collectAsStateWithLifecycle()
-    val overlayTs by localization.overlay.collectAsStateWithLifecycle()
+    val accountText by localization.account.collectAsStateWithLifecycle()
+    val overlayText by localization.overlay.collectAsStateWithLifecycle()
     val fullName by accountVM.fullName.collectAsStateWithLifecycle()
     val brand by accountVM.userGender.collectAsStateWithLifecycle()
     val sizeRefId by accountVM.userBirthDate.collectAsStateWithLifecycle()
@@ -126,11 +126,11 @@ fun AccountHomeView(
         horizontalAlignment = Alignment.Start,
     ) {
         CustomHeaderBar(
-            title = ts.header.title,
+            title = accountText.header.title,
             onBackClick = onBack,
-            backContentDescription = ts.navigation.back,
+            backContentDescription = accountText.navigation.back,
             onCloseClick = onDismiss,
-            closeContentDescription = overlayTs.accessibility.close,
+            closeContentDescription = overlayText.accessibility.close,
         )
 
         // weight(1f) gives this column the height left over after the header and footer, so the
@@ -146,7 +146,7 @@ fun AccountHomeView(
             ProfileButton(
                 name = profileName,
                 initial = profileInitial,
-                ts = ts,
+                accountText = accountText,
                 needsSetup = needsSetup,
                 onClick = {
                     overlayNav.navigate(Details.INSTANCE)
@@ -156,7 +156,7 @@ fun AccountHomeView(
             // The size row click does nothing while there is no default profile. It navigates
             // through navController with the profile id as argument.
             SizeProfileSection(
-                ts = ts,
+                accountText = accountText,
                 recommendable = recommendable,
                 otherProfiles = otherProfiles,
                 hideProfileRow = hideProfileRow,
@@ -191,12 +191,12 @@ fun AccountHomeView(
             // The footer button always has an action, unlike the header bar, whose back action may
             // be null.
             Button(
-                text = ts.navigation.back,
+                text = accountText.navigation.back,
                 style = ButtonStyle.WhiteBordered,
                 onClick = onBack ?: onDismiss,
                 modifier = Modifier.fillMaxWidth(),
             )
-            EvnoTroSimplifiedFooter(translations = overlayTs)
+            EvnoTroSimplifiedFooter(translations = overlayText)
         }
     }
 }
@@ -208,7 +208,7 @@ fun AccountHomeView(
 fun ProfileButton(
     name: String,
     initial: String,
-    ts: AccountTranslations,
+    accountText: AccountTranslations,
     needsSetup: Boolean,
     onClick: () -> Unit,
 ) = Row(
@@ -236,7 +236,7 @@ fun ProfileButton(
     ) {
         Label(text = name, style = TypographyTokens.labelLarge)
         Label(
-            text = ts.accountSettings,
+            text = accountText.accountSettings,
             style = TypographyTokens.bodyMediumAlt,
             color = ContentColors.contentSecondary,
         )
@@ -260,7 +260,7 @@ fun ProfileButton(
  */
 @Composable
 fun SizeProfileSection(
-    ts: AccountTranslations,
+    accountText: AccountTranslations,
     recommendable: Boolean,
     otherProfiles: List<SizeProfileSummary>,
     hideProfileRow: Boolean,
@@ -272,14 +272,14 @@ fun SizeProfileSection(
 ) {
     Label(
         modifier = Modifier.padding(horizontal = SpacingTokens.spacing16).padding(vertical = SpacingTokens.spacing16),
-        text = ts.sizeProfile.sectionTitle,
+        text = accountText.sizeProfile.sectionTitle,
         style = TypographyTokens.captionWide,
         color = ContentColors.contentSecondary,
     )
 
     SectionRow(
         icon = R.drawable.ruler_20,
-        title = ts.sizeProfile.sizeRow.title,
+        title = accountText.sizeProfile.sizeRow.title,
         onClick = onProfileRowClick,
         trailing = {
             // Incomplete dot only
@@ -296,7 +296,7 @@ fun SizeProfileSection(
     if (!hideProfileRow) {
         SectionRow(
             icon = if (otherProfiles.isEmpty()) R.drawable.addprofile_20 else R.drawable.members_20,
-            title = if (otherProfiles.isEmpty()) ts.sizeProfile.profilesRow.addProfile else ts.sizeProfile.profilesRow.members,
+            title = if (otherProfiles.isEmpty()) accountText.sizeProfile.profilesRow.addProfile else accountText.sizeProfile.profilesRow.members,
             onClick = onAddClick,
             trailing = {
                 // Avatars of the other profiles, not an incomplete indicator

@@ -45,8 +45,8 @@ fun ProfileBraSizeEditView(
     onClose: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val tState = localization.account.collectAsStateWithLifecycle()
-    val t by tState
+    val accountTextState = localization.account.collectAsStateWithLifecycle()
+    val t by accountTextState
     val footer by localization.overlay.collectAsStateWithLifecycle()
 
     val cached = rememberCachedProfile(accountVM, profileId)
@@ -87,7 +87,7 @@ fun ProfileBraSizeEditView(
     LaunchedEffect(profileId) {
         // The effect restarts only on profileId, so the translations passed are the ones current
         // at launch.
-        FetchItemCoroutine(accountVM, profileId, controller, tState, nameState).run()
+        LoadBraSizeCoroutine(accountVM, profileId, controller, accountTextState, nameState).run()
     }
 
     Column(
@@ -129,7 +129,7 @@ fun ProfileBraSizeEditView(
                 text = t.actions.save,
                 style = ButtonStyle.Black,
                 onClick = {
-                    submitIfFilled(scope, selectedBandSize, selectedCupSize, savingState, accountVM, profileId, onBack, unitSpecState, tState)
+                    submitIfFilled(scope, selectedBandSize, selectedCupSize, savingState, accountVM, profileId, onBack, unitSpecState, accountTextState)
                 },
                 modifier = Modifier.weight(1f),
                 enabled = !saving && selectedBandSize != null && selectedCupSize != null,
@@ -148,8 +148,8 @@ fun ProfileBraSizeEditView(
 /** Starts saving the band and cup size unless either of them is missing. */
 private fun submitIfFilled(
     scope: CoroutineScope,
-    controllerInput: String?,
-    controllerOutput: String?,
+    bandInput: String?,
+    cupInput: String?,
     saving: MutableState<Boolean>,
     accountVM: ProfileManager,
     profileId: String,
@@ -158,13 +158,13 @@ private fun submitIfFilled(
     t: State<AccountTranslations>,
 ) {
     // Return before saving is set, so a missing value never leaves the button disabled.
-    val braSize = controllerInput ?: return
-    val braType = controllerOutput ?: return
+    val braSize = bandInput ?: return
+    val chosenCup = cupInput ?: return
     // Set before launching so the Save button is disabled while the save runs; nothing here clears
     // it.
     saving.value = true
     // The scope belongs to this composition and is cancelled when the screen leaves it.
     scope.launch {
-        SaveBraSizeCoroutine(accountVM, profileId, braSize, braType, onDone, selectedBraSystem, t, saving).run()
+        SaveBraSizeCoroutine(accountVM, profileId, braSize, chosenCup, onDone, selectedBraSystem, t, saving).run()
     }
 }

@@ -59,27 +59,27 @@ fun ProfileNameEditView(
     val profiles by accountVM.profiles.collectAsStateWithLifecycle()
     val profile = profiles.firstOrNull { it.id == profileId }
     // An unknown profileId yields an empty name, which Save then rejects as required.
-    val keyOf = profile?.name ?: ""
+    val storedName = profile?.name ?: ""
     // Seeded only on first composition; later changes to the stored name reach the field through
     // the LaunchedEffect below.
-    val nameState = remember { mutableStateOf(keyOf) }
-    val errorVal = remember { mutableStateOf<String?>(null) }
+    val nameState = remember { mutableStateOf(storedName) }
+    val nameError = remember { mutableStateOf<String?>(null) }
     val isLoading = remember { mutableStateOf(false) }
     // Tied to this composition, so a running save is cancelled if the screen leaves composition.
     val scope = rememberCoroutineScope()
     // Restarts whenever the stored name changes, for example once profiles first emits the
     // profile.
-    LaunchedEffect(keyOf) {
-        DefaultAccountText(keyOf, nameState)
+    LaunchedEffect(storedName) {
+        DefaultAccountText(storedName, nameState)
     }
     ProfileNameEditContent(
         profileName = nameState.value,
-        errorText = errorVal.value,
+        errorText = nameError.value,
         isLoading = isLoading.value,
-        onNameChange = { updateNameAndClearError(nameState, errorVal, it) },
+        onNameChange = { updateNameAndClearError(nameState, nameError, it) },
         onCancel = onBack,
         onClose = onClose,
-        onSave = { saveProfileName(scope, nameState, accountStrings, errorVal, isLoading, accountVM, profileId, onBack) },
+        onSave = { saveProfileName(scope, nameState, accountStrings, nameError, isLoading, accountVM, profileId, onBack) },
         modifier = modifier,
         accountStrings = accountStrings.value,
         evnoTroStrings = overlayStrings
@@ -183,18 +183,18 @@ fun ProfileNameEditContent(
 /**
  * Any edit clears the error, so the field shows as valid again until the next failed save.
  */
-public fun updateNameAndClearError(nameState: MutableState<String>, errorVal: MutableState<String?>, next: String) {
+public fun updateNameAndClearError(nameState: MutableState<String>, nameError: MutableState<String?>, next: String) {
     nameState.value = next
-    errorVal.value = null
+    nameError.value = null
 }
 /**
  * Validates the trimmed name and, only when it is non-empty, saves it asynchronously.
  */
-public fun saveProfileName(scope: kotlinx.coroutines.CoroutineScope, nameState: State<String>, accountStrings: State<AccountTranslations>, errorVal: MutableState<String?>, isLoading: MutableState<Boolean>, accountVM: ProfileManager, profileId: String, onBack: () -> Unit) {
+public fun saveProfileName(scope: kotlinx.coroutines.CoroutineScope, nameState: State<String>, accountStrings: State<AccountTranslations>, nameError: MutableState<String?>, isLoading: MutableState<Boolean>, accountVM: ProfileManager, profileId: String, onBack: () -> Unit) {
      // Whitespace-only input counts as empty; "  Ann " is saved as "Ann".
      val trimmed = nameState.value.trim()
      if (trimmed.isEmpty()) {
-         errorVal.value = accountStrings.value.errors.nameRequired
+         nameError.value = accountStrings.value.errors.nameRequired
          return
      }
      // Set before launching so the Save button is disabled while the save runs. This function

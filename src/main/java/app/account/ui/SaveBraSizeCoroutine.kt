@@ -14,7 +14,7 @@ class SaveBraSizeCoroutine(
     private val viewModel: ProfileManager,
     private val key: String,
     private val braSize: String,
-    private val notes: String,
+    private val cupValue: String,
     private val onSuccess: () -> Unit,
     private val braState: State<BraSize>,
     private val sessionState: State<AccountTranslations>,
@@ -24,7 +24,7 @@ class SaveBraSizeCoroutine(
         try {
             viewModel.updateProfile(
                 key,
-                PatchProfileRequest(braSystem = braState.value.system, braBandSize = braSize, braCupSize = notes)
+                PatchProfileRequest(braSystem = braState.value.system, braBandSize = braSize, braCupSize = cupValue)
             )
             // Skipped when updateProfile throws.
             onSuccess()

@@ -23,7 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.fit.Gender
-import app.login.AppColors
+import app.login.FormDropdown
 import app.sizing2.AccountTranslations
 import app.sizing2.TranslationStore
 import valsarel.ProfileManager
@@ -93,7 +93,7 @@ fun UserGenderAgeEditView(
     var genderError by remember { mutableStateOf<String?>(null) }
     var dobError by remember { mutableStateOf<String?>(null) }
     // A single holder means opening one dropdown closes the other.
-    var openDropdown by remember { mutableStateOf<AppColors?>(null) }
+    var openDropdown by remember { mutableStateOf<FormDropdown?>(null) }
     var isSubmitting by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
 
@@ -150,8 +150,8 @@ fun UserGenderAgeEditView(
                 selectedLabel = account.selectGender,
                 options = genderLabels,
                 selectedIndex = selectedGenderIndex,
-                expanded = openDropdown == AppColors.Gender,
-                onExpandedChange = { openDropdown = if (it) AppColors.Gender else null },
+                expanded = openDropdown == FormDropdown.Gender,
+                onExpandedChange = { openDropdown = if (it) FormDropdown.Gender else null },
                 onOptionSelected = { selectedGenderIndex = it },
                 errorText = genderError,
             )
@@ -162,8 +162,8 @@ fun UserGenderAgeEditView(
                 year = year,
                 month = selectedMonth,
                 months = months,
-                expanded = openDropdown == AppColors.Month,
-                onMonthExpandedChange = { openDropdown = if (it) AppColors.Month else null },
+                expanded = openDropdown == FormDropdown.Month,
+                onMonthExpandedChange = { openDropdown = if (it) FormDropdown.Month else null },
                 onDayChange = { nextValue -> day = nextValue.filter(Char::isDigit) },
                 onYearChange = { nextValue -> year = nextValue.filter(Char::isDigit) },
                 onMonthSelected = { selectedMonth = it },

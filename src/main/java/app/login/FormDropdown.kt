@@ -3,7 +3,7 @@ package app.login
 /**
  * Which dropdown of a form is open; a null value means none.
  */
-enum class AppColors {
+enum class FormDropdown {
     Gender,
     Month,
 }

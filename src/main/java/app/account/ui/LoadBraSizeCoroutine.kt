@@ -9,7 +9,7 @@ import valsarel.ProfileManager
 import ui.components.Severity
 import kotlinx.coroutines.CancellationException
 
-class FetchItemCoroutine(
+class LoadBraSizeCoroutine(
     private val viewModel: ProfileManager,
     private val key: String,
     private val holder: BraSizeState,

@@ -5,7 +5,7 @@ import java.time.Month;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-public abstract class MonthsKt {
+public abstract class MonthEntries {
     /**
      * The twelve java.time.Month constants in declaration order, January first.
      */
