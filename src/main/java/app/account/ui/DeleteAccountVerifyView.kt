@@ -75,7 +75,7 @@ fun DeleteAccountVerifyView(
         scope.launch {
             // A verified code opens the done step; a refused one shows the locked (423), too many
             // attempts (429) or general message, and the entered digits stay in place.
-            RetryLoadLambda(accountVM, code, overlayNav, translationsState, errorState, loadingState)
+            ConfirmDeletionCodeLambda(accountVM, code, overlayNav, translationsState, errorState, loadingState)
         }
     }
 

@@ -75,7 +75,7 @@ fun ProfileHeightWeightEditView(
     // This restarts only when profileId changes. The translations it gets are the ones current at
     // launch.
     LaunchedEffect(profileId) {
-        WeightConversionLambda(accountVM, profileId, translationsState, heightCm, weightKg, feetState, inchesState, lbsState)()
+        LoadHeightWeightLambda(accountVM, profileId, translationsState, heightCm, weightKg, feetState, inchesState, lbsState)()
     }
 
     // This runs on first composition and again on every system switch, so the imperial fields

@@ -14,7 +14,7 @@ class LoadBraSizeCoroutine(
     private val key: String,
     private val holder: BraSizeState,
     private val sessionState: State<AccountTranslations>,
-    private val loading: MutableState<String>,
+    private val nameState: MutableState<String>,
 ) {
     suspend fun run() {
         val profile = try {
@@ -28,7 +28,7 @@ class LoadBraSizeCoroutine(
             )
             return
         }
-        loading.value = profile.name;
+        nameState.value = profile.name;
         if (profile.braSystem != null) {
             val bra = BraSize.findRegionByCode(profile.braSystem);
             // An unknown code leaves the current selectedBraSystem in place instead of clearing it.

@@ -16,13 +16,13 @@ class LoadPagesLambda(
     private val viewModel: ProfileManager,
     private val key: String,
     private val uiState: State<AccountTranslations>,
-    private val loadingState: MutableState<SizeProfileResponse?>,
+    private val sizeProfileState: MutableState<SizeProfileResponse?>,
     private val resultState: MutableState<List<ShoeReference>?>,
     private val fetcher: SizeChartViewModel,
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         try {
-            loadingState.value = viewModel.loadSizeProfile(key)
+            sizeProfileState.value = viewModel.loadSizeProfile(key)
         } catch (e: CancellationException) {
             throw e
         } catch (_: Throwable) {
@@ -32,7 +32,7 @@ class LoadPagesLambda(
                 uiState.value.errors.loadError,
                 severity = Severity.Negative,
             )
-            loadingState.value = null
+            sizeProfileState.value = null
         }
         resultState.value = viewModel.loadSizeReferences(key)
         // Null or empty references stop here, skipping defaults, ratings and charts.

@@ -13,17 +13,17 @@ import kotlinx.coroutines.CancellationException
 
 internal class LoadProfileAction(
   private val viewModel: ProfileManager,
-  private val userId: String,
+  private val profileId: String,
   private val profileForm: FlowState,
-  private val navigation: MeasurementStep,
+  private val step: MeasurementStep,
   private val profileState: State<AccountTranslations>,
-  private val genderState: MutableState<String?>,
+  private val nameState: MutableState<String?>,
   private val genderSelection: MutableState<Gender?>,
 ) : suspend () -> Unit {
 
   override suspend fun invoke() {
     val profile = try {
-      viewModel.loadSizeProfile(userId)!!
+      viewModel.loadSizeProfile(profileId)!!
     } catch (e: CancellationException) {
       throw e
     } catch (e: Throwable) {
@@ -34,7 +34,7 @@ internal class LoadProfileAction(
       // On a failed load, none of the gender states or the form are changed.
       return
     }
-    genderState.value = profile.name
+    nameState.value = profile.name
     // A null gender, or any value not listed, clears the selection to null.
     genderSelection.value = when (profile.gender) {
       SizeProfileGender.MALE -> Gender.Male
@@ -45,6 +45,6 @@ internal class LoadProfileAction(
       else -> null
     }
     // The form is filled last, after both gender states are set from the same profile.
-    profileForm.fillFormState(profile, navigation)
+    profileForm.fillFormState(profile, step)
   }
 }

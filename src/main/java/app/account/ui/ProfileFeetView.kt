@@ -274,7 +274,7 @@ public fun ProfileFeetView(
     // its version, and that is the only place shown that can change it. strings is not a key, so
     // a later translation update does not refetch.
     LaunchedEffect(profileId, refreshTick.intValue) {
-        DeleteAccountJob(accountVM, profileId, shoeVM, stringsState, profile, references, referenceLabels)
+        LoadShoeReferencesJob(accountVM, profileId, shoeVM, stringsState, profile, references, referenceLabels)
     }
 
     val p = profile.value

@@ -6,24 +6,24 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.math.roundToInt
 
 class UnitConversionLambda(
-    val feetValue: MutableState<String>,
-    val feetValue2: MutableState<String>,
-    val inchesValue: MutableState<String>,
-    val poundValue: MutableState<String>,
-    val poundValue2: MutableState<String>) : suspend (CoroutineScope) -> Unit {
+    val heightCmField: MutableState<String>,
+    val feetField: MutableState<String>,
+    val inchesField: MutableState<String>,
+    val weightKgField: MutableState<String>,
+    val poundsField: MutableState<String>) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Text that isn't an integer leaves the derived fields unchanged. This applies to the
         // weight below as well.
-        var result = feetValue.value.toIntOrNull()
+        var result = heightCmField.value.toIntOrNull()
         if (result != null) {
             var feetConversion = MeasureUtils.toFeetInches(result)
-            feetValue2.value = feetConversion.feet.toString()
-            inchesValue.value = feetConversion.inches.toString()
+            feetField.value = feetConversion.feet.toString()
+            inchesField.value = feetConversion.inches.toString()
         }
-        var poundValueTrans = poundValue.value.toIntOrNull()
+        var poundValueTrans = weightKgField.value.toIntOrNull()
         if (poundValueTrans != null) {
             // Kilograms to pounds
-            poundValue2.value = (poundValueTrans * 2.20462).roundToInt().toString()
+            poundsField.value = (poundValueTrans * 2.20462).roundToInt().toString()
         }
     }
 }

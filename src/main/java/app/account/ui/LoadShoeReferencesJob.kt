@@ -11,7 +11,7 @@ import valsarel.ProfileManager
 import valsarel.SizeChartViewModel
 import ui.components.Severity
 
-suspend fun DeleteAccountJob(
+suspend fun LoadShoeReferencesJob(
     accountVM: ProfileManager,
     accountId: String,
     accountRepo: SizeChartViewModel,

@@ -9,20 +9,20 @@ import valsarel.NavStepController
 import valsarel.ProfileManager
 import kotlinx.coroutines.CancellationException
 
-suspend fun RetryLoadLambda(
+suspend fun ConfirmDeletionCodeLambda(
     viewModel: ProfileManager,
-    pageId: String,
+    deletionCode: String,
     navigator: NavStepController,
     profileState: State<AccountTranslations>,
-    titleState: MutableState<String?>,
+    errorState: MutableState<String?>,
     loadingState: MutableState<Boolean>
 ) = try {
     // Navigation happens only after the confirm call succeeds.
-    viewModel.confirmAccountDestroy(pageId)
+    viewModel.confirmAccountDestroy(deletionCode)
     navigator.navigateTo(DeleteAccountComplete.INSTANCE)
 } catch (e: HttpException) {
     // 423 and 429 get their own messages, and every other status gets the generic text.
-    titleState.value = when (e.statusCode) {
+    errorState.value = when (e.statusCode) {
         423 -> profileState.value.errors.locked
         429 -> profileState.value.errors.rateLimited
         else -> profileState.value.errors.generic
@@ -30,7 +30,7 @@ suspend fun RetryLoadLambda(
 } catch (e: CancellationException) {
     throw e
 } catch (_: Throwable) {
-    titleState.value = profileState.value.errors.generic
+    errorState.value = profileState.value.errors.generic
 } finally {
     loadingState.value = false
 }
