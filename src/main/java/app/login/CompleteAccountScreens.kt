@@ -115,7 +115,7 @@ fun CompleteAccountView(
     }
     // This requester is attached to the last-name field, so the first-name field's Next action
     // moves focus there.
-    val firstNameFocus = remember { FocusRequester() }
+    val lastNameFocus = remember { FocusRequester() }
 
     // Keyed on Unit, so the collector starts once when this screen enters composition and is not
     // restarted on recomposition.
@@ -181,8 +181,8 @@ fun CompleteAccountView(
                     },
                     labels = translations.value,
                     firstNameError = if (firstNameError != null) translations.value.errors.firstName else null,
-                    requester = firstNameFocus,
-                    onNext = { firstNameFocus.requestFocus() },
+                    requester = lastNameFocus,
+                    onNext = { lastNameFocus.requestFocus() },
                     onDone = { focusManager.clearFocus() }
                 )
                 GenderField(
@@ -272,7 +272,7 @@ private fun NameFields(
     onNext: () -> Unit,
     onDone: () -> Unit
 ) {
-    val firstNameEnabled = firstNameError == null
+    val nameErrorAbsent = firstNameError == null
     Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(SpacingTokens.spacing8), horizontalAlignment = Alignment.Start) {
         Label(text = labels.name, style = TypographyTokens.titleMedium, color = ContentColors.contentPrimary)
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(SpacingTokens.spacing8), verticalAlignment = Alignment.CenterVertically) {
@@ -281,7 +281,7 @@ private fun NameFields(
                 value = firstName,
                 onValueChange = onFirstNameChange,
                 modifier = Modifier.weight(1f),
-                isError = firstNameEnabled,
+                isError = nameErrorAbsent,
                 options = KeyboardOptions(keyboardType = KeyboardType.Text, imeAction = ImeAction.Next),
                 actions = KeyboardActions(onNext = { onNext() })
             )
@@ -290,7 +290,7 @@ private fun NameFields(
                 value = lastName,
                 onValueChange = onLastNameChange,
                 modifier = Modifier.weight(1f).focusRequester(requester),
-                isError = firstNameEnabled,
+                isError = nameErrorAbsent,
                 options = KeyboardOptions(keyboardType = KeyboardType.Text, imeAction = ImeAction.Done),
                 actions = KeyboardActions(onDone = { onDone() })
             )

@@ -58,7 +58,7 @@ internal fun LoginFlowView(
         LoginHeaderBar(
             title,
             hasBack,
-            onBack = { onFlowAction(flowState, onBack, loginVM) },
+            onBack = { onHeaderBack(flowState, onBack, loginVM) },
             onClose = onClose
         )
 
@@ -75,7 +75,7 @@ internal fun LoginFlowView(
             VerifyStep -> OTPVerifyView(
                 loginVM,
                 localization,
-                onBack = { onSubmit(loginVM) },
+                onBack = { popVerifyStep(loginVM) },
                 Modifier
                     .fillMaxWidth()
                     .weight(1f)
@@ -152,7 +152,7 @@ private fun IconTapTarget(
     }
 }
 
-private fun onFlowAction(
+private fun onHeaderBack(
     flowState: LoginStep?,
     onBack: (() -> Unit)?,
     loginViewModel: LoginViewModel
@@ -166,7 +166,7 @@ private fun onFlowAction(
     }
 }
 
-private fun onSubmit(loginVM: LoginViewModel) {
+private fun popVerifyStep(loginVM: LoginViewModel) {
     // Submitting the code pops the verify step off the stack rather than pushing a new one.
     loginVM.navigateBack()
 }

@@ -61,7 +61,7 @@ fun NewAccountView(
     // Keyed on Unit, so this runs once each time the view enters composition. Recomposition or a
     // change of loginVM does not run it again.
     LaunchedEffect(Unit) {
-        StartOtpAction(loginVM)()
+        TrackOtpStartAction(loginVM)()
     }
 
     // State for login functionality

@@ -53,7 +53,7 @@ fun OTPVerifyView(
     // Runs once when this view enters composition, not on each recomposition; it runs again only
     // if the view leaves composition and comes back.
     LaunchedEffect(Unit) {
-        VerifyOtpAction(loginVM)()
+        TrackOtpVerifyAction(loginVM)()
     }
 
     val emailInput by loginVM.emailInput.collectAsStateWithLifecycle()

@@ -92,7 +92,7 @@ fun AddProfileView(
         scope.launch {
             // The caller gets the new id, or the view navigates back when there is no caller; a
             // failure shows the error message. Loading is cleared either way.
-            CopyAccountAction(accountVM, trimmed, onSuccess, onBack, accountTranslationsState, isLoadingState)
+            AddProfileAction(accountVM, trimmed, onSuccess, onBack, accountTranslationsState, isLoadingState)
         }
     }
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import valsarel.ProfileManager
 import ui.components.Severity
 
-private fun LoadAndTrackLambda(
+private fun SaveGenderAgeLambda(
     repository: ProfileManager,
     index: Int,
     query: String,

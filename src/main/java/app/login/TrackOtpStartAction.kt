@@ -3,7 +3,7 @@ package app.login
 import app.sizing.AnalyticsEvent
 import valsarel.LoginViewModel
 
-class StartOtpAction(
+class TrackOtpStartAction(
     private val viewModel: LoginViewModel
 ) {
     /**

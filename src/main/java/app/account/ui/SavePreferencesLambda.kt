@@ -9,14 +9,14 @@ import valsarel.ProfileManager
 import ui.components.Severity
 import kotlinx.coroutines.CancellationException
 
-suspend fun AccountDetailsLambda(
+suspend fun SavePreferencesLambda(
     viewModel: ProfileManager,
-    profileRef: PreferencesRequest,
+    preferencesRequest: PreferencesRequest,
     onSuccess: () -> Unit,
     profileState: State<AccountTranslations>,
     loadingState: MutableState<Boolean>
 ) = try {
-    viewModel.updatePreferences(profileRef)
+    viewModel.updatePreferences(preferencesRequest)
     onSuccess()
 } catch (e: CancellationException) {
     throw e

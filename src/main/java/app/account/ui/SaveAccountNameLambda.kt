@@ -8,10 +8,10 @@ import valsarel.ProfileManager
 import ui.components.Severity
 import kotlinx.coroutines.CancellationException
 
-class AccountSaveLambda(private val repository: ProfileManager, private val accountId: String, private val accountKey: String, private val onSuccess: () -> Unit, private val appState: State<AccountTranslations>, private val loadingState: MutableState<Boolean>) {
+class SaveAccountNameLambda(private val repository: ProfileManager, private val firstNameValue: String, private val lastNameValue: String, private val onSuccess: () -> Unit, private val appState: State<AccountTranslations>, private val loadingState: MutableState<Boolean>) {
     suspend operator fun invoke() {
         // Save name
-        try { repository.setProfileName(accountId, accountKey); onSuccess() } catch (e: CancellationException) {
+        try { repository.setProfileName(firstNameValue, lastNameValue); onSuccess() } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
             // Show error message

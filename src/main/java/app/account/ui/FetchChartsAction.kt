@@ -5,7 +5,7 @@ import valsarel.SizeChartViewModel
 /**
  * Fixes the attempt number, so every invoke requests that same attempt.
  */
-class SuspendRetryAction(private val target: SizeChartViewModel, private val attempt: Int) {
+class FetchChartsAction(private val target: SizeChartViewModel, private val attempt: Int) {
     suspend operator fun invoke() {
         target.fetchCharts(attempt)
     }

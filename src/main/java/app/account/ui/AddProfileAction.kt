@@ -8,23 +8,23 @@ import evnotro.theme.ColorPalette
 import ui.components.Severity
 import kotlinx.coroutines.CancellationException
 
-suspend fun CopyAccountAction(
+suspend fun AddProfileAction(
     accountVM: valsarel.ProfileManager,
-    key: String,
-    onAccountCopied: ((String) -> Unit)?,
+    profileName: String,
+    onProfileAdded: ((String) -> Unit)?,
     onBack: () -> Unit,
     uiState: State<AccountTranslations>,
-    isCopyBusy: MutableState<Boolean>,
+    isAddBusy: MutableState<Boolean>,
 ) {
     try {
-        val newId = accountVM.addProfile(key)
+        val newId = accountVM.addProfile(profileName)
         accountVM.showMessage(
             text = uiState.value.sizeProfile.addSizeProfile.success,
             icon = R.drawable.checkmark_16,
             background = ColorPalette.colorSky,
         )
         // invoke returns Unit, so onBack runs only when no callback is given.
-        onAccountCopied?.invoke(newId)
+        onProfileAdded?.invoke(newId)
             ?: onBack()
     } catch (e: CancellationException) {
         throw e
@@ -35,6 +35,6 @@ suspend fun CopyAccountAction(
         )
     } finally {
         // The busy flag is reset after both success and failure.
-        isCopyBusy.value = false
+        isAddBusy.value = false
     }
 }
