@@ -54,11 +54,11 @@ fun AboutYouEditView(
     val preferencesState = accountVM.userPreferences.collectAsStateWithLifecycle()
     
     // Form state
-    var firstField by remember { mutableStateOf("") }
-    var secondField by remember { mutableStateOf("") }
-    var thirdField by remember { mutableStateOf("") }
-    var fourthField by remember { mutableStateOf("") }
-    var fifthField by remember { mutableStateOf("") }
+    var styleField by remember { mutableStateOf("") }
+    var fitField by remember { mutableStateOf("") }
+    var colorField by remember { mutableStateOf("") }
+    var materialField by remember { mutableStateOf("") }
+    var interestsField by remember { mutableStateOf("") }
     
     // True from the Save tap until the save fails. It disables Cancel and Save, so a second tap
     // can't launch a second upsert. The header's back and close actions stay enabled.
@@ -75,11 +75,11 @@ fun AboutYouEditView(
         // Runs again each time the preferences value changes. Every emission overwrites all five
         // fields, including any text typed since. A null value leaves the fields as they are.
         preferencesState.value?.let { prefs ->
-            firstField = prefs.style ?: ""
-            secondField = prefs.fit ?: ""
-            thirdField = prefs.color ?: ""
-            fourthField = prefs.material ?: ""
-            fifthField = prefs.interests ?: ""
+            styleField = prefs.style ?: ""
+            fitField = prefs.fit ?: ""
+            colorField = prefs.color ?: ""
+            materialField = prefs.material ?: ""
+            interestsField = prefs.interests ?: ""
         }
     }
     
@@ -119,34 +119,34 @@ fun AboutYouEditView(
             // Text Area Sections
             TextAreaSection(
                 field = accountState.value.aboutYou.style,
-                value = firstField,
-                onValueChange = { firstField = it }
+                value = styleField,
+                onValueChange = { styleField = it }
             )
             
             // Each section's label and placeholder come from localization. The typed value stays
             // in this view's state.
             TextAreaSection(
                 field = accountState.value.aboutYou.fitPreferences,
-                value = secondField,
-                onValueChange = { secondField = it }
+                value = fitField,
+                onValueChange = { fitField = it }
             )
             
             TextAreaSection(
                 field = accountState.value.aboutYou.colorPreferences,
-                value = thirdField,
-                onValueChange = { thirdField = it }
+                value = colorField,
+                onValueChange = { colorField = it }
             )
             
             TextAreaSection(
                 field = accountState.value.aboutYou.materialPreferences,
-                value = fourthField,
-                onValueChange = { fourthField = it }
+                value = materialField,
+                onValueChange = { materialField = it }
             )
             
             TextAreaSection(
                 field = accountState.value.aboutYou.interests,
-                value = fifthField,
-                onValueChange = { fifthField = it }
+                value = interestsField,
+                onValueChange = { interestsField = it }
             )
         }
         
@@ -175,11 +175,11 @@ fun AboutYouEditView(
                 style = ButtonStyle.Black,
                 onClick = {
                     val request = PreferencesRequest(
-                        style = firstField.trim().takeIf { it.isNotEmpty() },
-                        fit = secondField.trim().takeIf { it.isNotEmpty() },
-                        color = thirdField.trim().takeIf { it.isNotEmpty() },
-                        material = fourthField.trim().takeIf { it.isNotEmpty() },
-                        interests = fifthField.trim().takeIf { it.isNotEmpty() }
+                        style = styleField.trim().takeIf { it.isNotEmpty() },
+                        fit = fitField.trim().takeIf { it.isNotEmpty() },
+                        color = colorField.trim().takeIf { it.isNotEmpty() },
+                        material = materialField.trim().takeIf { it.isNotEmpty() },
+                        interests = interestsField.trim().takeIf { it.isNotEmpty() }
                     )
                     
                     isSubmitting = true

@@ -49,8 +49,8 @@ fun AccountDetailsView(
     val overlay by localization.overlay.collectAsStateWithLifecycle()
     val firstName by accountVM.firstName.collectAsStateWithLifecycle()
     val lastName by accountVM.lastName.collectAsStateWithLifecycle()
-    val brand by accountVM.userGender.collectAsStateWithLifecycle()
-    val sizeRefId by accountVM.userBirthDate.collectAsStateWithLifecycle()
+    val gender by accountVM.userGender.collectAsStateWithLifecycle()
+    val dateOfBirth by accountVM.userBirthDate.collectAsStateWithLifecycle()
     val preferences by accountVM.userPreferences.collectAsStateWithLifecycle()
     // True when at least one of the "about you" answers has been filled in.
     val hasPreferences = preferences?.let { prefs ->
@@ -65,11 +65,11 @@ fun AccountDetailsView(
         .takeIf { it.isNotEmpty() }
     // Brand and size reference are both required; if either is null the row shows no value and
     // animates its placeholder instead.
-    val missingBrand = brand == null || sizeRefId == null
-    val age = parseAgeYears(sizeRefId)
-    val ageLabel = formatAgeLabel(brand, age, account)
-    // The age label is still computed when missingBrand is true, but it is discarded here.
-    val brandValue = if (missingBrand) null else ageLabel
+    val missingGenderAge = gender == null || dateOfBirth == null
+    val age = parseAgeYears(dateOfBirth)
+    val ageLabel = formatAgeLabel(gender, age, account)
+    // The age label is still computed when missingGenderAge is true, but it is discarded here.
+    val genderAgeValue = if (missingGenderAge) null else ageLabel
     // Remembered per controller so child rows get the same callback instance across
     // recompositions; a new controller yields a new callback.
     val onRowClick = remember(overlayNav) {
@@ -83,8 +83,8 @@ fun AccountDetailsView(
     AccountDetailsContent(
         translations = account,
         nameValue = fullName,
-        brandValue = brandValue,
-        missingBrand = missingBrand,
+        genderAgeValue = genderAgeValue,
+        missingGenderAge = missingGenderAge,
         hasPreferences = hasPreferences,
         onBack = onBack,
         onClose = onClose,
@@ -99,8 +99,8 @@ fun AccountDetailsView(
 fun AccountDetailsContent(
     translations: AccountTranslations,
     nameValue: String?,
-    brandValue: String?,
-    missingBrand: Boolean,
+    genderAgeValue: String?,
+    missingGenderAge: Boolean,
     hasPreferences: Boolean,
     onBack: () -> Unit,
     onClose: () -> Unit,
@@ -144,8 +144,8 @@ fun AccountDetailsContent(
             AccountNavRow(
                 title = translations.genderAndAge,
                 onClick = { onRowClick(GenderAgeEdit.INSTANCE) },
-                showDot = missingBrand,
-                valueText = brandValue,
+                showDot = missingGenderAge,
+                valueText = genderAgeValue,
             )
             // The placeholder animates until at least one "about you" answer is non-blank.
             AccountNavRow(

@@ -76,8 +76,8 @@ fun AccountHomeView(
     val accountText by localization.account.collectAsStateWithLifecycle()
     val overlayText by localization.overlay.collectAsStateWithLifecycle()
     val fullName by accountVM.fullName.collectAsStateWithLifecycle()
-    val brand by accountVM.userGender.collectAsStateWithLifecycle()
-    val sizeRefId by accountVM.userBirthDate.collectAsStateWithLifecycle()
+    val gender by accountVM.userGender.collectAsStateWithLifecycle()
+    val dateOfBirth by accountVM.userBirthDate.collectAsStateWithLifecycle()
     val profiles by accountVM.profiles.collectAsStateWithLifecycle()
 
     // If several profiles are flagged default, only the first is used here, while otherProfiles
@@ -111,8 +111,8 @@ fun AccountHomeView(
     // For example "maria" gives "M". An empty name also gives "?".
     val profileInitial = profileName.firstOrNull()?.uppercaseChar()?.toString() ?: "?"
 
-    // Setup counts as incomplete until both brand and size reference are known.
-    val hasIdentification = brand != null && sizeRefId != null
+    // Setup counts as incomplete until both gender and size reference are known.
+    val hasIdentification = gender != null && dateOfBirth != null
     // This only drives the dot on the profile button. The size row dot is driven separately by
     // recommendable.
     val needsSetup = !hasIdentification
@@ -242,7 +242,7 @@ fun ProfileButton(
         )
     }
 
-    // Shown while brand or size reference id is missing.
+    // Shown while gender or size reference id is missing.
     if (needsSetup) {
         IncompleteIndicator(Modifier.padding(end = SpacingTokens.spacing12))
     }

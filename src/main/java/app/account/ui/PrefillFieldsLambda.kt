@@ -9,18 +9,18 @@ import app.fit.PreferencesResponse
  */
 internal fun PrefillFieldsLambda(
     profileState: State<PreferencesResponse?>,
-    firstFieldState: MutableState<String>,
-    secondFieldState: MutableState<String>,
-    thirdFieldState: MutableState<String>,
-    fourthFieldState: MutableState<String>,
-    fifthFieldState: MutableState<String>
+    styleFieldState: MutableState<String>,
+    fitFieldState: MutableState<String>,
+    colorFieldState: MutableState<String>,
+    materialFieldState: MutableState<String>,
+    interestsFieldState: MutableState<String>
 ) {
     // With no cached profile, nothing changes. Otherwise only empty fields are filled, so user
     // input is never overwritten. A null value leaves the field as an empty string.
     val profile = profileState.value ?: return
-    if (firstFieldState.value.isEmpty()) firstFieldState.value = profile.style ?: ""
-    if (secondFieldState.value.isEmpty()) secondFieldState.value = profile.fit ?: ""
-    if (thirdFieldState.value.isEmpty()) thirdFieldState.value = profile.color ?: ""
-    if (fourthFieldState.value.isEmpty()) fourthFieldState.value = profile.material ?: ""
-    if (fifthFieldState.value.isEmpty()) fifthFieldState.value = profile.interests ?: ""
+    if (styleFieldState.value.isEmpty()) styleFieldState.value = profile.style ?: ""
+    if (fitFieldState.value.isEmpty()) fitFieldState.value = profile.fit ?: ""
+    if (colorFieldState.value.isEmpty()) colorFieldState.value = profile.color ?: ""
+    if (materialFieldState.value.isEmpty()) materialFieldState.value = profile.material ?: ""
+    if (interestsFieldState.value.isEmpty()) interestsFieldState.value = profile.interests ?: ""
 }

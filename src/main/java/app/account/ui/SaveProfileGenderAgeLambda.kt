@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import valsarel.ProfileManager
 import ui.components.Severity
 
-private fun RunActionLambda(
+private fun SaveProfileGenderAgeLambda(
     repository: ProfileManager,
     query: String,
     index: Int,

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CancellationException
  * Runs as a suspend action. Saves the shoe reference and reports any failure as the general error
  * message.
  */
-internal class ShoeReferenceLoader(
+internal class SaveShoeReferenceAction(
   private val shoeRefId: String?,
   private val viewModel: ProfileManager,
   private val profileId: String,
