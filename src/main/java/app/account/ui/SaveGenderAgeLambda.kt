@@ -2,7 +2,6 @@ package app.account.ui
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import app.fit.Gender
 import app.sizing.AnalyticsEvent
 import app.sizing2.AccountTranslations
 import kotlinx.coroutines.CancellationException
@@ -20,9 +19,9 @@ private fun SaveGenderAgeLambda(
 ): suspend CoroutineScope.() -> Unit =
     {
         try {
-            // index must be in range for genderOptions and point at a Gender; otherwise the throw
-            // ends in the error message.
-            repository.setGenderAndBirthDate(genderOptions[index] as Gender, query)
+            // index must be in range for genderOptions; otherwise the throw ends in the error
+            // message.
+            repository.setGenderAndBirthDate(genderOptions[index], query)
             // Runs only after setGenderAndBirthDate returns without throwing.
             action()
         } catch (e: CancellationException) {

@@ -2,7 +2,6 @@ package app.account.ui
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import app.fit.Gender
 import app.sizing2.AccountTranslations
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -20,9 +19,9 @@ private fun SaveProfileGenderAgeLambda(
 ): suspend CoroutineScope.() -> Unit =
     {
         try {
-            // index must be in range for sizeProfileGenderOptions and point at a Gender; otherwise the
-            // throw ends in the error message.
-            repository.updateProfileGenderAge(query, (sizeProfileGenderOptions[index] as Gender).apiValue, count)
+            // index must be in range for sizeProfileGenderOptions; otherwise the throw ends in the
+            // error message.
+            repository.updateProfileGenderAge(query, sizeProfileGenderOptions[index].apiValue, count)
             // Runs only after updateProfileGenderAge returns without throwing.
             action()
         } catch (e: CancellationException) {
