@@ -111,7 +111,7 @@ fun AccountHomeView(
     // For example "maria" gives "M". An empty name also gives "?".
     val profileInitial = profileName.firstOrNull()?.uppercaseChar()?.toString() ?: "?"
 
-    // Setup counts as incomplete until both gender and size reference are known.
+    // Setup counts as incomplete until both gender and date of birth are known.
     val hasIdentification = gender != null && dateOfBirth != null
     // This only drives the dot on the profile button. The size row dot is driven separately by
     // recommendable.
@@ -242,7 +242,7 @@ fun ProfileButton(
         )
     }
 
-    // Shown while gender or size reference id is missing.
+    // Shown while gender or date of birth is missing.
     if (needsSetup) {
         IncompleteIndicator(Modifier.padding(end = SpacingTokens.spacing12))
     }
