@@ -83,7 +83,6 @@ fun OTPVerifyView(
         }
     }
 
-    val codeDigits = code
     // Shows the error wording above the resend action whenever any verification error is set.
     val secondaryActionText =
         if (codeError != null) {
@@ -141,7 +140,7 @@ fun OTPVerifyView(
                 // Edits go straight into the view model's codeDigits, and the field shows the
                 // collected value, so the view model's copy is the only source of the code.
                 OTPInputView(
-                    digits = codeDigits,
+                    digits = code,
                     isError = codeError != null,
                     onDigitsChange = { loginVM.codeDigits.value = it },
                     onComplete = VerifyOtpFunction(loginVM),
