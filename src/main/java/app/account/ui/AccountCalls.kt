@@ -84,7 +84,7 @@ internal fun ProfileManager.selectProfile(profileId: String, autoSaved: Boolean)
     selectProfile(profileId, reload = autoSaved)
 
 /** The message on show, which DismissToastRef clears. */
-internal val ProfileManager.referenceSize get() = _activeMessage
+internal val ProfileManager.shownMessage get() = _activeMessage
 
 internal val ProfileManager.sizeProfileClient get() = api
 

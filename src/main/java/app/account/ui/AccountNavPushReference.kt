@@ -7,5 +7,5 @@ import valsarel.NavStepController
  * Bound reference to navController.push with arity 1.
  */
 class AccountNavPushReference(private val navController: NavStepController) : (AccountNavStep) -> Unit {
-    override fun invoke(p0: AccountNavStep) = navController.push(p0)
+    override fun invoke(pushedStep: AccountNavStep) = navController.push(pushedStep)
 }

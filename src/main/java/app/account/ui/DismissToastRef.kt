@@ -7,6 +7,6 @@ class DismissToastRef(private val viewModel: ProfileManager) {
         // Cancel the job before dropping the reference, or it keeps running untracked.
         viewModel.messageJob?.cancel()
         viewModel.messageJob = null
-        viewModel.referenceSize.value = null
+        viewModel.shownMessage.value = null
     }
 }

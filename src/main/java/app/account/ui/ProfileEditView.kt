@@ -84,9 +84,9 @@ fun ProfileEditContent(
 ) {
     // Also true when profile itself is null, so the gender and age row is flagged as missing.
     val isMissing = profile?.gender == null || profile?.age == null
-    val ageRange = findProfile(profile?.gender)
+    val parsedGender = findProfile(profile?.gender)
     // Always formatted, but the result is dropped below when gender or age is missing.
-    val formattedAge = formatAgeLabel(ageRange, profile?.age, translations)
+    val formattedAge = formatAgeLabel(parsedGender, profile?.age, translations)
     // The subtitle is only shown once both gender and age are set
     val ageLabel = if (isMissing) null else formattedAge
 

@@ -84,7 +84,7 @@ fun ProfileMeasurementsView(
     val accountLocalized = localization.account.collectAsStateWithLifecycle()
     val overlayLocalized = localization.overlay.collectAsStateWithLifecycle()
     val system = measurements.system.collectAsStateWithLifecycle().value
-    val footMeasurementFlow = accountVM.userGender.collectAsStateWithLifecycle().value
+    val userGender = accountVM.userGender.collectAsStateWithLifecycle().value
     val imperial = system == MeasurementSystem.Imperial
 
     // Seeded from the cached profile so the first frame shows saved values before the refresh
@@ -127,7 +127,7 @@ fun ProfileMeasurementsView(
     // The userGender value stands in for gender only when the default profile has no gender. Other
     // profiles without gender get null, so the chest row and its navigation use the chest-shape
     // path, not bra size.
-    val responseGender = profile?.gender ?: if (profile?.defaultProfile == true) footMeasurementFlow else null
+    val responseGender = profile?.gender ?: if (profile?.defaultProfile == true) userGender else null
 
     ProfileMeasurementsContent(
         profile = profile,

@@ -254,9 +254,9 @@ private fun ProfileRowLabel(
 ) {
     // An empty name shows "?" rather than failing on a missing first character.
     val initial = profile.name.firstOrNull()?.uppercaseChar()?.toString() ?: "?"
-    val profileDef = findProfile(profile.gender)
+    val rowGender = findProfile(profile.gender)
     // A null result hides the age line entirely (see the check below).
-    val ageText = formatAgeLabel(profileDef, profile.age, strings)
+    val ageText = formatAgeLabel(rowGender, profile.age, strings)
 
     Row(
         horizontalArrangement = Arrangement.spacedBy(SpacingTokens.spacing16),
