@@ -7,13 +7,13 @@ import valsarel.LoginViewModel
 
 class AccountEventCollector(
     val session: LoginViewModel,
-    val navigator: ProfileManager,
+    val accountVM: ProfileManager,
     val uiState: State<*>,
 ) : suspend (CoroutineScope) -> Unit {
     // The shared flow never completes, so this suspends until cancelled.
     suspend fun invokeSuspend() {
         // One EffectCollector receives every emitted event for this invocation.
-        session.registrationFailuresFlow.collect(EffectCollector(navigator, uiState))
+        session.registrationFailuresFlow.collect(EffectCollector(accountVM, uiState))
     }
 
     /**

@@ -11,14 +11,14 @@ import kotlinx.coroutines.CancellationException
 
 suspend fun DeleteProfileLambda(
     viewModel: ProfileManager,
-    pageKey: String,
+    profileId: String,
     onSuccess: () -> Unit,
     profileState: State<AccountTranslations>,
     loadingState: MutableState<Boolean>
 ) = try {
     // The removal message and onSuccess follow only a successful delete, and loading is cleared
     // either way.
-    viewModel.deleteProfile(pageKey)
+    viewModel.deleteProfile(profileId)
     viewModel.showMessage(
         profileState.value.removeSizeProfile.removedMessage,
         R.drawable.bin_20,

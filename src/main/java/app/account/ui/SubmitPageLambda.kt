@@ -11,16 +11,16 @@ import kotlinx.coroutines.CancellationException
 
 suspend fun SubmitPageLambda(
     viewModel: ProfileManager,
-    pageKey: String,
+    profileId: String,
     page: MeasurementStep,
-    pageName: String,
+    stepValue: String,
     onSuccess: () -> Unit,
     profileState: State<AccountTranslations>,
     loadingState: MutableState<Boolean>
 ) = try {
     // onSuccess runs only after the update returns, so any failure skips it and shows
     // updateFailed.
-    viewModel.updateProfile(pageKey, buildStepFields(pageName, page))
+    viewModel.updateProfile(profileId, buildStepFields(stepValue, page))
         onSuccess()
 } catch (e: CancellationException) {
     throw e
