@@ -65,15 +65,15 @@ internal suspend fun ProfileManager.getSizeReferences(profileId: String) = loadS
 
 internal fun ProfileManager.cachedDetail(profileId: String) = sizeProfilesCache.value[profileId]
 
-internal fun ProfileManager.cachedMeasurements(profileId: String) = sizeReferencesByProfile[profileId]
+internal fun ProfileManager.cachedShoeReferences(profileId: String) = sizeReferencesByProfile[profileId]
 
 internal suspend fun ProfileManager.loadDetail(profileId: String) = loadSizeProfile(profileId)
 
-internal suspend fun ProfileManager.loadMeasurements(profileId: String) = loadSizeReferences(profileId)
+internal suspend fun ProfileManager.loadProfileShoeReferences(profileId: String) = loadSizeReferences(profileId)
 
-internal suspend fun ProfileManager.safeLoadRecommendationsForAccount(profileId: String) = loadSizeProfile(profileId)
+internal suspend fun ProfileManager.loadAccountSizeProfile(profileId: String) = loadSizeProfile(profileId)
 
-internal suspend fun ProfileManager.loadRecommendationsForAccount(profileId: String): List<ShoeReference> =
+internal suspend fun ProfileManager.loadAccountShoeReferences(profileId: String): List<ShoeReference> =
     loadSizeReferences(profileId).orEmpty()
 
 /** A size profile's shoe references as the account loads them. */

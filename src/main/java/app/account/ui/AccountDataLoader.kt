@@ -13,8 +13,8 @@ suspend fun CoroutineScope.AccountDataLoader(
 ) {
     // Both loads start at once. The summary is assigned first, so the list waits for it even if it
     // finishes sooner.
-    val summaryDeferred = this.async { accountVM.safeLoadRecommendationsForAccount(accountId) }
-    val listDeferred = this.async { accountVM.loadRecommendationsForAccount(accountId) }
+    val summaryDeferred = this.async { accountVM.loadAccountSizeProfile(accountId) }
+    val listDeferred = this.async { accountVM.loadAccountShoeReferences(accountId) }
     // If either load throws, await rethrows and the states after it are left unchanged.
     summaryState.value = summaryDeferred.await()
     listState.value = listDeferred.await()

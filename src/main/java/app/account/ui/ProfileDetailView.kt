@@ -69,7 +69,7 @@ internal fun ProfileDetailScreen(
     // Collected with the lifecycle, so labels update when translations change and collection
     // pauses while the screen is not at least started.
     val accountT by localization.account.collectAsStateWithLifecycle()
-    val sfT by localization.overlay.collectAsStateWithLifecycle()
+    val overlayTexts by localization.overlay.collectAsStateWithLifecycle()
 
     val profiles by accountVM.profiles.collectAsStateWithLifecycle()
     // Null when profileId is not in the current list. The content then hides the header, shop
@@ -80,14 +80,14 @@ internal fun ProfileDetailScreen(
     var detail by remember(profileId) { mutableStateOf(accountVM.cachedDetail(profileId)) }
     // Keyed on profileId, so switching profiles seeds again from that profile's cache instead of
     // keeping the previous profile's values.
-    var measurements by remember(profileId) { mutableStateOf(accountVM.cachedMeasurements(profileId)) }
+    var measurements by remember(profileId) { mutableStateOf(accountVM.cachedShoeReferences(profileId)) }
 
     // Restarts whenever profileId changes and cancels any load still running for the previous id.
     // Detail is loaded before measurements, so the cached values stay on screen until each load
     // returns.
     LaunchedEffect(profileId) {
         detail = accountVM.loadDetail(profileId)
-        measurements = accountVM.loadMeasurements(profileId)
+        measurements = accountVM.loadProfileShoeReferences(profileId)
     }
 
     // isRecommendable is recomputed on each recomposition from whatever detail and measurements
@@ -107,7 +107,7 @@ internal fun ProfileDetailScreen(
         },
         modifier = modifier,
         account = accountT,
-        evnoTro = sfT,
+        evnoTro = overlayTexts,
     )
 }
 
