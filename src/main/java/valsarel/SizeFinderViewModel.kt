@@ -42,7 +42,7 @@ import app.sizing.EvnoTroTracker
 import app.sizing.BraSizeState
 import app.sizing2.TranslationStore
 import app.token.LocaleUtils
-import ui.components.ColorPalette as AvatarPalette
+import ui.components.AvatarPalette
 import ui.components.Severity
 import evnotro.theme.ColorPalette
 import kotlinx.coroutines.Job

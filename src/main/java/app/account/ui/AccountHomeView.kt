@@ -49,7 +49,7 @@ import ui.components.ButtonStyle
 import ui.components.Button
 import ui.components.IconSizes
 import ui.components.Label
-import ui.components.ColorPalette as AvatarPalette
+import ui.components.AvatarPalette
 import ui.components.clickableWithPressFeedback
 
 /**

@@ -48,7 +48,7 @@ import ui.components.Button
 import ui.components.ButtonStyle
 import ui.components.IconSizes
 import ui.components.Label
-import ui.components.ColorPalette as AvatarPalette
+import ui.components.AvatarPalette
 import ui.components.clickableNoRipple
 
 /**

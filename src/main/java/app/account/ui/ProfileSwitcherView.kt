@@ -43,7 +43,7 @@ import evnotro.theme.TypographyTokens
 import evnotro.compose.components.AddProfileRow
 import evnotro.compose.components.CustomHeaderBar
 import evnotro.compose.components.HeaderBarItem
-import ui.components.ColorPalette as AvatarPalette
+import ui.components.AvatarPalette
 import ui.components.AvatarView
 import ui.components.Button
 import ui.components.ButtonStyle

@@ -39,7 +39,7 @@ import evnotro.compose.components.EvnoTroSimplifiedFooter
 import ui.components.AvatarView
 import ui.components.Button
 import ui.components.ButtonStyle
-import ui.components.ColorPalette
+import ui.components.AvatarPalette
 import ui.components.IconSizes
 import ui.components.Label
 import ui.components.clickableNoRipple
@@ -267,7 +267,7 @@ private fun ProfileRowLabel(
     ) {
         AvatarView(
             letter = initial,
-            color = ColorPalette.colorAt(index),
+            color = AvatarPalette.colorAt(index),
             size = IconSizes.Size40
         )
 

@@ -14,7 +14,7 @@ import com.telretra.widgets.R
 import evnotro.theme.ColorPalette
 import ui.components.AvatarView
 import ui.components.IconSizes
-import ui.components.ColorPalette as AvatarPalette
+import ui.components.AvatarPalette
 import ui.components.clickableNoRipple
 
 /**

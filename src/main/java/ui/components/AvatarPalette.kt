@@ -3,7 +3,7 @@ package ui.components
 import androidx.compose.ui.graphics.Color
 
 /** Fixed palette of ten colors, looked up by index. */
-object ColorPalette {
+object AvatarPalette {
     /**
      * Callers pick colors by position, so inserting or removing an entry shifts every later
      * lookup.
