@@ -53,7 +53,7 @@ fun Toast(
     // The gesture block below outlives recompositions, so it reads the latest dismiss callback.
     val currentOnDismiss by rememberUpdatedState(onDismiss)
     // Holds DismissThreshold (24dp) in pixels, e.g. 48px at density 2.
-    val screenHeightPx = with(LocalDensity.current) { DismissThreshold.toPx() }
+    val dismissThresholdPx = with(LocalDensity.current) { DismissThreshold.toPx() }
 
     Row(
         modifier = modifier
@@ -78,7 +78,7 @@ fun Toast(
                         scope.launch {
                             // Only a downward drag past the threshold dismisses; at density 2,
                             // releasing at 50px calls onDismiss, releasing at 40px springs back.
-                            if (offset.value > screenHeightPx) {
+                            if (offset.value > dismissThresholdPx) {
                                 currentOnDismiss()
                             } else {
                                 offset.animateTo(0f)

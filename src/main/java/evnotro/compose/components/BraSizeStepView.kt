@@ -65,8 +65,8 @@ fun BraSizeStepView(
     // System, band and cup are held in separate flows and read separately; selectSystem writes all
     // three.
     val system by braVM.state.selectedBraSystem.collectAsStateWithLifecycle()
-    val filter by braVM.state.selectedBandSize.collectAsStateWithLifecycle()
-    val sort by braVM.state.selectedCupSize.collectAsStateWithLifecycle()
+    val chosenBand by braVM.state.selectedBandSize.collectAsStateWithLifecycle()
+    val chosenCup by braVM.state.selectedCupSize.collectAsStateWithLifecycle()
 
     // Without a name the plain title is used; with one, every {name} placeholder becomes the
     // possessive form for the current locale.
@@ -129,15 +129,15 @@ fun BraSizeStepView(
             BraSizeGrid(
                 title = t.bandSize,
                 options = SystemFilters.bandSizes[system] ?: emptyList(),
-                selected = filter,
-                onSelect = { selectFilter(braVM, it) },
+                selected = chosenBand,
+                onSelect = { selectBand(braVM, it) },
                 modifier = Modifier.weight(1f)
             )
             BraSizeGrid(
                 title = t.cupSize,
                 options = SystemFilters.cupSizes[system] ?: emptyList(),
-                selected = sort,
-                onSelect = { selectSort(braVM, it) },
+                selected = chosenCup,
+                onSelect = { selectCup(braVM, it) },
                 modifier = Modifier.weight(1f)
             )
         }
@@ -156,11 +156,11 @@ fun selectSystem(t: BraSizeStepState, system: BraSize) {
 /**
  * The value is stored as given, with no check that it is in the current system's band list.
  */
-fun selectFilter(t: BraSizeStepState, name: String) {
+fun selectBand(t: BraSizeStepState, name: String) {
     t.state.selectedBandSize.value = name
 }
 
-fun selectSort(t: BraSizeStepState, name: String) {
+fun selectCup(t: BraSizeStepState, name: String) {
     t.state.selectedCupSize.value = name
 }
 

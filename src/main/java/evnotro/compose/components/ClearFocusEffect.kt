@@ -7,7 +7,7 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 internal class ClearFocusEffect(
     private val focusManager: FocusManager,
     private val keyboardController: SoftwareKeyboardController?,
-    private val selectedBrand: MutableState<BraInputs?>,
+    private val selectedBrand: MutableState<MeasurementMenuField?>,
 ) {
     fun run() {
         // Acts only once a brand is chosen; keyboardController may be null, then only focus

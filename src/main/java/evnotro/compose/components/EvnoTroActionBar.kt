@@ -188,11 +188,11 @@ fun EvnoTroActionBar(viewModel: SizeFinderViewModel, onClose: () -> Unit, modifi
             onTryAgain = TryAgainReference(viewModel),
             onReset = FitResetAction(viewModel),
             onShowResetPage = ShowResetPageAction(viewModel),
-            onBack = ActionBarViewModelRefFive(viewModel),
+            onBack = PopStepReference(viewModel),
             onChangeProfile = ChangeProfileRef(viewModel),
             onClose = onClose,
             onEdit = EditRecommendationRef(viewModel),
-            onSwitchProfile = { resetViewModelState(viewModel) },
+            onSwitchProfile = { openProfileSwitcher(viewModel) },
             isLoading = isLoading,
             isSecondaryHidden = isErrorState,
         )
@@ -478,7 +478,7 @@ private fun ContextualFooter(
 }
 
 // Opens the account switcher and shows the product selection again.
-private fun resetViewModelState(viewModel: SizeFinderViewModel) {
+private fun openProfileSwitcher(viewModel: SizeFinderViewModel) {
     // The submitting flag is cleared before the account switcher screen is set, and then product
     // selection is shown again.
     viewModel.isSubmitting.value = false

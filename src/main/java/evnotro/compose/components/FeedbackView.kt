@@ -38,19 +38,19 @@ fun FeedbackView(
     val loadingState = recommendationVM.loading.collectAsStateWithLifecycle()
     // The message shows when the result equals true or while loading, so a false or absent result
     // with no load in progress shows the buttons.
-    val showSpinner = recommendationState.value == true || loadingState.value
+    val showThanks = recommendationState.value == true || loadingState.value
     // Starts false, so the message is visible when the spinner branch first appears.
-    val delayFlag = remember { mutableStateOf(false) }
+    val thanksHidden = remember { mutableStateOf(false) }
 
-    // Keyed on showSpinner, so each flip cancels the running effect and starts a new one.
-    LaunchedEffect(showSpinner) {
-        ShowSheetDelay(showSpinner, delayFlag)
+    // Keyed on showThanks, so each flip cancels the running effect and starts a new one.
+    LaunchedEffect(showThanks) {
+        HideThanksAfterDelay(showThanks, thanksHidden)
     }
 
-    if (showSpinner) {
-        // The message fades out once delayFlag becomes true.
+    if (showThanks) {
+        // The message fades out once thanksHidden becomes true.
         AnimatedVisibility(
-            visible = !delayFlag.value,
+            visible = !thanksHidden.value,
             modifier = modifier,
             enter = fadeIn(),
             exit = fadeOut(),

@@ -151,7 +151,7 @@ private fun FitSliderRow(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        val labelWidth = SpacingTokens.spacing4
+        val sliderSpacing = SpacingTokens.spacing4
         val rowSpacing = SpacingTokens.spacing8
 
         Label(
@@ -166,7 +166,7 @@ private fun FitSliderRow(
             onValueChange = onValueChange,
             slider.label,
             tooltip = contentDescription,
-            modifier = Modifier.padding(bottom = labelWidth),
+            modifier = Modifier.padding(bottom = sliderSpacing),
         )
 
         Row(

@@ -84,7 +84,7 @@ fun MeasurementsStepView(
     // Despite the names, these hold the metric unit when not imperial.
     val imperialHeightUnit = if (isImperial) "in" else "cm"
     val imperialWeightUnit = if (isImperial) "lb" else "kg"
-    var expandedField by remember { mutableStateOf<BraInputs?>(null) }
+    var expandedField by remember { mutableStateOf<MeasurementMenuField?>(null) }
 
     val kb = LocalSoftwareKeyboardController.current
     val fm = LocalFocusManager.current
@@ -93,12 +93,12 @@ fun MeasurementsStepView(
     // editing while the menu is open. Opening the weight menu only drops focus.
     LaunchedEffect(expandedField) {
         when (expandedField) {
-            BraInputs.Gender -> {
+            MeasurementMenuField.Gender -> {
                 kb?.hide()
                 fm.clearFocus(force = true)
             }
 
-            BraInputs.Weight -> {
+            MeasurementMenuField.Weight -> {
                 fm.clearFocus(force = true)
             }
 
@@ -181,7 +181,7 @@ fun MeasurementsStepView(
     // All menus share the single expandedField, so opening one closes any other. A close request
     // only clears the state when its own menu is the open one. This keeps a close from one menu
     // from shutting a menu that has just opened.
-    val toggleField: (BraInputs) -> (Boolean) -> Unit = { target ->
+    val toggleField: (MeasurementMenuField) -> (Boolean) -> Unit = { target ->
         { expanded ->
             expandedField = when {
                 expanded -> target
@@ -269,8 +269,8 @@ fun MeasurementsStepView(
                     placeholder = genderField.placeholder,
                     options = displayGender,
                     selectedIndex = selectedGender?.let { Gender.entries.indexOf(it) },
-                    isOpen = expandedField == BraInputs.Gender,
-                    onExpand = toggleField(BraInputs.Gender),
+                    isOpen = expandedField == MeasurementMenuField.Gender,
+                    onExpand = toggleField(MeasurementMenuField.Gender),
                     onSelect = { index ->
                         measurements.selection.value = Gender.entries[index]
                         measurementsVM.dismissError(MeasurementField.Gender)
@@ -333,10 +333,10 @@ fun MeasurementsStepView(
                     else -> ph.metric
                 }.let { text -> if (name != null) text.replace("{name}", PossessiveFormatter.toPossessive(name, locale)) else text }
             } else null,
-            isOpenFt = expandedField == BraInputs.Feet,
-            onExpandFt = toggleField(BraInputs.Feet),
-            isOpenIn = expandedField == BraInputs.Inches,
-            onExpandIn = toggleField(BraInputs.Inches),
+            isOpenFt = expandedField == MeasurementMenuField.Feet,
+            onExpandFt = toggleField(MeasurementMenuField.Feet),
+            isOpenIn = expandedField == MeasurementMenuField.Inches,
+            onExpandIn = toggleField(MeasurementMenuField.Inches),
             onSelect = selectUnit
         )
 
@@ -367,8 +367,8 @@ fun MeasurementsStepView(
                     else -> ph.metric
                 }.let { text -> if (name != null) text.replace("{name}", PossessiveFormatter.toPossessive(name, locale)) else text }
             } else null,
-            isOpen = expandedField == BraInputs.Weight,
-            onExpand = toggleField(BraInputs.Weight),
+            isOpen = expandedField == MeasurementMenuField.Weight,
+            onExpand = toggleField(MeasurementMenuField.Weight),
             onFocusChanged = { weightFocused = it },
             onSelect = selectUnit
         )
@@ -470,7 +470,7 @@ fun MeasurementsHeightField(
     val fm = LocalFocusManager.current
     // Height fields use the Next action, so the keyboard moves on to the following input.
     val kb = KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = ImeAction.Next)
-    val kb2 = KeyboardActions(onNext = { fm.moveFocus(FocusDirection.Next) })
+    val imeActions = KeyboardActions(onNext = { fm.moveFocus(FocusDirection.Next) })
     Column(
         verticalArrangement = Arrangement.spacedBy(SpacingTokens.small),
         horizontalAlignment = Alignment.Start,
@@ -498,7 +498,7 @@ fun MeasurementsHeightField(
                     modifier = Modifier.weight(1f),
                     enabled = isValid,
                     keyboardOptions = kb,
-                    keyboardActions = kb2,
+                    keyboardActions = imeActions,
                     expandedOverride = isOpenFt,
                     onExpandedChange = onExpandFt
                 )
@@ -512,7 +512,7 @@ fun MeasurementsHeightField(
                     modifier = Modifier.weight(1f),
                     enabled = isValid,
                     keyboardOptions = kb,
-                    keyboardActions = kb2,
+                    keyboardActions = imeActions,
                     expandedOverride = isOpenIn,
                     onExpandedChange = onExpandIn
                 )
@@ -536,7 +536,7 @@ fun MeasurementsHeightField(
                 enabled = isValid,
                 supportingText = error,
                 keyboardOptions = kb,
-                keyboardActions = kb2,
+                keyboardActions = imeActions,
                 expandedOverride = isOpenFt,
                 onExpandedChange = onExpandFt
             )
@@ -565,7 +565,7 @@ fun MeasurementsWeightField(
     // Weight is the last input, so Done clears focus. That ends the weight-focused scroll and
     // removes the spacer.
     val kb = KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = ImeAction.Done)
-    val kb2 = KeyboardActions(onDone = { fm.clearFocus() })
+    val imeActions = KeyboardActions(onDone = { fm.clearFocus() })
     Column(
         modifier = Modifier.onFocusChanged { f -> onFocusChanged(f.hasFocus) },
         verticalArrangement = Arrangement.spacedBy(SpacingTokens.small),
@@ -588,7 +588,7 @@ fun MeasurementsWeightField(
             enabled = isValid,
             supportingText = error,
             keyboardOptions = kb,
-            keyboardActions = kb2,
+            keyboardActions = imeActions,
             expandedOverride = isOpen,
             onExpandedChange = onExpand
         )

@@ -23,12 +23,12 @@ class SelectWidthReference(
                 )?.sizeLabel
             }
             receiver.state.status.value = width
-            val intelligent = receiver.resolveDisplayCategory()
+            val displayCategory = receiver.resolveDisplayCategory()
             // Without a category or a prior label, the hint is left holding its old id.
-            if (intelligent != null && originalLabel != null) {
+            if (displayCategory != null && originalLabel != null) {
                 val list = SizeChartHelper.getSizesForSystem(
                     charts = receiver.mutableCharts.value,
-                    dataCategory = intelligent,
+                    dataCategory = displayCategory,
                     groupKey = width,
                     system = receiver.state.unit.value,
                     sizeRefId = null

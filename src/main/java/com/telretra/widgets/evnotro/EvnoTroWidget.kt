@@ -194,9 +194,9 @@ private fun AccountOverlaySheet(vm: SizeFinderViewModel) {
     val overlaySheetState = rememberModalBottomSheetState(
         skipPartiallyExpanded = true,
     )
-    val scope2 = rememberCoroutineScope()
+    val overlayScope = rememberCoroutineScope()
     val dismissOverlay: () -> Unit = {
-        scope2.launch {
+        overlayScope.launch {
             overlaySheetState.hide()
             vm.dismissAccountOverlay()
         }

@@ -3,7 +3,7 @@ package evnotro.compose.components
 /**
  * Maps an index to a value; throws if index is outside items.
  */
-internal class IndexedItemMapper2(
+internal class UntypedIndexedItemMapper(
     val mapper: (Any?) -> Any?,
     val items: List<Any?>,
 ) : (Int) -> Any? {

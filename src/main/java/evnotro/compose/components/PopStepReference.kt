@@ -4,7 +4,7 @@ import kotlin.collections.dropLast
 import kotlinx.coroutines.flow.update
 import valsarel.SizeFinderViewModel
 
-class ActionBarViewModelRefFive(
+class PopStepReference(
     private val receiver: SizeFinderViewModel
 ) : () -> Unit {
     /**
