@@ -7,12 +7,12 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 internal class ClearFocusEffect(
     private val focusManager: FocusManager,
     private val keyboardController: SoftwareKeyboardController?,
-    private val selectedBrand: MutableState<MeasurementMenuField?>,
+    private val expandedField: MutableState<MeasurementMenuField?>,
 ) {
     fun run() {
         // Acts only once a brand is chosen; keyboardController may be null, then only focus
         // clears.
-        selectedBrand.value?.let {
+        expandedField.value?.let {
             focusManager.clearFocus()
             keyboardController?.hide()
         }

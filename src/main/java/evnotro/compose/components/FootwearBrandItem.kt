@@ -19,29 +19,29 @@ import ui.components.clickableNoRipple
 @Composable
 fun LazyItemScope.FootwearBrandItem(
     items: List<Any?>,
-    selectedBrands: Set<Any?>,
+    excludedIds: Set<Any?>,
     onItemClick: (FootwearBrand) -> Unit,
     scope: LazyItemScope,
     index: Int,
 ) {
     // The cast throws if the entry at index is not a FootwearBrand.
     val item = items[index] as FootwearBrand
-    // Selection is matched by id, so selectedBrands holds ids rather than brand objects.
-    val isSelected = selectedBrands.contains(item.id)
+    // Selection is matched by id, so excludedIds holds ids rather than brand objects.
+    val isExcluded = excludedIds.contains(item.id)
 
     Box(
         modifier =
             Modifier
                 .fillMaxWidth()
                 .height(48.dp)
-                .clickableNoRipple { if (!isSelected) onItemClick(item) }
+                .clickableNoRipple { if (!isExcluded) onItemClick(item) }
                 .padding(horizontal = SpacingTokens.spacing12),
         contentAlignment = Alignment.CenterStart,
     ) {
         Label(
             text = item.name,
             style = TypographyTokens.bodyLarge,
-            color = if (isSelected) ContentColors.contentSecondary else ContentColors.contentPrimary,
+            color = if (isExcluded) ContentColors.contentSecondary else ContentColors.contentPrimary,
         )
     }
 }

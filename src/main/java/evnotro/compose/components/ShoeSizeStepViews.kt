@@ -63,7 +63,7 @@ fun ShoeSizeStepView(
     nameOverride: String?,
     modifier: Modifier = Modifier,
 ) {
-    val English by localization.overlay.collectAsStateWithLifecycle()
+    val overlay by localization.overlay.collectAsStateWithLifecycle()
     val charts by shoeVM.charts.collectAsStateWithLifecycle()
     val loading by shoeVM.loading.collectAsStateWithLifecycle()
     val brand by shoeVM.state.selectedShoeBrand.collectAsStateWithLifecycle()
@@ -108,7 +108,7 @@ fun ShoeSizeStepView(
         onSelectSize = shoeVM::selectSize,
         modifier = modifier,
         loading = loading,
-        sizeItem = English.shoes.size,
+        sizeItem = overlay.shoes.size,
         nameOverride = nameOverride,
     )
 }

@@ -9,12 +9,12 @@ import app.sizing.MeasurementStep
 internal class StepValueSetter(
     private val stateHolder: FlowState,
     private val step: MeasurementStep,
-    private val brands: List<StepOption>,
+    private val options: List<StepOption>,
 ) {
     fun run() {
         if (stateHolder.valueForStep(step) == null) {
             // Steps without a value get the second entry as their default
-            val default = brands[1].key
+            val default = options[1].key
             // Steps not listed below receive no default.
             when (step) {
                 MeasurementStep.ShoulderWidth -> stateHolder.selectedBrand.value = default
