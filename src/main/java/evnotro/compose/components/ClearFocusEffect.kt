@@ -10,7 +10,7 @@ internal class ClearFocusEffect(
     private val expandedField: MutableState<MeasurementMenuField?>,
 ) {
     fun run() {
-        // Acts only once a brand is chosen; keyboardController may be null, then only focus
+        // Acts only while a menu field is open; keyboardController may be null, then only focus
         // clears.
         expandedField.value?.let {
             focusManager.clearFocus()

@@ -39,7 +39,7 @@ fun FeedbackView(
     // The message shows when the result equals true or while loading, so a false or absent result
     // with no load in progress shows the buttons.
     val showThanks = recommendationState.value == true || loadingState.value
-    // Starts false, so the message is visible when the spinner branch first appears.
+    // Starts false, so the message is visible when the thanks branch first appears.
     val thanksHidden = remember { mutableStateOf(false) }
 
     // Keyed on showThanks, so each flip cancels the running effect and starts a new one.

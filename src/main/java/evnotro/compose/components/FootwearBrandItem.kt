@@ -26,7 +26,7 @@ fun LazyItemScope.FootwearBrandItem(
 ) {
     // The cast throws if the entry at index is not a FootwearBrand.
     val item = items[index] as FootwearBrand
-    // Selection is matched by id, so excludedIds holds ids rather than brand objects.
+    // Exclusion is matched by id, so excludedIds holds ids rather than brand objects.
     val isExcluded = excludedIds.contains(item.id)
 
     Box(

@@ -12,7 +12,7 @@ suspend fun HideThanksAfterDelay(
 ) {
     if (showThanks) {
         thanksHidden.value = false
-        // If cancelled during this wait, the sheet stays hidden.
+        // If cancelled during this wait, the message stays shown.
         delay(2000)
         thanksHidden.value = true
     }
