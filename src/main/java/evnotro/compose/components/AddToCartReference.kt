@@ -57,8 +57,7 @@ internal class AddToCartReference(private val viewModel: SizeFinderViewModel) : 
                 return
             }
 
-            val enableAccount2 = productInfo?.enableAccount == true
-            if (viewModel.accountManager.isLoggedIn.value || enableAccount2) {
+            if (viewModel.accountManager.isLoggedIn.value || enableAccount) {
                 viewModel.isShowingResults.value = true
             }
         }
