@@ -6,10 +6,9 @@ import valsarel.SizeFinderViewModel
 internal class NavigateToFitFunctionRef(private val receiver: SizeFinderViewModel) :
         () -> Unit {
     override operator fun invoke() {
-        val d = this.receiver
         val currentHistory = this.receiver.stepHistory.value
         if (this.receiver.currentStep.value === MeasurementStep.Recommendation) {
-            val stepHistory = d.stepHistory
+            val stepHistory = this.receiver.stepHistory
             while (true) {
                 val value = stepHistory.value
                 // Retry until the append applies without overwriting a concurrent change.
@@ -20,9 +19,9 @@ internal class NavigateToFitFunctionRef(private val receiver: SizeFinderViewMode
             // history restarts at Fit.
             val fitIndex = currentHistory.indexOf(MeasurementStep.Fit)
             if (fitIndex >= 0) {
-                d.stepHistory.value = currentHistory.subList(0, fitIndex + 1)
+                this.receiver.stepHistory.value = currentHistory.subList(0, fitIndex + 1)
             } else {
-                d.stepHistory.value = listOf(MeasurementStep.Fit)
+                this.receiver.stepHistory.value = listOf(MeasurementStep.Fit)
             }
         }
     }
