@@ -72,8 +72,7 @@ internal fun InputField(
 
     // highlight gives the active look without real focus, and both share the same colour rules.
     val isActive = isFocused || highlight
-    val cornerRadiusDp = cornerRadius
-    val shape = remember(cornerRadiusDp) { RoundedCornerShape(cornerRadiusDp) }
+    val shape = remember(cornerRadius) { RoundedCornerShape(cornerRadius) }
 
     // Active wins over error, so a focused or highlighted field shows slate even while isError is
     // true. Colour changes are animated rather than snapped.
