@@ -483,5 +483,5 @@ private fun openProfileSwitcher(viewModel: SizeFinderViewModel) {
     // selection is shown again.
     viewModel.isSubmitting.value = false
     viewModel.activeScreen.value = AccountSwitcherStep.INSTANCE
-    viewModel.isProductSelectionVisible.value = (true)
+    viewModel.isProductSelectionVisible.value = true
 }

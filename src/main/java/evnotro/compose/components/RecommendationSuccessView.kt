@@ -95,7 +95,7 @@ fun RecommendationSuccessView(
                     b.parsed
 
                 }.let { sortSizes(it) },
-                "$sizeLabel",
+                sizeLabel,
                 (recommendationVM.uiState.value as? SuccessResult)?.recommendation?.takeIf { it.sizeSecondary.length > 0 }?.let {
                     val b = SizeLabels.resolveSize(it.sizeSecondaryLocalized.ifEmpty { it.sizeSecondary }, recommendationVM.product?.market, recommendationVM.product?.sizeLocale)
                     b.parsed
