@@ -18,10 +18,10 @@ object ComposeNodeHelper {
             companion: ComposeUiNode.Companion,
             composer: Composer,
             measurePolicy: MeasurePolicy,
-            composer2: Composer,
+            localsComposer: Composer,
             compositionLocalMap: CompositionLocalMap): ComposeUiNode.(Int) -> Unit {
         Updater<ComposeUiNode>(composer).set(measurePolicy, companion.SetMeasurePolicy)
-        Updater<ComposeUiNode>(composer2).set(compositionLocalMap, companion.SetResolvedCompositionLocals)
+        Updater<ComposeUiNode>(localsComposer).set(compositionLocalMap, companion.SetResolvedCompositionLocals)
         return companion.SetCompositeKeyHash
     }
 }

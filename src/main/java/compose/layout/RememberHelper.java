@@ -7,10 +7,10 @@ import kotlin.jvm.functions.Function2;
 /** Remembers a value and applies it to the current node. */
 public abstract class RememberHelper {
     /**
-     * Stores i as the remembered value, then applies function2 to the node with i2.
+     * Stores rememberedValue as the remembered value, then applies block to the node with nodeValue.
      */
-    public static void rememberAndApply(int i, Composer composer, int i2, Function2 function2) {
-        composer.updateRememberedValue(Integer.valueOf(i));
-        composer.apply(Integer.valueOf(i2), function2);
+    public static void rememberAndApply(int rememberedValue, Composer composer, int nodeValue, Function2 block) {
+        composer.updateRememberedValue(Integer.valueOf(rememberedValue));
+        composer.apply(Integer.valueOf(nodeValue), block);
     }
 }

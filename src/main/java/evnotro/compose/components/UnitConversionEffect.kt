@@ -10,18 +10,18 @@ import kotlin.math.roundToInt
 @Composable
 private fun UnitConversionEffect(
     viewModel: MeasurementsStepState,
-    firstValue: MutableState<String>,
-    secondValue: MutableState<String>,
+    footText: MutableState<String>,
+    inchText: MutableState<String>,
     pounds: MutableState<String>
 ) {
     // Reruns when either source value changes. Text that does not parse as an integer gives "0" in
     // every field. E.g. 70 kg becomes 154 lb (154.32 rounded).
     LaunchedEffect(key1 = viewModel.state.enteredHeight.value, key2 = viewModel.state.enteredWeight.value) {
-        firstValue.value = viewModel.state.enteredHeight.value.toIntOrNull()?.let {
+        footText.value = viewModel.state.enteredHeight.value.toIntOrNull()?.let {
             MeasureUtils.toFeetInches(it).feet
         }?.toString() ?: "0"
 
-        secondValue.value = viewModel.state.enteredHeight.value.toIntOrNull()?.let {
+        inchText.value = viewModel.state.enteredHeight.value.toIntOrNull()?.let {
             MeasureUtils.toFeetInches(it).inches
         }?.toString() ?: "0"
 
