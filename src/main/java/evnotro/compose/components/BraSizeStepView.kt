@@ -112,7 +112,7 @@ fun BraSizeStepView(
         }
 
         BraSystemPicker(
-            brasystemOptions = braVM.steps,
+            braSystems = braVM.steps,
             selected = system,
             options = t.options,
             onSelect = { selectSystem(braVM, it) },
@@ -166,7 +166,7 @@ fun selectCup(t: BraSizeStepState, name: String) {
 
 @Composable
 fun BraSystemPicker(
-    brasystemOptions: List<BraSize>,
+    braSystems: List<BraSize>,
     selected: BraSize,
     options: BraSystemOptions,
     onSelect: (BraSize) -> Unit,
@@ -247,7 +247,7 @@ fun BraSystemPicker(
         ) {
             // Only the systems in braVM.steps are offered, not every BraSize value, while the
             // header can show any of them.
-            brasystemOptions.forEach { system ->
+            braSystems.forEach { system ->
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()

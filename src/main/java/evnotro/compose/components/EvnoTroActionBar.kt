@@ -62,11 +62,11 @@ fun EvnoTroActionBar(viewModel: SizeFinderViewModel, onClose: () -> Unit, modifi
     val currentStep by viewModel.getCurrentStep.collectAsStateWithLifecycle()
     val fsmState by viewModel.recommendation.getUiState.collectAsStateWithLifecycle()
     val selectedGender by viewModel.genderSelection.getSelectedGender.collectAsStateWithLifecycle()
-    val braQuery by viewModel.braSelection.getBraQuery.collectAsStateWithLifecycle()
-    val selectedBand by viewModel.braSelection.getSelectedBand.collectAsStateWithLifecycle()
+    val chosenBraBand by viewModel.braSelection.getBraBand.collectAsStateWithLifecycle()
+    val chosenBraCup by viewModel.braSelection.getBraCup.collectAsStateWithLifecycle()
     val footwearBrand by viewModel.footwearSelection.getFootwearBrand.collectAsStateWithLifecycle()
-    val shoeQuery by viewModel.footwearSelection.getShoeQuery.collectAsStateWithLifecycle()
-    val selectedShoe by viewModel.footwearSelection.getSelectedShoe.collectAsStateWithLifecycle()
+    val chosenShoeSize by viewModel.footwearSelection.getShoeSize.collectAsStateWithLifecycle()
+    val chosenShoeWidth by viewModel.footwearSelection.getShoeWidth.collectAsStateWithLifecycle()
     val isFindingSize by viewModel.sizeSearch.getFindingSize.collectAsStateWithLifecycle()
     val isBuyNowHidden by viewModel.sizeSearch.getBuyNowButtonHidden.collectAsStateWithLifecycle()
     val primaryColor by viewModel.getPrimaryColor.collectAsStateWithLifecycle()
@@ -118,11 +118,11 @@ fun EvnoTroActionBar(viewModel: SizeFinderViewModel, onClose: () -> Unit, modifi
             currentStep,
             fsmState,
             selectedGender,
-            braQuery,
-            selectedBand,
+            chosenBraBand,
+            chosenBraCup,
             footwearBrand,
-            shoeQuery,
-            selectedShoe,
+            chosenShoeSize,
+            chosenShoeWidth,
             isFindingSize,
         ) {
             when (viewModel.getCurrentStep.value) {
@@ -130,17 +130,17 @@ fun EvnoTroActionBar(viewModel: SizeFinderViewModel, onClose: () -> Unit, modifi
                 // null included, may continue at once.
                 MeasurementStep.ChestShape ->
                     viewModel.genderSelection.getSelectedGender.value != Gender.Female ||
-                        (viewModel.braSelection.getBraQuery.value != null &&
-                            viewModel.braSelection.getSelectedBand.value != null)
+                        (viewModel.braSelection.getBraBand.value != null &&
+                            viewModel.braSelection.getBraCup.value != null)
                 MeasurementStep.ShoeBrand -> viewModel.footwearSelection.getFootwearBrand.value != null
                 // This is disabled while a size search is running, so a second search can't start
                 // before the first one finishes.
                 MeasurementStep.ShoeSize ->
-                    viewModel.footwearSelection.getShoeQuery.value != null &&
+                    viewModel.footwearSelection.getShoeSize.value != null &&
                         !viewModel.sizeSearch.getFindingSize.value
                 MeasurementStep.ShoeWidth ->
-                    viewModel.footwearSelection.getSelectedShoe.value != null &&
-                        viewModel.footwearSelection.getShoeQuery.value != null
+                    viewModel.footwearSelection.getShoeWidth.value != null &&
+                        viewModel.footwearSelection.getShoeSize.value != null
                 else -> {
                     val uiState = viewModel.recommendation.getUiState.value
                     // Steps not matched above are always enabled. Recommendation is enabled only

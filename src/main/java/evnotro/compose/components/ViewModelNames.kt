@@ -21,12 +21,12 @@ internal val RecommendationViewModel.getUiState get() = uiState
 internal val SizeFinderViewModel.genderSelection get() = measurementFlows
 internal val MeasurementsForm.getSelectedGender get() = selection
 internal val SizeFinderViewModel.braSelection get() = braState
-internal val BraSizeState.getBraQuery get() = selectedBandSize
-internal val BraSizeState.getSelectedBand get() = selectedCupSize
+internal val BraSizeState.getBraBand get() = selectedBandSize
+internal val BraSizeState.getBraCup get() = selectedCupSize
 internal val SizeFinderViewModel.footwearSelection get() = shoeState
 internal val ShoeStepState.getFootwearBrand get() = selectedShoeBrand
-internal val ShoeStepState.getShoeQuery get() = hint
-internal val ShoeStepState.getSelectedShoe get() = status
+internal val ShoeStepState.getShoeSize get() = hint
+internal val ShoeStepState.getShoeWidth get() = status
 internal val SizeFinderViewModel.sizeSearch get() = shoeChartViewModel
 internal val SizeChartViewModel.getFindingSize get() = loading
 /** The action bar hides while the brand search list is open. */
