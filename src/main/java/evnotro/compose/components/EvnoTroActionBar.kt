@@ -126,7 +126,7 @@ fun EvnoTroActionBar(viewModel: SizeFinderViewModel, onClose: () -> Unit, modifi
             isFindingSize,
         ) {
             when (viewModel.getCurrentStep.value) {
-                // Only Female needs both a bra query and a band to continue. Every other gender,
+                // Only Female needs both a band and a cup to continue. Every other gender,
                 // null included, may continue at once.
                 MeasurementStep.ChestShape ->
                     viewModel.genderSelection.getSelectedGender.value != Gender.Female ||
