@@ -21,10 +21,10 @@ object AvatarPalette {
             Color(4293651435L))
 
     /** Returns the color at the index, or a fallback color when the index is out of range. */
-    fun colorAt(i: Int): Color {
+    fun colorAt(index: Int): Color {
         // getOrNull yields null for a negative index or one of ten or more, so both fall back to
         // the shared sky color.
-        val color = colors.getOrNull(i)
+        val color = colors.getOrNull(index)
         if (color != null) {
             return color
         }
