@@ -82,8 +82,7 @@ fun RecommendationSuccessView(
         val sizeLabel = recommendationVM.computeSizeLabel()?.takeIf { it.dimensionCount == 1 }?.let {
             val result = recommendationVM.uiState.value as? SuccessResult
             result?.recommendation?.let {
-                val b = SizeLabels.resolveSize(it.sizeLocalized.ifEmpty { it.size }, recommendationVM.product?.market, recommendationVM.product?.sizeLocale)
-                b.parsed
+                SizeLabels.resolveSize(it.sizeLocalized.ifEmpty { it.size }, recommendationVM.product?.market, recommendationVM.product?.sizeLocale).parsed
             }
         }
 
@@ -91,14 +90,11 @@ fun RecommendationSuccessView(
         if(sizeLabel != null) {
             SizeIndicatorView(
                 (recommendationVM.product?.sizeDimensions ?: emptyMap()).keys.map {
-                    val b =  SizeLabels.resolveSize(it, recommendationVM.product?.market, recommendationVM.product?.sizeLocale)
-                    b.parsed
-
+                    SizeLabels.resolveSize(it, recommendationVM.product?.market, recommendationVM.product?.sizeLocale).parsed
                 }.let { sortSizes(it) },
                 sizeLabel,
                 (recommendationVM.uiState.value as? SuccessResult)?.recommendation?.takeIf { it.sizeSecondary.length > 0 }?.let {
-                    val b = SizeLabels.resolveSize(it.sizeSecondaryLocalized.ifEmpty { it.sizeSecondary }, recommendationVM.product?.market, recommendationVM.product?.sizeLocale)
-                    b.parsed
+                    SizeLabels.resolveSize(it.sizeSecondaryLocalized.ifEmpty { it.sizeSecondary }, recommendationVM.product?.market, recommendationVM.product?.sizeLocale).parsed
                 },
                 color,
                 modifier = Modifier.padding(horizontal = SpacingTokens.spacing24)
