@@ -13,13 +13,13 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
-import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.sizing.FinderAnalyticsEvent
 import app.sizing2.EvnoTroTranslations
 import app.sizing2.TranslationStore
 import com.telretra.widgets.R
 import evnotro.theme.ContentColors
+import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
 import valsarel.RecommendationViewModel
 import ui.components.Label
@@ -60,7 +60,7 @@ fun FeedbackView(
     } else {
         Row(
             modifier = modifier,
-            horizontalArrangement = Arrangement.spacedBy(12.dp),
+            horizontalArrangement = Arrangement.spacedBy(SpacingTokens.spacing12),
             verticalAlignment = Alignment.Top,
         ) {
             FeedbackButton(

@@ -33,6 +33,7 @@ import androidx.compose.ui.unit.dp
 import com.telretra.widgets.R
 import evnotro.theme.ColorPalette
 import evnotro.theme.ContentColors
+import evnotro.theme.SpacingTokens
 import evnotro.theme.TypographyTokens
 import ui.components.Label
 
@@ -84,7 +85,7 @@ fun SizeIndicatorView(allSizes: List<String>, primarySize: String, secondarySize
     }
     Column(
         modifier = modifier,
-        verticalArrangement = Arrangement.spacedBy(8.dp),
+        verticalArrangement = Arrangement.spacedBy(SpacingTokens.spacing8),
         horizontalAlignment = Alignment.Start,
     ) {
         BoxWithConstraints(modifier = Modifier.fillMaxWidth().height(indicatorHeight)) {
