@@ -70,7 +70,7 @@ fun EvnoTroActionBar(viewModel: SizeFinderViewModel, onClose: () -> Unit, modifi
     val isFindingSize by viewModel.sizeSearch.getFindingSize.collectAsStateWithLifecycle()
     val isBuyNowHidden by viewModel.sizeSearch.getBuyNowButtonHidden.collectAsStateWithLifecycle()
     val primaryColor by viewModel.getPrimaryColor.collectAsStateWithLifecycle()
-    val isProfile by viewModel.profile.isProfileId.collectAsStateWithLifecycle()
+    val isProfile by viewModel.profile.hasSizeProfiles.collectAsStateWithLifecycle()
     val addToCartState by viewModel.getAddToCartState.collectAsStateWithLifecycle()
     val currentTranslations by viewModel.localization.overlay.collectAsStateWithLifecycle()
     val currentAccountTranslations by viewModel.localization.account.collectAsStateWithLifecycle()

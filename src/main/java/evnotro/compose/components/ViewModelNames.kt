@@ -36,7 +36,7 @@ internal val SizeFinderViewModel.getPrimaryColor get() = secondaryColorFlow
 internal val SizeFinderViewModel.getAddToCartState get() = loadStateFlow
 internal val SizeFinderViewModel.profile get() = accountManager
 /** A signed-in user has size profiles: Switch profile and Edit profile, and no Reset link. */
-internal val ProfileManager.isProfileId get() = isLoggedIn
+internal val ProfileManager.hasSizeProfiles get() = isLoggedIn
 internal val SizeFinderViewModel.activeScreen get() = selectedOption
 internal val SizeFinderViewModel.isProductSelectionVisible get() = productSearchActive
 
