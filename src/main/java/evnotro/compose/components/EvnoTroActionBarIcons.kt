@@ -15,7 +15,7 @@ import ui.components.Spinner
  * Action-icon content for the `AnimatedContent` of `EvnoTroActionBar`: a check mark when the
  * state is true, a spinner otherwise.
  */
-internal object EvnoTroActionBarSingletons {
+internal object EvnoTroActionBarIcons {
     /**
      * Kept in an object, so every recomposition passes the same lambda instance to
      * AnimatedContent.
