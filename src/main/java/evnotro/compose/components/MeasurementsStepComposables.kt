@@ -82,8 +82,8 @@ fun MeasurementsStepView(
     val genderEnabled by measurementsVM.visibleFlow.collectAsStateWithLifecycle()
     val isImperial = unitSystem == MeasurementSystem.Imperial
     // Despite the names, these hold the metric unit when not imperial.
-    val imperialHeightUnit = if (isImperial) "in" else "cm"
-    val imperialWeightUnit = if (isImperial) "lb" else "kg"
+    val heightUnit = if (isImperial) "in" else "cm"
+    val weightUnit = if (isImperial) "lb" else "kg"
     var expandedField by remember { mutableStateOf<MeasurementMenuField?>(null) }
 
     val kb = LocalSoftwareKeyboardController.current
@@ -299,7 +299,7 @@ fun MeasurementsStepView(
             label = heightField.label,
             placeholder = if (name != null) heightField.namedPlaceholder else heightField.placeholder,
             isImperial = isImperial,
-            systemLabel = imperialHeightUnit,
+            systemLabel = heightUnit,
             valueStr = heightCm,
             onValueCentimetres = { value ->
                 measurements.enteredHeight.value = value
@@ -344,7 +344,7 @@ fun MeasurementsStepView(
             label = weightField.label,
             placeholder = if (name != null) weightField.namedPlaceholder else weightField.placeholder,
             isImperial = isImperial,
-            systemLabel = imperialWeightUnit,
+            systemLabel = weightUnit,
             valueStr = weightKg,
             onValueKg = { value ->
                 measurements.enteredWeight.value = value
