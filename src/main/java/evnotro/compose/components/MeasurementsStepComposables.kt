@@ -81,7 +81,7 @@ fun MeasurementsStepView(
     val activeError by measurementsVM.error.collectAsStateWithLifecycle()
     val genderEnabled by measurementsVM.visibleFlow.collectAsStateWithLifecycle()
     val isImperial = unitSystem == MeasurementSystem.Imperial
-    // Despite the names, these hold the metric unit when not imperial.
+    // The unit shown beside each field: imperial or metric, after the chosen system.
     val heightUnit = if (isImperial) "in" else "cm"
     val weightUnit = if (isImperial) "lb" else "kg"
     var expandedField by remember { mutableStateOf<MeasurementMenuField?>(null) }
