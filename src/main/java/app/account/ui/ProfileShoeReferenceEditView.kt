@@ -81,8 +81,8 @@ fun ProfileShoeReferenceEditView(
     val brand by sizeVm.state.selectedShoeBrand.collectAsStateWithLifecycle()
     val sizeRef by sizeVm.state.hint.collectAsStateWithLifecycle()
     val sizeOk by sizeVm.state.status.collectAsStateWithLifecycle()
-    val step2Loading by sizeVm.loading.collectAsStateWithLifecycle()
-    val step3Refreshing by sizeVm.refreshing.collectAsStateWithLifecycle()
+    val chartsLoading by sizeVm.loading.collectAsStateWithLifecycle()
+    val chartsRefreshing by sizeVm.refreshing.collectAsStateWithLifecycle()
 
     // Keyed like the view model, so switching profile or reference starts again at the first step.
     var stepIndex by remember(profileId, label) { mutableIntStateOf(0) }
@@ -145,11 +145,11 @@ fun ProfileShoeReferenceEditView(
     val canContinue = when (safeStep) {
         ShoeStep.Brand -> brand != null
         // Waits for loading to finish so the Width step is not entered on stale charts.
-        ShoeStep.Size  -> sizeRef != null && !step2Loading
+        ShoeStep.Size  -> sizeRef != null && !chartsLoading
         ShoeStep.Width -> (sizeOk != null) && (sizeRef != null)
     }
 
-    val onSubmitStep3 = {
+    val onSubmitLastStep = {
         submitShoeReference(
             shoeVM = sizeVm,
             scope = scope,
@@ -204,7 +204,7 @@ fun ProfileShoeReferenceEditView(
 
         // Buttons and footer are hidden while the view model refreshes.
         AnimatedVisibility(
-            visible = !step3Refreshing,
+            visible = !chartsRefreshing,
             enter = fadeIn(animationSpec = tween(250)) + expandVertically(animationSpec = tween(250)),
             exit = fadeOut(animationSpec = tween(250)) + shrinkVertically(animationSpec = tween(250))
         ) {
@@ -229,7 +229,7 @@ fun ProfileShoeReferenceEditView(
                     )
                     Button(
                         text = if (isLast) accountT.actions.submit else accountT.actions.next,
-                        onClick = { if (isLast) onSubmitStep3() else stepIndex++ },
+                        onClick = { if (isLast) onSubmitLastStep() else stepIndex++ },
                         modifier = Modifier.weight(1f),
                         enabled = canContinue && !submitting.value,
                         style = ButtonStyle.Black
