@@ -31,7 +31,7 @@ import valsarel.ProfileManager
 import valsarel.RemoveProfile
 import evnotro.theme.ContentColors
 import evnotro.theme.SpacingTokens
-import evnotro.theme.ColorPalette as ThemeColors
+import evnotro.theme.ColorPalette
 import evnotro.theme.TypographyTokens
 import evnotro.compose.components.AddProfileRow
 import evnotro.compose.components.CustomHeaderBar
@@ -110,7 +110,7 @@ internal fun ProfilesViewContent(
     Column(
         modifier = modifier
             .fillMaxSize()
-            .background(ThemeColors.colorWhite),
+            .background(ColorPalette.colorWhite),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
