@@ -281,7 +281,7 @@ private fun NameFields(
                 value = firstName,
                 onValueChange = onFirstNameChange,
                 modifier = Modifier.weight(1f),
-                isError = nameErrorAbsent,
+                isValid = nameErrorAbsent,
                 options = KeyboardOptions(keyboardType = KeyboardType.Text, imeAction = ImeAction.Next),
                 actions = KeyboardActions(onNext = { onNext() })
             )
@@ -290,7 +290,7 @@ private fun NameFields(
                 value = lastName,
                 onValueChange = onLastNameChange,
                 modifier = Modifier.weight(1f).focusRequester(requester),
-                isError = nameErrorAbsent,
+                isValid = nameErrorAbsent,
                 options = KeyboardOptions(keyboardType = KeyboardType.Text, imeAction = ImeAction.Done),
                 actions = KeyboardActions(onDone = { onDone() })
             )
@@ -342,7 +342,7 @@ private fun DOBField(
             value = dayValue,
             onValueChange = onDayChange,
             modifier = Modifier.weight(1f),
-            isError = noError,
+            isValid = noError,
             options = KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = ImeAction.Done),
             actions = KeyboardActions(onDone = { focusDay() })
         )
@@ -361,7 +361,7 @@ private fun DOBField(
             value = yearValue,
             onValueChange = onYearChange,
             modifier = Modifier.weight(1f),
-            isError = noError,
+            isValid = noError,
             options = KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = ImeAction.Done),
             actions = KeyboardActions(onDone = { focusMonth() })
         )

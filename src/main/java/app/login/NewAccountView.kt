@@ -136,7 +136,7 @@ fun NewAccountView(
                     email,
                     { updateEmail(loginVM, it) },
                     keyboardType = KeyboardType.Email,
-                    isError = emailError == null,
+                    isValid = emailError == null,
                     supportingText = if (emailError != null) accountState.errors.email else null
                 )
             }

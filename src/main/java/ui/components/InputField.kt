@@ -51,7 +51,7 @@ internal fun InputField(
     onValueChange: (String) -> Unit,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
-    isError: Boolean = true,
+    isValid: Boolean = true,
     supportingText: String? = null,
     keyboardType: KeyboardType = KeyboardType.Text,
     options: KeyboardOptions = KeyboardOptions(keyboardType = keyboardType),
@@ -74,22 +74,22 @@ internal fun InputField(
     val isActive = isFocused || highlight
     val shape = remember(cornerRadius) { RoundedCornerShape(cornerRadius) }
 
-    // Active wins over error, so a focused or highlighted field shows slate even while isError is
-    // true. Colour changes are animated rather than snapped.
+    // Active wins, so a focused or highlighted field shows slate whatever isValid holds. Colour
+    // changes are animated rather than snapped.
     val borderColor by animateColorAsState(
         targetValue = when {
             isActive -> ColorPalette.colorSlate
-            isError -> ColorPalette.colorCoral
+            isValid -> ColorPalette.colorCoral
             else -> ColorPalette.colorPeach
         },
         label = "InputField.border",
     )
 
-    // Disabled is checked first, so a disabled field keeps the lilac fill even when isError is
-    // true. Error and active both use white, and only an idle valid field gets ivory.
+    // Disabled is checked first, so a disabled field keeps the lilac fill whatever isValid holds.
+    // A valid field and an active one use white, and only an idle field with an error gets ivory.
     val containerColor = when {
         !enabled -> ColorPalette.colorLilac
-        isError -> ColorPalette.colorWhite
+        isValid -> ColorPalette.colorWhite
         isActive -> ColorPalette.colorWhite
         else -> ColorPalette.colorIvory
     }
@@ -149,7 +149,7 @@ internal fun InputField(
                         Label(
                             text = hint,
                             style = TypographyTokens.bodyLargeAlt,
-                            color = if (isError) ContentColors.contentSecondary else ContentColors.contentTertiary,
+                            color = if (isValid) ContentColors.contentSecondary else ContentColors.contentTertiary,
                         )
                     }
 
@@ -202,9 +202,9 @@ internal fun InputField(
             }
         }
 
-        // Supporting text shows only while isError is false. Because isError defaults to true,
-        // callers must pass false explicitly to see it.
-        if (supportingText != null && !isError) {
+        // Supporting text (the error message) shows only while isValid is false. Because isValid
+        // defaults to true, callers must pass false explicitly to see it.
+        if (supportingText != null && !isValid) {
             Label(
                 modifier = Modifier.padding(top = SpacingTokens.spacing8),
                 text = supportingText,

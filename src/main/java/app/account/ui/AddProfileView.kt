@@ -211,7 +211,7 @@ fun AddProfileContent(
                     value = profileName,
                     hint = accountNameLabel,
                     onValueChange = onNameChange,
-                    isError = errorText == null
+                    isValid = errorText == null
                 )
 
                 errorText?.let { message ->

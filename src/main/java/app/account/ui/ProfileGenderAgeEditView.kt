@@ -250,7 +250,7 @@ fun ProfileGenderAgeEditContent(
                     hint = accountTranslations.years,
                     value = ageText,
                     onValueChange = onAgeChange,
-                    isError = ageError == null,
+                    isValid = ageError == null,
                     keyboardType = KeyboardType.Number
                 )
                 if (ageError != null) {

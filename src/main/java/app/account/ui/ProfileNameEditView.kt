@@ -138,7 +138,7 @@ fun ProfileNameEditContent(
                 value = profileName,
                 hint = accountStrings.profileName,
                 onValueChange = onNameChange,
-                isError = errorText == null
+                isValid = errorText == null
             )
             if (errorText != null) {
                 Label(

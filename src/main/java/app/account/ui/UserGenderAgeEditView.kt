@@ -354,7 +354,7 @@ private fun DOBSection(
                 value = day,
                 onValueChange = onDayChange,
                 modifier = Modifier.weight(1f),
-                isError = errorText == null,
+                isValid = errorText == null,
                 keyboardType = KeyboardType.Number,
             )
             DropdownInput(
@@ -372,7 +372,7 @@ private fun DOBSection(
                 value = year,
                 onValueChange = onYearChange,
                 modifier = Modifier.weight(1f),
-                isError = errorText == null,
+                isValid = errorText == null,
                 keyboardType = KeyboardType.Number,
             )
         }

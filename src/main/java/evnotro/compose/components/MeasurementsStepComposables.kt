@@ -404,7 +404,7 @@ fun MeasurementsAgeField(
             hint = placeholder,
             value = value,
             onValueChange = onValueChange,
-            isError = isValid,
+            isValid = isValid,
             keyboardType = KeyboardType.Number
         )
     }
