@@ -54,7 +54,7 @@ internal fun EvnoTroView(
   val lastError by viewModel.lastErrorFlow.collectAsStateWithLifecycle()
   val currentStep by viewModel.currentStep.collectAsStateWithLifecycle()
   val isAnimating by viewModel.isAnimatingFlow.collectAsStateWithLifecycle()
-  val productSearchActive by viewModel.productSearchActiveFlow.collectAsStateWithLifecycle()
+  val accountOverlayOpen by viewModel.accountOverlayOpenFlow.collectAsStateWithLifecycle()
   val showingResult by viewModel.isShowingResultsFlow.collectAsStateWithLifecycle()
   // Gender may be null. Null counts as not female everywhere below.
   val gender by viewModel.measurementFlows.mutableFlow.collectAsStateWithLifecycle()
@@ -86,7 +86,7 @@ internal fun EvnoTroView(
     },
     stepContent = { step -> EvnoTroStepDispatcher(step, gender, color, viewModel) },
     loadingContent = {
-      if (!productSearchActive) {
+      if (!accountOverlayOpen) {
         // The overlay is left out while product search is active.
         AccountToastOverlay(accountVM = viewModel.accountManager)
       }

@@ -14,7 +14,7 @@ internal class OnOpenCoroutine(
         viewModel.callbacks.onVisible?.invoke()
         this.viewModel.analyticsModule.track(FinderAnalyticsEvent.Visible, emptyMap())
         this.viewModel.isEditing.value = false
-        this.viewModel.isFirstLoad = true
+        this.viewModel.isFinderSheetOpen = true
         viewModel.callbacks.onOpen?.invoke()
         this.viewModel.analyticsModule.track(FinderAnalyticsEvent.Open, emptyMap())
         // Start the initial load only once per view model

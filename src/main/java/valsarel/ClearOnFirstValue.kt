@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.first
 
 internal class ClearOnFirstValue(private val owner: SizeFinderViewModel) {
     /**
-     * Suspends until productSearchActive is true, then resets loginFlowViewModel once.
+     * Suspends until accountOverlayOpen is true, then resets loginFlowViewModel once.
      */
     suspend fun clear() {
-        owner.productSearchActive.first { it }
+        owner.accountOverlayOpen.first { it }
         owner.loginFlowViewModel.reset()
     }
 }

@@ -105,7 +105,7 @@ class SizeFinderViewModel(
     internal var isInitialized: Boolean = false
     internal var hasStarted: Boolean = false
     /** True while the sheet is open; sizes shown then are not reported as "your size". */
-    internal var isFirstLoad: Boolean = false
+    internal var isFinderSheetOpen: Boolean = false
 
     // ── Infrastructure ────────────────────────────────────────────────────────────────────────
 
@@ -206,8 +206,8 @@ class SizeFinderViewModel(
 
     // ── UI-layer state ────────────────────────────────────────────────────────────────────────
 
-    internal val productSearchActive = MutableStateFlow(false)
-    val productSearchActiveFlow: StateFlow<Boolean> = productSearchActive.asStateFlow()
+    internal val accountOverlayOpen = MutableStateFlow(false)
+    val accountOverlayOpenFlow: StateFlow<Boolean> = accountOverlayOpen.asStateFlow()
 
     internal val selectedOption = MutableStateFlow<AccountNavStep?>(null)
     val selectedOptionFlow: StateFlow<AccountNavStep?> = selectedOption.asStateFlow()
@@ -451,7 +451,7 @@ class SizeFinderViewModel(
 
         // These are captured before isEditing is cleared below, because the branches depend on the
         // state from before login.
-        val wasSearching = productSearchActive.value
+        val wasSearching = accountOverlayOpen.value
         val wasEditing = isEditing.value
 
         isEditing.value = false
@@ -862,7 +862,7 @@ class SizeFinderViewModel(
 
         selectedOption.value = null
         isRefreshing.value = false
-        productSearchActive.value = false
+        accountOverlayOpen.value = false
         // The engine's loading flag is cleared as well, so its spinner does not outlive dismissal.
         shoeChartViewModel.isLoading.value = false
         loginFlowViewModel.reset()
@@ -870,7 +870,7 @@ class SizeFinderViewModel(
         isAnimating.value = false
         // The sheet has closed: sizes from now on show on the button alone, the one found in it
         // first.
-        isFirstLoad = false
+        isFinderSheetOpen = false
         (recommendationViewModel.uiState.value as? SuccessResult)?.let { reportYourSize(it.recommendation.size) }
     }
 

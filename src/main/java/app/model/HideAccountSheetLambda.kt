@@ -18,7 +18,7 @@ internal class HideAccountSheetLambda(
         // The resets below run only after hide returns. If the caller is cancelled during hide,
         // they never run.
         sheetState.hide()
-        viewModel.productSearchActive.value = false
+        viewModel.accountOverlayOpen.value = false
         viewModel.isRefreshing.value = false
         viewModel.viewModelScope.launch {
             ClearOnFirstValue(viewModel).clear()

@@ -11,7 +11,7 @@ internal class HideSheetDismissLambda(private val sheetState: SheetState, privat
         // The sheet is hidden with no visibility check. The flags are reset only after hide
         // returns.
         sheetState.hide()
-        viewModel.productSearchActive.value = false
+        viewModel.accountOverlayOpen.value = false
         viewModel.isRefreshing.value = false
         viewModel.viewModelScope.launch {
             ClearOnFirstValue(viewModel).clear()

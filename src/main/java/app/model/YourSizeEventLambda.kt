@@ -8,7 +8,7 @@ internal class YourSizeEventLambda(private val recommendationSize: String?, priv
         operator fun invoke() {
             // Nothing is reported when no size is given or during the first load.
             val recommendationSize = recommendationSize ?: return
-            if (viewModel.isFirstLoad) {
+            if (viewModel.isFinderSheetOpen) {
                 return
             }
 

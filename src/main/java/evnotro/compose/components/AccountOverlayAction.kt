@@ -11,6 +11,6 @@ internal class AccountOverlayAction(
     override fun invoke() {
         viewModel.currentSize.value = false
         viewModel.selectedBrands.value = null
-        viewModel.productSearchActive.value = true
+        viewModel.accountOverlayOpen.value = true
     }
 }

@@ -15,12 +15,12 @@ class ChangeProfileRef(private val receiver: SizeFinderViewModel) : Function0<Un
 			val selectKey = if (idx >= 0) idx + 1 else 1
 			receiver.isSubmitting.value = false
 			receiver.selectedOption.value = ProfileDetail(current.id, selectKey)
-			receiver.productSearchActive.value = true
+			receiver.accountOverlayOpen.value = true
 		} else {
 			// Default or absent profile: nothing is preselected.
 			receiver.isSubmitting.value = true
 			receiver.selectedOption.value = null
-			receiver.productSearchActive.value = true
+			receiver.accountOverlayOpen.value = true
 		}
 	}
 

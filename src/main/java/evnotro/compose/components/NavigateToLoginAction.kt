@@ -10,6 +10,6 @@ internal class NavigateToLoginAction(
         viewModel.loginFlowViewModel.reset()
         viewModel.selectedSize.value = true
         viewModel.selectedBrands.value = null
-        viewModel.productSearchActive.value = true
+        viewModel.accountOverlayOpen.value = true
     }
 }

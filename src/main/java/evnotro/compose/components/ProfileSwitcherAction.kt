@@ -15,6 +15,6 @@ internal class ProfileSwitcherAction(
         viewModel.currentSize.value = false
         // Unlike the other actions, selectedBrands gets AccountSwitcherStep rather than null.
         viewModel.selectedBrands.value = AccountSwitcherStep.INSTANCE
-        viewModel.productSearchActive.value = true
+        viewModel.accountOverlayOpen.value = true
     }
 }

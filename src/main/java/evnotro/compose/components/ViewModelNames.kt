@@ -38,7 +38,7 @@ internal val SizeFinderViewModel.profile get() = accountManager
 /** A signed-in user has size profiles: Switch profile and Edit profile, and no Reset link. */
 internal val ProfileManager.hasSizeProfiles get() = isLoggedIn
 internal val SizeFinderViewModel.activeScreen get() = selectedOption
-internal val SizeFinderViewModel.isProductSelectionVisible get() = productSearchActive
+internal val SizeFinderViewModel.isProductSelectionVisible get() = accountOverlayOpen
 
 // Header and the account entry points.
 internal val MeasurementsForm.age get() = enteredAge

@@ -139,7 +139,7 @@ fun accountComposeRule() = createComposeRule(StandardTestDispatcher())
 /** The account overlay's content as EvnoTroWidget's sheet shows it: the login flow, or the account pages in a NavHost. */
 @Composable
 fun Overlay(vm: SizeFinderViewModel) {
-    val active by vm.productSearchActiveFlow.collectAsStateWithLifecycle()
+    val active by vm.accountOverlayOpenFlow.collectAsStateWithLifecycle()
     val isRefreshing by vm.isRefreshingFlow.collectAsStateWithLifecycle()
     val option by vm.selectedOptionFlow.collectAsStateWithLifecycle()
     val isSyncing by vm.accountManager.isSyncingFlow.collectAsStateWithLifecycle()

@@ -30,7 +30,7 @@ class DeleteAccountTest : AccountUiTest() {
         h.click("Account has been deleted")
         h.click("Back to start")
 
-        h.until { !vm.productSearchActiveFlow.value }
+        h.until { !vm.accountOverlayOpenFlow.value }
         assertFalse(vm.accountManager.isLoggedIn.value)
         assertNull(h.consumer.accounts["ana@shop.example"])
     }

@@ -28,7 +28,7 @@ class LoginTest : AccountUiTest() {
         h.field().performTextInput(h.consumer.codes.getValue("ana@shop.example"))
 
         h.text("Signed in as Ana")
-        assertFalse(vm.productSearchActiveFlow.value)
+        assertFalse(vm.accountOverlayOpenFlow.value)
         assertNotNull(EncryptedTokenStore(h.app, "shop-l1").refreshToken)
         assertEquals(listOf("Ana"), vm.accountManager.profiles.value.map { it.name })
     }

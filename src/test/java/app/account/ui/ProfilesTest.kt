@@ -24,7 +24,7 @@ class ProfilesTest : AccountUiTest() {
         h.field().performTextInput("Kid")
         h.click("Save")
         h.text("New size profile added!")
-        h.until { !vm.productSearchActiveFlow.value }
+        h.until { !vm.accountOverlayOpenFlow.value }
         assertEquals("Kid", pm.selectedProfile?.name)
         // The message lies over the top rows until it hides.
         h.until { pm.activeMessage.value == null }
@@ -39,7 +39,7 @@ class ProfilesTest : AccountUiTest() {
         h.click("Manage size profiles")
         h.click("Kid")
         h.click("Shop for Kid")
-        h.until { pm.selectedProfile?.name == "Kid" && !vm.productSearchActiveFlow.value }
+        h.until { pm.selectedProfile?.name == "Kid" && !vm.accountOverlayOpenFlow.value }
     }
 
     @Test
@@ -50,7 +50,7 @@ class ProfilesTest : AccountUiTest() {
         h.click("Add new size profile")
         h.field().performTextInput("Kid")
         h.click("Save")
-        h.until { !vm.productSearchActiveFlow.value && pm.activeMessage.value == null }
+        h.until { !vm.accountOverlayOpenFlow.value && pm.activeMessage.value == null }
         val kid = h.consumer.accounts.getValue("ana@shop.example").profiles.last()
 
         AccountOverlayAction(vm)()

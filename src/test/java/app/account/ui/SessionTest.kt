@@ -27,7 +27,7 @@ class SessionTest : AccountUiTest() {
         h.click("Sign out")
 
         h.text("See you later!")
-        assertFalse(vm.productSearchActiveFlow.value)
+        assertFalse(vm.accountOverlayOpenFlow.value)
         assertFalse(vm.accountManager.isLoggedIn.value)
         assertNull(EncryptedTokenStore(h.app, "shop-s1").accessToken)
     }

@@ -176,12 +176,12 @@ fun EvnoTroWidget(
     AccountOverlaySheet(vm)
 }
 
-/** Collects [SizeFinderViewModel.productSearchActiveFlow] and shows the account-overlay
+/** Collects [SizeFinderViewModel.accountOverlayOpenFlow] and shows the account-overlay
  * [ModalBottomSheet] while it's true. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun AccountOverlaySheet(vm: SizeFinderViewModel) {
-    val active by vm.productSearchActiveFlow.collectAsStateWithLifecycle()
+    val active by vm.accountOverlayOpenFlow.collectAsStateWithLifecycle()
     val isRefreshing by vm.isRefreshingFlow.collectAsStateWithLifecycle()
     val pendingNavOption by vm.selectedOptionFlow.collectAsStateWithLifecycle()
     val isSubmitting by vm.isSubmittingFlow.collectAsStateWithLifecycle()
@@ -201,7 +201,7 @@ private fun AccountOverlaySheet(vm: SizeFinderViewModel) {
             vm.dismissAccountOverlay()
         }
     }
-    val overlayVisible = vm.productSearchActiveFlow.collectAsStateWithLifecycle()
+    val overlayVisible = vm.accountOverlayOpenFlow.collectAsStateWithLifecycle()
     // Hides the overlay as soon as syncing starts.
     LaunchedEffect(isSyncing) {
         // Starting a sync closes the overlay by the same steps as a manual dismiss: hide first,
