@@ -1,6 +1,7 @@
 package valsarel
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import androidx.compose.ui.graphics.Color
 import app.sizing.MeasurementStep
 
@@ -13,8 +14,7 @@ object UiUtils {
 
     @JvmStatic
     fun isDebuggable(context: Context): Boolean {
-        // 2 is ApplicationInfo.FLAG_DEBUGGABLE
-        if ((context.applicationInfo.flags and 2) != 0) {
+        if ((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             return true
         }
         return false
