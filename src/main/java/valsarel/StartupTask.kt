@@ -20,13 +20,13 @@ internal class StartupTask(
     try {
       // Fetch the poll response and the product info in parallel
       val (pollResponse, productInfo) = coroutineScope {
-        val fetchProfiles = async { PollProductJob(viewModel).run() }
-        val fetchResult = async { FetchMerchantConfigJob(viewModel).run() }
+        val pollProduct = async { PollProductJob(viewModel).run() }
+        val fetchConfig = async { FetchMerchantConfigJob(viewModel).run() }
         // awaitAll fails as soon as either fetch throws, and coroutineScope then cancels the
         // other, so a single failure ends startup.
-        awaitAll(fetchProfiles, fetchResult)
+        awaitAll(pollProduct, fetchConfig)
         // Both jobs are complete at this point, so these awaits return at once.
-        Pair(fetchProfiles.await(), fetchResult.await())
+        Pair(pollProduct.await(), fetchConfig.await())
       }
 
       // Store the product info and apply its colors
