@@ -305,7 +305,7 @@ class ProfileManager(
     }
 
     suspend fun setGenderAndBirthDate(gender: Gender, dateOfBirth: String) {
-        updateDetails { applyBrand(gender, dateOfBirth, it) }
+        updateDetails { applyGenderAndBirthDate(gender, dateOfBirth, it) }
         _userGender.value = gender
         _userBirthDate.value = dateOfBirth
     }
@@ -479,7 +479,7 @@ class ProfileManager(
         private fun applyName(first: String, last: String, it: PutUserRequest): PutUserRequest =
             it.copy(firstName = first, lastName = last)
 
-        private fun applyBrand(gender: Gender, dateOfBirth: String, it: PutUserRequest): PutUserRequest =
+        private fun applyGenderAndBirthDate(gender: Gender, dateOfBirth: String, it: PutUserRequest): PutUserRequest =
             it.copy(gender = gender.value, dateOfBirth = dateOfBirth)
     }
 }

@@ -32,8 +32,8 @@ class SizeChartViewModel(
     private val _refreshing = MutableStateFlow(false)
     val refreshing: StateFlow<Boolean> = _refreshing.asStateFlow()
     /** Brands picked from the search list; they lead the brand chips. */
-    internal val mutableCategories = MutableStateFlow<List<FootwearBrand>>(emptyList())
-    val categories: StateFlow<List<FootwearBrand>> = mutableCategories.asStateFlow()
+    internal val mutablePickedBrands = MutableStateFlow<List<FootwearBrand>>(emptyList())
+    val categories: StateFlow<List<FootwearBrand>> = mutablePickedBrands.asStateFlow()
 
     var gender: ProductGender? = null
     var category: String? = null
@@ -116,8 +116,8 @@ class SizeChartViewModel(
 
     /** A brand picked from the search list also leads the chips from then on. */
     fun onBrandPicked(brand: FootwearBrand) {
-        if (mutableCategories.value.none { it.id == brand.id }) {
-            mutableCategories.value = listOf(brand) + mutableCategories.value
+        if (mutablePickedBrands.value.none { it.id == brand.id }) {
+            mutablePickedBrands.value = listOf(brand) + mutablePickedBrands.value
         }
         if ((state.selectedShoeBrand.value)?.id != brand.id) selectBrand(brand)
     }

@@ -11,17 +11,17 @@ internal class AddSelectedBrandEffect(
     private val selectedBrands: State<List<FootwearBrand>>,
 ) {
     /**
-     * Prepends the selected brand to mutableCategories only if selectedBrands is non-empty and the
-     * brand's id is absent from both brands and mutableCategories.
+     * Prepends the selected brand to mutablePickedBrands only if selectedBrands is non-empty and the
+     * brand's id is absent from both brands and mutablePickedBrands.
      */
     fun run() {
         selectedBrandState.value?.let { brand ->
             if (selectedBrands.value.isNotEmpty()) {
                 // Only add if this brand isn't already in the full brand list
                 if (brands.none { it.id == brand.id }) {
-                    // Also check if it's already in mutableCategories to avoid duplicates
-                    if (viewModel.mutableCategories.value.none { it.id == brand.id }) {
-                        viewModel.mutableCategories.value = listOf(brand) + viewModel.mutableCategories.value
+                    // Also check if it's already in mutablePickedBrands to avoid duplicates
+                    if (viewModel.mutablePickedBrands.value.none { it.id == brand.id }) {
+                        viewModel.mutablePickedBrands.value = listOf(brand) + viewModel.mutablePickedBrands.value
                     }
                 }
             }
