@@ -33,7 +33,7 @@ class SizeChartViewModel(
     val refreshing: StateFlow<Boolean> = _refreshing.asStateFlow()
     /** Brands picked from the search list; they lead the brand chips. */
     internal val mutablePickedBrands = MutableStateFlow<List<FootwearBrand>>(emptyList())
-    val categories: StateFlow<List<FootwearBrand>> = mutablePickedBrands.asStateFlow()
+    val pickedBrands: StateFlow<List<FootwearBrand>> = mutablePickedBrands.asStateFlow()
 
     var gender: ProductGender? = null
     var category: String? = null

@@ -77,7 +77,7 @@ fun ShoeBrandStepView(
     val strings by localization.overlay.collectAsStateWithLifecycle()
     val brands by shoeVM.brands.collectAsStateWithLifecycle()
     val selected by shoeVM.state.selectedShoeBrand.collectAsStateWithLifecycle()
-    val categories by shoeVM.categories.collectAsStateWithLifecycle()
+    val categories by shoeVM.pickedBrands.collectAsStateWithLifecycle()
     // Up to five chips: categories first, then the current selections, then the rest;
     // excluded ids and duplicates are skipped.
     val chipBrands = remember(brands, categories, shoeVM.selections, excluded) {
