@@ -6,6 +6,6 @@ internal class PollProductJob(private val owner: SizeFinderViewModel) {
      */
     suspend fun run() =
         owner.apiClient.pollEvnoTro(
-            owner.clientId, owner.partnerId, owner.region, owner.localeTag
+            owner.clientId, owner.requestedProductId, owner.requestedSku, owner.localeTag
         )
 }

@@ -61,9 +61,9 @@ class SizeFinderViewModel(
     context: Context,
     internal val clientId: String,
     locale: String,
-    internal val partnerId: String?,
-    internal val region: String?,
-    internal val storeId: String?,
+    internal val requestedProductId: String?,
+    internal val requestedSku: String?,
+    internal val preferredSizeSystem: String?,
     authToken: String?,
     primaryColor: Color?,
     secondaryColor: Color?,
@@ -385,7 +385,7 @@ class SizeFinderViewModel(
         recommendationViewModel.category = product.category
         recommendationViewModel.product = RecommendationContext(
             productId = product.productId, variantId = product.variantId, category = product.productTitle,
-            sizeGuide = product.productUrl, market = localeTag, sizeLocale = storeId, clientId = clientId,
+            sizeGuide = product.productUrl, market = localeTag, sizeLocale = preferredSizeSystem, clientId = clientId,
             sizeDimensions = product.sizeDimensions, consumerGroup = product.consumerGroup,
         )
 
@@ -506,7 +506,7 @@ class SizeFinderViewModel(
             fitState.garmentFitValue.value = 50
             fitState.garmentLengthValue.value = 50
 
-            shoeState.resetToLocale(localeTag, storeId)
+            shoeState.resetToLocale(localeTag, preferredSizeSystem)
 
             loadData()
         }
@@ -700,7 +700,7 @@ class SizeFinderViewModel(
 
             measurementRepository.loadProfile(
                 profileId, measurementFlows, flowState, braState, fitState,
-                shoeState, localeTag.orEmpty(), storeId.orEmpty(), isFootwear
+                shoeState, localeTag.orEmpty(), preferredSizeSystem.orEmpty(), isFootwear
             )
 
         } else {
@@ -716,7 +716,7 @@ class SizeFinderViewModel(
 
             braState.setUnit(localeTag)
 
-            shoeState.resetToLocale(localeTag, storeId)
+            shoeState.resetToLocale(localeTag, preferredSizeSystem)
 
             val state = measurementRepository.loadForm()
 
@@ -908,7 +908,7 @@ class SizeFinderViewModel(
         fitState.garmentFitValue.value = 50
         fitState.garmentLengthValue.value = 50
 
-        shoeState.resetToLocale(localeTag, storeId)
+        shoeState.resetToLocale(localeTag, preferredSizeSystem)
 
         // The recommendation state and both caches are cleared so the next session does not show
         // the previous user's results.

@@ -36,7 +36,7 @@ internal class StartupTask(
       // Apply the flow selection from the poll response
       viewModel.startProduct(
         ProductRequest(
-          productId = pollResponse.productId, sku = viewModel.region, variantId = pollResponse.variantId,
+          productId = pollResponse.productId, sku = viewModel.requestedSku, variantId = pollResponse.variantId,
           productUrl = pollResponse.sizeGuide, brand = pollResponse.brand, productTitle = pollResponse.category ?: "",
           category = pollResponse.flow, gender = pollResponse.gender,
           sizeDimensions = pollResponse.sizeDimensions, consumerGroup = pollResponse.consumerGroup,

@@ -29,7 +29,7 @@ class FitResetAction(private val viewModel: SizeFinderViewModel) : () -> Unit {
         viewModel.fitState.garmentFitValue.value = 50
         viewModel.fitState.garmentLengthValue.value = 50
 
-        viewModel.shoeState.resetToLocale(viewModel.localeTag, viewModel.storeId)
+        viewModel.shoeState.resetToLocale(viewModel.localeTag, viewModel.preferredSizeSystem)
         viewModel.shoeChartViewModel.items.value = emptyList()
         viewModel.shoeChartViewModel.setSearchActive(false)
         // Returns to LoadingState with no result or error, and not loading.
