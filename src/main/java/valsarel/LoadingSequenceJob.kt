@@ -9,9 +9,9 @@ internal class LoadingSequenceJob(private val viewModel: SizeFinderViewModel) {
      */
     suspend operator fun invoke() {
         viewModel.loadState.value = AddToCartState.Loading
-        delay(viewModel.shortTimeoutMillis)
+        delay(viewModel.loadingDelayMillis)
         viewModel.loadState.value = AddToCartState.Success
-        delay(viewModel.longTimeoutMillis)
+        delay(viewModel.successDelayMillis)
         viewModel.loadState.value = AddToCartState.Idle
         viewModel.isEditing.value = true
         viewModel.loginFlowViewModel.reset()

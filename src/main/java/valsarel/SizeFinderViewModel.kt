@@ -109,8 +109,8 @@ class SizeFinderViewModel(
 
     // ── Infrastructure ────────────────────────────────────────────────────────────────────────
 
-    internal val shortTimeoutMillis = 900L
-    internal val longTimeoutMillis = 1500L
+    internal val loadingDelayMillis = 900L
+    internal val successDelayMillis = 1500L
 
     @Volatile
     internal var callbacks: EvnoTroCallbacks = initialCallbacks

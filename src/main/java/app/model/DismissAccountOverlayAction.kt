@@ -2,7 +2,7 @@ package app.model
 
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import valsarel.ClearOnFirstValue
+import valsarel.ResetLoginOnOverlayOpen
 import valsarel.SizeFinderViewModel
 
 internal class DismissAccountOverlayAction(private val viewModel: SizeFinderViewModel) {
@@ -12,7 +12,7 @@ internal class DismissAccountOverlayAction(private val viewModel: SizeFinderView
         // The login flow is cleared when the overlay next opens; that wait runs in the view model
         // scope, so this call returns without waiting for it.
         viewModel.viewModelScope.launch {
-            ClearOnFirstValue(viewModel).clear()
+            ResetLoginOnOverlayOpen(viewModel).clear()
         }
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.material3.SheetState
 import androidx.compose.runtime.State
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import valsarel.ClearOnFirstValue
+import valsarel.ResetLoginOnOverlayOpen
 import valsarel.SizeFinderViewModel
 
 internal class HideAccountSheetLambda(
@@ -21,7 +21,7 @@ internal class HideAccountSheetLambda(
         viewModel.accountOverlayOpen.value = false
         viewModel.isRefreshing.value = false
         viewModel.viewModelScope.launch {
-            ClearOnFirstValue(viewModel).clear()
+            ResetLoginOnOverlayOpen(viewModel).clear()
         }
         viewModel.accountManager.isSyncing.value = false
     }

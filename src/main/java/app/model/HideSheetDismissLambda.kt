@@ -3,7 +3,7 @@ package app.model
 import androidx.compose.material3.SheetState
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import valsarel.ClearOnFirstValue
+import valsarel.ResetLoginOnOverlayOpen
 import valsarel.SizeFinderViewModel
 
 internal class HideSheetDismissLambda(private val sheetState: SheetState, private val viewModel: SizeFinderViewModel) {
@@ -14,7 +14,7 @@ internal class HideSheetDismissLambda(private val sheetState: SheetState, privat
         viewModel.accountOverlayOpen.value = false
         viewModel.isRefreshing.value = false
         viewModel.viewModelScope.launch {
-            ClearOnFirstValue(viewModel).clear()
+            ResetLoginOnOverlayOpen(viewModel).clear()
         }
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.first
 // Internal helpers (launched as coroutines from the ViewModel)
 // ---------------------------------------------------------------------------
 
-internal class ClearOnFirstValue(private val owner: SizeFinderViewModel) {
+internal class ResetLoginOnOverlayOpen(private val owner: SizeFinderViewModel) {
     /**
      * Suspends until accountOverlayOpen is true, then resets loginFlowViewModel once.
      */
