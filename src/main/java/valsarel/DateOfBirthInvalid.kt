@@ -4,4 +4,4 @@ package valsarel
  * Stateless profile error held as INSTANCE; any two DateOfBirthInvalid objects are equal and share
  * one fixed hash code.
  */
-typealias DateOfBirthInvalid = OTPFlowEvent.InvalidDateOfBirth
+typealias DateOfBirthInvalid = LoginError.InvalidDateOfBirth

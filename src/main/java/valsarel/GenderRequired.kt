@@ -3,4 +3,4 @@ package valsarel
 /**
  * Stateless profile error. Every instance equals every other, which matches the fixed hash code.
  */
-typealias GenderRequired = OTPFlowEvent.InvalidGender
+typealias GenderRequired = LoginError.InvalidGender

@@ -32,25 +32,25 @@ class LoginViewModel(
     val loadingFlow: StateFlow<Boolean> = _loading.asStateFlow()
 
     val emailInput = MutableStateFlow("")
-    private val _emailInputError = MutableStateFlow<OTPFlowEvent?>(null)
-    val emailInputErrorFlow: StateFlow<OTPFlowEvent?> = _emailInputError.asStateFlow()
+    private val _emailInputError = MutableStateFlow<LoginError?>(null)
+    val emailInputErrorFlow: StateFlow<LoginError?> = _emailInputError.asStateFlow()
 
     // OTP
     val codeDigits = MutableStateFlow(List(4) { "" })
-    private val _codeError = MutableStateFlow<OTPFlowEvent?>(null)
-    val codeErrorFlow: StateFlow<OTPFlowEvent?> = _codeError.asStateFlow()
+    private val _codeError = MutableStateFlow<LoginError?>(null)
+    val codeErrorFlow: StateFlow<LoginError?> = _codeError.asStateFlow()
 
     // Profile
     val firstName = MutableStateFlow("")
     val lastName = MutableStateFlow("")
     val genderInput = MutableStateFlow("")
     val birthDate = MutableStateFlow<LocalDate?>(null)
-    private val _firstNameError = MutableStateFlow<OTPFlowEvent?>(null)
-    val firstNameErrorFlow: StateFlow<OTPFlowEvent?> = _firstNameError.asStateFlow()
-    private val _genderInputError = MutableStateFlow<OTPFlowEvent?>(null)
-    val genderInputErrorFlow: StateFlow<OTPFlowEvent?> = _genderInputError.asStateFlow()
-    private val _birthDateError = MutableStateFlow<OTPFlowEvent?>(null)
-    val birthDateErrorFlow: StateFlow<OTPFlowEvent?> = _birthDateError.asStateFlow()
+    private val _firstNameError = MutableStateFlow<LoginError?>(null)
+    val firstNameErrorFlow: StateFlow<LoginError?> = _firstNameError.asStateFlow()
+    private val _genderInputError = MutableStateFlow<LoginError?>(null)
+    val genderInputErrorFlow: StateFlow<LoginError?> = _genderInputError.asStateFlow()
+    private val _birthDateError = MutableStateFlow<LoginError?>(null)
+    val birthDateErrorFlow: StateFlow<LoginError?> = _birthDateError.asStateFlow()
 
     // The login views and the lambdas of this flow write these directly.
     internal val navStack get() = _navStack
@@ -111,7 +111,7 @@ class LoginViewModel(
         // The four cells must join to exactly four characters. For example, ["1","2","","4"] joins
         // to "124", which has length 3 and gives VerifyInvalid.
         if (code.length != 4) {
-            _codeError.value = OTPFlowEvent.VerifyInvalid
+            _codeError.value = LoginError.VerifyInvalid
             return
         }
         // VerifyOtpLambda clears loading on every path.
@@ -128,15 +128,15 @@ class LoginViewModel(
         // Checks stop at the first failure, so only one error is set at a time. A missing last
         // name is reported on the first-name field.
         if (firstName.value.isBlank() || lastName.value.isBlank()) {
-            _firstNameError.value = OTPFlowEvent.RequiredNames
+            _firstNameError.value = LoginError.RequiredNames
             return
         }
         if (genderInput.value.isBlank()) {
-            _genderInputError.value = OTPFlowEvent.InvalidGender
+            _genderInputError.value = LoginError.InvalidGender
             return
         }
         val dob = birthDate.value ?: run {
-            _birthDateError.value = OTPFlowEvent.InvalidDateOfBirth
+            _birthDateError.value = LoginError.InvalidDateOfBirth
             return
         }
         // Only full years count. One day before the 18th birthday gives 17, which is MinimumAge. A
@@ -144,11 +144,11 @@ class LoginViewModel(
         // give a negative value and InvalidDateOfBirth.
         val age = Period.between(dob, LocalDate.now()).years
         if (age < 0 || age >= 100) {
-            _birthDateError.value = OTPFlowEvent.InvalidDateOfBirth
+            _birthDateError.value = LoginError.InvalidDateOfBirth
             return
         }
         if (age < 18) {
-            _birthDateError.value = OTPFlowEvent.MinimumAge
+            _birthDateError.value = LoginError.MinimumAge
             return
         }
         // Without a pending id the call stops here and sets no error.

@@ -4,4 +4,4 @@ package valsarel
  * Stateless profile error with no fields. All instances compare equal, so the constant hash code
  * stays consistent.
  */
-typealias MinimumAge = OTPFlowEvent.MinimumAge
+typealias MinimumAge = LoginError.MinimumAge

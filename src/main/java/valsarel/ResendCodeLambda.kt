@@ -14,11 +14,11 @@ class ResendCodeLambda(
         try {
             vm.api.sendEmailOtp(vm.emailInput.value, vm.locale)
         } catch (e: HttpException) {
-            vm.codeError.value = if (e.statusCode == 429) OTPFlowEvent.ResendLimit else OTPFlowEvent.ShowPopup
+            vm.codeError.value = if (e.statusCode == 429) LoginError.ResendLimit else LoginError.ShowPopup
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            vm.codeError.value = OTPFlowEvent.ShowPopup
+            vm.codeError.value = LoginError.ShowPopup
         }
     }
 }

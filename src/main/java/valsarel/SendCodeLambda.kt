@@ -19,7 +19,7 @@ internal class SendCodeLambda(
             throw e
         } catch (e: Throwable) {
             // Any failure of the send is shown as a network error.
-            vm.emailInputError.value = OTPFlowEvent.ShowPopup
+            vm.emailInputError.value = LoginError.ShowPopup
         } finally {
             vm.loading.value = false
         }

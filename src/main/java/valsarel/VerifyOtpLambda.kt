@@ -27,7 +27,7 @@ internal class VerifyOtpLambda(
                     viewModel.navStack.update { stack -> stack + CreateAccountStep }
                 }
                 else -> {
-                    viewModel.codeError.value = OTPFlowEvent.Verify
+                    viewModel.codeError.value = LoginError.Verify
                 }
             }
         } catch (e: HttpException) {
@@ -43,9 +43,9 @@ internal class VerifyOtpLambda(
                     )
                 }
                 viewModel.codeError.value = when (e.statusCode) {
-                    423 -> OTPFlowEvent.AccountLocked
-                    429 -> OTPFlowEvent.ResendLimit
-                    else -> OTPFlowEvent.Verify
+                    423 -> LoginError.AccountLocked
+                    429 -> LoginError.ResendLimit
+                    else -> LoginError.Verify
                 }
             } finally {
                 viewModel.loading.value = false
@@ -58,7 +58,7 @@ internal class VerifyOtpLambda(
         } catch (e: Throwable) {
             try {
                 viewModel.tracker.onAccountEvent(AnalyticsEvent.AuthOtpVerifyFail, viewModel.analyticsParams)
-                viewModel.codeError.value = OTPFlowEvent.Verify
+                viewModel.codeError.value = LoginError.Verify
             } finally {
                 viewModel.loading.value = false
             }

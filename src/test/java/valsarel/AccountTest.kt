@@ -103,24 +103,24 @@ class AccountTest {
         knownAccount("ana@shop.example")
 
         enterCode(server, "ana@shop.example", code = "12")
-        assertEquals(OTPFlowEvent.VerifyInvalid, login.codeErrorFlow.value)
+        assertEquals(LoginError.VerifyInvalid, login.codeErrorFlow.value)
         assertEquals(listOf<LoginStep>(VerifyStep), login.navStackFlow.value)
 
         val wrong = if (consumer.codes.getValue("ana@shop.example") == "0000") "1111" else "0000"
         login.codeDigits.value = wrong.map { it.toString() }
         login.verifyOtp()
         login.loadingFlow.first { !it }
-        assertEquals(OTPFlowEvent.Verify, login.codeErrorFlow.value)
+        assertEquals(LoginError.Verify, login.codeErrorFlow.value)
         repeat(2) {
             login.verifyOtp()
             login.loadingFlow.first { !it }
         }
-        assertEquals(OTPFlowEvent.AccountLocked, login.codeErrorFlow.value)
+        assertEquals(LoginError.AccountLocked, login.codeErrorFlow.value)
         assertFalse(pm.isLoggedIn.value)
 
         // One code was asked for above; the stub allows five.
         repeat(5) { ResendCodeLambda(login)() }
-        assertEquals(OTPFlowEvent.ResendLimit, login.codeErrorFlow.value)
+        assertEquals(LoginError.ResendLimit, login.codeErrorFlow.value)
     }
 
     @Test
@@ -132,11 +132,11 @@ class AccountTest {
         login.lastName.value = "Berg"
         login.birthDate.value = LocalDate.of(1995, 6, 1)
         login.submitProfile()
-        assertEquals(OTPFlowEvent.InvalidGender, login.genderInputErrorFlow.value)
+        assertEquals(LoginError.InvalidGender, login.genderInputErrorFlow.value)
         login.genderInput.value = "non_binary"
         login.birthDate.value = LocalDate.now().minusYears(17)
         login.submitProfile()
-        assertEquals(OTPFlowEvent.MinimumAge, login.birthDateErrorFlow.value)
+        assertEquals(LoginError.MinimumAge, login.birthDateErrorFlow.value)
 
         login.birthDate.value = LocalDate.of(1995, 6, 1)
         login.submitProfile()

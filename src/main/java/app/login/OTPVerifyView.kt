@@ -28,7 +28,7 @@ import ui.components.clickableNoRipple
 import evnotro.compose.components.OTPInputView
 import evnotro.compose.components.ResendRow
 import evnotro.compose.components.EvnoTroSimplifiedFooter
-import valsarel.OTPFlowEvent
+import valsarel.LoginError
 import valsarel.LoginViewModel
 import app.sizing2.TranslationStore
 import evnotro.theme.ColorPalette
@@ -67,19 +67,19 @@ fun OTPVerifyView(
 
     // Localized message for the current verification error, if any.
     val codeErrorMessage = codeError?.let {
-        // This when has no else branch, so a new OTPFlowEvent case will not compile until it gets
+        // This when has no else branch, so a new LoginError case will not compile until it gets
         // a message here.
         when (it) {
-            OTPFlowEvent.EmailInvalid -> translations.errors.email
-            OTPFlowEvent.VerifyInvalid -> translations.errors.verifyInvalid
-            OTPFlowEvent.Verify -> translations.errors.verify
-            OTPFlowEvent.ResendLimit -> translations.errors.tooManyRequests
-            OTPFlowEvent.AccountLocked -> translations.errors.accountLocked
-            OTPFlowEvent.RequiredNames -> translations.errors.requiredNames
-            OTPFlowEvent.InvalidGender -> translations.errors.invalidGender
-            OTPFlowEvent.InvalidDateOfBirth -> translations.errors.invalidDateOfBirth
-            OTPFlowEvent.MinimumAge -> translations.errors.minimumAge
-            OTPFlowEvent.ShowPopup -> translations.errors.generic
+            LoginError.EmailInvalid -> translations.errors.email
+            LoginError.VerifyInvalid -> translations.errors.verifyInvalid
+            LoginError.Verify -> translations.errors.verify
+            LoginError.ResendLimit -> translations.errors.tooManyRequests
+            LoginError.AccountLocked -> translations.errors.accountLocked
+            LoginError.RequiredNames -> translations.errors.requiredNames
+            LoginError.InvalidGender -> translations.errors.invalidGender
+            LoginError.InvalidDateOfBirth -> translations.errors.invalidDateOfBirth
+            LoginError.MinimumAge -> translations.errors.minimumAge
+            LoginError.ShowPopup -> translations.errors.generic
         }
     }
 
