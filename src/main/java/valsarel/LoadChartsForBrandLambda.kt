@@ -4,14 +4,14 @@ import app.fit.FootwearBrand
 
 class LoadChartsForBrandLambda(
     private val owner: SizeChartViewModel,
-    private val error: FootwearBrand
+    private val brand: FootwearBrand
 ) {
 
     /**
      * Suspends until loadChartsForBrand finishes; its exceptions reach the caller.
      */
     suspend operator fun invoke() {
-        owner.loadChartsForBrand(error)
+        owner.loadChartsForBrand(brand)
     }
 
 }

@@ -3,8 +3,8 @@ package valsarel
 internal class LoginTask(
   private val viewModel: SizeFinderViewModel,
 ) {
-  suspend operator fun invoke(pollId: String, token: String) {
+  suspend operator fun invoke(access: String, refresh: String) {
     // There is no error handling here, so failures reach the caller.
-    viewModel.onLogin(pollId, token)
+    viewModel.onLogin(access, refresh)
   }
 }
