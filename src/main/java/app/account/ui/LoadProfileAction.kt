@@ -31,7 +31,7 @@ internal class LoadProfileAction(
         profileState.value.errors.general,
         severity = Severity.Negative,
       )
-      // On a failed load, none of the gender states or the form are changed.
+      // On a failed load, neither the name, the gender nor the form is changed.
       return
     }
     nameState.value = profile.name
@@ -44,7 +44,7 @@ internal class LoadProfileAction(
       null -> null
       else -> null
     }
-    // The form is filled last, after both gender states are set from the same profile.
+    // The form is filled last, after the name and the gender are set from the same profile.
     profileForm.fillFormState(profile, step)
   }
 }
