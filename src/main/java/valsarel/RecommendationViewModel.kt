@@ -108,10 +108,10 @@ class RecommendationViewModel(
             shoe.hint.value?.let { footwearProfileToSend ->
                 if (!notices.contains(footwearProfileToSend)) notices.add(footwearProfileToSend)
             }
-            val gender = flowStep.selectedFootWidth.value
+            val footWidth = flowStep.selectedFootWidth.value
                 ?.takeIf { it in MeasureUtils.comparisonWords }
             FootwearQuestionnaireHolder(
-                FootwearQuestionnaire(footWidth = gender, referenceShoeIds = notices)
+                FootwearQuestionnaire(footWidth = footWidth, referenceShoeIds = notices)
             )
         } else {
             // Text that does not parse as an integer becomes 0 for weight, height and age.
