@@ -126,16 +126,16 @@ class RecommendationViewModel(
                 heightCm = heightCm, age = age, weightKg = weightKg, gender = gender
             )
             // For adults, an unmatched or missing label gives null rather than Average.
-            val selectedBrand = if (!isChild) {
-                val label = flowStep.selectedBrand.value
+            val selectedShoulderWidth = if (!isChild) {
+                val label = flowStep.selectedShoulderWidth.value
                 Measurement.entries.firstOrNull { it.label == label }
             } else Measurement.Average
-            val selectedSize = if (!isChild) {
-                val label = flowStep.selectedSize.value
+            val selectedChestShape = if (!isChild) {
+                val label = flowStep.selectedChestShape.value
                 ChestShape.entries.firstOrNull { it.label == label }
             } else ChestShape.Average
-            val selectedWidth = if (!isChild) {
-                val label = flowStep.selectedWidth.value
+            val selectedWaistWidth = if (!isChild) {
+                val label = flowStep.selectedWaistWidth.value
                 Measurement.entries.firstOrNull { it.label == label }
             } else Measurement.Average
             val selectedHipAndThigh = if (!isChild) {
@@ -147,7 +147,7 @@ class RecommendationViewModel(
                 BodyProportions.entries.firstOrNull { it.label == label }
             } else BodyProportions.Average
             // Women send an estimated bust size from their bra size instead of a chest shape
-            val chestShapeToSend = if (gender == GenderGroup.Women) null else selectedSize
+            val chestShapeToSend = if (gender == GenderGroup.Women) null else selectedChestShape
             val bustSize = if (gender != GenderGroup.Women) {
                 null
             } else if (isChild) {
@@ -178,8 +178,8 @@ class RecommendationViewModel(
                     measurements = measurements,
                     garmentFit = fit.garmentFitValue.value.toInt(),
                     garmentLength = fit.garmentLengthValue.value,
-                    waistWidth = selectedWidth,
-                    shoulderWidth = selectedBrand,
+                    waistWidth = selectedWaistWidth,
+                    shoulderWidth = selectedShoulderWidth,
                     chestShape = chestShapeToSend,
                     bustSizeCm = bustSize,
                     hipAndThighWidth = selectedHipAndThigh,

@@ -749,9 +749,9 @@ class SizeFinderViewModel(
                 m?.weight?.let { measurementFlows.enteredWeight.value = it }
                 m?.age?.let { measurementFlows.enteredAge.value = it }
 
-                state.shoulderWidth?.let { flowState.selectedBrand.value = it }
-                state.chestShape?.let { flowState.selectedSize.value = it }
-                state.waistWidth?.let { flowState.selectedWidth.value = it }
+                state.shoulderWidth?.let { flowState.selectedShoulderWidth.value = it }
+                state.chestShape?.let { flowState.selectedChestShape.value = it }
+                state.waistWidth?.let { flowState.selectedWaistWidth.value = it }
                 state.hipAndThighWidth?.let { flowState.selectedHipAndThigh.value = it }
                 state.bodyProportions?.let { flowState.selectedBodyProportions.value = it }
 

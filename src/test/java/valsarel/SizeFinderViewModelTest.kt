@@ -81,7 +81,7 @@ class SizeFinderViewModelTest {
         measurementFlows.enteredHeight.value = height
         measurementFlows.enteredWeight.value = weight
         // The body-shape steps keep the "average" each of them preselects.
-        listOf(flowState.selectedBrand, flowState.selectedSize, flowState.selectedWidth).forEach { it.value = "average" }
+        listOf(flowState.selectedShoulderWidth, flowState.selectedChestShape, flowState.selectedWaistWidth).forEach { it.value = "average" }
     }
 
     /** Continue until the recommendation, then its settled state. */

@@ -95,9 +95,9 @@ internal class EvnoTroStore(
         profile.age?.let { measurementsForm.enteredAge.value = it.toInt().toString() }
         profile.height?.let { measurementsForm.enteredHeight.value = it.toInt().toString() }
         profile.weight?.let { measurementsForm.enteredWeight.value = it.toInt().toString() }
-        profile.shoulderWidth?.let { flowState.selectedBrand.value = it }
-        profile.chestShape?.let { flowState.selectedSize.value = it }
-        profile.waistWidth?.let { flowState.selectedWidth.value = it }
+        profile.shoulderWidth?.let { flowState.selectedShoulderWidth.value = it }
+        profile.chestShape?.let { flowState.selectedChestShape.value = it }
+        profile.waistWidth?.let { flowState.selectedWaistWidth.value = it }
         profile.hipAndThighWidth?.let { flowState.selectedHipAndThigh.value = it }
         profile.bodyProportions?.let { flowState.selectedBodyProportions.value = it }
         // Uses the default system when the profile has no code or the code matches no region.
@@ -156,9 +156,9 @@ internal class EvnoTroStore(
                         age = measurementsForm.enteredAge.value.toIntOrNull(),
                         height = measurementsForm.enteredHeight.value.toDoubleOrNull(),
                         weight = measurementsForm.enteredWeight.value.toDoubleOrNull(),
-                        shoulderWidth = flowState.selectedBrand.value,
-                        chestShape = flowState.selectedSize.value,
-                        waistWidth = flowState.selectedWidth.value,
+                        shoulderWidth = flowState.selectedShoulderWidth.value,
+                        chestShape = flowState.selectedChestShape.value,
+                        waistWidth = flowState.selectedWaistWidth.value,
                         hipAndThighWidth = flowState.selectedHipAndThigh.value,
                         bodyProportions = flowState.selectedBodyProportions.value,
                         braSystem = braSizeState.selectedBraSystem.value.code,
@@ -239,7 +239,7 @@ internal class EvnoTroStore(
                 }
             }
 
-            MeasurementStep.ShoulderWidth -> flowState.selectedBrand.value?.let { value ->
+            MeasurementStep.ShoulderWidth -> flowState.selectedShoulderWidth.value?.let { value ->
                 updateForm { withShoulderWidth(value, it) }
             }
 
@@ -260,13 +260,13 @@ internal class EvnoTroStore(
                         }
                     }
                 } else {
-                    flowState.selectedSize.value?.let { value ->
+                    flowState.selectedChestShape.value?.let { value ->
                         updateForm { withChestShape(value, it) }
                     }
                 }
             }
 
-            MeasurementStep.WaistWidth -> flowState.selectedWidth.value?.let { value ->
+            MeasurementStep.WaistWidth -> flowState.selectedWaistWidth.value?.let { value ->
                 updateForm { withWaistWidth(value, it) }
             }
 

@@ -3,9 +3,9 @@ package app.sizing
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class FlowState {
-    val selectedBrand = MutableStateFlow<String?>(null)
-    val selectedSize = MutableStateFlow<String?>(null)
-    val selectedWidth = MutableStateFlow<String?>(null)
+    val selectedShoulderWidth = MutableStateFlow<String?>(null)
+    val selectedChestShape = MutableStateFlow<String?>(null)
+    val selectedWaistWidth = MutableStateFlow<String?>(null)
     val selectedHipAndThigh = MutableStateFlow<String?>(null)
     val selectedBodyProportions = MutableStateFlow<String?>(null)
     val selectedFootWidth = MutableStateFlow<String?>(null)
@@ -17,9 +17,9 @@ class FlowState {
     fun valueForStep(step: MeasurementStep): String? {
         // Selections are held for the steps at positions 4 to 9 of MeasurementStep.
         return when (step.ordinal) {
-            4 -> selectedBrand.value
-            5 -> selectedSize.value
-            6 -> selectedWidth.value
+            4 -> selectedShoulderWidth.value
+            5 -> selectedChestShape.value
+            6 -> selectedWaistWidth.value
             7 -> selectedHipAndThigh.value
             8 -> selectedBodyProportions.value
             9 -> selectedFootWidth.value
@@ -28,9 +28,9 @@ class FlowState {
     }
 
     fun reset() {
-        selectedBrand.value = null
-        selectedSize.value = null
-        selectedWidth.value = null
+        selectedShoulderWidth.value = null
+        selectedChestShape.value = null
+        selectedWaistWidth.value = null
         selectedHipAndThigh.value = null
         selectedBodyProportions.value = null
         selectedFootWidth.value = null

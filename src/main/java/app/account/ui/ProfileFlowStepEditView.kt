@@ -191,9 +191,9 @@ fun fillFormState(
         MeasurementStep.FootWidth -> profile.footWidth?.let { flowState.selectedFootWidth.value = it }
         MeasurementStep.BodyProportions -> profile.bodyProportions?.let { flowState.selectedBodyProportions.value = it }
         MeasurementStep.HipAndThighWidth -> profile.hipAndThighWidth?.let { flowState.selectedHipAndThigh.value = it }
-        MeasurementStep.WaistWidth -> profile.waistWidth?.let { flowState.selectedWidth.value = it }
-        MeasurementStep.ChestShape -> profile.chestShape?.let { flowState.selectedSize.value = it }
-        MeasurementStep.ShoulderWidth -> profile.shoulderWidth?.let { flowState.selectedBrand.value = it }
+        MeasurementStep.WaistWidth -> profile.waistWidth?.let { flowState.selectedWaistWidth.value = it }
+        MeasurementStep.ChestShape -> profile.chestShape?.let { flowState.selectedChestShape.value = it }
+        MeasurementStep.ShoulderWidth -> profile.shoulderWidth?.let { flowState.selectedShoulderWidth.value = it }
         else -> {}
     }
 }

@@ -138,9 +138,9 @@ fun FlowStepView(
         // This step-to-field mapping must stay identical to the one in selectOption. Otherwise a
         // click writes one field while the screen reads another, and the radio selection never
         // moves.
-        MeasurementStep.ShoulderWidth -> flowState.selectedBrand
-        MeasurementStep.ChestShape -> flowState.selectedSize
-        MeasurementStep.WaistWidth -> flowState.selectedWidth
+        MeasurementStep.ShoulderWidth -> flowState.selectedShoulderWidth
+        MeasurementStep.ChestShape -> flowState.selectedChestShape
+        MeasurementStep.WaistWidth -> flowState.selectedWaistWidth
         MeasurementStep.HipAndThighWidth -> flowState.selectedHipAndThigh
         MeasurementStep.BodyProportions -> flowState.selectedBodyProportions
         MeasurementStep.FootWidth -> flowState.selectedFootWidth
@@ -321,9 +321,9 @@ fun FlowStepView(
 private fun selectOption(flowState: FlowState, option: StepOption, step: MeasurementStep) {
     val key = option.key
     when (step) {
-        MeasurementStep.ShoulderWidth -> flowState.selectedBrand.value = key
-        MeasurementStep.ChestShape -> flowState.selectedSize.value = key
-        MeasurementStep.WaistWidth -> flowState.selectedWidth.value = key
+        MeasurementStep.ShoulderWidth -> flowState.selectedShoulderWidth.value = key
+        MeasurementStep.ChestShape -> flowState.selectedChestShape.value = key
+        MeasurementStep.WaistWidth -> flowState.selectedWaistWidth.value = key
         MeasurementStep.HipAndThighWidth -> flowState.selectedHipAndThigh.value = key
         MeasurementStep.BodyProportions -> flowState.selectedBodyProportions.value = key
         MeasurementStep.FootWidth -> flowState.selectedFootWidth.value = key

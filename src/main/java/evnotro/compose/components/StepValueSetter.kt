@@ -17,9 +17,9 @@ internal class StepValueSetter(
             val default = options[1].key
             // Steps not listed below receive no default.
             when (step) {
-                MeasurementStep.ShoulderWidth -> stateHolder.selectedBrand.value = default
-                MeasurementStep.ChestShape -> stateHolder.selectedSize.value = default
-                MeasurementStep.WaistWidth -> stateHolder.selectedWidth.value = default
+                MeasurementStep.ShoulderWidth -> stateHolder.selectedShoulderWidth.value = default
+                MeasurementStep.ChestShape -> stateHolder.selectedChestShape.value = default
+                MeasurementStep.WaistWidth -> stateHolder.selectedWaistWidth.value = default
                 MeasurementStep.HipAndThighWidth -> stateHolder.selectedHipAndThigh.value = default
                 MeasurementStep.BodyProportions -> stateHolder.selectedBodyProportions.value = default
                 MeasurementStep.FootWidth -> stateHolder.selectedFootWidth.value = default

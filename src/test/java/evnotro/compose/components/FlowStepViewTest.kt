@@ -32,6 +32,6 @@ class FlowStepViewTest {
 
         compose.onNodeWithText("Slimmer").performScrollTo().performClick()
         compose.waitForIdle()
-        assertEquals("slimmer", flowState.selectedBrand.value)
+        assertEquals("slimmer", flowState.selectedShoulderWidth.value)
     }
 }
